@@ -1,0 +1,49 @@
+package com.vp.instantgenerator.cplusplus.warnings;
+
+import com.vp.instantgenerator.cplusplus.CPlusPlusClass;
+import com.vp.instantgenerator.cplusplus.CPlusPlusOperation;
+
+import common.localization.LocalizedMessageSource;
+
+/**
+ * Reported when a class holds an operation that cannot be generated.
+ */
+public class CPlusPlusUnsupportOperationWarning extends CPlusPlusWarning {
+	private CPlusPlusClass _parentClass;
+	private CPlusPlusOperation _attribute;
+
+	public CPlusPlusUnsupportOperationWarning(
+			CPlusPlusClass parentClass,
+			CPlusPlusOperation attribute) {
+		super();
+		this.setParentClass(parentClass);
+		this.setOperation(attribute);
+	}
+	
+	protected void setParentClass(CPlusPlusClass parentClass) {
+		_parentClass = parentClass;
+	}
+	
+	public CPlusPlusClass getParentClass() {
+		return _parentClass;
+	}
+	
+	protected void setOperation(CPlusPlusOperation attribute) {
+		_attribute = attribute;
+	}
+	
+	public CPlusPlusOperation getOperation() {
+		return _attribute;
+	}
+
+	/**
+	 * Needs a non-null class and operation, or building the message throws a NullPointerException.
+	 */
+	public String getWarningMessage() {
+		return
+			LocalizedMessageSource.getInstance().localize("Class") + " \"" +
+			this.getParentClass().getName() + "\" " +
+			LocalizedMessageSource.getInstance().localize("not supported operation") + " \"" +
+			this.getOperation().getName() + "\"";
+	}
+}

@@ -1,0 +1,24 @@
+package com.vp.instantgenerator.python;
+
+import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
+import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
+
+import internal.model.ModelElement;
+
+/**
+ * Association end for Python generation.
+ */
+public class PythonAssociationEnd extends TemplateAssociationEnd {
+   public PythonAssociationEnd(TemplateModelFactory factory, ModelElement modelElement) {
+      super(factory, modelElement);
+   }
+
+   /**
+    * Overridden only to make setName callable from this package; PythonAssociationClass uses it to
+    * name unnamed ends.
+    */
+   @Override
+   protected void setName(String name) {
+      super.setName(name);
+   }
+}

@@ -1,0 +1,7 @@
+package com.vp.vpsde.ec;
+
+import internal.integration.ProjectRenameParticipantBase;
+
+public class ProjectRenameParticipant extends ProjectRenameParticipantBase {
+
+}

@@ -1,0 +1,17 @@
+package com.vp.vpsde.ec.actions.editors;
+
+import org.eclipse.jface.action.IAction;
+
+import internal.actions.SelectionAction;
+
+public class CopyAsJPGAction extends SelectionAction{
+    @Override
+    public boolean isEnabled(Object element) {
+        return super.isEnabled(element) && getEditor().canCopyAsImage();
+    }
+
+	public void execute(IAction action) throws Throwable {
+		getEditor().copyAsJpg();
+	}
+
+}

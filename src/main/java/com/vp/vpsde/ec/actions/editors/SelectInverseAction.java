@@ -1,0 +1,17 @@
+package com.vp.vpsde.ec.actions.editors;
+
+import org.eclipse.jface.action.IAction;
+
+import internal.actions.DiagramAction;
+
+public class SelectInverseAction extends DiagramAction{
+    @Override
+    public boolean isEnabled(Object element) {
+        return super.isEnabled(element) &&  getEditor().canSelectInverse();
+    }
+
+	public void execute(IAction action) throws Throwable {
+		getEditor().selectInverse();
+	}
+	
+}

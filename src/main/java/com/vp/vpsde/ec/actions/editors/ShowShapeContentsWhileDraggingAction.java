@@ -1,0 +1,15 @@
+package com.vp.vpsde.ec.actions.editors;
+
+import org.eclipse.jface.action.IAction;
+
+import internal.actions.EditorAction;
+
+public class ShowShapeContentsWhileDraggingAction extends EditorAction{
+	public void execute(IAction action) throws Throwable {
+		getEditor().setShowShapeContentsWhileDragging(action.isChecked());
+	}
+	
+	public boolean isChecked(Object model) {
+		return getEditor() != null && getEditor().isShowShapeContentsWhileDragging();
+	}
+}

@@ -1,0 +1,19 @@
+package com.vp.vpsde.ec.actions.file;
+
+import org.eclipse.jface.action.IAction;
+
+import core.actions.ActionSupport;
+import core.actions.ProjectAction;
+
+public class PrintSDEDiagramAction extends ProjectAction {
+    @Override
+    public boolean isEnabled(Object element) {
+        // Enabled only when the project base check passes and ActionSupport reports this action
+        // available.
+        return super.isEnabled(element) && ActionSupport.isAvailable(this);
+    }
+
+    public void execute(IAction action) throws Throwable {
+        getController().printDiagrams();
+    }
+}

@@ -1,0 +1,16 @@
+package com.vp.vpsde.ec.actions.help;
+
+import org.eclipse.jface.action.IAction;
+
+import core.action.ApplicationAction;
+
+/**
+ * Application-level action that asks the action handler to show help.
+ */
+public class HelpAction extends ApplicationAction
+{
+	public void run(IAction action) throws Throwable
+	{
+		getActionHandler().showHelp();
+	}
+}

@@ -1,0 +1,16 @@
+package com.vp.vpsde.ec.actions.modeling;
+
+import org.eclipse.jface.action.IAction;
+
+import v.action.ModelAction;
+
+/**
+ * Inherits its enablement from ModelAction, with no permission check.
+ */
+public class StyleAction extends ModelAction {
+
+	@Override
+	public void run(IAction action) throws Throwable {
+		getHandler().showStyles();
+	}
+}

@@ -1,0 +1,22 @@
+package com.vp.vpsde.ec.ui.views;
+
+import java.awt.Frame;
+
+import core.license.LicenseInfo;
+import core.diagram.PaneManager;
+import core.ui.DiagramPart;
+
+/**
+ * Shows the message pane inside the frame the view part supplies.
+ */
+public class MessagePaneView extends DiagramPart {
+    @Override
+    protected void showInFrame(Frame frame) {
+        ((PaneManager) LicenseInfo.getInstance().getUiFactory().getPaneManager()).showMessagePane(frame);
+    }
+
+    @Override
+    public String getViewName() {
+        return "Message Pane";
+    }
+}

@@ -1,0 +1,93 @@
+package com.vp.vpuml.eclipseintegration.menus.action;
+
+import org.eclipse.jdt.core.ICompilationUnit;
+import org.eclipse.jdt.core.IJavaProject;
+import org.eclipse.jdt.internal.ui.javaeditor.CompilationUnitEditor;
+import org.eclipse.jface.action.IAction;
+import org.eclipse.jface.viewers.ISelection;
+import org.eclipse.ui.IEditorActionDelegate;
+import org.eclipse.ui.IEditorPart;
+import org.eclipse.ui.IWorkbenchWindow;
+import org.eclipse.ui.IWorkbenchWindowActionDelegate;
+
+import core.binding.ModelBinder;
+import core.context.ActionStateUpdater;
+import core.diagnostics.ErrorReporter;
+import core.model.ModelController;
+import core.sync.Callback;
+import core.sync.SyncManager;
+
+/**
+ * Editor and window action that selects the Java file in the active editor inside the UML model.
+ */
+public class ESelectInUMLModel implements IEditorActionDelegate, IWorkbenchWindowActionDelegate {
+	private IEditorPart activeEditor = null;
+
+	public void run(final IAction action) {
+		// Ignored while another action is busy, so runs never overlap.
+		if (ActionStateUpdater.getInstance().isBusy()) {
+			return;
+		}
+
+		try {
+			// A null unit from a non-Java editor fails on the next line and is reported through
+			// ErrorReporter.
+			final ICompilationUnit unit = this.getCompilationUnit(this.activeEditor);
+			final IJavaProject javaProject = unit.getJavaProject();
+
+			// Check if the project is closed, if is closed, open it first
+			if (ModelBinder.getInstance().isProjectClosed(javaProject)) {
+				// The selection waits until the project has synced; it runs whether or not sync
+				// succeeded.
+				SyncManager.getInstance().sync(javaProject, new Callback() {
+					public void onComplete(boolean success) {
+						ESelectInUMLModel.this.selectInModel(unit);
+					}
+				});
+			}
+			else {
+				this.selectInModel(unit);
+			}
+		}
+		catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+
+	private void selectInModel(ICompilationUnit unit) {
+		try {
+			Object[] objects = { unit };
+			// Refresh comes first so the selection sees the current model state.
+			ModelController.getInstance().getController().refresh();
+			ModelController.getInstance().getController().selectInModel(objects);
+		}
+		catch (Exception e) {
+			ErrorReporter.report(e);
+		}
+	}
+
+	public void selectionChanged(IAction action, ISelection selection) {
+		ActionStateUpdater.getInstance().update(action);
+	}
+
+	public void dispose() {
+	}
+
+	public void init(IWorkbenchWindow window) {
+	}
+
+	public void setActiveEditor(IAction action, IEditorPart targetEditor) {
+		this.activeEditor = targetEditor;
+	}
+
+	/**
+	 * Returns null for any editor that is not a Java compilation unit editor.
+	 */
+	public ICompilationUnit getCompilationUnit(IEditorPart editor) {
+		if (editor instanceof CompilationUnitEditor) {
+			return (ICompilationUnit) ((CompilationUnitEditor) editor).getViewPartInput();
+		}
+
+		return null;
+	}
+}
