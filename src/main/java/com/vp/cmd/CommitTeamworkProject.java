@@ -5,14 +5,14 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Properties;
 
-import v.cmdline.CmdSupport;
-import v.runtime.ResourceCleaner;
+import app.cli.CmdSupport;
+import app.strategy.ResourceCleaner;
 import v.teamwork.TeamworkManager;
 import v.teamwork.TeamworkParameter;
 import v.twkresult.TeamworkResult;
 import v.twkproject.CommitOptions;
 import v.twkproject.TeamworkProject;
-import v.project.Project2;
+import app.project.Project2;
 
 /**
  * Command-line entry that logs in to teamwork and commits one project; output goes to stdout and

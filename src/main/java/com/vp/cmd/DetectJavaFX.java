@@ -2,7 +2,7 @@ package com.vp.cmd;
 
 import java.util.Properties;
 
-import v.cmdline.CmdSupport;
+import app.cli.CmdSupport;
 import v.browser.JavaFXBrowser;
 import v.browser.BrowserListener;
 import v.javafx.JavaFXSupport;

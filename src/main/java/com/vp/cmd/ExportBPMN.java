@@ -7,12 +7,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Properties;
 
-import v.cmdline.CmdSupport;
-import v.runtime.ResourceCleaner;
-import v.errors.ErrorReporter;
-import v.project.Project2;
+import app.cli.CmdSupport;
+import app.strategy.ResourceCleaner;
+import core.diagnostics.ErrorReporter;
+import app.project.Project2;
 import v.diagram.BpmnDiagram;
-import v.product.Features;
+import app.edition.Features;
 import v.bpmn.BpmnExporter;
 import v.export.ExportMonitor;
 

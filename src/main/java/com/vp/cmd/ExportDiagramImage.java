@@ -3,9 +3,9 @@ package com.vp.cmd;
 import java.io.File;
 import java.util.Properties;
 
-import v.cmdline.CmdSupport;
+import app.cli.CmdSupport;
 import v.app.DiagramImageExporter;
-import v.errors.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import v.product.ProductInfo;
 
 /**

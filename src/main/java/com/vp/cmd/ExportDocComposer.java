@@ -11,26 +11,26 @@ import java.util.regex.Pattern;
 
 import javax.swing.JWindow;
 
-import v.plugin.PluginDiagramSupport;
-import v.pluginproject.PluginProjectHandle;
-import v.cmdline.CmdSupport;
-import v.app.DiagramElementFactory;
-import v.app.ProjectLauncher;
-import v.runtime.DiagramStrategy;
-import v.runtime.DiagramStrategyHolder;
-import v.runtime.ResourceCleaner;
-import v.pluginevent.PluginListener;
-import v.errors.ErrorReporter;
-import v.context.AppContext;
-import v.project.Project2;
-import v.diagram.Diagram;
-import v.diagram.DiagramUtil;
+import app.plugin.PluginDiagramSupport;
+import app.handle.PluginProjectHandle;
+import app.cli.CmdSupport;
+import app.elements.DiagramElementFactory;
+import app.elements.ProjectLauncher;
+import app.strategy.DiagramStrategy;
+import app.strategy.DiagramStrategyHolder;
+import app.strategy.ResourceCleaner;
+import app.listener.PluginListener;
+import core.diagnostics.ErrorReporter;
+import core.context.AppContext;
+import app.project.Project2;
+import app.diagram.Diagram;
+import app.diagram.DiagramUtil;
 import v.diagram.ReportDiagram;
-import v.diagram.ProjectModel;
+import core.model.ProjectModel;
 import v.doc.DocExporter;
-import v.view.DiagramElementModel;
-import v.view.PluginEditor;
-import v.product.Features;
+import app.editor.DiagramElementModel;
+import app.editor.PluginEditor;
+import app.edition.Features;
 
 /**
  * Exports report diagrams to html, pdf or word; always ends with System.exit(0), except status 3

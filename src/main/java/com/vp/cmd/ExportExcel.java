@@ -3,11 +3,11 @@ package com.vp.cmd;
 import java.io.File;
 import java.util.Properties;
 
-import v.cmdline.CmdSupport;
-import v.runtime.ResourceCleaner;
-import v.errors.ErrorReporter;
-import v.project.Project2;
-import v.product.Features;
+import app.cli.CmdSupport;
+import app.strategy.ResourceCleaner;
+import core.diagnostics.ErrorReporter;
+import app.project.Project2;
+import app.edition.Features;
 import v.excel.ExcelExporter;
 
 /**

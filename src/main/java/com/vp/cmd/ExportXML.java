@@ -16,11 +16,11 @@ import app.strategy.DiagramStrategy;
 import app.strategy.DiagramStrategyHolder;
 import app.strategy.ResourceCleaner;
 import app.listener.PluginListener;
-import app.logging.ErrorReporter;
-import app.context.AppContext;
+import core.diagnostics.ErrorReporter;
+import core.context.AppContext;
 import app.project.Project2;
 import app.model.ElementFeature;
-import app.model.ModelElement;
+import core.model.ModelElement;
 import app.xml.ElementSelection;
 import app.xml.ExportOptions;
 import app.xml.XmlExporter;
@@ -35,7 +35,7 @@ import app.diagram.DiagramUtil;
 import app.diagram.ElementStrategy;
 import app.editor.DiagramElementModel;
 import app.editor.PluginEditor;
-import app.product.ProductInfo;
+import v.product.ProductInfo;
 
 /**
  * Command line tool that exports a project to XML.

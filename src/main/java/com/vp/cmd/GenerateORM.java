@@ -7,10 +7,10 @@ import app.orm.OrmGenerator;
 import app.ormconfig.OrmSettings;
 import app.cli.CmdSupport;
 import app.strategy.ResourceCleaner;
-import app.logging.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import app.project.Project2;
-import app.model.ModelElement;
-import app.product.Features;
+import core.model.ModelElement;
+import app.edition.Features;
 
 /**
  * Command line tool that generates ORM code and DDL, or exports the schema to a database.

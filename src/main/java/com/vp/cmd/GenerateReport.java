@@ -24,8 +24,8 @@ import app.report.ReportBuilder;
 import app.report.ReportCallback;
 import app.report.ReportSettings;
 import app.report.ReportStyle;
-import app.logging.ErrorReporter;
-import app.context.AppContext;
+import core.diagnostics.ErrorReporter;
+import core.context.AppContext;
 import app.context.AppSettings;
 import app.project.Project2;
 import app.project.ProjectSaveOption;
@@ -34,7 +34,7 @@ import app.diagram.DiagramUtil;
 import app.directory.AppDirectory;
 import app.editor.DiagramElementModel;
 import app.editor.PluginEditor;
-import app.product.Features;
+import app.edition.Features;
 
 public class GenerateReport {
     

@@ -5,10 +5,10 @@ import java.util.Properties;
 
 import app.cli.CmdSupport;
 import app.strategy.ResourceCleaner;
-import app.logging.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import app.project.Project2;
 import app.project.ProjectSaveOption;
-import app.product.Features;
+import app.edition.Features;
 import app.bpmn.BpmnOptions;
 import app.bpmnimport.BpmnImporter;
 

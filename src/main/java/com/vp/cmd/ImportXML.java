@@ -7,11 +7,11 @@ import java.util.Properties;
 
 import app.cli.CmdSupport;
 import app.strategy.ResourceCleaner;
-import app.logging.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import app.project.Project2;
 import app.project.ProjectSaveOption;
 import app.xml.XmlImporter;
-import app.product.ProductInfo;
+import v.product.ProductInfo;
 
 public class ImportXML {
     

@@ -5,7 +5,7 @@ import java.util.Properties;
 
 import app.generator.GeneratorRegistry;
 import app.cli.CmdSupport;
-import app.runtime.ResourceCleaner;
+import app.strategy.ResourceCleaner;
 import app.edition.Features;
 
 /**

@@ -11,18 +11,18 @@ import app.reverse.ReverseLanguage;
 import app.javalang.JavaLanguageMarker;
 import app.lang.ExcludedLanguage;
 import app.cli.CmdSupport;
-import app.runtime.ResourceCleaner;
+import app.strategy.ResourceCleaner;
 import app.executor.ReverseExecutor;
 import app.source.JavaPathSource;
 import app.source.ReverseRegistry;
 import app.reader.JavaClassReader;
 import app.reader.JavaSourceReader;
-import app.error.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import app.project.Project2;
 import app.process.ReverseProcess;
 import app.options.ReverseOptions;
 import app.edition.Features;
-import app.session.ReverseSession;
+import common.xml.ReverseSession;
 
 /**
  * Command-line entry point that reverses code at a path into a project. Exit codes: 0 for success

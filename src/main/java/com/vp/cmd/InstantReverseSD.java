@@ -7,10 +7,10 @@ import java.util.regex.Pattern;
 
 import app.reverse.SequenceReverser;
 import app.cli.CmdSupport;
-import app.ui.DiagramElementFactory;
+import app.elements.DiagramElementFactory;
 import app.ui.DiagramListener;
 import app.ui.DiagramNotifier;
-import app.runtime.ResourceCleaner;
+import app.strategy.ResourceCleaner;
 import app.source.JavaPathSource;
 import app.source.ReverseRegistry;
 import app.source.SourceFile;
@@ -18,12 +18,12 @@ import app.source.SourceFolder;
 import app.reader.JavaClassReader;
 import app.reader.JavaSourceReader;
 import app.project.Project2;
-import app.model.ModelElement;
+import core.model.ModelElement;
 import app.diagram.Diagram;
 import app.diagram.DiagramElement;
 import app.diagram.DiagramFilter;
 import app.diagram.DiagramView;
-import app.view.DiagramElementModel;
+import app.editor.DiagramElementModel;
 import app.edition.Features;
 
 /**

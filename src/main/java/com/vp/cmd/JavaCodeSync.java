@@ -4,8 +4,8 @@ import java.io.File;
 import java.util.Properties;
 
 import app.cli.CmdSupport;
-import app.runtime.ResourceCleaner;
-import app.error.ErrorReporter;
+import app.strategy.ResourceCleaner;
+import core.diagnostics.ErrorReporter;
 import app.project.Project2;
 import app.project.ProjectSaveOption;
 import app.edition.Features;

@@ -15,28 +15,28 @@ import java.util.Properties;
 
 import javax.swing.JFrame;
 
-import app.pluginsupport.PluginDiagramSupport;
-import app.projecthandle.PluginProjectHandle;
+import app.plugin.PluginDiagramSupport;
+import app.handle.PluginProjectHandle;
 import app.database.DatabaseSettingsService;
 import app.cli.CmdSupport;
-import app.ui.DiagramElementFactory;
-import app.ui.ProjectLauncher;
-import app.runtime.DiagramStrategy;
-import app.runtime.DiagramStrategyHolder;
-import app.runtime.ResourceCleaner;
+import app.elements.DiagramElementFactory;
+import app.elements.ProjectLauncher;
+import app.strategy.DiagramStrategy;
+import app.strategy.DiagramStrategyHolder;
+import app.strategy.ResourceCleaner;
 import app.plugin.PluginRunner;
 import app.openapi.ProjectOpenApi;
 import app.listener.PluginListener;
-import app.context.AppContext;
+import core.context.AppContext;
 import app.project.Project2;
 import app.project.ProjectSaveOption;
-import app.model.ModelElement;
+import core.model.ModelElement;
 import app.diagram.Diagram;
 import app.diagram.DiagramElement;
 import app.diagram.DiagramUtil;
 import app.naming.ModelNamer;
-import app.view.DiagramElementModel;
-import app.view.PluginEditor;
+import app.editor.DiagramElementModel;
+import app.editor.PluginEditor;
 import app.edition.Features;
 
 /**

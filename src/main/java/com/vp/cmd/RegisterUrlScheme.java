@@ -26,14 +26,14 @@ import javax.swing.JTextField;
 import javax.swing.SwingUtilities;
 import javax.swing.UIManager;
 
-import v.command.CmdSupport;
+import app.cli.CmdSupport;
 import v.dialog.Dialogs;
-import v.common.CaseSensitivityChecker;
-import v.common.ErrorReporter;
-import v.i18n.LocalizedMessageSource;
-import v.project.Project2;
+import common.platform.CaseSensitivityChecker;
+import core.diagnostics.ErrorReporter;
+import core.i18n.LocalizedMessageSource;
+import app.project.Project2;
 import v.validation.ValidationResult;
-import v.naming.ModelNamer;
+import app.naming.ModelNamer;
 
 /**
  * Command-line tool that checks, registers or unregisters the vpuml URL scheme. The result is

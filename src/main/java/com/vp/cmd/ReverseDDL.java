@@ -3,10 +3,10 @@ package com.vp.cmd;
 import java.io.File;
 import java.util.Properties;
 
-import v.command.CmdSupport;
-import v.render.ResourceCleaner;
-import v.project.Project2;
-import v.edition.Features;
+import app.cli.CmdSupport;
+import app.strategy.ResourceCleaner;
+import app.project.Project2;
+import app.edition.Features;
 import v.ddl.DatabaseTypes;
 import v.ddl.DdlReverser;
 

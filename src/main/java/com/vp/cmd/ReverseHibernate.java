@@ -6,10 +6,10 @@ import java.util.Properties;
 import v.hibernate.HibernateContext;
 import v.hibernate.HibernateContextLoader;
 import v.hibernatereverse.HibernateReverser;
-import v.command.CmdSupport;
-import v.render.ResourceCleaner;
-import v.project.Project2;
-import v.edition.Features;
+import app.cli.CmdSupport;
+import app.strategy.ResourceCleaner;
+import app.project.Project2;
+import app.edition.Features;
 import v.mapping.MappingUpdater;
 
 public class ReverseHibernate

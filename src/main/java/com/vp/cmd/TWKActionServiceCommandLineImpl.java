@@ -6,10 +6,10 @@ import java.io.File;
 
 import core.bye.ActionParameter;
 import core.bye.TWKActionService;
-import core.project.Project2;
+import app.project.Project2;
 import core.project.ProjectNode;
-import core.project.ProjectSaveOption;
-import core.reverse.ReverseSession;
+import app.project.ProjectSaveOption;
+import common.xml.ReverseSession;
 import core.settings.LoginOptions;
 import core.workspace.Workspace;
 

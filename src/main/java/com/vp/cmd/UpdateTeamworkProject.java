@@ -9,8 +9,8 @@ import java.util.Properties;
 import core.auth.AuthRequester;
 import core.bye.TWKActionService;
 import core.bye.TeamworkException;
-import core.cli.CmdSupport;
-import core.error.ErrorReporter;
+import app.cli.CmdSupport;
+import core.diagnostics.ErrorReporter;
 import core.login.AuthParams;
 import core.login.ServerAccount;
 import core.login.ServerType;
@@ -19,7 +19,7 @@ import core.model.ModelNode;
 import core.model.ProjectModel;
 import core.model.ProjectTree;
 import core.net.UrlBuilder;
-import core.project.Project2;
+import app.project.Project2;
 import core.remote.RemoteProject;
 import core.remote.UpdateMonitor;
 import core.session.LoginAccount;
@@ -30,7 +30,7 @@ import core.teamwork.ProjectLoader;
 import core.teamwork.TeamworkService;
 import core.teamwork.UpdateOptions;
 import core.ui.BrowserLauncher;
-import core.util.ResourceCleaner;
+import app.strategy.ResourceCleaner;
 
 /**
  * Command-line tool that logs in to the teamwork server and updates one named project, or every

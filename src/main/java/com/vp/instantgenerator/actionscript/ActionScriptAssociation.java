@@ -16,8 +16,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class ActionScriptAssociation extends TemplateAssociation
 	implements IActionScriptTemplateConstant {

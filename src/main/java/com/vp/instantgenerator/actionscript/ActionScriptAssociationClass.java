@@ -15,9 +15,9 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.collections.CollectionUtil;
-import shared.i18n.LocalizedMessageSource;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Generates ActionScript members for an association class. Most accessors depend on the current

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.actionscript;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Association end for ActionScript generation.

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import lib.util.CollectionUtil;
-import lib.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class ActionScriptAttribute extends CodeAttribute implements
 		IActionScriptTemplateConstant {

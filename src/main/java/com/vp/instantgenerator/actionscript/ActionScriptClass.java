@@ -30,7 +30,7 @@ import lib.util.GeneratorUtils;
 import lib.util.ModificationResult;
 import lib.util.TemplateLoader;
 import lib.support.TemplateSupport;
-import lib.output.GenerationResult;
+import core.output.GenerationResult;
 import lib.output.CodeSnippet;
 import lib.output.CodeContainer;
 import lib.model.ModelClass;

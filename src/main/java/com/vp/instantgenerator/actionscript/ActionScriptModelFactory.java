@@ -16,8 +16,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import lib.model.ModelElement;
-import lib.util.CollectionUtil;
+import core.model.ModelElement;
+import core.util.CollectionUtil;
 
 /**
  * Builds the ActionScript subclasses of the template model and supplies their converter.

@@ -12,8 +12,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import shared.util.Utils;
-import shared.system.Platform;
+import app.util.Utils;
+import common.system.Platform;
 
 public class ActionScriptUtilities extends TemplateUtilities
 {

@@ -17,7 +17,7 @@ import java.util.Iterator;
 import java.util.List;
 
 import core.generation.GenerationOptions;
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 
 /**

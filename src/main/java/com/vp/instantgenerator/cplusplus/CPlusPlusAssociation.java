@@ -15,8 +15,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 import shared.model.AggregationKind;
 
 /**

@@ -14,9 +14,9 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.util.CollectionUtil;
+import core.util.CollectionUtil;
 import shared.model.AggregationKind;
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Generates C++ members for an association class. Each public t_ accessor answers for the end

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.cplusplus;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Overrides setName only to widen its reach to this package, so that CPlusPlusAssociationClass can

@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTemplateConstant {
 

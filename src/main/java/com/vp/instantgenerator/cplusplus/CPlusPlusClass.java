@@ -34,16 +34,16 @@ import java.util.Stack;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import support.i18n.LocalizedMessageSource;
-import support.model.ModelElement;
-import support.model.ModelVisibility;
-import support.output.GeneratedFile;
-import support.output.GenerationResult;
-import support.output.OutputContainer;
-import support.util.CollectionUtil;
-import support.util.ListChange;
-import support.util.TemplateEngine;
-import support.velocity.VelocityTools;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
+import core.model.ModelVisibility;
+import common.output.GeneratedFile;
+import core.output.GenerationResult;
+import core.output.OutputContainer;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
+import lib.tools.VelocityTools;
 
 public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConstant {
 	private List _enumList;

@@ -22,8 +22,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Factory for the C++ generator. It maps template model types and model type names to C++

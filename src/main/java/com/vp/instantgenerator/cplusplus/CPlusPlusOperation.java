@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * C++ form of an operation: it clones into recipient classes with generic types resolved, compares

@@ -15,13 +15,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import shared.util.CollectionUtil;
-import shared.output.GenerationResult;
-import shared.output.OutputContainer;
-import shared.output.OutputFolder;
-import shared.output.OutputNode;
-import shared.i18n.LocalizedMessageSource;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.output.GenerationResult;
+import core.output.OutputContainer;
+import core.output.OutputFolder;
+import core.output.OutputNode;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Template package for C++ output; its full package name is the chain of enclosing package names

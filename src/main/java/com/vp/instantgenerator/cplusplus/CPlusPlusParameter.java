@@ -9,8 +9,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeParameter;
 
 import java.util.Map;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * C++ parameter. The equality checks compare type name and generic text, as well as the base

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.cplusplus;
 
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Struct differs from a class only in the keyword it writes; everything else comes from the class.

@@ -7,8 +7,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo;
 
 import java.util.Iterator;
 
-import lib.common.CollectionUtil;
-import lib.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  *Class for C/C++ template parameter (for class)

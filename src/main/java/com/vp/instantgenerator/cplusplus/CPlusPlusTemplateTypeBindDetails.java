@@ -4,7 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindDetails;
 import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo;
 
-import lib.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  *Class for C/C++ template type binding details

@@ -16,14 +16,14 @@ import java.util.List;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import lib.common.CollectionUtil;
-import lib.common.TemplateEngine;
-import lib.context.ContextDefaults;
-import lib.output.GenerationResult;
-import lib.output.GeneratedFile;
-import lib.output.OutputContainer;
-import lib.i18n.LocalizedMessageSource;
-import lib.model.ModelElement;
+import core.util.CollectionUtil;
+import core.util.TemplateEngine;
+import common.context.ContextDefaults;
+import core.output.GenerationResult;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  *Class for C/C++ typedef

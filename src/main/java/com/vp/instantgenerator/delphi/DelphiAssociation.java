@@ -14,8 +14,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import java.util.Iterator;
 import java.util.List;
 
-import vendor.util.CollectionUtil;
-import vendor.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class DelphiAssociation extends TemplateAssociation implements IDelphiTemplateConstant
 {

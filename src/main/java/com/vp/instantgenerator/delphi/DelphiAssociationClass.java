@@ -13,8 +13,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Exposes an association class to the Delphi templates. State is set per call by t_prepare, so

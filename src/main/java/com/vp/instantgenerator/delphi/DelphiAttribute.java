@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class DelphiAttribute extends CodeAttribute implements IDelphiTemplateConstant {
 

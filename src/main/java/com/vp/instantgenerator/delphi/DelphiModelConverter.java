@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 
 import common.util.IdGenerator;
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 public class DelphiModelConverter extends CodeModelConverter implements
 		IDelphiTemplateConstant {

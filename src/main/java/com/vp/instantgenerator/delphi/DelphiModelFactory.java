@@ -17,9 +17,9 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import common.util.CollectionUtil;
-import common.project.Project2;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import app.project.Project2;
+import core.model.ModelElement;
 
 /**
  * Builds the Delphi variants of the template model, mapping each generic template type to its

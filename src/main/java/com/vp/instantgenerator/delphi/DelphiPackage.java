@@ -22,9 +22,9 @@ import org.apache.velocity.VelocityContext;
 
 import core.util.CollectionUtil;
 import core.util.TemplateEngine;
-import core.context.ContextDefaults;
+import common.context.ContextDefaults;
 import core.output.GenerationResult;
-import core.output.GeneratedFile;
+import common.output.GeneratedFile;
 import core.output.OutputContainer;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;

@@ -9,8 +9,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeParameter;
 
 import java.util.Map;
 
-import common.collection.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Delphi-specific parameter model that renders names, type names, default values and the

@@ -14,8 +14,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.collection.CollectionUtil;
-import common.collection.ListChange;
+import core.util.CollectionUtil;
+import core.util.ListChange;
 import common.platform.CaseSensitivityChecker;
 
 public class DelphiUtilities extends TemplateUtilities {

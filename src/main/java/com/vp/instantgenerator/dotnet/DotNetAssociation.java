@@ -8,7 +8,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import java.util.Iterator;
 import java.util.Map;
 
-import internal.model.ModelElement;
+import core.model.ModelElement;
 
 public class DotNetAssociation extends TemplateAssociation {
 

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.dotnet;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import internal.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Association class for the .NET model. It adds nothing to the template type and only fixes the

@@ -7,7 +7,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
 import java.util.Map;
 
-import internal.model.ModelElement;
+import core.model.ModelElement;
 
 public class DotNetAssociationEnd extends TemplateAssociationEnd {
 

@@ -8,8 +8,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
 import java.lang.reflect.Constructor;
 import java.util.Map;
 
-import internal.diagnostics.ErrorReporter;
-import internal.model.ModelElement;
+import core.diagnostics.ErrorReporter;
+import core.model.ModelElement;
 
 /**
  * Base for .NET attributes. It lazily derives the variable name, type and initial value, and keeps

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.dotnet;
 import com.vp.instantgenerator.templatecodemodel.TemplateEnumerationLiteral;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import internal.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Enumeration literal for the .NET model. The variable name and initial value are derived lazily

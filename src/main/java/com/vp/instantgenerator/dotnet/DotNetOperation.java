@@ -8,7 +8,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 import java.util.Iterator;
 import java.util.Map;
 
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 public class DotNetOperation extends CodeOperation {
   public DotNetOperation(TemplateModelFactory factory, ModelElement obj) {

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.dotnet;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplatePackage;
 
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 public class DotNetPackage extends TemplatePackage {
   public DotNetPackage(TemplateModelFactory factory, ModelElement obj) {

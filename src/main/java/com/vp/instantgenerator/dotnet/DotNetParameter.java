@@ -7,7 +7,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeParameter;
 
 import java.util.Map;
 
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 public class DotNetParameter extends CodeParameter {
   public DotNetParameter(TemplateModelFactory factory, ModelElement obj) {

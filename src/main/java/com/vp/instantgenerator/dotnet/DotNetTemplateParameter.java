@@ -8,7 +8,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter;
 import java.util.ArrayList;
 import java.util.List;
 
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 public class DotNetTemplateParameter extends TemplateTemplateParameter {
   public DotNetTemplateParameter(TemplateModelFactory factory, ModelElement obj) {

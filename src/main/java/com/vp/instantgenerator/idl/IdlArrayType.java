@@ -15,7 +15,7 @@ import org.apache.velocity.VelocityContext;
 import core.util.CollectionUtil;
 import core.util.TemplateEngine;
 import core.tools.ToolboxSource;
-import core.output.GeneratedFile;
+import common.output.GeneratedFile;
 import core.output.GenerationResult;
 import core.output.OutputContainer;
 import core.i18n.LocalizedMessageSource;

@@ -26,13 +26,13 @@ import org.apache.velocity.VelocityContext;
 
 import shared.util.CommonUtilities;
 import shared.util.ChangeResult;
-import shared.util.TemplateEngine;
+import core.util.TemplateEngine;
 import shared.tool.UniversalUtility;
-import shared.result.GenerationResult;
+import core.output.GenerationResult;
 import shared.result.CodeForFile;
-import shared.result.CodeContainer;
-import shared.message.LocalizedMessageSource;
-import shared.model.ModelClass;
+import lib.output.CodeContainer;
+import core.i18n.LocalizedMessageSource;
+import lib.model.ModelClass;
 
 /**
  * This class represents a IDL class, a specific template object for generating

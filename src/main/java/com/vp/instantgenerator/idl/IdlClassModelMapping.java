@@ -3,7 +3,7 @@ package com.vp.instantgenerator.idl;
 import com.vp.instantgenerator.templatecodemodel.IModelMapping;
 import com.vp.instantgenerator.templatecodemodel.ModelMappingUtilities;
 
-import v.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Chooses the template class for a model element by stereotype, and falls back to IdlClass when no

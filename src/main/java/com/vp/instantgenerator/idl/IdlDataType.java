@@ -3,7 +3,7 @@ package com.vp.instantgenerator.idl;
 import com.vp.instantgenerator.templatecodemodel.TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import v.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * The setName override only delegates to the superclass, so naming behaves exactly as in

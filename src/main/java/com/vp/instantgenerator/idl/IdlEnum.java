@@ -17,15 +17,15 @@ import java.util.Map;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import v.util.CollectionUtil;
-import v.util.ListChange;
-import v.util.TemplateEngine;
-import v.template.VelocityDefaults;
-import v.output.GenerationResult;
-import v.output.GeneratedFile;
-import v.output.OutputContainer;
-import v.i18n.LocalizedMessageSource;
-import v.model.ModelElement;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
+import core.velocity.VelocityDefaults;
+import core.output.GenerationResult;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Template model object for an IDL enum. This class is used within the Velocity templates of the generator.

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.idl;
 
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import v.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Attributes of this type are the ones that IdlEnum moves into its enum value list.

@@ -5,8 +5,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateEnumerationLiteral;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateText;
 
-import v.util.CollectionUtil;
-import v.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class IdlEnumerationLiteral extends TemplateEnumerationLiteral {
 	public IdlEnumerationLiteral(TemplateModelFactory factory, ModelElement model) {

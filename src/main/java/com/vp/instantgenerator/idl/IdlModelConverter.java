@@ -26,7 +26,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 import common.util.IdGenerator;
 import common.util.MapChange;
 

@@ -16,9 +16,9 @@ import com.vp.instantgenerator.templatecodemodel.TemplateParameter;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 import common.settings.ProjectSettings;
-import common.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Factory that builds IDL-specific template objects in place of the generic template classes and

@@ -8,9 +8,9 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 
 import java.util.Map;
 
-import lib.util.CollectionUtil;
-import lib.i18n.LocalizedMessageSource;
-import lib.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * IDL operation model. Beyond the base operation, it tracks CORBA oneway status and whether the

@@ -14,9 +14,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
 
-import lib.util.CollectionUtil;
-import lib.i18n.LocalizedMessageSource;
-import lib.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  *	Template Package class

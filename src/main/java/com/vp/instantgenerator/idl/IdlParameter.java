@@ -8,8 +8,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeParameter;
 
 import java.util.Map;
 
-import lib.util.CollectionUtil;
-import lib.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * IDL parameter model. Names carry configurable prefixes, and the type falls back to a default.

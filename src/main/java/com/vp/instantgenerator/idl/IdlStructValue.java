@@ -2,7 +2,7 @@ package com.vp.instantgenerator.idl;
 
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import common.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Marks an attribute as a struct member; IdlStruct keeps only attributes of this type.

@@ -12,14 +12,14 @@ import java.util.List;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import common.util.CollectionUtil;
-import common.util.TemplateEngine;
+import core.util.CollectionUtil;
+import core.util.TemplateEngine;
 import common.context.ContextDefaults;
-import common.output.GenerationResult;
+import core.output.GenerationResult;
 import common.output.GeneratedFile;
-import common.output.OutputContainer;
-import common.message.LocalizedMessageSource;
-import common.model.ModelElement;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * IDL typedef generator; its aliased type comes from its relationships.

@@ -13,7 +13,7 @@ import java.util.List;
 import java.util.Map;
 
 import common.system.Platform;
-import common.util.CommonUtils;
+import shared.util.CommonUtils;
 
 public class IdlUtilities extends TemplateUtilities {
 

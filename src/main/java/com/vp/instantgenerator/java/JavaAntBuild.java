@@ -12,14 +12,14 @@ import java.util.Map;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import shared.generation.GeneratedFile;
-import shared.generation.GenerationEntry;
-import shared.generation.GenerationResult;
-import shared.generation.OutputContainer;
-import shared.localization.LocalizedMessageSource;
+import common.output.GeneratedFile;
+import common.output.GenerationEntry;
+import core.output.GenerationResult;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
 import shared.util.CommonUtils;
 import shared.util.TemplateProvider;
-import shared.velocity.VelocityDefaults;
+import core.velocity.VelocityDefaults;
 
 /**
  * A class that represents Java ant file.

@@ -17,8 +17,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Template model for an association seen from one of its ends at a time: the mode picks the parent

@@ -35,15 +35,15 @@ import java.util.Stack;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import common.util.CollectionUtil;
-import common.util.ListChange;
-import common.util.TemplateEngine;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
 import common.velocity.VelocityToolbox;
-import common.output.GenerationResult;
+import core.output.GenerationResult;
 import common.output.GeneratedFile;
-import common.output.OutputContainer;
-import common.message.LocalizedMessageSource;
-import common.model.ModelElement;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 public class JavaClass extends CodeClass implements IJavaTemplateConstant {
 	private List _enumList;

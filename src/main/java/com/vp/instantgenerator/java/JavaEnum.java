@@ -18,7 +18,7 @@ import core.util.ListChange;
 import core.util.TemplateEngine;
 import core.tools.VelocityToolMap;
 import core.output.GenerationResult;
-import core.output.GeneratedFile;
+import common.output.GeneratedFile;
 import core.output.OutputContainer;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;

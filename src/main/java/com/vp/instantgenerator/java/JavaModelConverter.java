@@ -25,7 +25,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 import java.util.Iterator;
 import java.util.Map;
 
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 import common.util.IdGenerator;
 
 /**

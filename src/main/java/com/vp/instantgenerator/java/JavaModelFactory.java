@@ -23,8 +23,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Factory that registers Java subclasses for each template model type and supplies one shared

@@ -15,13 +15,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import shared.util.CollectionUtil;
+import core.util.CollectionUtil;
 import shared.output.OutputResult;
 import shared.output.OutputItem;
 import shared.output.OutputPackage;
-import shared.output.OutputContainer;
-import shared.i18n.LocalizedMessageSource;
-import shared.model.ModelElement;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Maps one model package to a Java package and builds the matching chain of nested output package

@@ -4,7 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateRealization;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 public class JavaRealization extends TemplateRealization implements IJavaTemplateConstant {
 

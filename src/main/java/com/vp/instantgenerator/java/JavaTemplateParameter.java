@@ -7,8 +7,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo;
 
 import java.util.Iterator;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class JavaTemplateParameter extends TemplateTemplateParameter implements IJavaTemplateConstant {
 

@@ -18,8 +18,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import v.util.CollectionUtil;
-import v.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class ObjectiveCAssociation extends TemplateAssociation implements IObjectiveCTemplateConstant {
 

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.objectivec;
 import com.vp.instantgenerator.templatecodemodel.IModelMapping;
 import com.vp.instantgenerator.templatecodemodel.ModelMappingUtilities;
 
-import common.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Model mapping for attributes.

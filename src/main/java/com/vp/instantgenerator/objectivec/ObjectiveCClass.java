@@ -26,15 +26,15 @@ import java.util.Stack;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import shared.util.CollectionUtil;
-import shared.util.ListChange;
-import shared.util.TemplateEngine;
-import shared.context.ContextDefaults;
-import shared.output.GenerationResult;
-import shared.output.GeneratedFile;
-import shared.output.OutputContainer;
-import shared.i18n.LocalizedMessageSource;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
+import common.context.ContextDefaults;
+import core.output.GenerationResult;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 public class ObjectiveCClass extends CodeClass implements IObjectiveCTemplateConstant {
 	

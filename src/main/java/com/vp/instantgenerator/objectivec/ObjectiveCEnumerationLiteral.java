@@ -4,8 +4,8 @@ import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateEnumerationLiteral;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Generate implementation of EnumerationLiteral for Objective C language.

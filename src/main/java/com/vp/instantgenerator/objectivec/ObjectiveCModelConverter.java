@@ -24,8 +24,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 import java.util.Iterator;
 import java.util.Map;
 
-import lib.util.CollectionUtil;
-import lib.util.IdGenerator;
+import core.util.CollectionUtil;
+import common.util.IdGenerator;
 
 /**
  * Converts template-model names, documentation, modifiers and visibility into their Objective-C

@@ -17,8 +17,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import lib.model.ModelElement;
-import lib.util.CollectionUtil;
+import core.model.ModelElement;
+import core.util.CollectionUtil;
 
 /**
  * Model factory for Objective-C. It maps template types and model kinds to their Objective-C

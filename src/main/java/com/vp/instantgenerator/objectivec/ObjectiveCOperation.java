@@ -9,8 +9,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 
 import java.util.Map;
 
-import base.util.CollectionUtil;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Objective-C flavour of a code operation; renders code, documentation, return type and method

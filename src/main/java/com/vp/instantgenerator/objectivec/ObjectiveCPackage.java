@@ -14,9 +14,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
 
-import base.util.CollectionUtil;
-import base.i18n.LocalizedMessageSource;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * This class represents one package for generating a package.

@@ -8,8 +8,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeParameter;
 
 import java.util.Map;
 
-import base.util.CollectionUtil;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Objective-C flavour of a code parameter; renders names with configured prefixes, and the type

@@ -16,8 +16,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import lib.model.ModelElement;
-import lib.util.CollectionUtil;
+import core.model.ModelElement;
+import core.util.CollectionUtil;
 
 /**
  * 

@@ -30,15 +30,15 @@ import java.util.Stack;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import lib.util.CollectionUtil;
-import lib.util.ListChange;
-import lib.util.TemplateEngine;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
 import lib.toolbox.ToolboxProvider;
-import lib.result.GenerationResult;
-import lib.result.GeneratedFile;
-import lib.result.OutputContainer;
-import lib.i18n.LocalizedMessageSource;
-import lib.model.ModelElement;
+import core.output.GenerationResult;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Model element of an Objective-C class or protocol that renders itself into a header (.h) and,

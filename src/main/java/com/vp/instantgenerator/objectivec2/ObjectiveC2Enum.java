@@ -11,15 +11,15 @@ import java.util.List;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import lib.util.CollectionUtil;
-import lib.util.ListChange;
-import lib.util.TemplateEngine;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
 import lib.tools.VelocityTools;
-import lib.output.GenerationResult;
-import lib.output.GeneratedFile;
-import lib.output.OutputContainer;
-import lib.message.LocalizedMessageSource;
-import lib.model.ModelElement;
+import core.output.GenerationResult;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Model of an Objective-C enum. Enum values are kept in their own list, apart from the attributes.

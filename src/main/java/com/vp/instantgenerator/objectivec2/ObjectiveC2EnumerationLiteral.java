@@ -4,8 +4,8 @@ import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateEnumerationLiteral;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import lib.util.CollectionUtil;
-import lib.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Enumeration literal for Objective-C output. It supplies documentation and the " = value" suffix

@@ -12,7 +12,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 import common.platform.CaseSensitivityChecker;
 
 /**

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.odl;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import platform.model.ModelElement;
+import core.model.ModelElement;
 
 public class ODLAssociation extends TemplateAssociation {
 

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.odl;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import platform.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Registered with the factory so association classes map to this ODL type.

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.odl;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
 
-import platform.model.ModelElement;
+import core.model.ModelElement;
 
 public class ODLAttribute extends CodeAttribute {
 	

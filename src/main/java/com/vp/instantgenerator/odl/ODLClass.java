@@ -5,7 +5,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeClass;
 
 import java.util.ArrayList;
 
-import platform.model.ModelElement;
+import core.model.ModelElement;
 
 public class ODLClass extends CodeClass {
 	

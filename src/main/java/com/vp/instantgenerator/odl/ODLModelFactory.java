@@ -5,8 +5,8 @@ import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import platform.option.GeneratorOption;
-import platform.model.ModelElement;
+import core.options.GeneratorOption;
+import core.model.ModelElement;
 
 public class ODLModelFactory extends TemplateModelFactory {
 	

@@ -13,8 +13,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import java.util.Iterator;
 import java.util.List;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class PerlAssociation extends com.vp.instantgenerator.templatecodemodel.TemplateAssociation implements IPerlTemplateConstant 
 {

@@ -13,8 +13,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.util.CollectionUtil;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Generator model of an association class for Perl output. Most template getters depend on the

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.perl;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Overrides setName only to widen its access within this package, so PerlAssociationClass can

@@ -16,8 +16,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import lib.model.ModelElement;
-import lib.util.CollectionUtil;
+import core.model.ModelElement;
+import core.util.CollectionUtil;
 
 /**
  * Factory that makes the template model build Perl element classes and hands out a single Perl

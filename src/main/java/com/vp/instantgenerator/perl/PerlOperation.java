@@ -9,8 +9,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 
 import java.util.Map;
 
-import lib.model.ModelElement;
-import lib.util.CollectionUtil;
+import core.model.ModelElement;
+import core.util.CollectionUtil;
 
 public class PerlOperation extends CodeOperation implements IPerlTemplateConstant
 {

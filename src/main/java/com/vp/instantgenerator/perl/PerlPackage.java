@@ -14,9 +14,9 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
 
-import shared.util.CollectionUtil;
-import shared.i18n.LocalizedMessageSource;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 public class PerlPackage extends TemplatePackage implements IPerlTemplateConstant {
 

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.php;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Association end that lets the PHP association class give it a generated name.

@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 
-import v.util.CollectionUtil;
-import v.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class PhpAttribute extends CodeAttribute implements IPhpTemplateConstant {
 

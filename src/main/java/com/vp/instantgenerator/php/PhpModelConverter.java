@@ -27,8 +27,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
 
-import shared.util.CollectionUtil;
-import shared.util.IdGenerator;
+import core.util.CollectionUtil;
+import common.util.IdGenerator;
 
 public class PhpModelConverter extends CodeModelConverter implements IPhpTemplateConstant {
 

@@ -10,9 +10,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import common.util.CollectionUtil;
-import common.util.ListChange;
-import common.system.CaseSensitivityChecker;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import common.platform.CaseSensitivityChecker;
 
 /**
  * This class is storing the utility code of php

@@ -14,8 +14,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import internal.util.CollectionUtil;
-import internal.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Generates members for the classes joined by this association class, for one end at a time. The

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.python;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import internal.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Association end for Python generation.

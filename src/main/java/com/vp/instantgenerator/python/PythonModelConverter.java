@@ -27,7 +27,7 @@ import java.util.Map;
 import java.util.Stack;
 
 import core.util.CollectionUtil;
-import core.util.IdGenerator;
+import common.util.IdGenerator;
 
 public class PythonModelConverter extends CodeModelConverter implements IPythonTemplateConstant
 {

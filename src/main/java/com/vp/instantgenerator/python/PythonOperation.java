@@ -9,8 +9,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 
 import java.util.Map;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * @model-name PythonOperation

@@ -15,14 +15,14 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 import common.output.GeneratedFile;
-import common.output.GenerationResult;
-import common.output.OutputContainer;
-import common.output.OutputFolder;
-import common.output.OutputNode;
-import common.i18n.LocalizedMessageSource;
-import common.model.ModelElement;
+import core.output.GenerationResult;
+import core.output.OutputContainer;
+import core.output.OutputFolder;
+import core.output.OutputNode;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * @model-name PythonPackage

@@ -13,8 +13,8 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import common.collection.CollectionUtil;
-import common.collection.ListChange;
+import core.util.CollectionUtil;
+import core.util.ListChange;
 import common.platform.CaseSensitivityChecker;
 
 /**

@@ -14,8 +14,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import shared.model.ModelElement;
-import shared.util.CollectionUtil;
+import core.model.ModelElement;
+import core.util.CollectionUtil;
 
 /**
  * Generates the Python members for an association class once per end: mode FROM, then TO. Most t_

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.python3;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Association end whose setName is visible inside this package.

@@ -28,14 +28,14 @@ import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
 import platform.context.TemplateContextDefaults;
-import platform.i18n.LocalizedMessageSource;
-import platform.model.ModelElement;
-import platform.output.GeneratedFile;
-import platform.output.GenerationResult;
-import platform.output.OutputContainer;
-import platform.util.CollectionUtil;
-import platform.util.ListChange;
-import platform.util.TemplateEngine;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
+import common.output.GeneratedFile;
+import core.output.GenerationResult;
+import core.output.OutputContainer;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
 
 public class Python3Class extends CodeClass implements IPython3TemplateConstant 
 {

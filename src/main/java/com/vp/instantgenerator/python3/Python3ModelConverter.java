@@ -25,7 +25,7 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
 
-import core.util.IdGenerator;
+import common.util.IdGenerator;
 import core.util.CollectionUtil;
 
 /**

@@ -16,7 +16,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import app.model.ModelElement;
+import core.model.ModelElement;
 import app.util.Utils;
 
 public class Python3ModelFactory extends CodeModelFactory {

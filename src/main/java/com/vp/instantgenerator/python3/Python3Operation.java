@@ -9,7 +9,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 
 import java.util.Map;
 
-import app.model.ModelElement;
+import core.model.ModelElement;
 import app.util.Utils;
 
 /** Representation of operation in Python3 */

@@ -19,9 +19,9 @@ import app.artifact.Artifact;
 import app.artifact.ArtifactContainer;
 import app.artifact.DirectoryArtifact;
 import app.artifact.FileArtifact;
-import app.artifact.GenerationResult;
-import app.i18n.Messages;
-import app.model.ModelElement;
+import core.output.GenerationResult;
+import internal.integration.Messages;
+import core.model.ModelElement;
 import app.util.Utils;
 
 /**

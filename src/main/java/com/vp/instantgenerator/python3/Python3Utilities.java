@@ -8,7 +8,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateUtilities;
 
 import core.util.CollectionUtil;
 import core.util.ListChange;
-import core.platform.CaseSensitivityChecker;
+import common.platform.CaseSensitivityChecker;
 
 public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.TemplateUtilities {
 	public static String RESERVED_WORDS[] = {

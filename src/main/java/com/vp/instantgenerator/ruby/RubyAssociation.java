@@ -16,8 +16,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import java.util.Iterator;
 import java.util.List;
 
-import v.util.CollectionUtil;
-import v.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class RubyAssociation extends TemplateAssociation implements IRubyTemplateConstant
 {

@@ -28,15 +28,15 @@ import java.util.Stack;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import v.util.CollectionUtil;
-import v.util.ListChange;
-import v.util.TemplateEngine;
-import v.output.GenerationResult;
-import v.output.GeneratedFile;
-import v.output.OutputContainer;
-import v.tools.VelocityTools;
-import v.model.ModelElement;
-import v.i18n.LocalizedMessageSource;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
+import core.output.GenerationResult;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
+import lib.tools.VelocityTools;
+import core.model.ModelElement;
+import core.i18n.LocalizedMessageSource;
 
 public class RubyClass extends CodeClass implements IRubyTemplateConstant {
 

@@ -27,8 +27,8 @@ import java.util.Iterator;
 import java.util.Map;
 import java.util.Stack;
 
-import base.util.CollectionUtil;
-import base.util.IdGenerator;
+import core.util.CollectionUtil;
+import common.util.IdGenerator;
 
 /**
  * Model converter for the Ruby code generation.

@@ -16,8 +16,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
-import base.util.CollectionUtil;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Factory that maps template model types and model type names to their Ruby implementations.

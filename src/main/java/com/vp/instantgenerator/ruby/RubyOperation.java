@@ -10,8 +10,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 import java.util.Iterator;
 import java.util.Map;
 
-import common.util.Utils;
-import common.model.ModelElement;
+import app.util.Utils;
+import core.model.ModelElement;
 
 /**
  * Ruby flavour of a template operation; code and documentation getters return "" in place of empty

@@ -15,13 +15,13 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import common.util.Utils;
+import app.util.Utils;
 import common.output.GenerationFolder;
 import common.output.GenerationEntry;
-import common.output.GenerationResult;
-import common.output.OutputContainer;
-import common.i18n.Messages;
-import common.model.ModelElement;
+import core.output.GenerationResult;
+import core.output.OutputContainer;
+import internal.integration.Messages;
+import core.model.ModelElement;
 
 /**
  * Ruby flavour of a template package; its full name is the dotted chain of the names of enclosing

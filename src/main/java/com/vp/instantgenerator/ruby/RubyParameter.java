@@ -9,8 +9,8 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeParameter;
 
 import java.util.Map;
 
-import common.util.Utils;
-import common.model.ModelElement;
+import app.util.Utils;
+import core.model.ModelElement;
 
 /**
  * Ruby flavour of a template parameter.

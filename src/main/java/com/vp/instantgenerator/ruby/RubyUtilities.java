@@ -13,9 +13,9 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import lib.collection.CollectionUtil;
-import lib.collection.ListChange;
-import lib.platform.CaseSensitivityChecker;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import common.platform.CaseSensitivityChecker;
 
 public class RubyUtilities extends TemplateUtilities {
 

@@ -6,29 +6,29 @@ import java.util.Iterator;
 import platform.update.UpdatableDelegate;
 import platform.model.CompositeMetaModelElementProperty;
 import platform.model.DeleteContext;
-import platform.model.ModelAssociation;
+import common.model.ModelAssociation;
 import platform.model.ModelContainer;
 import platform.model.ModelRelationshipElement;
 import platform.model.ModelViewHandle;
-import platform.model.ModelElement;
-import platform.model.AbstractModelElement;
-import platform.model.ModelElementCollection;
+import core.model.ModelElement;
+import common.model.AbstractModelElement;
+import base.model.ModelElementCollection;
 import platform.model.LazyRelationshipReference;
 import platform.model.ModelProxy;
 import platform.model.CopyContext;
-import platform.model.ModelProperty;
-import platform.model.ModelRepository;
+import base.model.ModelProperty;
+import core.model.ModelRepository;
 import platform.model.ModelSource;
 import platform.model.ModelView;
 import platform.model.ModelReference;
-import platform.model.RelationshipEnd;
-import platform.model.Relationship;
+import common.model.RelationshipEnd;
+import common.model.Relationship;
 import platform.schema.MetaModelElementSchema;
 import platform.undo.UndeleteInfo;
 import platform.compareoption.CompareOptions;
 import platform.compareresult.CompareResult;
-import platform.diagram.DiagramElement;
-import platform.diagram.Diagram;
+import app.diagram.DiagramElement;
+import app.diagram.Diagram;
 import platform.diagram.DiagramContext;
 import platform.logicalview.LogicalViewElement;
 
@@ -76,7 +76,7 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return false;
 	}
 
-	public void addSubDiagram(platform.diagram.Diagram diagram)
+	public void addSubDiagram(app.diagram.Diagram diagram)
 	{
 	}
 
@@ -229,7 +229,7 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return 0;
 	}
 
-	public platform.diagram.DiagramElement getMasterModelViewDiagramElement(DiagramContext diagram)
+	public app.diagram.DiagramElement getMasterModelViewDiagramElement(DiagramContext diagram)
 	{
 		return null;
 	}
@@ -288,7 +288,7 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return null;
 	}
 
-	public platform.diagram.Diagram getSubDiagramAt(int index)
+	public app.diagram.Diagram getSubDiagramAt(int index)
 	{
 		return null;
 	}
@@ -312,7 +312,7 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return 0;
 	}
 
-	public int indexOfSubDiagram(platform.diagram.Diagram diagram)
+	public int indexOfSubDiagram(app.diagram.Diagram diagram)
 	{
 		return 0;
 	}
@@ -414,7 +414,7 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 	{
 	}
 
-	public void removeSubDiagram(platform.diagram.Diagram diagram)
+	public void removeSubDiagram(app.diagram.Diagram diagram)
 	{
 	}
 
@@ -493,7 +493,7 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return null;
 	}
 
-	public platform.diagram.Diagram[] toSubDiagramArray()
+	public app.diagram.Diagram[] toSubDiagramArray()
 	{
 		return null;
 	}

@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.templatecodemodel;
 
-import platform.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * 

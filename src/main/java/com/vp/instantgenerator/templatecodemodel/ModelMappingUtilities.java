@@ -8,11 +8,11 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import platform.util.CollectionUtil;
+import core.util.CollectionUtil;
 import platform.model.CommentCollection;
-import platform.model.ModelElement;
+import core.model.ModelElement;
 import platform.model.ProfileUtil;
-import platform.model.ModelProperty;
+import base.model.ModelProperty;
 import platform.model.StereotypeCollection;
 import platform.model.TaggedValueContainer;
 import platform.model.ProfiledElement;

@@ -4,12 +4,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.util.CollectionUtil;
-import common.util.ListChange;
-import common.text.LocalizedMessageSource;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.i18n.LocalizedMessageSource;
 import common.model.ModelAssociation;
-import common.model.ModelRelationshipElement;
-import common.model.ModelElement;
+import platform.model.ModelRelationshipElement;
+import core.model.ModelElement;
 import common.model.ModelRelationship;
 
 /**

@@ -4,9 +4,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import common.util.CollectionUtil;
-import common.text.LocalizedMessageSource;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 import common.model.ModelRelationship;
 
 /**

@@ -4,9 +4,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import shared.util.ModelUtils;
-import shared.i18n.Localizer;
-import shared.model.MetaModelElement;
+import platform.util.ModelUtils;
+import v.i18n.Localizer;
+import app.model.MetaModelElement;
 import shared.model.StringModelProperty;
 
 public class TemplateAssociationEnd extends TemplateObject

@@ -4,11 +4,11 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import internal.util.CollectionUtil;
-import internal.i18n.LocalizedMessageSource;
-import internal.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 import internal.model.ModelMultiplicityProperty;
-import internal.model.ModelValueProperty;
+import app.model.ModelValueProperty;
 
 /**
  * Template model node for an attribute. Plain flags and strings are read eagerly in the

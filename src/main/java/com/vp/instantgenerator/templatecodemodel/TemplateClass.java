@@ -5,12 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import common.collection.ListChange;
+import core.util.ListChange;
 import common.collection.ListUtil;
 import common.i18n.Translator;
 import common.model.AbstractModelElement;
-import common.model.ModelElement;
-import common.model.ModelElementCollection;
+import core.model.ModelElement;
+import base.model.ModelElementCollection;
 import common.model.RelatableModelElement;
 import common.model.Relationship;
 import common.model.RelationshipEnd;

@@ -4,9 +4,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import internal.util.CollectionUtil;
-import internal.i18n.LocalizedMessageSource;
-import internal.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Template model node for a comment. Summary and content reuse the inherited name and

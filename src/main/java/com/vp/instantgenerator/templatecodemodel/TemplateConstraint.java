@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import platform.util.ModelUtils;
-import platform.model.ModelConstraint;
-import platform.model.ModelElement;
+import core.model.ModelConstraint;
+import core.model.ModelElement;
 
 /**
  * Template-side view of a model constraint: an expression plus the two elements it links. The ends

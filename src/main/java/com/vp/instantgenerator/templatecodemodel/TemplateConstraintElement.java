@@ -6,10 +6,10 @@ import java.util.List;
 import java.util.Map;
 
 import platform.util.ModelUtils;
-import platform.util.ListChange;
+import core.util.ListChange;
 import platform.model.ModelSpecification;
-import platform.model.ModelConstraintElement;
-import platform.model.ModelElement;
+import core.model.ModelConstraintElement;
+import core.model.ModelElement;
 import platform.model.ModelElementList;
 
 /**

@@ -6,8 +6,8 @@ import java.util.List;
 import java.util.Map;
 
 import platform.util.ModelUtils;
-import platform.util.ListChange;
-import platform.model.ModelElement;
+import core.util.ListChange;
+import core.model.ModelElement;
 
 /**
  * Template-side data type whose only own state is its ordered template parameters. Unlike the

@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.Map;
 
 import platform.util.ModelUtils;
-import platform.i18n.Messages;
-import platform.model.ModelElement;
+import internal.integration.Messages;
+import core.model.ModelElement;
 import platform.model.ModelDependency;
 
 /**

@@ -5,12 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import v.util.CollectionUtil;
-import v.util.ListChange;
-import v.i18n.LocalizedMessageSource;
-import v.model.ModelSpecification;
-import v.model.ModelElement;
-import v.model.ModelElementCollection;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.i18n.LocalizedMessageSource;
+import platform.model.ModelSpecification;
+import core.model.ModelElement;
+import base.model.ModelElementCollection;
 
 /**
  * Template-model wrapper for an enumeration literal: holds its classifiers, slots, an optional

@@ -4,10 +4,10 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import v.util.CollectionUtil;
-import v.i18n.LocalizedMessageSource;
-import v.model.ModelElement;
-import v.model.ModelRelationship;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
+import common.model.ModelRelationship;
 
 /**
  * Template-model wrapper for a generalization relationship. The from and to ends are registered as

@@ -3,13 +3,13 @@ package com.vp.instantgenerator.templatecodemodel;
 import java.util.Date;
 import java.util.Map;
 
-import v.util.CollectionUtil;
-import v.project.Project2;
+import core.util.CollectionUtil;
+import app.project.Project2;
 import v.project.FlagSet;
 import v.link.LinkFolder;
 import v.link.ProjectLink;
-import v.model.ModelElement;
-import v.model.ModelRepository;
+import core.model.ModelElement;
+import core.model.ModelRepository;
 
 /**
  * Default converter: every convertXxx method hands the value back unchanged, except

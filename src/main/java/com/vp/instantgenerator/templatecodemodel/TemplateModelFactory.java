@@ -14,12 +14,12 @@ import java.util.Vector;
 import core.util.Cancellable;
 import core.util.CollectionUtil;
 import core.util.ListChange;
-import core.util.MapChange;
-import core.localization.LocalizedMessageSource;
+import common.util.MapChange;
+import core.i18n.LocalizedMessageSource;
 import core.diagnostics.ErrorReporter;
 import core.project.Author;
 import core.project.ObjectIdMap;
-import core.project.Project2;
+import app.project.Project2;
 import core.model.ModelElement;
 import core.model.ModelRepository;
 

@@ -4,8 +4,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import v.util.CollectionUtil;
-import v.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * A note carries only the common template properties and adds no state of its own.

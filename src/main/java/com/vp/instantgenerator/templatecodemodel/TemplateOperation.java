@@ -6,11 +6,11 @@ import java.util.List;
 import java.util.Map;
 
 import support.util.ModelListUtil;
-import support.util.ListChangeResult;
-import support.i18n.Translator;
-import support.model.MetaModelElement;
-import support.model.MetaModelElementCollection;
-import support.model.ModelProperty;
+import v.util.ListChangeResult;
+import common.i18n.Translator;
+import app.model.MetaModelElement;
+import v.model.MetaModelElementCollection;
+import base.model.ModelProperty;
 import support.model.TextMetaModelElement;
 
 /**

@@ -7,17 +7,17 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	private java.util.List _templateParameterList;
 	private java.util.List _dependencyList;
 
-	public TemplatePackage(com.vp.instantgenerator.templatecodemodel.TemplateModelFactory factory, platform.model.ModelElement modelElement)
+	public TemplatePackage(com.vp.instantgenerator.templatecodemodel.TemplateModelFactory factory, core.model.ModelElement modelElement)
 	{
 		super(factory, modelElement);
 	}
 
 	@Override
-	public void initiate(com.vp.instantgenerator.templatecodemodel.TemplateModelFactory factory, platform.model.ModelElement modelElement)
+	public void initiate(com.vp.instantgenerator.templatecodemodel.TemplateModelFactory factory, core.model.ModelElement modelElement)
 	{
 		super.initiate(factory, modelElement);
 
-		platform.model.ModelElement superTestedNamespace = null;
+		core.model.ModelElement superTestedNamespace = null;
 		superTestedNamespace = modelElement.getParent();
 
 		// register this package with its enclosing namespace package
@@ -45,7 +45,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 				superTestedNamespace = null;
 			}
 		}
-		platform.model.MetaModelElementCollection tempParameters = 
+		v.model.MetaModelElementCollection tempParameters = 
 			modelElement.getModelPropertyAsCompositeMetaModelElementCollection("templateParameters");
 		if (null != tempParameters)
 		{
@@ -55,7 +55,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 				while (itr.hasNext())
 				{
 					addTemplateParameter((com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter)
-						factory.construct((platform.model.ModelElement)itr.next()));
+						factory.construct((core.model.ModelElement)itr.next()));
 				}
 			}
 		}
@@ -73,7 +73,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 		{
 			while (childItr.hasNext())
 			{
-				platform.model.ModelElement modelChild = (platform.model.ModelElement)childItr.next();
+				core.model.ModelElement modelChild = (core.model.ModelElement)childItr.next();
 
 				// Child namespaces of the same four types become nested packages. Only "Class"
 				// children are also kept, and every other child type is ignored.
@@ -106,7 +106,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 		{
 			while (iterator.hasNext())
 			{
-				platform.model.ModelRelationship modelRelationship = (platform.model.ModelRelationship)iterator.next();
+				common.model.ModelRelationship modelRelationship = (common.model.ModelRelationship)iterator.next();
 
 				// Only relationships of type "Dependency" are kept, and other relationship kinds
 				// on the package are skipped.
@@ -122,7 +122,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 		{
 			while (iterator.hasNext())
 			{
-				platform.model.ModelRelationship modelRelationship = (platform.model.ModelRelationship)iterator.next();
+				common.model.ModelRelationship modelRelationship = (common.model.ModelRelationship)iterator.next();
 
 				if ("Dependency".equals(modelRelationship.getModelType()))
 				{
@@ -141,7 +141,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.add(_packageList, templatePackage);
+		core.util.ListChange listChange = core.util.CollectionUtil.add(_packageList, templatePackage);
 
 		_packageList = listChange.getList();
 		if (listChange.isChanged())
@@ -158,7 +158,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.remove(_packageList, templatePackage);
+		core.util.ListChange listChange = core.util.CollectionUtil.remove(_packageList, templatePackage);
 
 		_packageList = listChange.getList();
 		if (listChange.isChanged())
@@ -171,19 +171,19 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public java.util.Iterator packageIterator()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.iterator(_packageList);
+		return core.util.CollectionUtil.iterator(_packageList);
 	}
 
 	public int packageCount()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.size(_packageList);
+		return core.util.CollectionUtil.size(_packageList);
 	}
 
 	public Object[] packageArray()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.toArray(_packageList,
+		return core.util.CollectionUtil.toArray(_packageList,
 			getFactory().getImplementation(com.vp.instantgenerator.templatecodemodel.TemplatePackage.class));
 	}
 
@@ -191,7 +191,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public com.vp.instantgenerator.templatecodemodel.TemplatePackage packageAt(int index)
 	{
 		ensureInitiate();
-		return (com.vp.instantgenerator.templatecodemodel.TemplatePackage)platform.util.CollectionUtil.get(_packageList, index);
+		return (com.vp.instantgenerator.templatecodemodel.TemplatePackage)core.util.CollectionUtil.get(_packageList, index);
 	}
 
 
@@ -201,7 +201,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.add(_classList, templateClass);
+		core.util.ListChange listChange = core.util.CollectionUtil.add(_classList, templateClass);
 
 		_classList = listChange.getList();
 		if (listChange.isChanged())
@@ -215,7 +215,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.remove(_classList, templateClass);
+		core.util.ListChange listChange = core.util.CollectionUtil.remove(_classList, templateClass);
 
 		_classList = listChange.getList();
 		if (listChange.isChanged())
@@ -228,19 +228,19 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public java.util.Iterator classIterator()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.iterator(_classList);
+		return core.util.CollectionUtil.iterator(_classList);
 	}
 
 	public int classCount()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.size(_classList);
+		return core.util.CollectionUtil.size(_classList);
 	}
 
 	public Object[] classArray()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.toArray(_classList,
+		return core.util.CollectionUtil.toArray(_classList,
 			getFactory().getImplementation(com.vp.instantgenerator.templatecodemodel.TemplateClass.class));
 	}
 
@@ -248,7 +248,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public com.vp.instantgenerator.templatecodemodel.TemplateClass classAt(int index)
 	{
 		ensureInitiate();
-		return (com.vp.instantgenerator.templatecodemodel.TemplateClass)platform.util.CollectionUtil.get(_classList, index);
+		return (com.vp.instantgenerator.templatecodemodel.TemplateClass)core.util.CollectionUtil.get(_classList, index);
 	}
 
 
@@ -258,7 +258,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.add(_templateParameterList, templateParameter);
+		core.util.ListChange listChange = core.util.CollectionUtil.add(_templateParameterList, templateParameter);
 
 		_templateParameterList = listChange.getList();
 		if (listChange.isChanged())
@@ -272,7 +272,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.remove(_templateParameterList, templateParameter);
+		core.util.ListChange listChange = core.util.CollectionUtil.remove(_templateParameterList, templateParameter);
 
 		_templateParameterList = listChange.getList();
 		if (listChange.isChanged())
@@ -285,19 +285,19 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public java.util.Iterator templateParameterIterator()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.iterator(_templateParameterList);
+		return core.util.CollectionUtil.iterator(_templateParameterList);
 	}
 
 	public int templateParameterCount()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.size(_templateParameterList);
+		return core.util.CollectionUtil.size(_templateParameterList);
 	}
 
 	public Object[] templateParameterArray()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.toArray(_templateParameterList,
+		return core.util.CollectionUtil.toArray(_templateParameterList,
 			getFactory().getImplementation(com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter.class));
 	}
 
@@ -305,7 +305,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter templateParameterAt(int index)
 	{
 		ensureInitiate();
-		return (com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter)platform.util.CollectionUtil.get(_templateParameterList, index);
+		return (com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter)core.util.CollectionUtil.get(_templateParameterList, index);
 	}
 
 
@@ -314,7 +314,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.add(_dependencyList, templateDependency);
+		core.util.ListChange listChange = core.util.CollectionUtil.add(_dependencyList, templateDependency);
 
 		_dependencyList = listChange.getList();
 		if (listChange.isChanged())
@@ -328,7 +328,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		ensureInitiate();
 
-		platform.util.ListChange listChange = platform.util.CollectionUtil.remove(_dependencyList, templateDependency);
+		core.util.ListChange listChange = core.util.CollectionUtil.remove(_dependencyList, templateDependency);
 
 		_dependencyList = listChange.getList();
 		if (listChange.isChanged())
@@ -341,19 +341,19 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public java.util.Iterator dependencyIterator()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.iterator(_dependencyList);
+		return core.util.CollectionUtil.iterator(_dependencyList);
 	}
 
 	public int dependencyCount()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.size(_dependencyList);
+		return core.util.CollectionUtil.size(_dependencyList);
 	}
 
 	public Object[] dependencyArray()
 	{
 		ensureInitiate();
-		return platform.util.CollectionUtil.toArray(_dependencyList,
+		return core.util.CollectionUtil.toArray(_dependencyList,
 			getFactory().getImplementation(com.vp.instantgenerator.templatecodemodel.TemplateDependency.class));
 	}
 
@@ -361,7 +361,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	public com.vp.instantgenerator.templatecodemodel.TemplateDependency dependencyAt(int index)
 	{
 		ensureInitiate();
-		return (com.vp.instantgenerator.templatecodemodel.TemplateDependency)platform.util.CollectionUtil.get(_dependencyList, index);
+		return (com.vp.instantgenerator.templatecodemodel.TemplateDependency)core.util.CollectionUtil.get(_dependencyList, index);
 	}
 
 
@@ -374,7 +374,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	 */
 	protected java.util.List fromDependencyList()
 	{
-		java.util.List collection = platform.util.CollectionUtil.newList();
+		java.util.List collection = core.util.CollectionUtil.newList();
 		com.vp.instantgenerator.templatecodemodel.TemplateDependency templateDependency = null;
 
 		java.util.Iterator itr = dependencyIterator();
@@ -385,7 +385,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 			// object count, not an equal copy.
 			if (templateDependency.getFromElement() == this)
 			{
-				collection = platform.util.CollectionUtil.add(collection, templateDependency).getList();
+				collection = core.util.CollectionUtil.add(collection, templateDependency).getList();
 			}
 		}
 		return collection;
@@ -398,18 +398,18 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 
 	public int fromDependencyCount()
 	{
-		return platform.util.CollectionUtil.size(fromDependencyList());
+		return core.util.CollectionUtil.size(fromDependencyList());
 	}
 
 	public Object[] fromDependencyArray()
 	{
-		return platform.util.CollectionUtil.toArray(fromDependencyList(),
+		return core.util.CollectionUtil.toArray(fromDependencyList(),
 			getFactory().getImplementation(com.vp.instantgenerator.templatecodemodel.TemplateDependency.class));
 	}
 
 	public com.vp.instantgenerator.templatecodemodel.TemplateDependency fromDependencyAt(int index)
 	{
-		return (com.vp.instantgenerator.templatecodemodel.TemplateDependency)platform.util.CollectionUtil.get(fromDependencyList(), index);
+		return (com.vp.instantgenerator.templatecodemodel.TemplateDependency)core.util.CollectionUtil.get(fromDependencyList(), index);
 	}
 
 
@@ -418,7 +418,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	 */
 	protected java.util.List toDependencyList()
 	{
-		java.util.List collection = platform.util.CollectionUtil.newList();
+		java.util.List collection = core.util.CollectionUtil.newList();
 		com.vp.instantgenerator.templatecodemodel.TemplateDependency templateDependency = null;
 
 		java.util.Iterator itr = dependencyIterator();
@@ -428,7 +428,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 			// The check is by identity, as with the from end.
 			if (templateDependency.getToElement() == this)
 			{
-				collection = platform.util.CollectionUtil.add(collection, templateDependency).getList();
+				collection = core.util.CollectionUtil.add(collection, templateDependency).getList();
 			}
 		}
 		return collection;
@@ -441,18 +441,18 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 
 	public int toDependencyCount()
 	{
-		return platform.util.CollectionUtil.size(toDependencyList());
+		return core.util.CollectionUtil.size(toDependencyList());
 	}
 
 	public Object[] toDependencyArray()
 	{
-		return platform.util.CollectionUtil.toArray(toDependencyList(),
+		return core.util.CollectionUtil.toArray(toDependencyList(),
 			getFactory().getImplementation(com.vp.instantgenerator.templatecodemodel.TemplateDependency.class));
 	}
 
 	public com.vp.instantgenerator.templatecodemodel.TemplateDependency toDependencyAt(int index)
 	{
-		return (com.vp.instantgenerator.templatecodemodel.TemplateDependency)platform.util.CollectionUtil.get(toDependencyList(), index);
+		return (com.vp.instantgenerator.templatecodemodel.TemplateDependency)core.util.CollectionUtil.get(toDependencyList(), index);
 	}
 
 
@@ -524,12 +524,12 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 			// The message text falls back through toSafeString because a Throwable's message may
 			// be null.
 			getFactory().notifySignificantErrorOccurred(
-				platform.i18n.LocalizedMessageSource.getInstance().format("Error occurred while generating {0}: {1}",
+				core.i18n.LocalizedMessageSource.getInstance().format("Error occurred while generating {0}: {1}",
 
 					new String[]
 					{
 						getName(),
-						platform.util.CollectionUtil.toSafeString(th.getMessage())
+						core.util.CollectionUtil.toSafeString(th.getMessage())
 					}
 				),
 				this,
@@ -591,12 +591,12 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 		catch (Throwable th)
 		{
 			getFactory().notifySignificantErrorOccurred(
-				platform.i18n.LocalizedMessageSource.getInstance().format("Error occurred while generating {0}: {1}",
+				core.i18n.LocalizedMessageSource.getInstance().format("Error occurred while generating {0}: {1}",
 
 					new String[]
 					{
 						getName(),
-						platform.util.CollectionUtil.toSafeString(th.getMessage())
+						core.util.CollectionUtil.toSafeString(th.getMessage())
 					}
 				),
 				this,
@@ -618,13 +618,13 @@ protected boolean equalsObjectInternal(com.vp.instantgenerator.templatecodemodel
 
 	return super.equalsObjectInternal(templateObject) &&
 		packageCount() == value.packageCount() &&
-		platform.util.CollectionUtil.equalsElements(packageIterator(), value.packageIterator()) &&
+		core.util.CollectionUtil.equalsElements(packageIterator(), value.packageIterator()) &&
 		classCount() == value.classCount() &&
-		platform.util.CollectionUtil.equalsElements(classIterator(), value.classIterator()) &&
+		core.util.CollectionUtil.equalsElements(classIterator(), value.classIterator()) &&
 		templateParameterCount() == value.templateParameterCount() &&
-		platform.util.CollectionUtil.equalsElements(templateParameterIterator(), value.templateParameterIterator()) &&
+		core.util.CollectionUtil.equalsElements(templateParameterIterator(), value.templateParameterIterator()) &&
 		dependencyCount() == value.dependencyCount() &&
-		platform.util.CollectionUtil.equalsElements(dependencyIterator(), value.dependencyIterator());
+		core.util.CollectionUtil.equalsElements(dependencyIterator(), value.dependencyIterator());
 }
 	/**
 	 * Same structure as equalsObjectInternal, but the elements are compared by name only.
@@ -637,13 +637,13 @@ protected boolean equalsObjectInternal(com.vp.instantgenerator.templatecodemodel
 
 		return super.equalsObjectNameOnlyInternal(templateObject) &&
 			packageCount() == value.packageCount() &&
-			platform.util.CollectionUtil.equalsElementsNameOnly(packageIterator(), value.packageIterator()) &&
+			core.util.CollectionUtil.equalsElementsNameOnly(packageIterator(), value.packageIterator()) &&
 			classCount() == value.classCount() &&
-			platform.util.CollectionUtil.equalsElementsNameOnly(classIterator(), value.classIterator()) &&
+			core.util.CollectionUtil.equalsElementsNameOnly(classIterator(), value.classIterator()) &&
 			templateParameterCount() == value.templateParameterCount() &&
-			platform.util.CollectionUtil.equalsElementsNameOnly(templateParameterIterator(), value.templateParameterIterator()) &&
+			core.util.CollectionUtil.equalsElementsNameOnly(templateParameterIterator(), value.templateParameterIterator()) &&
 			dependencyCount() == value.dependencyCount() &&
-			platform.util.CollectionUtil.equalsElementsNameOnly(dependencyIterator(), value.dependencyIterator());
+			core.util.CollectionUtil.equalsElementsNameOnly(dependencyIterator(), value.dependencyIterator());
 	}
 
 
@@ -704,55 +704,55 @@ protected boolean equalsObjectInternal(com.vp.instantgenerator.templatecodemodel
 		iterator = taggedValueIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addTaggedValue((com.vp.instantgenerator.templatecodemodel.TemplateTaggedValue)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateTaggedValue)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addTaggedValue((com.vp.instantgenerator.templatecodemodel.TemplateTaggedValue)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateTaggedValue)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = stereotypeIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addStereotype((com.vp.instantgenerator.templatecodemodel.TemplateStereotype)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateStereotype)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addStereotype((com.vp.instantgenerator.templatecodemodel.TemplateStereotype)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateStereotype)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = commentIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addComment((com.vp.instantgenerator.templatecodemodel.TemplateComment)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateComment)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addComment((com.vp.instantgenerator.templatecodemodel.TemplateComment)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateComment)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = constraintIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addConstraint((com.vp.instantgenerator.templatecodemodel.TemplateConstraint)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateConstraint)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addConstraint((com.vp.instantgenerator.templatecodemodel.TemplateConstraint)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateConstraint)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = constraintElementIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addConstraintElement((com.vp.instantgenerator.templatecodemodel.TemplateConstraintElement)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateConstraintElement)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addConstraintElement((com.vp.instantgenerator.templatecodemodel.TemplateConstraintElement)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateConstraintElement)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = packageIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addPackage((com.vp.instantgenerator.templatecodemodel.TemplatePackage)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplatePackage)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addPackage((com.vp.instantgenerator.templatecodemodel.TemplatePackage)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplatePackage)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = classIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addClass((com.vp.instantgenerator.templatecodemodel.TemplateClass)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateClass)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addClass((com.vp.instantgenerator.templatecodemodel.TemplateClass)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateClass)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = templateParameterIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addTemplateParameter((com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addTemplateParameter((com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter)iterator.next(), forPerformance, clonedObjects));
 		}
 
 		iterator = dependencyIterator();
 		while (iterator.hasNext())
 		{
-			cloneObject.addDependency((com.vp.instantgenerator.templatecodemodel.TemplateDependency)platform.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateDependency)iterator.next(), forPerformance, clonedObjects));
+			cloneObject.addDependency((com.vp.instantgenerator.templatecodemodel.TemplateDependency)core.util.CollectionUtil.cloneObject((com.vp.instantgenerator.templatecodemodel.TemplateDependency)iterator.next(), forPerformance, clonedObjects));
 		}
 
 

@@ -7,7 +7,7 @@ import java.util.Map;
 import core.util.CollectionUtil;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
-import core.model.ModelRelationship;
+import common.model.ModelRelationship;
 
 /**
  * Template-model wrapper for a realization relationship: holds its mapping text, its two end

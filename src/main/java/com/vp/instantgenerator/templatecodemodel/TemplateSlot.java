@@ -9,7 +9,7 @@ import core.util.CollectionUtil;
 import core.util.ListChange;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
-import core.model.ModelElementCollection;
+import base.model.ModelElementCollection;
 import core.model.ModelPropertyValue;
 
 /**

@@ -9,7 +9,7 @@ import v.util.ListChangeResult;
 import v.util.ObjectUtil;
 import v.i18n.Localizer;
 import v.model.ElementModelProperty;
-import v.model.MetaModelElement;
+import app.model.MetaModelElement;
 import v.model.MetaModelElementCollection;
 
 public class TemplateTemplateParameter extends TemplateObject {

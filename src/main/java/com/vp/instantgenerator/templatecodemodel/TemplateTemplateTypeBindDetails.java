@@ -6,7 +6,7 @@ import java.util.Map;
 
 import v.util.ObjectUtil;
 import v.i18n.Localizer;
-import v.model.MetaModelElement;
+import app.model.MetaModelElement;
 
 /**
  * Holds a single arguments bind info, kept as a child, together with an int wildcard value.

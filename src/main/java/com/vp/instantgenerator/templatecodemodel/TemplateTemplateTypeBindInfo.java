@@ -5,12 +5,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import base.collections.CollectionUtil;
-import base.collections.ListChange;
-import base.i18n.LocalizedMessageSource;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 import base.model.ModelElementCollection;
-import base.model.ModelPropertyValue;
+import core.model.ModelPropertyValue;
 
 /**
  * Template-model wrapper for a "TemplateTypeBindInfo" element: an optional binded type, a type

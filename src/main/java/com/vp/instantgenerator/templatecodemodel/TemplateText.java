@@ -4,8 +4,8 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import base.collections.CollectionUtil;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Template object with no state of its own; equality and cloning cover only the properties

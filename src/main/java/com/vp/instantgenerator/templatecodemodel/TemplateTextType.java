@@ -5,8 +5,8 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import base.collections.CollectionUtil;
-import base.collections.ListChange;
+import core.util.CollectionUtil;
+import core.util.ListChange;
 
 /**
  * Plain-text data type, built by TemplateTemplateTypeBindInfo when a binded type is given as text,

@@ -6,9 +6,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import base.util.CollectionUtil;
-import base.model.ModelElement;
-import base.model.ModelRepository;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
+import core.model.ModelRepository;
 
 /**
  * Utilities for generation process to searching / manipulate the IGTemplateCode

@@ -13,8 +13,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import java.util.Iterator;
 import java.util.List;
 
-import common.util.CollectionUtil;
-import common.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 public class XsdAssociation extends TemplateAssociation implements IXsdTemplateConstant {
     public static final String MODE_FROM = "FROM";

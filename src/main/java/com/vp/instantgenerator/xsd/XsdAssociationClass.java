@@ -12,8 +12,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import java.util.Iterator;
 import java.util.List;
 
-import base.util.CollectionUtil;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.model.ModelElement;
 
 /**
  * Template wrapper for an association class whose output depends on a mode, FROM or TO, picking

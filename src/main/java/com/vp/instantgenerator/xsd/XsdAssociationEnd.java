@@ -3,7 +3,7 @@ package com.vp.instantgenerator.xsd;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Association end used for XSD output. It widens no behaviour and only overrides setName so this

@@ -14,9 +14,9 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.Map;
 
-import base.util.CollectionUtil;
+import core.util.CollectionUtil;
 import base.taggedvalue.TaggedValueReader;
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Template wrapper for an attribute written as an XSD element or attribute. Tagged-value

@@ -30,12 +30,12 @@ import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import shared.util.CollectionUtil;
-import shared.util.ListChange;
+import core.util.CollectionUtil;
+import core.util.ListChange;
 import shared.taggedvalue.TaggedValueHelper;
-import shared.model.ModelElement;
-import shared.model.ModelProperty;
-import shared.model.ModelPropertyValue;
+import core.model.ModelElement;
+import base.model.ModelProperty;
+import core.model.ModelPropertyValue;
 import shared.model.VisibilityKind;
 
 /**

@@ -22,8 +22,8 @@ import com.vp.instantgenerator.xsd.warnings.XsdWarning;
 import java.util.Iterator;
 import java.util.Map;
 
-import shared.util.CollectionUtil;
-import shared.util.IdGenerator;
+import core.util.CollectionUtil;
+import common.util.IdGenerator;
 
 public class XsdModelConverter extends CodeModelConverter implements IXsdTemplateConstant
 {

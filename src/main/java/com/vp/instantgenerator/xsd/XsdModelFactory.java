@@ -24,21 +24,21 @@ import java.util.Iterator;
 import java.util.List;
 
 import v.util.Util;
-import v.resource.MessageResource;
+import app.i18n.MessageResource;
 import v.core.ModelTypeRegistry;
 import v.core.Project;
 import v.event.EventQueue;
 import v.model.DebugMessage;
 import v.model.ModelChildrenSource;
-import v.model.ModelConstrainable;
-import v.model.ModelElement;
-import v.model.ModelProperty;
-import v.model.ModelPropertyValue;
-import v.model.ModelReference;
+import core.model.ModelConstrainable;
+import core.model.ModelElement;
+import base.model.ModelProperty;
+import core.model.ModelPropertyValue;
+import platform.model.ModelReference;
 import v.model.ModelStereotypesSource;
 import v.model.ModelTaggedValuesProperty;
 import v.model.ModelTextProperty;
-import v.relationship.ModelDependency;
+import platform.model.ModelDependency;
 import v.relationship.ModelLink;
 
 public class XsdModelFactory extends CodeModelFactory {

@@ -26,17 +26,17 @@ import java.util.Stack;
 import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
-import shared.util.CollectionUtil;
-import shared.util.ListChange;
-import shared.util.TemplateEngine;
-import shared.output.GenerationResult;
-import shared.output.GeneratedFile;
-import shared.output.OutputContainer;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.util.TemplateEngine;
+import core.output.GenerationResult;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
 import shared.runtime.Environment;
 import shared.feature.FeatureFlags;
-import shared.model.ModelElement;
+import core.model.ModelElement;
 import shared.text.CollatorSupport;
-import shared.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 import shared.compare.AbstractStringComparator;
 
 public class XsdPackage extends TemplatePackage implements IXsdTemplateConstant {

@@ -2,8 +2,8 @@ package com.vp.instantgenerator.xsd;
 
 import java.util.Map;
 
-import util.collection.CollectionUtil;
-import util.collection.MapChange;
+import core.util.CollectionUtil;
+import common.util.MapChange;
 
 /**
  * Keeps a prefix-to-namespace map and its inverse; both are replaced by whatever map

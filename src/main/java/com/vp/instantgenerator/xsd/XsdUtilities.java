@@ -12,9 +12,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import util.collection.CollectionUtil;
-import util.collection.ListChange;
-import util.platform.CaseSensitivityChecker;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import common.platform.CaseSensitivityChecker;
 
 public class XsdUtilities extends TemplateUtilities {
 	/** 所有XSD內建的DataType名稱，可用來分析是否為XMLSchema的Datatype。*/

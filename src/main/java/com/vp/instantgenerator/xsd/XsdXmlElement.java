@@ -6,7 +6,7 @@ import java.util.List;
 import java.util.Map;
 import java.util.Vector;
 
-import util.collection.CollectionUtil;
+import core.util.CollectionUtil;
 
 public class XsdXmlElement {
 	private String _name;

@@ -10,7 +10,7 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import common.diagnostics.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 
 /**
  * Writes the request with a "dataClass" name beside the data so the concrete data subtype can be

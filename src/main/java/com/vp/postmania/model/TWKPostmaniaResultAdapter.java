@@ -10,7 +10,7 @@ import com.google.gson.JsonSerializer;
 
 import java.lang.reflect.Type;
 
-import common.diagnostics.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 
 /**
  * Same scheme as the request adapter: "dataClass" records the runtime type of the result data.

@@ -14,7 +14,7 @@ import java.io.OutputStreamWriter;
 import java.io.Reader;
 import java.io.UnsupportedEncodingException;
 
-import common.diagnostics.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 
 public class TWKPostmaniaSerializer
 {

@@ -12,7 +12,7 @@ import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
 
-import common.diagnostics.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 
 /**
  * Wraps a value as {"type": class name, "data": fields} so the concrete subclass survives a round

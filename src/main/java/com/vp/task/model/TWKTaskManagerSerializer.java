@@ -8,7 +8,7 @@ import java.io.InputStream;
 import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 
-import internal.diagnostics.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import internal.runtime.RuntimeEnvironment;
 
 public class TWKTaskManagerSerializer {

@@ -3,7 +3,7 @@ package com.vp.vpsde.ec;
 import java.sql.Date;
 import java.text.SimpleDateFormat;
 
-import internal.diagnostics.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 
 public class VPSDEECLogger {
     public static SimpleDateFormat timeFormat = new SimpleDateFormat(

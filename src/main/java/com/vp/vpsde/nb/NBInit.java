@@ -17,9 +17,9 @@ import org.openide.filesystems.Repository;
 import org.openide.modules.ModuleInstall;
 
 import v.boot.EarlyInit;
-import v.common.ErrorReporter;
-import v.license.LicenseInfo;
-import v.metadata.MetadataLocator;
+import core.diagnostics.ErrorReporter;
+import core.license.LicenseInfo;
+import internal.arm.MetadataLocator;
 import v.nbsde.SdeLifecycleListener;
 import v.nbsde.SdeManager;
 import v.nbsde.StartupAgent;

@@ -15,10 +15,10 @@ import org.eclipse.ui.plugin.AbstractUIPlugin;
 import core.binding.ModelBinder;
 import core.context.AppContext;
 import core.diagnostics.ErrorReporter;
-import core.model.MetadataLocator;
-import core.model.ModelController;
+import internal.arm.MetadataLocator;
+import core.arm.ModelController;
 import core.project.ProjectHolder;
-import core.startup.Initializer;
+import v.product.Initializer;
 import core.sync.StartupTask;
 
 /**

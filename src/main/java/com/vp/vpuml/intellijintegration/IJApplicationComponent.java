@@ -3,10 +3,10 @@ package com.vp.vpuml.intellijintegration;
 import com.intellij.openapi.application.PathManager;
 import com.intellij.openapi.components.ApplicationComponent;
 
-import internal.arm.ModelController;
+import core.arm.ModelController;
 import internal.plugin.PluginBase;
 import internal.home.HomeDirectory;
-import internal.report.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 
 public class IJApplicationComponent extends PluginBase implements ApplicationComponent {
 

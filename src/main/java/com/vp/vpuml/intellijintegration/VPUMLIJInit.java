@@ -11,7 +11,7 @@ import internal.plugin.PluginBase;
 import internal.plugin.ProjectManager;
 import internal.registry.Registry;
 import internal.registry.RegistryListener;
-import internal.report.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 
 /**
  * Initializes the VP-UML IJ integration

@@ -19,8 +19,8 @@ import internal.menu.NewAction;
 import internal.menu.SaveAsAction;
 import internal.menu.SaveAction;
 import internal.icon.IconLoader;
-import internal.report.ErrorReporter;
-import internal.product.ProductInfo;
+import core.diagnostics.ErrorReporter;
+import v.product.ProductInfo;
 
 public class NetBeansMenuAction extends CallableSystemAction {
 	public NetBeansMenuAction() {

@@ -3,13 +3,13 @@ package com.vp.vpuml.netbeansintegration;
 import org.openide.modules.ModuleInstall;
 
 import internal.arm.MetadataLocator;
-import internal.arm.ModelController;
+import core.arm.ModelController;
 import internal.state.ExitGuard;
 import internal.state.ModelHook;
 import internal.adapter.ModelAdapter;
 import internal.startup.StartupCache;
 import internal.bridge.NodeBridge;
-import internal.product.Initializer;
+import v.product.Initializer;
 
 public class NetBeansModuleInstall extends ModuleInstall {
 	public NetBeansModuleInstall() {

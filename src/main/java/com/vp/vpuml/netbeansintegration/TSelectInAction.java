@@ -11,7 +11,7 @@ import org.openide.nodes.Node;
 import org.openide.util.HelpCtx;
 import org.openide.util.actions.CallableSystemAction;
 
-import internal.arm.ModelController;
+import core.arm.ModelController;
 import internal.state.OperationGuard;
 import internal.state.ProgressState;
 import internal.session.SessionHolder;
@@ -19,7 +19,7 @@ import internal.node.NodeEntry;
 import internal.bridge.NodeBridge;
 import internal.bridge.RuntimeState;
 import internal.icon.IconLoader;
-import internal.product.ProductInfo;
+import v.product.ProductInfo;
 
 public class TSelectInAction extends CallableSystemAction {
 	public TSelectInAction() {

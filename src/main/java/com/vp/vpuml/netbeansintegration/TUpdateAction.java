@@ -9,16 +9,16 @@ import javax.swing.JButton;
 import org.openide.util.HelpCtx;
 import org.openide.util.actions.CallableSystemAction;
 
-import internal.arm.ModelController;
+import core.arm.ModelController;
 import internal.state.OperationGuard;
 import internal.state.ProgressState;
-import internal.state.UpdateOptions;
+import core.teamwork.UpdateOptions;
 import internal.session.SessionHolder;
 import internal.bridge.NodeBridge;
 import internal.bridge.RuntimeState;
 import internal.node.ModelRef;
 import internal.icon.IconLoader;
-import internal.product.ProductInfo;
+import v.product.ProductInfo;
 
 public class TUpdateAction extends CallableSystemAction {
 	public TUpdateAction() {

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.actionscript.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an object whose name was changed automatically because of case-sensitive naming. It

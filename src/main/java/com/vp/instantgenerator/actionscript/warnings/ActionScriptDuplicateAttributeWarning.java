@@ -3,7 +3,7 @@ package com.vp.instantgenerator.actionscript.warnings;
 import com.vp.instantgenerator.actionscript.ActionScriptAttribute;
 import com.vp.instantgenerator.actionscript.ActionScriptClass;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that a class ignored an attribute because it duplicates another one in that class. It

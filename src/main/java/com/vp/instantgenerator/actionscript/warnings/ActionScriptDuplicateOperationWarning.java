@@ -3,7 +3,7 @@ package com.vp.instantgenerator.actionscript.warnings;
 import com.vp.instantgenerator.actionscript.ActionScriptClass;
 import com.vp.instantgenerator.actionscript.ActionScriptOperation;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that a class ignored an operation because it duplicates another one in that class. The

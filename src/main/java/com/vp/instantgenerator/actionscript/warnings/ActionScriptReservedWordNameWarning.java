@@ -2,7 +2,7 @@ package com.vp.instantgenerator.actionscript.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that an object's name is a reserved word and cannot be used.

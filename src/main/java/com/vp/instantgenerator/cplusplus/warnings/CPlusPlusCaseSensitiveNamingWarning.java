@@ -2,7 +2,7 @@ package com.vp.instantgenerator.cplusplus.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Records that an object was renamed because its name clashed with another differing only in case.

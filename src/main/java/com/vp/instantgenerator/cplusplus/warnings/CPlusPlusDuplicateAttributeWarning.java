@@ -3,7 +3,7 @@ package com.vp.instantgenerator.cplusplus.warnings;
 import com.vp.instantgenerator.cplusplus.CPlusPlusAttribute;
 import com.vp.instantgenerator.cplusplus.CPlusPlusClass;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reported when a class has an attribute whose name repeats one already present, and the repeat is

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.cplusplus.warnings;
 import com.vp.instantgenerator.cplusplus.CPlusPlusClass;
 import com.vp.instantgenerator.cplusplus.CPlusPlusOperation;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reported when a class has a duplicate operation, which is then ignored; the field and parameter

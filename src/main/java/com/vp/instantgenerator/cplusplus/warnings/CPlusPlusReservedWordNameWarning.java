@@ -2,7 +2,7 @@ package com.vp.instantgenerator.cplusplus.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reported when an object's name is a reserved word and so cannot be used as written.

@@ -4,7 +4,7 @@ import com.vp.instantgenerator.cplusplus.CPlusPlusAttribute;
 import com.vp.instantgenerator.cplusplus.CPlusPlusClass;
 import com.vp.instantgenerator.cplusplus.CPlusPlusEnum;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 public class CPlusPlusUnsupportAttributeWarning extends CPlusPlusWarning {
 	private CPlusPlusClass _parentClass;

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.cplusplus.warnings;
 import com.vp.instantgenerator.cplusplus.CPlusPlusClass;
 import com.vp.instantgenerator.cplusplus.CPlusPlusOperation;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reported when a class holds an operation that cannot be generated.

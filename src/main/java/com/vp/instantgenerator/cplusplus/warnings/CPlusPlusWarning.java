@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.cplusplus.warnings;
 
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Extends Throwable so a warning can carry a message like an exception.

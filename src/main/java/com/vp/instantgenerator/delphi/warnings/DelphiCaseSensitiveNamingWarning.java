@@ -2,7 +2,7 @@ package com.vp.instantgenerator.delphi.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import internal.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that holds an object and the name it had before. The message gives case sensitive naming

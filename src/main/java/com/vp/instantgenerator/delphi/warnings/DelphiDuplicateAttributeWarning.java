@@ -3,7 +3,7 @@ package com.vp.instantgenerator.delphi.warnings;
 import com.vp.instantgenerator.delphi.DelphiAttribute;
 import com.vp.instantgenerator.delphi.DelphiClass;
 
-import internal.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that a class ignored a duplicate attribute. It keeps both the class and the attribute so

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.delphi.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import internal.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that an object's name is a reserved word. The object is kept so its name can be read

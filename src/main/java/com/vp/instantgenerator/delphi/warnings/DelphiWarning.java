@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.delphi.warnings;
 
-import internal.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Extends Throwable so a warning can be thrown or passed around like an exception. Subclasses

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.dotnet.csharp;
 import com.vp.instantgenerator.dotnet.DotNetAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 public class CSharpAttribute extends DotNetAttribute {
   public CSharpAttribute(TemplateModelFactory factory, ModelElement obj) {

@@ -17,7 +17,7 @@ import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
 import base.options.ModelOptions;
-import base.model.ModelElement;
+import core.model.ModelElement;
 import base.model.ModelProperty;
 
 public class CSharpClass extends DotNetClass {

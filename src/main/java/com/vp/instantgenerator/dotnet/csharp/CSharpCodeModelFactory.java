@@ -6,7 +6,7 @@ import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
 import base.options.ModelOptions;
-import base.model.ModelElement;
+import core.model.ModelElement;
 
 public class CSharpCodeModelFactory extends DotNetCodeModelFactory {
   /**

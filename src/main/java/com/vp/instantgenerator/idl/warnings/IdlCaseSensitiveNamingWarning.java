@@ -2,7 +2,7 @@ package com.vp.instantgenerator.idl.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import shared.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for a template object that was renamed automatically because of case sensitive naming.

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.idl.warnings;
 import com.vp.instantgenerator.idl.IdlClass;
 import com.vp.instantgenerator.idl.IdlOperation;
 
-import shared.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * A warning class used to contain duplicated operation warning.

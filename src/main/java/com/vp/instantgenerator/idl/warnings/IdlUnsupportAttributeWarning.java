@@ -3,7 +3,7 @@ package com.vp.instantgenerator.idl.warnings;
 import com.vp.instantgenerator.idl.IdlAttribute;
 import com.vp.instantgenerator.idl.IdlClass;
 
-import shared.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * A warning class used to contain unsupported attribute warning.

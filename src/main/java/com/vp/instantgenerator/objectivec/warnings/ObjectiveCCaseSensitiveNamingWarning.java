@@ -2,7 +2,7 @@ package com.vp.instantgenerator.objectivec.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import lib.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when an element's name had to be changed because another name differs from it

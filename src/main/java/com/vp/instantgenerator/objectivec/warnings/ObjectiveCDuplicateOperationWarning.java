@@ -3,7 +3,7 @@ package com.vp.instantgenerator.objectivec.warnings;
 import com.vp.instantgenerator.objectivec.ObjectiveCClass;
 import com.vp.instantgenerator.objectivec.ObjectiveCOperation;
 
-import lib.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an operation that is skipped because its class already has one of the same name; the

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.objectivec.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import lib.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an element whose name is a reserved word of the target language.

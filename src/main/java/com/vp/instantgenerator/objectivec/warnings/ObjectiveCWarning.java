@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.objectivec.warnings;
 
-import lib.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Warnings extend Throwable so they can be thrown or collected like exceptions while the message

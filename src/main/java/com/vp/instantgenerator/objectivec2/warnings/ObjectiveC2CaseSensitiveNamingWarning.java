@@ -2,7 +2,7 @@ package com.vp.instantgenerator.objectivec2.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import platform.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Raised when an element had to be renamed because its name clashed with another by case alone.

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.objectivec2.warnings;
 import com.vp.instantgenerator.objectivec2.ObjectiveC2Attribute;
 import com.vp.instantgenerator.objectivec2.ObjectiveC2Class;
 
-import platform.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reports an attribute that was skipped because its class already had one of the same name.

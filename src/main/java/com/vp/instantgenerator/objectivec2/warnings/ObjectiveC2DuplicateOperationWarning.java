@@ -3,7 +3,7 @@ package com.vp.instantgenerator.objectivec2.warnings;
 import com.vp.instantgenerator.objectivec2.ObjectiveC2Class;
 import com.vp.instantgenerator.objectivec2.ObjectiveC2Operation;
 
-import platform.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reports an operation that was skipped because its class already had one of the same name.

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.objectivec2.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import platform.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Raised when an element's name is a reserved word of the target language.

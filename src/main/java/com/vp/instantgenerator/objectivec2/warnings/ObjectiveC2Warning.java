@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.objectivec2.warnings;
 
-import platform.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Extends Throwable so warnings can travel through the same throw and catch paths as errors.

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.perl.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import shared.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when an element is renamed to avoid a clash that differs only in letter case; the

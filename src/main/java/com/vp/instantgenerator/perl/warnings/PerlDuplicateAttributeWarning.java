@@ -3,7 +3,7 @@ package com.vp.instantgenerator.perl.warnings;
 import com.vp.instantgenerator.perl.PerlAttribute;
 import com.vp.instantgenerator.perl.PerlClass;
 
-import shared.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an attribute that is skipped because its parent class already has one of the same

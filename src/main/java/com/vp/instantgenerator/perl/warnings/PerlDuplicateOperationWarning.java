@@ -3,7 +3,7 @@ package com.vp.instantgenerator.perl.warnings;
 import com.vp.instantgenerator.perl.PerlClass;
 import com.vp.instantgenerator.perl.PerlOperation;
 
-import shared.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an operation that is skipped because its parent class already has one of the same

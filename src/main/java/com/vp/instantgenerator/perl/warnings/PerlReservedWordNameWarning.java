@@ -2,7 +2,7 @@ package com.vp.instantgenerator.perl.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import shared.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an element whose name is a reserved word in the target language.

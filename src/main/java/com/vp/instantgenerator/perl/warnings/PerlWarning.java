@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.perl.warnings;
 
-import shared.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Base for generator warnings, which are Throwables so they can be thrown or collected like

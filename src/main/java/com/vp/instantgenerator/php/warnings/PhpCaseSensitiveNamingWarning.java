@@ -2,7 +2,7 @@ package com.vp.instantgenerator.php.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import internal.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when an element was renamed because its name clashed with another one differing

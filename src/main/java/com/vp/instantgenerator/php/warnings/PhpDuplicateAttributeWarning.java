@@ -3,7 +3,7 @@ package com.vp.instantgenerator.php.warnings;
 import com.vp.instantgenerator.php.PhpAttribute;
 import com.vp.instantgenerator.php.PhpClass;
 
-import internal.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when a class holds two attributes with the same name; the second one is left out

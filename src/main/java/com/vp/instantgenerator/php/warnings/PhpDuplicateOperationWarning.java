@@ -3,7 +3,7 @@ package com.vp.instantgenerator.php.warnings;
 import com.vp.instantgenerator.php.PhpClass;
 import com.vp.instantgenerator.php.PhpOperation;
 
-import internal.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when a class holds two operations with the same name; the duplicate is dropped

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.php.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import internal.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when an element's name is a PHP reserved word and cannot be used as is.

@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.php.warnings;
 
-import internal.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Php-specific subclass of Throwable that carries a warning message

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.python.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import shared.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that a name was changed automatically because names are case sensitive; the message

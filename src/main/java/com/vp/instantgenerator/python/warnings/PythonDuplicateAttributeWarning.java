@@ -3,7 +3,7 @@ package com.vp.instantgenerator.python.warnings;
 import com.vp.instantgenerator.python.PythonAttribute;
 import com.vp.instantgenerator.python.PythonClass;
 
-import shared.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reports that a class skipped an attribute whose name repeats one already in the class.

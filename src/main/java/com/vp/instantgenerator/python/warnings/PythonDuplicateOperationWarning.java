@@ -3,7 +3,7 @@ package com.vp.instantgenerator.python.warnings;
 import com.vp.instantgenerator.python.PythonClass;
 import com.vp.instantgenerator.python.PythonOperation;
 
-import shared.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reports that a class skipped an operation whose name repeats one already in the class.

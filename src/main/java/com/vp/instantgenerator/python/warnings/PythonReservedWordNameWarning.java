@@ -2,7 +2,7 @@ package com.vp.instantgenerator.python.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import shared.i18n.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Reports that an object's name is a reserved word and cannot be used as a name.

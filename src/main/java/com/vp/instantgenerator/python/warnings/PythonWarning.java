@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.python.warnings;
 
-import shared.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Base for Python warnings, carried as a Throwable so it can be thrown or collected like an error.

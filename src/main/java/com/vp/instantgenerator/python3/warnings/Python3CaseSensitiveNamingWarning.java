@@ -2,7 +2,7 @@ package com.vp.instantgenerator.python3.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when a name was renamed because it clashed with another name differing only in

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.python3.warnings;
 import com.vp.instantgenerator.python3.Python3Attribute;
 import com.vp.instantgenerator.python3.Python3Class;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an attribute skipped because its class already holds one with the same name; both

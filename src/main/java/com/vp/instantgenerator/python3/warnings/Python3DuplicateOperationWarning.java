@@ -3,7 +3,7 @@ package com.vp.instantgenerator.python3.warnings;
 import com.vp.instantgenerator.python3.Python3Class;
 import com.vp.instantgenerator.python3.Python3Operation;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an operation skipped as a duplicate within its class; the message names the class

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.python3.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for a name that is a reserved word; the message takes the name from the object when it

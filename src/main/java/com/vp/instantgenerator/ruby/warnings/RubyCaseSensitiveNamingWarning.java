@@ -2,7 +2,7 @@ package com.vp.instantgenerator.ruby.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that an object was renamed automatically because its name clashed with another under

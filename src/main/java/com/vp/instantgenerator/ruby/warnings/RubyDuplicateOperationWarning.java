@@ -3,7 +3,7 @@ package com.vp.instantgenerator.ruby.warnings;
 import com.vp.instantgenerator.ruby.RubyClass;
 import com.vp.instantgenerator.ruby.RubyOperation;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that a class dropped an operation whose name repeats one already present.

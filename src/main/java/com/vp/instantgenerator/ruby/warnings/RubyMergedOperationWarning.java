@@ -3,7 +3,7 @@ package com.vp.instantgenerator.ruby.warnings;
 import com.vp.instantgenerator.ruby.RubyClass;
 import com.vp.instantgenerator.ruby.RubyOperation;
 
-import core.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning that an operation was merged into another of the same class.

@@ -15,9 +15,9 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import base.util.CollectionUtil;
-import base.util.ListChange;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.model.ModelElement;
 import base.model.ModelElementCollection;
 
 /**

@@ -15,9 +15,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import base.util.CollectionUtil;
-import base.i18n.LocalizedMessageSource;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 import base.model.ModelProperty;
 
 /**

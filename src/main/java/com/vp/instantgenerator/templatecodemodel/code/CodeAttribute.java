@@ -5,12 +5,12 @@ import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateParameter;
 
-import v.collection.CollectionUtil;
-import v.collection.ListChange;
-import v.localization.LocalizedMessageSource;
-import v.model.ModelElement;
-import v.model.ModelElementCollection;
-import v.model.ModelRepository;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
+import base.model.ModelElementCollection;
+import core.model.ModelRepository;
 
 /**
  * Template-side view of a code attribute. It holds a raw copy of each language detail (.Net, Java,

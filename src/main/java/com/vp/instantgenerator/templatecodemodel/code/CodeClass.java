@@ -11,12 +11,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import base.util.CollectionUtil;
-import base.util.ListChange;
-import base.i18n.LocalizedMessageSource;
-import base.model.ModelElement;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 import base.model.ModelElementCollection;
-import base.model.ModelRepository;
+import core.model.ModelRepository;
 import base.model.ModelProperty;
 
 /**

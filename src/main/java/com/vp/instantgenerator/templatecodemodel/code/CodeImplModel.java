@@ -14,9 +14,9 @@ import java.util.Date;
 import java.util.Iterator;
 import java.util.Map;
 
-import shared.util.CollectionUtil;
-import shared.localization.LocalizedMessageSource;
-import shared.model.ModelElement;
+import core.util.CollectionUtil;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
 
 /**
  * Template object carrying a single "code" string from its model element; i_perform rewrites it

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.templatecodemodel.code;
 import com.vp.instantgenerator.templatecodemodel.ConvertStructure;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import shared.model.ModelElement;
+import core.model.ModelElement;
 
 /**
  * Conversion structure that resolves template objects back to their model elements through the

@@ -8,12 +8,12 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import v.util.CollectionUtil;
-import v.util.ListChange;
-import v.i18n.LocalizedMessageSource;
-import v.model.ModelElement;
-import v.model.ModelElementCollection;
-import v.model.ModelRepository;
+import core.util.CollectionUtil;
+import core.util.ListChange;
+import core.i18n.LocalizedMessageSource;
+import core.model.ModelElement;
+import base.model.ModelElementCollection;
+import core.model.ModelRepository;
 
 /**
  * Template-side view of an operation model element. It keeps three sets of language-specific

@@ -10,10 +10,10 @@ import java.util.Map;
 
 import v.util.TemplateListUtil;
 import v.util.ListChangeResult;
-import v.i18n.Translator;
+import common.i18n.Translator;
 import v.model.ModelElementMirror;
 import v.model.MetaModelElementCollection;
-import v.model.ModelRepository;
+import core.model.ModelRepository;
 
 /**
  * Template view of a code parameter. It keeps the raw .Net and Java detail values apart from the

@@ -2,7 +2,7 @@ package com.vp.instantgenerator.xsd.warnings;
 
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning raised when an object was renamed because its name clashed with another only by letter

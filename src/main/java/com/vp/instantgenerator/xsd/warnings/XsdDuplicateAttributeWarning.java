@@ -3,7 +3,7 @@ package com.vp.instantgenerator.xsd.warnings;
 import com.vp.instantgenerator.xsd.XsdAttribute;
 import com.vp.instantgenerator.xsd.XsdClass;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an attribute skipped because its class already has one of the same name.

@@ -3,7 +3,7 @@ package com.vp.instantgenerator.xsd.warnings;
 import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 import com.vp.instantgenerator.xsd.XsdClass;
 
-import common.localization.LocalizedMessageSource;
+import core.i18n.LocalizedMessageSource;
 
 /**
  * Warning for an operation of a class that cannot be expressed in the generated schema.

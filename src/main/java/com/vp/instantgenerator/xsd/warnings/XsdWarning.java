@@ -1,6 +1,6 @@
 package com.vp.instantgenerator.xsd.warnings;
 
-import common.util.CollectionUtil;
+import core.util.CollectionUtil;
 
 /**
  * Extends Throwable only to carry a message; subclasses supply the text.

@@ -21,13 +21,13 @@ import javax.swing.ImageIcon;
 import org.jdom.Element;
 
 import v.app.AppState;
-import v.common.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import v.common.InstanceIds;
 import v.diagram.DiagramIconRegistry;
 import v.diagramxml.DiagramXmlController;
 import v.ide.IdeController;
 import v.ide.ProjectLocator;
-import v.license.LicenseInfo;
+import core.license.LicenseInfo;
 import v.project.ProjectPathResolver;
 import v.session.SessionCleaner;
 import v.session.SessionContext;

@@ -7,8 +7,8 @@ import javax.swing.JMenuItem;
 import org.openide.filesystems.FileObject;
 import org.openide.util.actions.Presenter;
 
-import v.common.ErrorReporter;
-import v.i18n.LocalizedMessageSource;
+import core.diagnostics.ErrorReporter;
+import core.i18n.LocalizedMessageSource;
 import v.nbaction.BaseAction;
 import v.nbsde.SdeManager;
 import v.nbutil.ProgressTracker;

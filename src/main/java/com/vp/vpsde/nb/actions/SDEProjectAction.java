@@ -9,8 +9,8 @@ import javax.swing.JSeparator;
 
 import org.openide.util.actions.Presenter;
 
-import v.i18n.LocalizedMessageSource;
-import v.icons.IconLoader;
+import core.i18n.LocalizedMessageSource;
+import internal.icon.IconLoader;
 import v.product.ProductInfo;
 import v.projectactions.NewProjectAction;
 import v.projectactions.OpenProjectAction;

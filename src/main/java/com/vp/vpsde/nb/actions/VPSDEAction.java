@@ -24,8 +24,8 @@ import v.actions.ManageRepositoryModuleAction;
 import v.actions.PerspectiveAutoSynchronizationAction;
 import v.actions.UpdateAction;
 import v.actions.WhatsGoingOnAction;
-import v.error.ErrorReporter;
-import v.i18n.Messages;
+import core.diagnostics.ErrorReporter;
+import internal.integration.Messages;
 import v.icons.Icons;
 import v.product.ProductInfo;
 

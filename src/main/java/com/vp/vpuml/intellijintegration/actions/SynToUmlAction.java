@@ -4,7 +4,7 @@ import com.intellij.openapi.actionSystem.AnAction;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.project.Project;
 
-import internal.arm.ModelController;
+import core.arm.ModelController;
 import internal.plugin.ProjectManager;
 import internal.source.SourceModels;
 

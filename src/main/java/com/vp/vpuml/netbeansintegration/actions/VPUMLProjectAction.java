@@ -14,9 +14,9 @@ import common.projectmenu.ProjectMenuItemTwo;
 import common.projectmenu.ProjectMenuItemOne;
 import common.projectmenu.ProjectMenuItemThree;
 import common.projectmenu.ProjectMenuItemFour;
-import common.resources.IconLoader;
-import common.diagnostics.ErrorReporter;
-import common.product.ProductInfo;
+import internal.icon.IconLoader;
+import core.diagnostics.ErrorReporter;
+import v.product.ProductInfo;
 
 public class VPUMLProjectAction extends AbstractAction implements Presenter.Popup {
   public VPUMLProjectAction() {

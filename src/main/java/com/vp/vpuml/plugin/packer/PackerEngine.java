@@ -12,7 +12,7 @@ import java.util.zip.ZipEntry;
 
 import common.pluginmodel.PluginModelBase;
 import common.pluginxml.PluginXmlSerializer;
-import common.diagnostics.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import common.xml.ReverseDocument;
 import common.xml.ReverseElement;
 import common.xml.ReverseSession;

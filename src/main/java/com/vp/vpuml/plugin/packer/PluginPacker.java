@@ -16,7 +16,7 @@ import javax.swing.JMenuItem;
 import javax.swing.JOptionPane;
 import javax.swing.WindowConstants;
 
-import common.resources.IconLoader;
+import internal.icon.IconLoader;
 import common.dialogs.UiDialogs;
 import common.filefilter.PackFileFilter;
 import common.startup.Bootstrap;

@@ -3,7 +3,7 @@ package com.vp.vpsde.ec.actions.codesync;
 import internal.actions.ActionAvailability;
 import internal.actions.EditorAction;
 import internal.workspace.CodeSyncSupport;
-import internal.workspace.ProjectSelection;
+import platform.projects.ProjectSelection;
 
 public abstract class CodeSynchronizeAction extends EditorAction {
     @Override

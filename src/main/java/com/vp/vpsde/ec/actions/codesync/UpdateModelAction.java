@@ -5,9 +5,9 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.IAction;
 
-import internal.callback.ModelOpenCallback;
+import shared.jobs.ModelOpenCallback;
 import internal.integration.Messages;
-import internal.workspace.ProjectSelection;
+import platform.projects.ProjectSelection;
 
 public class UpdateModelAction extends CodeSynchronizeAction {
 	

@@ -3,7 +3,7 @@ package com.vp.vpsde.ec.actions.file;
 import org.eclipse.jface.action.IAction;
 
 import core.actions.ActionSupport;
-import core.actions.ProjectAction;
+import core.action.ProjectAction;
 
 public class ExportXPDLAction extends ProjectAction {
     @Override

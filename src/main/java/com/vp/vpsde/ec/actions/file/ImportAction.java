@@ -2,10 +2,10 @@ package com.vp.vpsde.ec.actions.file;
 
 import org.eclipse.jface.action.IAction;
 
-import core.actions.ProjectAction;
+import core.action.ProjectAction;
 import core.callback.CompletionCallback;
-import core.errors.ErrorReporter;
-import core.jobs.JobScheduler;
+import core.diagnostics.ErrorReporter;
+import platform.jobs.JobScheduler;
 
 /**
  * Base for actions run as a background job between the controller's beforeImport and afterImport.

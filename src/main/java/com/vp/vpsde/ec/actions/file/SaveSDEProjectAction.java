@@ -4,7 +4,7 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 
 import org.eclipse.jface.action.IAction;
 
-import core.actions.ProjectAction;
+import core.action.ProjectAction;
 
 public class SaveSDEProjectAction extends ProjectAction {
     public void execute(IAction action) throws Throwable {

@@ -2,7 +2,7 @@ package com.vp.vpsde.ec.actions.file;
 
 import org.eclipse.jface.action.IAction;
 
-import core.actions.ProjectAction;
+import core.action.ProjectAction;
 
 public class ShowSDEProjectPropertiesAction extends ProjectAction {
     public void execute(IAction action) throws Throwable {

@@ -5,8 +5,8 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.IAction;
 
-import v.action.BaseAction;
-import v.workspace.ProjectSelection;
+import v.nbaction.BaseAction;
+import platform.projects.ProjectSelection;
 
 public class StartAction extends BaseAction {
 

@@ -19,7 +19,7 @@ import v.menu.MenuNode;
 import v.menu.MenuNodeType;
 import v.model.UeXcelerController;
 import v.ui.DelegatingAction;
-import v.ui.MenuHandler;
+import core.menu.MenuHandler;
 import v.ui.MenuListeners;
 
 /**

@@ -6,7 +6,7 @@ import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.IAction;
 
-import shared.jobs.JobScheduler;
+import platform.jobs.JobScheduler;
 import shared.teamwork.DiagramActions;
 import shared.actions.ActionGuard;
 import shared.actions.SingleResourceAction;

@@ -5,7 +5,7 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.IAction;
 
-import platform.actions.ActionConditions;
+import core.action.ActionConditions;
 import platform.actions.ProjectActionDelegate;
 import platform.jobs.JobScheduler;
 import platform.projects.ProjectSelection;

@@ -5,7 +5,7 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.IAction;
 
-import platform.actions.ActionConditions;
+import core.action.ActionConditions;
 import platform.actions.BaseActionDelegate;
 import platform.jobs.BooleanRunnable;
 import platform.jobs.JobScheduler;

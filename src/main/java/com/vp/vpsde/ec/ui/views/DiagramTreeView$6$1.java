@@ -6,7 +6,7 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.ide.IDE;
 
-import core.jobs.ModelOpenCallback;
+import shared.jobs.ModelOpenCallback;
 import core.util.ResourceUtils;
 
 /**

@@ -10,7 +10,7 @@ import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IResourceDelta;
 
-import core.jobs.JobScheduler;
+import platform.jobs.JobScheduler;
 
 /**
  * Refreshes the diagram tree when the workspace changes in ways the tree shows.

@@ -32,13 +32,13 @@ import org.eclipse.ui.model.WorkbenchLabelProvider;
 
 import core.license.LicenseInfo;
 import core.diagram.PaneManager;
-import core.jobs.JobScheduler;
+import platform.jobs.JobScheduler;
 import core.ui.DiagramImages;
 import core.ui.DiagramPart;
 import core.ui.DiagramSelectionProvider;
 import core.ui.DiagramTreeContentProvider;
 import core.util.LayoutData;
-import core.product.ProductInfo;
+import v.product.ProductInfo;
 
 public class DiagramTreeView extends DiagramPart {
     protected TreeViewer treeViewer;

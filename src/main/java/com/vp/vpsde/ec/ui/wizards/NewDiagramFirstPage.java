@@ -38,14 +38,14 @@ import org.eclipse.swt.widgets.TreeItem;
 
 import core.diagram.DiagramTreeNode;
 import core.diagram.DiagramType;
-import core.diagram.Messages;
-import core.ui.DiagramFilter;
+import internal.integration.Messages;
+import app.diagram.DiagramFilter;
 import core.ui.DiagramTypeTreeProvider;
 import core.util.LayoutData;
-import core.util.ProjectSelection;
+import platform.projects.ProjectSelection;
 import core.util.ResourceUtils;
-import core.product.Features;
-import core.product.ProductInfo;
+import app.edition.Features;
+import v.product.ProductInfo;
 
 /**
  * Wizard page for picking a diagram type, a file name and the create-with-model option.

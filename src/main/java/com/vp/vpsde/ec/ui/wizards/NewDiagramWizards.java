@@ -9,8 +9,8 @@ import org.eclipse.ui.INewWizard;
 import org.eclipse.ui.IWorkbench;
 
 import core.diagram.DiagramType;
-import core.jobs.JobScheduler;
-import core.product.ProductInfo;
+import platform.jobs.JobScheduler;
+import v.product.ProductInfo;
 
 /**
  * Single-page wizard that writes a new diagram file and then opens it.

@@ -11,12 +11,12 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 import core.binding.ModelBinder;
-import core.context.ActionStateUpdater;
+import core.vp.ActionStateUpdater;
 import core.context.AppContext;
 import core.diagnostics.ErrorReporter;
-import core.model.ModelController;
-import core.sync.Callback;
-import core.sync.SyncManager;
+import core.arm.ModelController;
+import core.integration.Callback;
+import core.integration.SyncManager;
 
 /**
  * Editor and window action that rebuilds the UML model of the whole project owning the active Java

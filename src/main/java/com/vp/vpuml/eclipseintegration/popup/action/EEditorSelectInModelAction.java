@@ -16,7 +16,7 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.internal.UIPlugin;
 
 import core.binding.ModelBinder;
-import core.model.ModelController;
+import core.arm.ModelController;
 
 /**
  * Popup action that selects the active editor's Java file in the model, only when its project is

@@ -18,7 +18,7 @@ import org.eclipse.ui.internal.UIPlugin;
 import core.binding.ModelBinder;
 import core.context.AppContext;
 import core.diagnostics.ErrorReporter;
-import core.model.ModelController;
+import core.arm.ModelController;
 
 /**
  * Popup action that saves the active Java file and updates only its types in the model.

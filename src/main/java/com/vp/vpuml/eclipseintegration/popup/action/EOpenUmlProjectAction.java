@@ -8,15 +8,15 @@ import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
-import core.binding.DebugConfig;
-import core.context.ActionStateUpdater;
+import core.we.DebugConfig;
+import core.vp.ActionStateUpdater;
 import core.context.AppContext;
 import core.diagnostics.ErrorReporter;
-import core.model.ModelController;
+import core.arm.ModelController;
 import core.project.ProjectHolder;
-import core.sync.Callback;
-import core.sync.ErrorHandler;
-import core.sync.SyncManager;
+import core.integration.Callback;
+import core.integration.ErrorHandler;
+import core.integration.SyncManager;
 
 /**
  * Popup action that syncs the selected Java project into the model.

@@ -14,11 +14,11 @@ import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
 import core.binding.ModelBinder;
-import core.context.ActionStateUpdater;
+import core.vp.ActionStateUpdater;
 import core.diagnostics.ErrorReporter;
-import core.model.ModelController;
-import core.sync.Callback;
-import core.sync.SyncManager;
+import core.arm.ModelController;
+import core.integration.Callback;
+import core.integration.SyncManager;
 
 /**
  * Action that selects the chosen Java elements in the UML model, syncing a closed project first.

@@ -25,14 +25,14 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.PlatformUI;
 
 import core.arm.ModelController;
-import core.util.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import core.integration.Callback;
 import core.integration.ErrorHandler;
 import core.integration.SyncManager;
 import core.vp.ActionStateUpdater;
-import core.vp.AppContext;
+import core.context.AppContext;
 import core.we.DebugConfig;
-import core.we.ModelBinder;
+import core.binding.ModelBinder;
 
 /**
  * Popup action that pushes the selected compilation units and packages into the model, first

@@ -9,12 +9,12 @@ import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
 import core.arm.ModelController;
-import core.util.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import core.integration.Callback;
 import core.integration.SyncManager;
 import core.vp.ActionStateUpdater;
-import core.vp.AppContext;
-import core.we.ModelBinder;
+import core.context.AppContext;
+import core.binding.ModelBinder;
 
 /**
  * Popup action that updates the model from a whole Java project, waiting for project preparation

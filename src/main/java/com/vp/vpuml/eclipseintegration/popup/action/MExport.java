@@ -8,7 +8,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
-import core.util.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import core.integration.ExportChecker;
 import core.integration.ModelTransfer;
 import core.vp.ActionStateUpdater;

@@ -9,13 +9,13 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
 import core.arm.ModelController;
-import core.util.CaseSensitivityChecker;
+import common.platform.CaseSensitivityChecker;
 import core.integration.Callback;
 import core.integration.ImportCallback;
 import core.integration.ModelTransfer;
 import core.integration.SyncManager;
 import core.vp.ActionStateUpdater;
-import core.we.ModelBinder;
+import core.binding.ModelBinder;
 
 /**
  * Imports a model for the selected project and prepares the project when the import adds it as

@@ -7,7 +7,7 @@ import org.eclipse.jface.viewers.ISelection;
 import org.eclipse.jface.viewers.IStructuredSelection;
 
 import core.arm.ModelController;
-import core.util.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import core.integration.Callback;
 import core.integration.SyncManager;
 import core.vp.ActionStateUpdater;

@@ -9,11 +9,11 @@ import org.eclipse.ui.IObjectActionDelegate;
 import org.eclipse.ui.IWorkbenchPart;
 
 import core.arm.ModelController;
-import core.util.ErrorReporter;
+import core.diagnostics.ErrorReporter;
 import core.integration.Callback;
 import core.integration.SyncManager;
 import core.vp.ActionStateUpdater;
-import core.vp.AppContext;
+import core.context.AppContext;
 import core.project.ProjectHolder;
 
 /**

@@ -9,9 +9,9 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import core.arm.ModelController;
 import core.integration.ErrorHandler;
 import core.vp.ActionStateUpdater;
-import core.vp.AppContext;
+import core.context.AppContext;
 import core.project.ProjectHolder;
-import core.we.ModelBinder;
+import core.binding.ModelBinder;
 
 /**
  * Opens a teamwork project after making the selected Java project the binder's active element.

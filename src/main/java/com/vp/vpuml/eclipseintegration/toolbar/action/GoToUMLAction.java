@@ -16,12 +16,12 @@ import org.eclipse.ui.IWorkbenchPart;
 import org.eclipse.ui.IWorkbenchWindow;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 
-import internal.arm.ModelController;
-import internal.sync.Callback;
-import internal.sync.SyncManager;
-import internal.app.ActionStateUpdater;
-import internal.app.AppContext;
-import internal.project.ProjectHolder;
+import core.arm.ModelController;
+import core.integration.Callback;
+import core.integration.SyncManager;
+import core.vp.ActionStateUpdater;
+import core.context.AppContext;
+import core.project.ProjectHolder;
 import internal.selector.ProjectSelector;
 
 /**

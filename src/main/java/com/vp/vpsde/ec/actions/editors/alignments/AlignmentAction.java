@@ -1,6 +1,6 @@
 package com.vp.vpsde.ec.actions.editors.alignments;
 
-import core.actions.SelectionAction;
+import internal.actions.SelectionAction;
 
 public class AlignmentAction extends SelectionAction {
 

@@ -2,7 +2,7 @@ package com.vp.vpsde.ec.actions.editors.zooms;
 
 import org.eclipse.jface.action.IAction;
 
-import core.editor.DiagramEditor;
+import platform.editors.DiagramEditor;
 
 public abstract class ZoomSelectionAction extends ZoomAction {
     /**
