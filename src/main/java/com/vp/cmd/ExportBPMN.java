@@ -92,7 +92,7 @@ public class ExportBPMN {
 							if (prj != null) {
 								try {
 									List diagrams = new ArrayList();
-									List list = (List) CmdSupport.findDiagrams(diagramNames, prj.getModel());
+									List list = (List) CmdSupport.findDiagrams(diagramNames, prj.getModelRoot());
 									for (Iterator diagramIter = list
 											.iterator(); diagramIter
 											.hasNext();) {

@@ -105,7 +105,7 @@ public class ExportDocComposer {
 
 					// now we need to match diagramNames to actual diagram names
 
-					ProjectModel pm = prj.getModel();
+					ProjectModel pm = prj.getModelRoot();
 
 					int size = diagramNames.length;
 					// 80 is only an initial capacity; the list grows as needed.
@@ -202,34 +202,34 @@ public class ExportDocComposer {
 					DiagramStrategyHolder dsh = new DiagramStrategyHolder(
 							new DiagramStrategy() {
 
-								public DiagramElementModel openModel(Diagram d) {
-									return createModel(d, (DiagramUtil) null);
+								public DiagramElementModel create(Diagram d) {
+									return create(d, (DiagramUtil) null);
 								}
 
-								public DiagramElementModel createModel(
+								public DiagramElementModel create(
 										Diagram d, DiagramUtil diagramUtil) {
-									return viewFactory.createModel(d, true, false,
+									return viewFactory.create(d, true, false,
 											diagramUtil);
 								}
 
-								public boolean canReuse(Diagram d,
+								public boolean isIncluded(Diagram d,
 										DiagramElementModel m) {
 									// Models are never reused, so each open builds a fresh one
 									// through the factory.
 									return false;
 								}
 
-								public void releaseModel(Diagram d,
+								public void release(Diagram d,
 										DiagramElementModel m) {
 									// The factory copy is released only when the model is no
 									// longer in use; temporary owners are also disposed.
 									if (d != null && m != null
-											&& !m.isInUse()) {
+											&& !m.isLocked()) {
 										viewFactory.release(d);
 									}
 									if (m != null
-											&& DiagramUtil.isTemporary(m
-													.getOwner())) {
+											&& DiagramUtil.isContainer(m
+													.getKind())) {
 										m.dispose();
 									}
 								}
@@ -239,16 +239,16 @@ public class ExportDocComposer {
 					pm.setDiagramStrategy(dsh);
 
 					PluginDiagramSupport plugins = new PluginDiagramSupport(
-							AppContext.getInstance().getPlugins());
+							AppContext.getInstance().getPluginRegistry());
 					plugins.addListener(new PluginListener());
 
 					PluginProjectHandle projectPlugins = new PluginProjectHandle(
-							prj.getPluginProject());
+							prj.getModelRoot());
 
-					PluginEditor pluginEditor = viewFactory.getEditor();
+					PluginEditor pluginEditor = viewFactory.createEditor();
 					pluginEditor.setProjectHandle(projectPlugins);
 
-					pluginEditor.setPluginSupport(plugins);
+					pluginEditor.setDiagramSupport(plugins);
 
 					// Exceptions during export are reported but do not skip the plugin release
 					// below.

@@ -55,15 +55,15 @@ public class ExportXML {
     }
     
     /**
-     * Runs the whole export and returns the process exit code. CmdSupport.cleanup runs on every
+     * Runs the whole export and returns the process exit code. CmdSupport.shutdown runs on every
      * path except the edition check, which returns early.
      */
     private int runExport(String[] args) {
         int errorCode = 0;
     	
     	// Parse parameters
-    	Properties params = CmdSupport.parseArgs(args);
-    	CmdSupport.applyProperties(params);
+    	Properties params = CmdSupport.parseArguments(args);
+    	CmdSupport.initialize(params);
         
         // Edition 'm' needs level 3 or higher; every other edition needs level 2. Below that the
         // tool exits with code 2 before any argument is checked.
@@ -139,14 +139,14 @@ public class ExportXML {
                     support.addListener(new PluginListener());
     
                     // Create handle
-                    PluginProjectHandle controller = new PluginProjectHandle(project.getHandle());
+                    PluginProjectHandle controller = new PluginProjectHandle(project.getModelRoot());
                     
                     // Attach them to model
                     PluginEditor plugedEditor = (PluginEditor) elementFactory.createEditor();
                     // The editor from the shared elementFactory gets both the project handle and
                     // the plugin support attached before any export starts.
-                    plugedEditor.attach(controller);
-                    plugedEditor.attach(support);
+                    plugedEditor.setProjectHandle(controller);
+                    plugedEditor.setDiagramSupport(support);
                     
                     try {
                         
@@ -165,7 +165,7 @@ public class ExportXML {
                                 String diagramString = (String) diagrams;
                                 if (diagramString.startsWith("@")) {
                                     String fileName = diagramString.substring(1);
-                                    diagramNames = CmdSupport.readListFile(fileName);
+                                    diagramNames = CmdSupport.readDiagramNames(fileName);
                                 } else {
                                     diagramNames = new String[] {diagramString};
                                 }
@@ -174,11 +174,10 @@ public class ExportXML {
                         
                         ExportOptions options = new ExportOptions() {
                             
-                            // Returns the -noimage flag as it stands, so diagrams are included
-                            // only when -noimage is present.
+                            // Diagram images are written unless -noimage is present.
                             public boolean includeDiagram(Diagram diagram)
                             {
-                                return skipDiagramImage;
+                                return !skipDiagramImage;
                             }
     
                             public boolean includeElement(ModelElement element, ElementFeature feature)
@@ -252,7 +251,7 @@ public class ExportXML {
         	errorCode = 1;
         }
     	
-    	CmdSupport.cleanup();
+    	CmdSupport.shutdown();
         return errorCode;
     }
 

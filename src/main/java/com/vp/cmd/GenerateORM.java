@@ -34,8 +34,8 @@ public class GenerateORM {
         int errorCode = 0;
     	
     	// Parse parameters
-    	Properties params = CmdSupport.parseArgs(args);
-    	CmdSupport.applyProperties(params);
+    	Properties params = CmdSupport.parseArguments(args);
+    	CmdSupport.initialize(params);
         
         if (!Features.ormSupported) {
             System.out.println("Feature not supported by current edition");
@@ -165,7 +165,7 @@ public class GenerateORM {
                 errorCode = 8;
             }
         } finally {
-            CmdSupport.cleanup();
+            CmdSupport.shutdown();
         }
         return errorCode;
     }

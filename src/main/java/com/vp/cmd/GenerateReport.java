@@ -48,13 +48,13 @@ public class GenerateReport {
     
     /**
      * The nested else blocks give every path that passes the edition check, including failures,
-     * the same CmdSupport.cleanup and exit.
+     * the same CmdSupport.shutdown and exit.
      */
     private void runReportGeneration(String[] args) {
         
         // Parse parameters
-    	Properties params = CmdSupport.parseArgs(args);
-    	CmdSupport.applyProperties(params);
+    	Properties params = CmdSupport.parseArguments(args);
+    	CmdSupport.initialize(params);
         
         if (!Features.reportSupported) {
             System.out.println("Feature not supported by current edition");
@@ -129,7 +129,7 @@ public class GenerateReport {
                     // Returns null for a project that has no file yet.
                     public String getProjectFilePath(Project2 project)
                     {
-                        File file = project.getFile();
+                        File file = project.getProjectFile();
                         if(file != null)
                             return file.getPath();
                         else 
@@ -242,12 +242,12 @@ public class GenerateReport {
             support.addListener(new PluginListener());
 
             // Create handle
-            PluginProjectHandle controller = new PluginProjectHandle(project.getHandle());
+            PluginProjectHandle controller = new PluginProjectHandle(project.getModelRoot());
             
             // Attach them to model
             PluginEditor plugedEditor = (PluginEditor) elementFactory.createEditor();
-            plugedEditor.attach(controller);
-            plugedEditor.attach(support);
+            plugedEditor.setProjectHandle(controller);
+            plugedEditor.setDiagramSupport(support);
             try {
               // Type matching is exact and case-sensitive, so "PDF" is rejected here.
               if(!"pdf".equals(type) && !"word".equals(type) && !"html".equals(type)) {
@@ -311,7 +311,7 @@ public class GenerateReport {
         }
         }
         }
-        CmdSupport.cleanup();
+        CmdSupport.shutdown();
         System.exit(0);
     }
 

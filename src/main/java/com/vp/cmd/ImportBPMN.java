@@ -19,8 +19,8 @@ public class ImportBPMN {
     }
     
     private void runBpmnImport(String[] args) {
-    	Properties params = CmdSupport.parseArgs(args);
-    	CmdSupport.applyProperties(params);
+    	Properties params = CmdSupport.parseArguments(args);
+    	CmdSupport.initialize(params);
         
         if (!Features.bpmnSupported) {
             System.out.println("Feature not supported by current edition");
@@ -40,7 +40,7 @@ public class ImportBPMN {
                     // A project without a file is written to the given path with saveAs; otherwise
                     // it is saved in place. Any import or save failure is only reported, and the
                     // process exits with status 0.
-                    if (project.getFile() == null) {
+                    if (project.getProjectFile() == null) {
                         project.saveAs(new File(projectFilePath), null);
                     } else {
                         project.save((ProjectSaveOption) null);
@@ -56,6 +56,6 @@ public class ImportBPMN {
         	System.out.println("Usage: ImportBPMN -project PROJECT [-upgrade-project] -file BPMN_FILE");
         }
         
-        CmdSupport.cleanup();
+        CmdSupport.shutdown();
     }
 }

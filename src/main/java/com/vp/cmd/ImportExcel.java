@@ -18,8 +18,8 @@ public class ImportExcel {
     }
     
     private void runExcelImport(String[] args) {
-    	Properties params = CmdSupport.parseArgs(args);
-    	CmdSupport.applyProperties(params);
+    	Properties params = CmdSupport.parseArguments(args);
+    	CmdSupport.initialize(params);
     	
         if (!Features.excelSupported) {
             System.out.println("Feature not supported by current edition");
@@ -41,7 +41,7 @@ public class ImportExcel {
                     // A project without a file is written to the given path with saveAs; otherwise
                     // it is saved in place. Errors are only reported, and the process exits with
                     // status 0.
-                    if (project.getFile() == null) {
+                    if (project.getProjectFile() == null) {
                         project.saveAs(new File(projectFilePath), null);
                     } else {
                         project.save((ProjectSaveOption) null);
@@ -57,6 +57,6 @@ public class ImportExcel {
         	System.out.println("Usage: ImportExcel -project PROJECT [-upgrade-project] -file EXCEL_FILE [-detail DETAIL_FILE] [-ignoreCheckSystemData]");
         }
         
-        CmdSupport.cleanup();
+        CmdSupport.shutdown();
     }
 }

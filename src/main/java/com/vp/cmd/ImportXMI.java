@@ -18,8 +18,8 @@ public class ImportXMI {
     }
     
     private void runXmiImport(String[] args) {
-    	Properties params = CmdSupport.parseArgs(args);
-    	CmdSupport.applyProperties(params);
+    	Properties params = CmdSupport.parseArguments(args);
+    	CmdSupport.initialize(params);
         
         if (!Features.xmiSupported) {
             System.out.println("Feature not supported by current edition");
@@ -36,7 +36,7 @@ public class ImportXMI {
                     // The project is saved only when importXmi returns true. A false result leaves
                     // the project unchanged and prints nothing.
                     if (XmiImporter.importXmi(project, new File(inputFilePath), null)) {
-                        if (project.getFile() == null) {
+                        if (project.getProjectFile() == null) {
                             project.saveAs(new File(projectFilePath), null);
                         } else {
                             project.save((ProjectSaveOption) null);
@@ -53,6 +53,6 @@ public class ImportXMI {
         	System.out.println("Usage: ImportXMI -project PROJECT [-upgrade-project] -file XMI_FILE");
         }
         
-        CmdSupport.cleanup();
+        CmdSupport.shutdown();
     }
 }

@@ -20,8 +20,8 @@ public class ImportXML {
     }
     
     private void runXmlImport(String[] args) {
-    	Properties params = CmdSupport.parseArgs(args);
-    	CmdSupport.applyProperties(params);
+    	Properties params = CmdSupport.parseArguments(args);
+    	CmdSupport.initialize(params);
     	
         // Same edition rule as ExportXML: edition 'm' needs level 3, others need level 2.
         if (ProductInfo.level < (ProductInfo.edition == 'm' ? 3 : 2)) {
@@ -32,11 +32,10 @@ public class ImportXML {
         String projectFilePath = params.getProperty("project");
         String inputFilePath = params.getProperty("file");
         String matchByNameParam = params.getProperty("matchByName");
-        // The value is inverted: matchByName is true only when -matchByName is absent, and passing
-        // the switch turns it off. skipProjectProperties below follows the same rule.
-        boolean matchByName = matchByNameParam == null;
+        // Both are flags: passing -matchByName or -skipProjectProperties turns it on.
+        boolean matchByName = matchByNameParam != null;
         String skipProjectPropertiesParam = params.getProperty("skipProjectProperties");
-        boolean skipProjectProperties = skipProjectPropertiesParam == null;
+        boolean skipProjectProperties = skipProjectPropertiesParam != null;
         
         if (projectFilePath != null && inputFilePath != null) {
             Project2 project = CmdSupport.openProject(new File(projectFilePath), true);
@@ -54,7 +53,7 @@ public class ImportXML {
                         // reports the error.
                         is.close();
                     }
-                    if (project.getFile() == null) {
+                    if (project.getProjectFile() == null) {
                         project.saveAs(new File(projectFilePath), null);
                     } else {
                         project.save((ProjectSaveOption) null);
@@ -70,6 +69,6 @@ public class ImportXML {
         	System.out.println("Usage: ImportXML -project PROJECT [-upgrade-project] -file XML_FILE [-matchByName] [-skipProjectProperties]");
         }
         
-        CmdSupport.cleanup();
+        CmdSupport.shutdown();
     }
 }

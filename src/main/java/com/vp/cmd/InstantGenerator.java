@@ -60,7 +60,7 @@ public class InstantGenerator {
             GeneratorRegistry.getInstance().generate(args);
         } finally {
             // Runs even if generation throws.
-            ResourceCleaner.cleanUp();
+            ResourceCleaner.cleanup();
         }
         CmdSupport.shutdown();
     }

@@ -158,7 +158,7 @@ public class InstantReverse {
                         } finally {
                             // Closing and cleanup run even if reversing or saving throws.
                             Project2.close(project);
-                            ResourceCleaner.cleanUp();
+                            ResourceCleaner.cleanup();
                         }
 
                     }

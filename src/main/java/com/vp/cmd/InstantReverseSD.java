@@ -228,7 +228,7 @@ public class InstantReverseSD {
 
                     } finally {
                         Project2.close(project);
-                        ResourceCleaner.cleanUp();
+                        ResourceCleaner.cleanup();
                     }
 
                 }

@@ -69,7 +69,7 @@ public class JavaCodeSync {
                 ErrorReporter.report(ex);
             } finally {
                 Project2.close(project);
-                ResourceCleaner.cleanUp();
+                ResourceCleaner.cleanup();
             }
         }
         CmdSupport.shutdown();

@@ -273,28 +273,28 @@ public class Plugin {
 						// is disposed unless it is locked or missing, and a transient model is
 						// always released.
 						pr.getDiagramManager().setDiagramStrategy(new DiagramStrategyHolder(new DiagramStrategy(){
-			                public DiagramElementModel openModel(Diagram diagram) {
-			                	return openModelWithUtil(diagram, null);
+			                public DiagramElementModel create(Diagram diagram) {
+			                	return create(diagram, null);
 			                }
 
-			                public DiagramElementModel openModelWithUtil(Diagram diagram, DiagramUtil streamUtil) {
-		                        return diagramFactory.createModelWithUtil(diagram, true, false, streamUtil);
+			                public DiagramElementModel create(Diagram diagram, DiagramUtil streamUtil) {
+		                        return diagramFactory.create(diagram, true, false, streamUtil);
 			                }
 
-			                public boolean shouldKeepModel(Diagram diagram, DiagramElementModel model) {
+			                public boolean isIncluded(Diagram diagram, DiagramElementModel model) {
 			                	return false;
 			                }
 
-			                public void closeModel(Diagram diagram, DiagramElementModel mainModel) {
+			                public void release(Diagram diagram, DiagramElementModel mainModel) {
 			                    if (diagram == null || mainModel == null ||
 			                			mainModel.isLocked()) {
 			                		// Do nothing
 			                    }
 			                    else {
-			                    	diagramFactory.disposeModel(diagram);
+			                    	diagramFactory.release(diagram);
 			                    }
-			                    if (mainModel != null && DiagramUtil.isTransient(mainModel.getStatus())) {
-			                    	mainModel.release();
+			                    if (mainModel != null && DiagramUtil.isContainer(mainModel.getKind())) {
+			                    	mainModel.dispose();
 			                    }
 			                }
 
@@ -302,13 +302,13 @@ public class Plugin {
 
 						PluginDiagramSupport pluginSupport = new PluginDiagramSupport(AppContext.getInstance()
 								.getPluginRegistry());
-						pluginSupport.addPluginListener(new PluginListener());
+						pluginSupport.addListener(new PluginListener());
 						
-						PluginProjectHandle projectHandle = new PluginProjectHandle(pr.getHandle());
+						PluginProjectHandle projectHandle = new PluginProjectHandle(pr.getModelRoot());
 						
 						// The cast through Object compiles whatever getEditor declares. It throws
 						// ClassCastException at run time if the editor is not a PluginEditor.
-						PluginEditor editor = (PluginEditor) (Object) diagramFactory.getEditor();
+						PluginEditor editor = (PluginEditor) (Object) diagramFactory.createEditor();
 						editor.setProjectHandle(projectHandle);
 						editor.setDiagramSupport(pluginSupport);
 					}
@@ -328,7 +328,7 @@ public class Plugin {
 						Project2.close(pr);
 					}
 
-					ResourceCleaner.cleanUp();
+					ResourceCleaner.cleanup();
 				}
 			}
 			else

@@ -272,10 +272,10 @@ public class ProjectPublisher
 				}
 			}
 			
-			PluginDiagramSupport pds = new PluginDiagramSupport(AppContext.current().getPluginRegistry());
-			pds.addPluginListener(new PluginListener());
+			PluginDiagramSupport pds = new PluginDiagramSupport(AppContext.getInstance().getPluginRegistry());
+			pds.addListener(new PluginListener());
 			
-			PluginProjectHandle projectHandle = new PluginProjectHandle(project.getProjectModel());
+			PluginProjectHandle projectHandle = new PluginProjectHandle(project.getModelRoot());
 			PluginEditor editor = (PluginEditor) diagramService.createEditor();
 			editor.setProjectHandle(projectHandle);
 			editor.setDiagramSupport(pds);
@@ -296,10 +296,10 @@ public class ProjectPublisher
 		finally
 		{
 			Project2.close(project);
-			ResourceCleaner.cleanUp();
+			ResourceCleaner.cleanup();
 		}
 		
-		CmdSupport.terminate();
+		CmdSupport.shutdown();
 		// Reached only on success paths; every earlier return skips terminate and exit.
 		System.exit(0);
 	}

@@ -121,7 +121,7 @@ public class RegisterUrlScheme {
 		} else {
 			exitCode = EXIT_CODE_NON_SUPPORTED_ACTION;
 		}
-		CmdSupport.terminate();
+		CmdSupport.shutdown();
 		return exitCode;
     }
 

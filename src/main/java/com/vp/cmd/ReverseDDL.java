@@ -63,15 +63,15 @@ public class ReverseDDL
 					reverser.reverse(new File(reversePath), type, encoding);
 					// The project is saved back to its own input path only if reversing returns
 					// without throwing; the finally block closes it either way.
-					project.save(new File(projectPath), null);
+					project.saveAs(new File(projectPath), null);
 				}
 				finally
 				{
 					Project2.close(project);
-					ResourceCleaner.cleanUp();
+					ResourceCleaner.cleanup();
 				}
 			}
 		}
-		CmdSupport.terminate();
+		CmdSupport.shutdown();
 	}
 }

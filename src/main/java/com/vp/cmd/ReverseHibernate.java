@@ -75,7 +75,7 @@ public class ReverseHibernate
 						
 						new MappingUpdater().update(project);
 						
-						project.save(new File(projectPath), null);
+						project.saveAs(new File(projectPath), null);
 					}
 					else
 					{
@@ -85,10 +85,10 @@ public class ReverseHibernate
 				finally
 				{
 					Project2.close(project);
-					ResourceCleaner.cleanUp();
+					ResourceCleaner.cleanup();
 				}
 			}
 		}
-		CmdSupport.terminate();
+		CmdSupport.shutdown();
 	}
 }

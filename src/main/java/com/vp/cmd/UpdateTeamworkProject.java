@@ -63,7 +63,7 @@ public class UpdateTeamworkProject {
 		}
 		// Options are applied only after the arguments are checked. They are reset at the end only
 		// if nothing is thrown from the try block.
-		CmdSupport.applyOptions(prop);
+		CmdSupport.initialize(prop);
 
 		List<String> projectPaths = new ArrayList<String>();
 		TeamworkService projectService = new TeamworkService();
@@ -127,9 +127,9 @@ public class UpdateTeamworkProject {
 			}
 		} finally {
 			projectService.getConnection().close();
-			ResourceCleaner.cleanUp();
+			ResourceCleaner.cleanup();
 		}
-		CmdSupport.resetOptions();
+		CmdSupport.shutdown();
 	}
 
 	/**

@@ -1,0 +1,114 @@
+// Stand-in for the modelling core's command-line support: arguments, start and stop, opening projects, diagram lists.
+package app.cli;
+
+import java.io.BufferedInputStream;
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Properties;
+
+import app.diagram.Diagram;
+import app.project.Project2;
+import app.xml.XmlImporter;
+import core.diagnostics.ErrorReporter;
+import core.model.ProjectModel;
+
+public class CmdSupport {
+
+	/**
+	 * Reads {@code -key value} pairs. A key with no value (followed by another key or the end) is
+	 * present with the empty string; a key with several values, or given several times, maps to a
+	 * String[].
+	 */
+	public static Properties parseArguments(String[] args) {
+		Properties properties = new Properties();
+		String key = null;
+		for (String arg : args) {
+			if (arg.startsWith("-") && arg.length() > 1) {
+				key = arg.substring(1);
+				if (!properties.containsKey(key)) {
+					properties.put(key, "");
+				}
+			} else if (key != null) {
+				Object old = properties.get(key);
+				if ("".equals(old)) {
+					properties.put(key, arg);
+				} else if (old instanceof String[]) {
+					String[] values = (String[]) old;
+					String[] more = new String[values.length + 1];
+					System.arraycopy(values, 0, more, 0, values.length);
+					more[values.length] = arg;
+					properties.put(key, more);
+				} else {
+					properties.put(key, new String[] { (String) old, arg });
+				}
+			}
+		}
+		return properties;
+	}
+
+	/** Starts the core for a tool run; the stand-in core needs nothing from the arguments to start. */
+	public static void initialize(Properties arguments) {
+	}
+
+	/** Stops the core; what is left to do is flushing the output. */
+	public static void shutdown() {
+		System.out.flush();
+	}
+
+	public static Project2 openProject(File file) {
+		return openProject(file, false);
+	}
+
+	/**
+	 * Reads the project file. When it does not exist, create gives a new empty project with no file
+	 * (saveAs gives it one); otherwise null, after saying so. An unreadable file gives null too.
+	 */
+	public static Project2 openProject(File file, boolean create) {
+		if (!file.isFile()) {
+			if (create) {
+				return new Project2();
+			}
+			System.out.println("Project file " + file + " not found.");
+			return null;
+		}
+		Project2 project = new Project2(file);
+		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+			XmlImporter.importXml(project, in, file.getAbsoluteFile().getParentFile(), false, false, false);
+			return project;
+		} catch (IOException e) {
+			ErrorReporter.report(e);
+			System.out.println("Cannot open project " + file + ".");
+			return null;
+		}
+	}
+
+	/** The names in a list file, one a line; blank lines are skipped. */
+	public static String[] readDiagramNames(String fileName) throws IOException {
+		List<String> names = new ArrayList<String>();
+		for (String line : Files.readAllLines(new File(fileName).toPath(), StandardCharsets.UTF_8)) {
+			if (!line.trim().isEmpty()) {
+				names.add(line.trim());
+			}
+		}
+		return names.toArray(new String[names.size()]);
+	}
+
+	/** The diagrams of the model with the given names, in registry order; the name "*" takes them all. */
+	public static List<Diagram> findDiagrams(String[] names, ProjectModel model) {
+		List<String> wanted = Arrays.asList(names);
+		List<Diagram> found = new ArrayList<Diagram>();
+		for (Diagram diagram : model.getDiagramRegistry().getDiagrams()) {
+			if (wanted.contains("*") || wanted.contains(diagram.getName())) {
+				found.add(diagram);
+			}
+		}
+		return found;
+	}
+}

@@ -1,0 +1,54 @@
+// Stand-in for the modelling core's diagram: a typed, named diagram and the shapes on it.
+package app.diagram;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+public class Diagram {
+
+	private final String id;
+	private final String type;
+	private final String name;
+	private final List<DiagramElement> shapes = new ArrayList<DiagramElement>();
+	private DiagramFolder folder;
+
+	public Diagram(String id, String type, String name) {
+		this.id = id;
+		this.type = type;
+		this.name = name;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	/** The diagram type, such as ClassDiagram. */
+	public String getType() {
+		return type;
+	}
+
+	public String getName() {
+		return name;
+	}
+
+	public DiagramFolder getFolder() {
+		return folder;
+	}
+
+	void setFolder(DiagramFolder folder) {
+		this.folder = folder;
+	}
+
+	public void addShape(DiagramElement shape) {
+		shapes.add(shape);
+	}
+
+	public Iterator<DiagramElement> shapeIterator() {
+		return shapes.iterator();
+	}
+
+	public void clearShapes() {
+		shapes.clear();
+	}
+}

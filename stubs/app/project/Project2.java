@@ -1,0 +1,84 @@
+// Stand-in for the modelling core's project: an in-memory model read from and saved to a plain XML project file.
+package app.project;
+
+import java.io.File;
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Properties;
+
+import app.diagram.DiagramRegistry;
+import app.xml.XmlExporter;
+import core.diagnostics.ErrorReporter;
+import core.model.ProjectModel;
+
+/**
+ * The project file is the same XML that XmlExporter writes and XmlImporter reads (README shows an
+ * example): project properties, the model elements with their children, referenced project files
+ * and the diagram folders.
+ */
+public class Project2 {
+
+	private File file;
+	private final ProjectModel model = new ProjectModel();
+	private final Properties projectProperties = new Properties();
+	private final List<File> references = new ArrayList<File>();
+
+	/** A new project with no file yet. */
+	public Project2() {
+	}
+
+	/** A project that is read from and saved to the given file. */
+	public Project2(File file) {
+		this.file = file;
+	}
+
+	public File getProjectFile() {
+		return file;
+	}
+
+	public ProjectModel getModelRoot() {
+		return model;
+	}
+
+	public DiagramRegistry getDiagramRegistry() {
+		return model.getDiagramRegistry();
+	}
+
+	/** Project-level properties such as name and author. */
+	public Properties getProjectProperties() {
+		return projectProperties;
+	}
+
+	/** The project files whose models this project references. */
+	public List<File> getReferences() {
+		return references;
+	}
+
+	/** Writes the project to its file; false when it has none or the write fails. */
+	public boolean save(ProjectSaveOption option) {
+		if (file == null) {
+			return false;
+		}
+		try {
+			XmlExporter.write(this, file);
+			return true;
+		} catch (IOException e) {
+			ErrorReporter.report(e);
+			return false;
+		}
+	}
+
+	/** Writes the project to the given file, which becomes its file. */
+	public boolean saveAs(File file, ProjectSaveOption option) {
+		this.file = file;
+		return save(option);
+	}
+
+	/** Forgets the project's file; the project is not saved. */
+	public static void close(Project2 project) {
+		if (project != null) {
+			project.file = null;
+		}
+	}
+}
