@@ -310,31 +310,31 @@ public class ProjectPublisher
 	 */
 	final class PublisherDiagramRendererController implements DiagramStrategy
 	{
-		public DiagramElementModel createModel(Diagram diagram)
+		public DiagramElementModel create(Diagram diagram)
 		{
-			return createConfiguredModel(diagram, null);
+			return create(diagram, null);
 		}
 
-		public DiagramElementModel createConfiguredModel(Diagram diagram, DiagramUtil diagramUtil)
+		public DiagramElementModel create(Diagram diagram, DiagramUtil diagramUtil)
 		{
-			return diagramService.createDiagramModel(diagram, true, false, diagramUtil);
+			return diagramService.create(diagram, true, false, diagramUtil);
 		}
 
-		public void releaseModel(Diagram diagram, DiagramElementModel diagramController)
+		public void release(Diagram diagram, DiagramElementModel diagramController)
 		{
 			// Disposes the diagram only when the controller is not marked as retained, and
 			// disposes the controller itself only when its state is transient.
-			if (diagram != null && diagramController != null && !diagramController.isRetained())
+			if (diagram != null && diagramController != null && !diagramController.isLocked())
 			{
-				diagramService.disposeDiagram(diagram);
+				diagramService.release(diagram);
 			}
-			if (diagramController != null && DiagramUtil.isTransient(diagramController.getState()))
+			if (diagramController != null && DiagramUtil.isContainer(diagramController.getKind()))
 			{
 				diagramController.dispose();
 			}
 		}
 
-		public boolean isModelRetained(Diagram diagram, DiagramElementModel diagramController)
+		public boolean isIncluded(Diagram diagram, DiagramElementModel diagramController)
 		{
 			return false;
 		}
