@@ -6,18 +6,15 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.diagram.Diagram;
-import app.diagram.DiagramElement;
 import app.model.MetaModelElement;
 import app.project.Project2;
 import app.xml.ElementSelection;
 import app.xml.ExportOptions;
+import app.xml.XmlExporter;
 import app.xml.XmlOutput;
 import app.xmlnaming.XmlNamer;
 import app.xmlnaming.XmlTypeMap;
@@ -42,7 +39,7 @@ public class SimpleXmlExporter {
 	}
 
 	public void export(Project2 project, XmlOutput output) throws IOException {
-		Document document = newDocument();
+		Document document = XmlExporter.newDocument();
 		Element root = document.createElement("Project");
 		document.appendChild(root);
 		for (Iterator i = project.getModelRoot().childIterator(); i.hasNext();) {
@@ -53,7 +50,7 @@ public class SimpleXmlExporter {
 	}
 
 	public void export(ElementSelection selection, XmlOutput output) throws IOException {
-		Document document = newDocument();
+		Document document = XmlExporter.newDocument();
 		Element root = document.createElement("Project");
 		document.appendChild(root);
 		for (ModelElement element : selection.getElements()) {
@@ -63,14 +60,6 @@ public class SimpleXmlExporter {
 		output.write(document);
 	}
 
-	private static Document newDocument() throws IOException {
-		try {
-			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
-		} catch (ParserConfigurationException e) {
-			throw new IOException(e);
-		}
-	}
-
 	private void writeElement(Element parent, ModelElement element) {
 		Element xml = parent.getOwnerDocument().createElement(namer.toXmlName(typeMap.getElementName(element.getModelType())));
 		parent.appendChild(xml);
@@ -78,13 +67,7 @@ public class SimpleXmlExporter {
 		if (element.getName() != null) {
 			xml.setAttribute("name", element.getName());
 		}
-		MetaModelElement meta = (MetaModelElement) element;
-		if (meta.getFromModelElement() != null) {
-			xml.setAttribute("from", meta.getFromModelElement().getId());
-		}
-		if (meta.getToModelElement() != null) {
-			xml.setAttribute("to", meta.getToModelElement().getId());
-		}
+		MetaModelElement meta = XmlExporter.writeEnds(xml, element);
 		for (Iterator i = element.modelPropertyIterator(); i.hasNext();) {
 			ModelProperty property = (ModelProperty) i.next();
 			xml.setAttribute(namer.toXmlName(property.getName()), property.getValueAsString());
@@ -117,16 +100,7 @@ public class SimpleXmlExporter {
 			if (options.includeDiagram(diagram)) {
 				d.setAttribute("image", output.writeImage(diagram));
 			}
-			for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
-				DiagramElement shape = i.next();
-				Element s = root.getOwnerDocument().createElement("Shape");
-				s.setAttribute("element", shape.getModelElement().getId());
-				s.setAttribute("x", String.valueOf(shape.getBounds().x));
-				s.setAttribute("y", String.valueOf(shape.getBounds().y));
-				s.setAttribute("width", String.valueOf(shape.getBounds().width));
-				s.setAttribute("height", String.valueOf(shape.getBounds().height));
-				d.appendChild(s);
-			}
+			XmlExporter.writeShapes(d, diagram);
 		}
 	}
 }

@@ -91,7 +91,32 @@ public class XmlExporter {
 		return list;
 	}
 
-	private static Document newDocument() throws IOException {
+	/** Writes the from and to ids of a relationship. */
+	public static MetaModelElement writeEnds(Element xml, ModelElement element) {
+		MetaModelElement meta = (MetaModelElement) element;
+		if (meta.getFromModelElement() != null) {
+			xml.setAttribute("from", meta.getFromModelElement().getId());
+		}
+		if (meta.getToModelElement() != null) {
+			xml.setAttribute("to", meta.getToModelElement().getId());
+		}
+		return meta;
+	}
+
+	/** Writes a Shape element for each shape of the diagram. */
+	public static void writeShapes(Element xml, Diagram diagram) {
+		for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
+			DiagramElement shape = i.next();
+			Element s = child(xml, "Shape");
+			s.setAttribute("element", shape.getModelElement().getId());
+			s.setAttribute("x", String.valueOf(shape.getBounds().x));
+			s.setAttribute("y", String.valueOf(shape.getBounds().y));
+			s.setAttribute("width", String.valueOf(shape.getBounds().width));
+			s.setAttribute("height", String.valueOf(shape.getBounds().height));
+		}
+	}
+
+	public static Document newDocument() throws IOException {
 		try {
 			return DocumentBuilderFactory.newInstance().newDocumentBuilder().newDocument();
 		} catch (ParserConfigurationException e) {
@@ -130,13 +155,7 @@ public class XmlExporter {
 		if (element.getName() != null) {
 			xml.setAttribute("name", element.getName());
 		}
-		MetaModelElement meta = (MetaModelElement) element;
-		if (meta.getFromModelElement() != null) {
-			xml.setAttribute("from", meta.getFromModelElement().getId());
-		}
-		if (meta.getToModelElement() != null) {
-			xml.setAttribute("to", meta.getToModelElement().getId());
-		}
+		MetaModelElement meta = writeEnds(xml, element);
 		for (Iterator i = element.modelPropertyIterator(); i.hasNext();) {
 			ModelProperty property = (ModelProperty) i.next();
 			Element p = child(xml, "Property");
@@ -180,15 +199,7 @@ public class XmlExporter {
 				if (output != null && options.includeDiagram(diagram)) {
 					d.setAttribute("image", output.writeImage(diagram));
 				}
-				for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
-					DiagramElement shape = i.next();
-					Element s = child(d, "Shape");
-					s.setAttribute("element", shape.getModelElement().getId());
-					s.setAttribute("x", String.valueOf(shape.getBounds().x));
-					s.setAttribute("y", String.valueOf(shape.getBounds().y));
-					s.setAttribute("width", String.valueOf(shape.getBounds().width));
-					s.setAttribute("height", String.valueOf(shape.getBounds().height));
-				}
+				writeShapes(d, diagram);
 			}
 		}
 	}
