@@ -10,4 +10,8 @@ public class ErrorReporter {
 	public static void log(Throwable t) {
 		t.printStackTrace();
 	}
+
+	public static void warn(Throwable t) {
+		System.err.println("Warning: " + t);
+	}
 }

@@ -15,7 +15,7 @@ import common.pluginxml.PluginXmlSerializer;
 import core.diagnostics.ErrorReporter;
 import common.xml.ReverseDocument;
 import common.xml.ReverseElement;
-import common.xml.ReverseSession;
+import common.xml.io.ReverseSession;
 
 public class PackerEngine {
   public static final int BUFFER = 1024;

@@ -6,7 +6,7 @@ import common.pluginxml.PluginXmlSerializer;
 import common.xml.ReverseAttribute;
 import common.xml.ReverseDocument;
 import common.xml.ReverseElement;
-import common.xml.ReverseSession;
+import common.xml.io.ReverseSession;
 
 public class PluginPackerLoader implements PluginPackerModelConstants {
 

@@ -1,0 +1,25 @@
+// Stand-in for the core's dialog helper: plain Swing option panes and file choosers.
+package common.dialogs;
+
+import java.awt.Component;
+import java.io.File;
+
+import javax.swing.JFileChooser;
+import javax.swing.JOptionPane;
+
+public class UiDialogs {
+
+	/** Returns the JOptionPane option chosen, or CLOSED_OPTION. */
+	public static int confirm(Component parent, String message, String title, int optionType) {
+		return JOptionPane.showConfirmDialog(parent, message, title, optionType);
+	}
+
+	public static void showMessage(Component parent, String message, String title, int messageType) {
+		JOptionPane.showMessageDialog(parent, message, title, messageType);
+	}
+
+	/** A chooser opened in the file's folder (the file itself when it is a folder), or in home for null. */
+	public static JFileChooser createFileChooser(File file) {
+		return new JFileChooser(file);
+	}
+}
