@@ -429,7 +429,7 @@ public class PluginPackerPanel extends JPanel implements PluginPackerUIConstants
 	public void performChanges(){
 
 		if(_pluginModel.getPluginID() == null || _pluginModel.getPluginID().length() == 0){
-			_pluginModel.setPluginID(v.cde.y.a());
+			_pluginModel.setPluginID(_txFPluginID.getText().length() > 0 ? _txFPluginID.getText() : v.cde.y.a());
 			_txFPluginID.setText(_pluginModel.getPluginID());
 			_txFPluginID.setEditable(false);
 		}
