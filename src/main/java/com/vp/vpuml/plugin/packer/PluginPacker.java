@@ -147,12 +147,12 @@ public class PluginPacker extends JFrame implements PluginPackerUIConstants {
         JFileChooser fileChooser = UiDialogs.createFileChooser(_file);
         fileChooser.setMultiSelectionEnabled(false);
         if (fileChooser.showOpenDialog(this) == JFileChooser.APPROVE_OPTION) {
-            _file = fileChooser.getSelectedFile();
-            PluginPackerModel model = PluginPackerLoader.openModel(_file);
+            File file = fileChooser.getSelectedFile();
+            PluginPackerModel model = PluginPackerLoader.openModel(file);
             if (model != null) {
+                _file = file;
                 _panel.setPluginModel(model);
-                // The panel's own current file is set only when loading succeeds; a failed load
-                // still changes _file.
+                // The current files are set only when loading succeeds.
                 _panel._currentFile = _file;
             }
         }
