@@ -132,10 +132,9 @@ public class PluginPacker extends JFrame implements PluginPackerUIConstants {
 
     final void openPlugin() {
         if (_panel.isModified()) {
-            // Yes saves first, Cancel aborts, and No continues, discarding the changes. The dialog
-            // text says "exit" even on open.
+            // Yes saves first, Cancel aborts, and No continues, discarding the changes.
             int type = UiDialogs.confirm(this,
-                    "Do you want to save profile before exit?",
+                    "Do you want to save profile before opening another one?",
                     "Visual Paradigm Plug-in", JOptionPane.YES_NO_CANCEL_OPTION);
             if (type == JOptionPane.YES_OPTION) {
                 savePlugin();
@@ -195,7 +194,7 @@ public class PluginPacker extends JFrame implements PluginPackerUIConstants {
     public void newPlugin() {
         if (_panel.isModified()) {
             int type = UiDialogs.confirm(this,
-                    "Do you want to save profile before exit?",
+                    "Do you want to save profile before creating a new one?",
                     "Visual Paradigm Plug-in",
                     JOptionPane.YES_NO_CANCEL_OPTION);
             if (type == JOptionPane.YES_OPTION) {
