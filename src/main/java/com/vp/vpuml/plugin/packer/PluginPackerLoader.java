@@ -72,10 +72,10 @@ public class PluginPackerLoader implements PluginPackerModelConstants {
             ReverseElement reverseElement) {
         PluginXmlSerializer.writeModel(model, reverseElement);
 
-        // The PackFilePath element is always written. The attribute is added only when the pack
-        // file exists with a non-zero size, because File.length is 0 for a missing file.
+        // The PackFilePath element is always written. The attribute is added only when a pack
+        // file with a non-empty path is set; the jar need not exist yet.
         ReverseElement packFile = reverseElement.addChild(ELE_PACK_FILE);
-        if (model.getPackFile() != null && model.getPackFile().length() > 0) {
+        if (model.getPackFile() != null && model.getPackFile().getPath().length() > 0) {
             packFile.setAttribute(ATT_FILE, model.getPackFile().getAbsolutePath());
         }
 
