@@ -1,17 +1,12 @@
 // Stand-in for the modelling core's diagram element model: an opened diagram, as made by DiagramElementFactory.
 package app.editor;
 
-import app.diagram.Diagram;
-
 public class DiagramElementModel {
 
-	private final Diagram diagram;
 	private final int kind;
 	private final boolean locked;
-	private boolean disposed;
 
-	public DiagramElementModel(Diagram diagram, int kind, boolean locked) {
-		this.diagram = diagram;
+	public DiagramElementModel(int kind, boolean locked) {
 		this.kind = kind;
 		this.locked = locked;
 	}
@@ -25,7 +20,7 @@ public class DiagramElementModel {
 		return locked;
 	}
 
+	/** The stand-in's model holds no drawing resources, so there is nothing to free. */
 	public void dispose() {
-		disposed = true;
 	}
 }

@@ -20,7 +20,7 @@ public class DiagramElementFactory {
 	public DiagramElementModel create(Diagram diagram, boolean editable, boolean locked, DiagramUtil parent) {
 		DiagramElementModel model = open.get(diagram);
 		if (model == null) {
-			model = new DiagramElementModel(diagram, parent == null ? DiagramUtil.KIND_DIAGRAM : DiagramUtil.KIND_CONTAINER, locked);
+			model = new DiagramElementModel(parent == null ? DiagramUtil.KIND_DIAGRAM : DiagramUtil.KIND_CONTAINER, locked);
 			open.put(diagram, model);
 		}
 		return model;
