@@ -4,6 +4,7 @@ package app.xml;
 import java.awt.BasicStroke;
 import java.awt.Color;
 import java.awt.Component;
+import java.awt.Dimension;
 import java.awt.Graphics2D;
 import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
@@ -72,17 +73,46 @@ public class XmlOutput {
 	 * its element's name, each shape of a relationship as a line between the shapes of its ends.
 	 */
 	public String writeImage(Diagram diagram) throws IOException {
+		String name = imageName(diagram, "png");
+		ImageIO.write(image(diagram, true), "png", new File(folder, name));
+		return name;
+	}
+
+	/** The diagram drawn into an image, on white or, without background, on transparent. */
+	public static BufferedImage image(Diagram diagram, boolean background) {
+		Dimension size = imageSize(diagram);
+		BufferedImage image = new BufferedImage(size.width, size.height, background ? BufferedImage.TYPE_INT_RGB : BufferedImage.TYPE_INT_ARGB);
+		Graphics2D g = image.createGraphics();
+		if (background) {
+			g.setColor(Color.WHITE);
+			g.fillRect(0, 0, image.getWidth(), image.getHeight());
+		}
+		draw(diagram, g);
+		g.dispose();
+		return image;
+	}
+
+	/** The size of the diagram's drawing: the area of its shapes and a margin. */
+	public static Dimension imageSize(Diagram diagram) {
 		Rectangle area = new Rectangle(0, 0, 1, 1);
+		for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
+			area.add(i.next().getBounds());
+		}
+		return new Dimension(area.width + 20, area.height + 20);
+	}
+
+	/** The file name of the diagram's image: its name, with what a file name cannot hold replaced. */
+	public static String imageName(Diagram diagram, String extension) {
+		return diagram.getName().replaceAll("[^A-Za-z0-9_.-]", "_") + "." + extension;
+	}
+
+	/** Draws the diagram's shapes in black: relationships as lines between their ends' shapes, the others as named boxes. */
+	public static void draw(Diagram diagram, Graphics2D g) {
 		Map<ModelElement, Rectangle> boxes = new HashMap<ModelElement, Rectangle>();
 		for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
 			DiagramElement shape = i.next();
-			area.add(shape.getBounds());
 			boxes.put(shape.getModelElement(), shape.getBounds());
 		}
-		BufferedImage image = new BufferedImage(area.width + 20, area.height + 20, BufferedImage.TYPE_INT_RGB);
-		Graphics2D g = image.createGraphics();
-		g.setColor(Color.WHITE);
-		g.fillRect(0, 0, image.getWidth(), image.getHeight());
 		g.setColor(Color.BLACK);
 		g.setStroke(new BasicStroke(1));
 		for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
@@ -100,9 +130,5 @@ public class XmlOutput {
 				}
 			}
 		}
-		g.dispose();
-		String name = diagram.getName().replaceAll("[^A-Za-z0-9_.-]", "_") + ".png";
-		ImageIO.write(image, "png", new File(folder, name));
-		return name;
 	}
 }
