@@ -4,6 +4,7 @@ package app.cli;
 import java.io.BufferedInputStream;
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
@@ -110,5 +111,12 @@ public class CmdSupport {
 			}
 		}
 		return found;
+	}
+
+	/** Refuses a project file that is missing or unreadable; the stand-in's project files need no upgrade. */
+	public static void checkProject(File file) throws IOException {
+		if (!file.isFile() || !file.canRead()) {
+			throw new FileNotFoundException("Project file " + file + " not found.");
+		}
 	}
 }
