@@ -51,4 +51,9 @@ public class Diagram {
 	public void clearShapes() {
 		shapes.clear();
 	}
+
+	/** A diagram of the type, as its own class where the type has one (a business process diagram). */
+	public static Diagram create(String id, String type, String name) {
+		return v.diagram.BpmnDiagram.TYPE.equals(type) ? new v.diagram.BpmnDiagram(id, name) : new Diagram(id, type, name);
+	}
 }

@@ -74,7 +74,7 @@ public class XmlImporter {
 				for (Element d : children(f, "Diagram")) {
 					Diagram diagram = matchByName ? folder.getDiagram(d.getAttribute("name")) : null;
 					if (diagram == null) {
-						diagram = new Diagram(d.getAttribute("id"), d.getAttribute("diagramType"), d.getAttribute("name"));
+						diagram = Diagram.create(d.getAttribute("id"), d.getAttribute("diagramType"), d.getAttribute("name"));
 						folder.addDiagram(diagram);
 					} else {
 						diagram.clearShapes();
@@ -132,7 +132,7 @@ public class XmlImporter {
 		}
 	}
 
-	private static void collectIds(Iterator elements, Set<String> ids) {
+	public static void collectIds(Iterator elements, Set<String> ids) {
 		while (elements.hasNext()) {
 			ModelElement element = (ModelElement) elements.next();
 			ids.add(element.getId());
@@ -144,7 +144,7 @@ public class XmlImporter {
 		return e.hasAttribute(attribute) ? Integer.parseInt(e.getAttribute(attribute)) : 0;
 	}
 
-	private static List<Element> children(Element parent, String tag) {
+	public static List<Element> children(Element parent, String tag) {
 		List<Element> list = new ArrayList<Element>();
 		for (Node n = parent.getFirstChild(); n != null; n = n.getNextSibling()) {
 			if (n instanceof Element && ((Element) n).getTagName().equals(tag)) {
