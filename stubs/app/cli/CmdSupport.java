@@ -6,6 +6,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UncheckedIOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -79,23 +80,20 @@ public class CmdSupport {
 			return null;
 		}
 		Project2 project = new Project2(file);
-		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
-			XmlImporter.importXml(project, in, file.getAbsoluteFile().getParentFile(), false, false, false);
-			return project;
-		} catch (IOException e) {
-			ErrorReporter.report(e);
-			System.out.println("Cannot open project " + file + ".");
-			return null;
-		}
+		return loadProject(file, project) ? project : null;
 	}
 
-	/** The names in a list file, one a line; blank lines are skipped. */
-	public static String[] readDiagramNames(String fileName) throws IOException {
+	/** The names in a list file, one a line; blank lines are skipped. An unreadable file throws UncheckedIOException. */
+	public static String[] readDiagramNames(String fileName) {
 		List<String> names = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File(fileName).toPath(), StandardCharsets.UTF_8)) {
-			if (!line.trim().isEmpty()) {
-				names.add(line.trim());
+		try {
+			for (String line : Files.readAllLines(new File(fileName).toPath(), StandardCharsets.UTF_8)) {
+				if (!line.trim().isEmpty()) {
+					names.add(line.trim());
+				}
 			}
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
 		}
 		return names.toArray(new String[names.size()]);
 	}
@@ -110,5 +108,21 @@ public class CmdSupport {
 			}
 		}
 		return found;
+	}
+
+	/** Reads the project file into the given project; false, after saying so, when the file is missing or unreadable. */
+	public static boolean loadProject(File file, Project2 project) {
+		if (!file.isFile()) {
+			System.out.println("Project file " + file + " not found.");
+			return false;
+		}
+		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+			XmlImporter.importXml(project, in, file.getAbsoluteFile().getParentFile(), false, false, false);
+			return true;
+		} catch (IOException e) {
+			ErrorReporter.report(e);
+			System.out.println("Cannot open project " + file + ".");
+			return false;
+		}
 	}
 }

@@ -22,6 +22,7 @@ import app.model.MetaModelElement;
 import app.project.Project2;
 import base.model.ModelProperty;
 import core.model.ModelElement;
+import v.diagram.ReportDiagram;
 
 /**
  * The format, which is also the project file's:
@@ -200,6 +201,9 @@ public class XmlExporter {
 					d.setAttribute("image", output.writeImage(diagram));
 				}
 				writeShapes(d, diagram);
+				if (diagram instanceof ReportDiagram) {
+					((ReportDiagram) diagram).write(d);
+				}
 			}
 		}
 	}

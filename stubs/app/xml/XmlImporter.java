@@ -28,6 +28,7 @@ import app.model.MetaModelElement;
 import app.project.Project2;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
+import v.diagram.ReportDiagram;
 
 public class XmlImporter {
 
@@ -74,7 +75,7 @@ public class XmlImporter {
 				for (Element d : children(f, "Diagram")) {
 					Diagram diagram = matchByName ? folder.getDiagram(d.getAttribute("name")) : null;
 					if (diagram == null) {
-						diagram = new Diagram(d.getAttribute("id"), d.getAttribute("diagramType"), d.getAttribute("name"));
+						diagram = ReportDiagram.TYPE.equals(d.getAttribute("diagramType")) ? new ReportDiagram(d.getAttribute("id"), d.getAttribute("name")) : new Diagram(d.getAttribute("id"), d.getAttribute("diagramType"), d.getAttribute("name"));
 						folder.addDiagram(diagram);
 					} else {
 						diagram.clearShapes();
@@ -84,6 +85,9 @@ public class XmlImporter {
 						if (element != null) {
 							diagram.addShape(new DiagramElement(element, new Rectangle(integer(s, "x"), integer(s, "y"), integer(s, "width"), integer(s, "height"))));
 						}
+					}
+					if (diagram instanceof ReportDiagram) {
+						((ReportDiagram) diagram).read(d, project.getDiagramRegistry());
 					}
 				}
 			}

@@ -14,4 +14,9 @@ public class ErrorReporter {
 	public static void warn(Throwable t) {
 		System.err.println("Warning: " + t);
 	}
+
+	/** A progress message. */
+	public static void info(String message) {
+		System.err.println(message);
+	}
 }

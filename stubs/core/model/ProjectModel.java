@@ -1,8 +1,11 @@
 // Stand-in for the modelling core's project model: the root that owns a project's elements and its diagrams.
 package core.model;
 
+import java.util.ArrayList;
 import java.util.Iterator;
+import java.util.List;
 
+import app.diagram.Diagram;
 import app.diagram.DiagramRegistry;
 import app.model.MetaModelElement;
 import common.model.AbstractModelElement;
@@ -38,5 +41,16 @@ public class ProjectModel implements ModelContainer {
 
 	public DiagramRegistry getDiagramRegistry() {
 		return diagramRegistry;
+	}
+
+	/** The diagrams of the given type, in registry order. */
+	public List<Diagram> getDiagramsByType(String type) {
+		List<Diagram> list = new ArrayList<Diagram>();
+		for (Diagram diagram : diagramRegistry.getDiagrams()) {
+			if (diagram.getType().equals(type)) {
+				list.add(diagram);
+			}
+		}
+		return list;
 	}
 }

@@ -76,16 +76,16 @@ public class ExportDocComposer {
 			ProjectLauncher launcher = new ProjectLauncher(
 					1) {
 
-				public boolean shouldLoad(Diagram d,
+				public boolean acceptDiagram(Diagram d,
 						DiagramElementModel m) {
 					return true;
 				}
 
 			};
 
-			Project2 prj = launcher.getProject();
+			Project2 prj = launcher.getLaunchedProject();
 
-			CmdSupport.loadProject(pF, prj);
+			prj = CmdSupport.loadProject(pF, prj) ? prj : null;
 
 			if (prj != null) {
 
@@ -129,10 +129,9 @@ public class ExportDocComposer {
 						String dm = d.getName();
 
 						boolean matched = false;
-						// Each report diagram is tested against the patterns in order and stops at
-						// the first match, so one diagram is exported once even if several names
-						// match.
-						for (i = 0; !matched && i < size; i++) {
+						// Each report diagram is tested against every pattern, so each name that
+						// matches it counts as found; the diagram is exported once however many match.
+						for (i = 0; i < size; i++) {
 							String dn = diagramNames[i];
 							String dn1 = dn;
 							// Backslash is escaped first so the escapes added below are not
@@ -175,8 +174,8 @@ public class ExportDocComposer {
 							Matcher m = p.matcher(dm);
 							if (m.find()) {
 								matched = true;
-								// Only the first occurrence of a duplicate name is removed, so a
-								// repeated name can still be reported as not found.
+								// One occurrence is removed for each matching pattern, so a repeated
+								// name is removed as often as it is given.
 								list.remove(dn);
 								if (!exactName) {
 									// Set once any match differs from the text typed; it is not
@@ -236,7 +235,7 @@ public class ExportDocComposer {
 
 							});
 
-					pm.setDiagramStrategy(dsh);
+					pm.getDiagramRegistry().setStrategy(dsh);
 
 					PluginDiagramSupport plugins = new PluginDiagramSupport(
 							AppContext.getInstance().getPluginRegistry());
@@ -343,8 +342,8 @@ public class ExportDocComposer {
 						ErrorReporter.report(e);
 					}
 
-					projectPlugins.release();
-					plugins.dispose();
+					projectPlugins.close();
+					plugins.close();
 
 				} finally {
 					Project2.close(prj);

@@ -257,7 +257,7 @@ public class GenerateReport {
                 // Built and then discarded; only its constructor runs.
                 new ProjectLauncher(1)
                 {
-                    public boolean accept(Diagram diagram, DiagramElementModel widget)
+                    public boolean acceptDiagram(Diagram diagram, DiagramElementModel widget)
                     {
                         return true;
                     }

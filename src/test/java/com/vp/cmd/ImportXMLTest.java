@@ -56,7 +56,7 @@ class ImportXMLTest {
         assertEquals("double", order.getChildByName("Attribute", "total").getModelPropertyAsString("type"));
         MetaModelElement generalization = (MetaModelElement) project.getModelRoot().childIterator("Generalization").next();
         assertSame(order, generalization.getToModelElement());
-        assertEquals(1, project.getDiagramRegistry().getDiagrams().size());
+        assertEquals(1, project.getModelRoot().getDiagramsByType("ClassDiagram").size());
         assertEquals("Shop team", project.getProjectProperties().getProperty("author"));
     }
 
@@ -69,7 +69,7 @@ class ImportXMLTest {
 
         Project2 project = CmdSupport.openProject(target);
         assertEquals(1, count(project.getModelRoot().childIterator("Package")));
-        assertEquals(1, project.getDiagramRegistry().getDiagrams().size());
+        assertEquals(1, project.getModelRoot().getDiagramsByType("ClassDiagram").size());
         assertNull(project.getProjectProperties().getProperty("author"));
 
         ImportXML.main(new String[] { "-project", target.getPath(), "-file", "examples/shop.vpp" });
