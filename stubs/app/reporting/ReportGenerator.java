@@ -107,7 +107,7 @@ public class ReportGenerator {
 				permission.setCanFillInForm(false);
 				permission.setCanAssembleDocument(false);
 				StandardProtectionPolicy policy = new StandardProtectionPolicy(UUID.randomUUID().toString(), "", permission);
-				policy.setEncryptionKeyLength(128);
+				policy.setEncryptionKeyLength(256);
 				document.protect(policy);
 			}
 			document.save(file);

@@ -1,0 +1,110 @@
+package com.vp.cmd;
+
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.apache.pdfbox.pdmodel.PDDocument;
+import org.apache.pdfbox.text.PDFTextStripper;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.edition.Features;
+
+class ExportDocComposerTest {
+
+    @TempDir
+    File dir;
+
+    record Result(int code, String output) {
+    }
+
+    /** Runs the tool's main in a child JVM (the tools end with System.exit) with the document features on. */
+    static Result run(Class<?> tool, String... args) throws Exception {
+        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
+                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), Licensed.class.getName(), tool.getName()));
+        command.addAll(Arrays.asList(args));
+        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
+        String output = new String(process.getInputStream().readAllBytes());
+        return new Result(process.waitFor(), output);
+    }
+
+    /** The child JVM's start: the test turns the edition features on in its own code, then runs the tool. */
+    public static class Licensed {
+        public static void main(String[] args) throws Exception {
+            Features.docComposerExport = true;
+            Features.reportSupported = true;
+            Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
+        }
+    }
+
+    static String pdfText(File file) throws Exception {
+        try (PDDocument document = PDDocument.load(file)) {
+            return new PDFTextStripper().getText(document);
+        }
+    }
+
+    @Test
+    void exportsEachMatchingDocumentAsPdf() throws Exception {
+        Result result = run(ExportDocComposer.class, "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "pdf",
+                "-diagram", "Shop*", "*details", "Missing");
+
+        assertEquals(0, result.code(), result.output());
+        assertTrue(result.output().contains("Diagram \"Missing\" not found."), result.output());
+        String design = pdfText(new File(dir, "shop-design.pdf"));
+        assertTrue(design.contains("Shop Design") && design.contains("Overview (ClassDiagram)") && design.contains("Class Item"), design);
+        assertTrue(pdfText(new File(dir, "order-details.pdf")).contains("Generalization (SpecialOrder -> Order)"));
+    }
+
+    /** Every pattern is tried on every document: one matched by several names leaves none of them "not found". */
+    @Test
+    void patternsMatchWholeNamesIgnoringCaseWithWildcards() throws Exception {
+        File project = new File(dir, "shop.vpp");
+        Files.writeString(project.toPath(), Files.readString(Path.of("examples/shop.vpp"))
+                .replace("fileName=\"order-details\" wordTemplate=\"false\"", "fileName=\"order-details\" wordTemplate=\"true\""));
+        File out = new File(dir, "out");
+
+        Result result = run(ExportDocComposer.class, "-project", project.getPath(), "-out", out.getPath(), "-type", "html",
+                "-diagram", "shop design", "*DESIGN", "Order?Details", "Shop", "Shop Design");
+
+        assertEquals(0, result.code(), result.output());
+        assertTrue(result.output().contains("Diagram \"Shop\" not found."), result.output());
+        assertFalse(result.output().contains("DESIGN\" not found") || result.output().contains("Shop Design\" not found"), result.output());
+        String html = Files.readString(new File(out, "shop-design/index.html").toPath());
+        assertTrue(html.contains("<h1>Shop Design</h1>") && html.contains("<img src=\"Overview.png\""), html);
+        assertTrue(new File(out, "shop-design/Overview.png").isFile());
+        assertTrue(new File(out, "order-details.docx").isFile());
+        assertFalse(new File(out, "order-details").exists());
+    }
+
+    @Test
+    void errorPathsEndAsTheToolSays() throws Exception {
+        Result unknownType = run(ExportDocComposer.class, "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "rtf", "-diagram", "*");
+        assertEquals(0, unknownType.code());
+        assertTrue(unknownType.output().contains("Please specify type: html, pdf, word"), unknownType.output());
+        assertEquals(0, dir.list().length);
+
+        Result missing = run(ExportDocComposer.class, "-project", new File(dir, "none.vpp").getPath(), "-out", dir.getPath(), "-type", "pdf", "-diagram", "*");
+        assertEquals(3, missing.code());
+        assertTrue(missing.output().contains("none.vpp not found!"), missing.output());
+
+        PrintStream stdout = System.out;
+        ByteArrayOutputStream printed = new ByteArrayOutputStream();
+        System.setOut(new PrintStream(printed, true));
+        try {
+            ExportDocComposer.main(new String[] { "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "pdf", "-diagram", "*" });
+        } finally {
+            System.setOut(stdout);
+        }
+        assertTrue(printed.toString().contains("Feature not supported by current edition"));
+    }
+}
