@@ -97,6 +97,12 @@ class ExportDocComposerTest {
         assertEquals(3, missing.code());
         assertTrue(missing.output().contains("none.vpp not found!"), missing.output());
 
+        File broken = new File(dir, "broken.vpp");
+        Files.writeString(broken.toPath(), "not a project");
+        Result unreadable = run(ExportDocComposer.class, "-project", broken.getPath(), "-out", dir.getPath(), "-type", "pdf", "-diagram", "*");
+        assertEquals(0, unreadable.code());
+        assertTrue(unreadable.output().contains("Cannot open project") && !unreadable.output().contains("completed"), unreadable.output());
+
         PrintStream stdout = System.out;
         ByteArrayOutputStream printed = new ByteArrayOutputStream();
         System.setOut(new PrintStream(printed, true));
