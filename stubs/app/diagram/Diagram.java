@@ -54,6 +54,9 @@ public class Diagram {
 
 	/** A diagram of the type, as its own class where the type has one (a business process diagram). */
 	public static Diagram create(String id, String type, String name) {
+		if (v.diagram.ReportDiagram.TYPE.equals(type)) {
+			return new v.diagram.ReportDiagram(id, name);
+		}
 		return v.diagram.BpmnDiagram.TYPE.equals(type) ? new v.diagram.BpmnDiagram(id, name) : new Diagram(id, type, name);
 	}
 }

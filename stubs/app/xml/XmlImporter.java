@@ -28,6 +28,7 @@ import app.model.MetaModelElement;
 import app.project.Project2;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
+import v.diagram.ReportDiagram;
 
 public class XmlImporter {
 
@@ -84,6 +85,9 @@ public class XmlImporter {
 						if (element != null) {
 							diagram.addShape(new DiagramElement(element, new Rectangle(integer(s, "x"), integer(s, "y"), integer(s, "width"), integer(s, "height"))));
 						}
+					}
+					if (diagram instanceof ReportDiagram) {
+						((ReportDiagram) diagram).read(d, project.getDiagramRegistry());
 					}
 				}
 			}
