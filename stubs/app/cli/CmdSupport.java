@@ -18,6 +18,7 @@ import app.project.Project2;
 import app.xml.XmlImporter;
 import core.diagnostics.ErrorReporter;
 import core.model.ProjectModel;
+import core.workspace.Workspace;
 
 public class CmdSupport {
 
@@ -53,8 +54,9 @@ public class CmdSupport {
 		return properties;
 	}
 
-	/** Starts the core for a tool run; the stand-in core needs nothing from the arguments to start. */
+	/** Starts the core for a tool run; the stand-in core needs only the workspace (-workspace) from the arguments. */
 	public static void initialize(Properties arguments) {
+		Workspace.open(arguments.getProperty("workspace"));
 	}
 
 	/** Stops the core; what is left to do is flushing the output. */

@@ -141,4 +141,14 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 	public void setToModelElement(ModelElement to) {
 		this.to = to;
 	}
+
+	public ModelElement[] toChildrenArray() {
+		return children.toArray(new ModelElement[children.size()]);
+	}
+
+	private boolean modified;
+
+	public void modified() {
+		modified = true;
+	}
 }

@@ -79,6 +79,14 @@ public class Project2 {
 	public static void close(Project2 project) {
 		if (project != null) {
 			project.file = null;
+			project.closed = true;
 		}
+	}
+
+	private boolean closed;
+
+	/** Whether the project is still open, so that work for it (a team server session ...) may go on; the option is not used. */
+	public boolean isSessionValid(ProjectSaveOption option) {
+		return !closed;
 	}
 }

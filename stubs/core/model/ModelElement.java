@@ -23,4 +23,7 @@ public interface ModelElement extends ModelContainer {
 
 	/** The set properties, as base.model.ModelProperty, in the order they were first set. */
 	Iterator modelPropertyIterator();
+
+	/** Marks the element changed. */
+	void modified();
 }

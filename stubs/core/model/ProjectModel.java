@@ -39,4 +39,24 @@ public class ProjectModel implements ModelContainer {
 	public DiagramRegistry getDiagramRegistry() {
 		return diagramRegistry;
 	}
+
+	private String path;
+
+	/** A model that belongs to a project. */
+	public ProjectModel() {
+	}
+
+	/** A model to be read from the project file at path (core.teamwork.ProjectFileHandler reads it). */
+	public ProjectModel(String path) {
+		this.path = path;
+	}
+
+	/** The project file this model is read from; null for the model of a project. */
+	public String getPath() {
+		return path;
+	}
+
+	public ModelElement[] toChildrenArray() {
+		return elements.toChildrenArray();
+	}
 }

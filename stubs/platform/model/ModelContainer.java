@@ -19,4 +19,7 @@ public interface ModelContainer {
 
 	/** The owned element of that type and name, or null. */
 	ModelElement getChildByName(String modelType, String name);
+
+	/** The owned elements, in order. */
+	ModelElement[] toChildrenArray();
 }

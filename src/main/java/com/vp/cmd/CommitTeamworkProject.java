@@ -7,11 +7,11 @@ import java.util.Properties;
 
 import app.cli.CmdSupport;
 import app.strategy.ResourceCleaner;
-import v.teamwork.TeamworkManager;
+import core.teamwork.TeamworkService;
 import v.teamwork.TeamworkParameter;
 import v.twkresult.TeamworkResult;
 import v.twkproject.CommitOptions;
-import v.twkproject.TeamworkProject;
+import core.remote.RemoteProject;
 import app.project.Project2;
 
 /**
@@ -32,7 +32,7 @@ public class CommitTeamworkProject {
 		// Both arguments are checked before CmdSupport.initialize, so a usage error never starts
 		// or shuts down the runtime.
 		if(project == null || workspace == null){
-			System.out.println("Usage: CommandTeamworkProject -workspace WORKSPACE -project PROJECT [-upgrade-project]");
+			System.out.println("Usage: CommitTeamworkProject -workspace WORKSPACE -project PROJECT [-upgrade-project]");
 			return;
 		}
 		
@@ -46,7 +46,7 @@ public class CommitTeamworkProject {
 		CmdSupport.initialize(arguments);
 
 		List projectPaths = new ArrayList();
-		TeamworkManager twkManager = new TeamworkManager();
+		TeamworkService twkManager = new TeamworkService();
 		
     	// The project is created before the try so the finally block can always clean up,
     	// including when login fails.
@@ -65,7 +65,7 @@ public class CommitTeamworkProject {
     			String projectPath = project;
     			
     			System.out.println("Commiting project " + new File(projectPath).getName() + "...");
-    			TeamworkProject twkProject = twkManager.findProject(projectPath);
+    			RemoteProject twkProject = twkManager.findProject(projectPath);
     			
     			if(twkProject == null){
     				System.out.println("Not teamwork project.");
@@ -78,7 +78,7 @@ public class CommitTeamworkProject {
 			        TeamworkResult twkResult = twkManager.commit(twkProject, twkParameter, new CommitOptions());
 			        // A null result counts as failure; the plain message wins over the error
 			        // message, and an empty string counts as absent.
-			        if(twkResult == null || twkResult.isSuccess() == false){		        	
+			        if(twkResult == null || twkResult.isSuccessful() == false){		        	
 			        	if(twkResult != null){
 				        	String msg = twkResult.getMessage();
 				        	

@@ -15,7 +15,6 @@ import core.login.AuthParams;
 import core.login.ServerAccount;
 import core.login.ServerType;
 import core.model.ModelElement;
-import core.model.ModelNode;
 import core.model.ProjectModel;
 import core.model.ProjectTree;
 import core.net.UrlBuilder;
@@ -24,12 +23,13 @@ import core.remote.RemoteProject;
 import core.remote.UpdateMonitor;
 import core.session.LoginAccount;
 import core.session.LoginResult;
-import core.session.UpdateResult;
 import core.teamwork.ProjectFileHandler;
 import core.teamwork.ProjectLoader;
 import core.teamwork.TeamworkService;
 import core.teamwork.UpdateOptions;
 import core.ui.BrowserLauncher;
+import platform.model.ModelContainer;
+import v.twkresult.TeamworkResult;
 import app.strategy.ResourceCleaner;
 
 /**
@@ -103,7 +103,7 @@ public class UpdateTeamworkProject {
 						// null is still passed to updateProject.
 						ProjectTree projectTree = openProjectForUpdate(projectService, project);
 
-						UpdateResult result = projectService.updateProject(project, projectTree, new UpdateMonitor(), new UpdateOptions(
+						TeamworkResult result = projectService.updateProject(project, projectTree, new UpdateMonitor(), new UpdateOptions(
 								3));
 						// The result message is preferred over the error message. If both are
 						// empty, only "Update failed" is printed.
@@ -260,11 +260,11 @@ public class UpdateTeamworkProject {
 				}
 
 				// Recursion depth equals the depth of the model tree.
-				private void processNode(ModelNode model) {
-					ModelElement[] childModella = model.getChildren();
+				private void processNode(ModelContainer model) {
+					ModelElement[] childModella = model.toChildrenArray();
 					if (childModella != null) {
 						for (ModelElement child : childModella) {
-							child.touch();
+							child.modified();
 							processNode(child);
 						}
 					}
