@@ -79,14 +79,7 @@ public class CmdSupport {
 			return null;
 		}
 		Project2 project = new Project2(file);
-		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
-			XmlImporter.importXml(project, in, file.getAbsoluteFile().getParentFile(), false, false, false);
-			return project;
-		} catch (IOException e) {
-			ErrorReporter.report(e);
-			System.out.println("Cannot open project " + file + ".");
-			return null;
-		}
+		return loadProject(file, project) ? project : null;
 	}
 
 	/** The names in a list file, one a line; blank lines are skipped. */
@@ -110,5 +103,29 @@ public class CmdSupport {
 			}
 		}
 		return found;
+	}
+
+	/**
+	 * Reads the project file into the given project (a launcher's), which takes the file as its own;
+	 * false, after saying why, when the file is missing or unreadable.
+	 */
+	public static boolean loadProject(File file, Project2 project) {
+		if (!file.isFile()) {
+			System.out.println("Project file " + file + " not found.");
+			return false;
+		}
+		project.setProjectFile(file);
+		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
+			XmlImporter.importXml(project, in, file.getAbsoluteFile().getParentFile(), false, false, false);
+			return true;
+		} catch (IOException e) {
+			ErrorReporter.report(e);
+			System.out.println("Cannot open project " + file + ".");
+			return false;
+		}
+	}
+
+	public static boolean prepareProject(File file, Project2 project) {
+		return loadProject(file, project);
 	}
 }

@@ -8,6 +8,8 @@ import java.util.List;
 import java.util.Properties;
 
 import app.diagram.DiagramRegistry;
+import v.diagram.DiagramManager;
+import v.reference.ProjectReferences;
 import app.xml.XmlExporter;
 import core.diagnostics.ErrorReporter;
 import core.model.ProjectModel;
@@ -80,5 +82,53 @@ public class Project2 {
 		if (project != null) {
 			project.file = null;
 		}
+	}
+
+	private final DiagramManager diagramManager = new DiagramManager(model.getDiagramRegistry());
+	private final ProjectOptions options = new ProjectOptions();
+
+	/** Opens and closes the project's diagrams through the strategy a tool gives it. */
+	public DiagramManager getDiagramManager() {
+		return diagramManager;
+	}
+
+	/** Writes the project (all of it is selected when there is no UI) as XML to the file. */
+	public boolean exportSelection(File file, boolean includeReferences) {
+		try {
+			XmlExporter.write(this, file);
+			return true;
+		} catch (IOException e) {
+			ErrorReporter.report(e);
+			return false;
+		}
+	}
+
+	/** Rewrites the project file; the XML file keeps nothing unused, so that is all compacting does. */
+	public void compact() {
+		save(null);
+	}
+
+	/** The server the project is published to; its URL is the setting ServerSetting names. */
+	public static ServerSetting getServer() {
+		return new ServerSetting();
+	}
+
+	/** The project's id on the team server: its teamworkId project property, null when it has none. */
+	public String getTeamworkId() {
+		return projectProperties.getProperty("teamworkId");
+	}
+
+	public ProjectOptions getOptions() {
+		return options;
+	}
+
+	/** The referenced projects; null when there are none, unless create asks for an empty list. */
+	public ProjectReferences getReferences(boolean create) {
+		return references.isEmpty() && !create ? null : new ProjectReferences(references);
+	}
+
+	/** The file the project is read from and saved to. */
+	public void setProjectFile(File file) {
+		this.file = file;
 	}
 }

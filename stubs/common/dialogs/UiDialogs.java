@@ -14,7 +14,7 @@ public class UiDialogs {
 		return JOptionPane.showConfirmDialog(parent, message, title, optionType);
 	}
 
-	public static void showMessage(Component parent, String message, String title, int messageType) {
+	public static void showMessage(Component parent, Object message, String title, int messageType) {
 		JOptionPane.showMessageDialog(parent, message, title, messageType);
 	}
 

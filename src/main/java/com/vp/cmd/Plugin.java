@@ -170,7 +170,7 @@ public class Plugin {
 		String pluginArgs = props.getProperty("pluginargs");
 		
 		// everything after -pluginargs is passed on to the plugin
-		if (pluginArgs != null)
+		if (props.get("pluginargs") != null)
 		{
 			pluginArgs = null;
 			int start = 0;
@@ -316,6 +316,7 @@ public class Plugin {
 					// Runs even when pr is null.
 					PluginRunner.getInstance().setProject(pr);
 					PluginRunner.getInstance().setPluginId(pluginId);
+					PluginRunner.getInstance().setProjectOpenApi(new HeadlessProjectOpenApiService(pr));
 					PluginRunner.getInstance().run(pr, realPluginArgs);
 					
 

@@ -63,6 +63,7 @@ public class ProjectPublisher
 	private void run(String[] args)
 	{
 		Properties prop = CmdSupport.parseArguments(args);
+		CmdSupport.initialize(prop);
 		
 		String projectPath = prop.getProperty("project");
 		String output = prop.getProperty("out");
@@ -72,13 +73,13 @@ public class ProjectPublisher
 		String serverAccessType = prop.getProperty("server");
 		String location = prop.getProperty("location");
 
-		// Stays null unless -server is exactly "members", "viewer" or "everyone"; a null value
+		// Stays null unless -server is exactly "members", "viewers" or "everyone"; a null value
 		// means local output mode.
 		Short publishAccessType = null;
 		
 		if ("members".equals(serverAccessType))
 			publishAccessType = (short) 0;
-		else if ("viewer".equals(serverAccessType))
+		else if ("viewers".equals(serverAccessType))
 			publishAccessType = (short) 1;
 		else if ("everyone".equals(serverAccessType))
 			publishAccessType = (short) 2;
@@ -125,7 +126,6 @@ public class ProjectPublisher
 				return;
 			}
 		}
-		CmdSupport.initialize(prop);
 
 		// Only server publishing with a non-empty location is checked; an empty location skips
 		// validation and the lock check.
@@ -290,8 +290,8 @@ public class ProjectPublisher
 			{
 				ErrorReporter.report(e);
 			}
-			projectHandle.release();
-			pds.detach();
+			projectHandle.close();
+			pds.close();
 		}
 		finally
 		{
@@ -364,7 +364,7 @@ public class ProjectPublisher
 
 		public void closeDiagram(Diagram diagram)
 		{
-			diagramService.disposeDiagram(diagram);
+			diagramService.release(diagram);
 		}
 
 		public void activateDiagram(Diagram diagram)
