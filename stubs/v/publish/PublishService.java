@@ -17,6 +17,7 @@ import java.util.zip.ZipOutputStream;
 import app.diagram.Diagram;
 import app.diagram.DiagramElement;
 import app.editor.DiagramElementModel;
+import app.model.MetaModelElement;
 import app.naming.ModelNamer;
 import app.project.Project2;
 import app.xml.XmlOutput;
@@ -95,7 +96,7 @@ public class PublishService {
 				for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
 					ModelElement element = i.next().getModelElement();
 					if (element != null) {
-						text.append("<tr><td>").append(html(element.getName())).append("</td><td>").append(html(element.getModelType()))
+						text.append("<tr><td>").append(html(name(element))).append("</td><td>").append(html(element.getModelType()))
 								.append("</td><td>").append(html(ModelNamer.getModelElementName(element, true))).append("</td></tr>\n");
 					}
 				}
@@ -107,6 +108,15 @@ public class PublishService {
 		}
 		index.append("</ul>\n").append(footer).append("</body>\n</html>\n");
 		Files.writeString(new File(folder, "index.html").toPath(), index, StandardCharsets.UTF_8);
+	}
+
+	/** The element's name; for a relationship with none, the names of its ends. */
+	private static String name(ModelElement element) {
+		if (element.getName() == null && element instanceof MetaModelElement && ((MetaModelElement) element).getFromModelElement() != null) {
+			MetaModelElement relationship = (MetaModelElement) element;
+			return relationship.getFromModelElement().getName() + " - " + relationship.getToModelElement().getName();
+		}
+		return element.getName();
 	}
 
 	private static String page(String title) {

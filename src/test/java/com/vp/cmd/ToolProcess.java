@@ -1,0 +1,46 @@
+package com.vp.cmd;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+import java.util.stream.Collectors;
+
+import app.edition.Features;
+
+/** Runs a tool's main in a child JVM, for the paths where the tool calls System.exit. */
+class ToolProcess {
+
+	/** What the child printed (out and err together) and its exit code. */
+	record Result(int exitCode, String output) {
+	}
+
+	/**
+	 * Runs main of ToolProcess itself, which sets the edition flags and starts the tool, on the
+	 * test class path less the entries that contain leaveOut (null: none).
+	 */
+	static Result run(File dir, Map<String, String> env, List<String> jvmArgs, String leaveOut, Class<?> tool, String... args) throws Exception {
+		String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
+				.filter(entry -> leaveOut == null || !entry.contains(leaveOut)).map(entry -> new File(entry).getAbsolutePath())
+				.collect(Collectors.joining(File.pathSeparator));
+		List<String> command = new ArrayList<String>(List.of(new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", classPath));
+		command.addAll(jvmArgs);
+		command.add(ToolProcess.class.getName());
+		command.add(tool.getName());
+		command.addAll(Arrays.asList(args));
+		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
+		builder.environment().putAll(env);
+		Process process = builder.start();
+		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
+		return new Result(process.waitFor(), output);
+	}
+
+	/** The child's start: the edition of a licensed product, then the tool. */
+	public static void main(String[] args) throws Exception {
+		Features.pluginEnabled = true;
+		Features.projectPublisherSupported = true;
+		Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
+	}
+}
