@@ -53,8 +53,9 @@ public class CmdSupport {
 		return properties;
 	}
 
-	/** Starts the core for a tool run; the stand-in core needs nothing from the arguments to start. */
+	/** Starts the core for a tool run; the stand-in core keeps the arguments, for the project launch. */
 	public static void initialize(Properties arguments) {
+		CmdSupport.arguments = arguments;
 	}
 
 	/** Stops the core; what is left to do is flushing the output. */
@@ -125,7 +126,17 @@ public class CmdSupport {
 		}
 	}
 
-	public static boolean prepareProject(File file, Project2 project) {
-		return loadProject(file, project);
+	private static Properties arguments = new Properties();
+
+	/** The arguments of the tool run, as initialize was given them. */
+	public static Properties getArguments() {
+		return arguments;
+	}
+
+	/**
+	 * Readies the launched project (null when the launch failed) for the tool's run; the stand-in's
+	 * project files need no upgrade, so there is nothing to do.
+	 */
+	public static void prepareProject(File file, Project2 project) {
 	}
 }

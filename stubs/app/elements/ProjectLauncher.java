@@ -28,16 +28,16 @@ public class ProjectLauncher {
 
 	/** Reads the project file into the launcher's project; false, after saying why, when it cannot. */
 	public boolean openProject(String path, boolean readOnly, boolean upgrade, Component parent) {
-		launched = true;
 		return CmdSupport.loadProject(new File(path), project);
 	}
 
-	/** Starts the launcher, as a dispatched ProjectLaunchTask does. */
+	/** Opens the project the tool run's -project argument names, as a dispatched ProjectLaunchTask does. */
 	public void launch() {
-		launched = true;
+		String path = CmdSupport.getArguments().getProperty("project");
+		launched = path != null && CmdSupport.loadProject(new File(path), project);
 	}
 
-	/** The project once the launcher has been launched, null before. */
+	/** The project once a launch has opened it; null before, or when it could not. */
 	public Project2 getLaunchedProject() {
 		return launched ? project : null;
 	}

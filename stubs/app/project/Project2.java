@@ -62,13 +62,7 @@ public class Project2 {
 		if (file == null) {
 			return false;
 		}
-		try {
-			XmlExporter.write(this, file);
-			return true;
-		} catch (IOException e) {
-			ErrorReporter.report(e);
-			return false;
-		}
+		return exportSelection(file, true);
 	}
 
 	/** Writes the project to the given file, which becomes its file. */
