@@ -56,8 +56,12 @@ public class CmdSupport {
 		return properties;
 	}
 
-	/** Starts the core for a tool run; the stand-in core needs only the workspace (-workspace) from the arguments. */
+	/**
+	 * Starts the core for a tool run; the stand-in core keeps the arguments, for the project launch,
+	 * and opens the workspace (-workspace) they name.
+	 */
 	public static void initialize(Properties arguments) {
+		CmdSupport.arguments = arguments;
 		Workspace.open(arguments.getProperty("workspace"));
 	}
 
@@ -120,12 +124,16 @@ public class CmdSupport {
 		}
 	}
 
-	/** Reads the project file into the given project; false, after saying so, when the file is missing or unreadable. */
+	/**
+	 * Reads the project file into the given project (a launcher's), which takes the file as its own;
+	 * false, after saying why, when the file is missing or unreadable.
+	 */
 	public static boolean loadProject(File file, Project2 project) {
 		if (!file.isFile()) {
 			System.out.println("Project file " + file + " not found.");
 			return false;
 		}
+		project.setProjectFile(file);
 		try (InputStream in = new BufferedInputStream(new FileInputStream(file))) {
 			XmlImporter.importXml(project, in, file.getAbsoluteFile().getParentFile(), false, false, false);
 			return true;
@@ -134,5 +142,19 @@ public class CmdSupport {
 			System.out.println("Cannot open project " + file + ".");
 			return false;
 		}
+	}
+
+	private static Properties arguments = new Properties();
+
+	/** The arguments of the tool run, as initialize was given them. */
+	public static Properties getArguments() {
+		return arguments;
+	}
+
+	/**
+	 * Readies the launched project (null when the launch failed) for the tool's run; the stand-in's
+	 * project files need no upgrade, so there is nothing to do.
+	 */
+	public static void prepareProject(File file, Project2 project) {
 	}
 }

@@ -83,7 +83,7 @@ public class ExportDocComposer {
 
 			};
 
-			Project2 prj = launcher.getLaunchedProject();
+			Project2 prj = launcher.getProject();
 
 			prj = CmdSupport.loadProject(pF, prj) ? prj : null;
 
