@@ -5,6 +5,8 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 
+import app.editor.DiagramElementModel;
+
 public class Diagram {
 
 	private final String id;
@@ -50,5 +52,17 @@ public class Diagram {
 
 	public void clearShapes() {
 		shapes.clear();
+	}
+
+	private DiagramElementModel uiModel;
+
+	/** The model the diagram is open in, or null while it is not open. */
+	public DiagramElementModel getUIModel() {
+		return uiModel;
+	}
+
+	public void setUIModel(DiagramElementModel uiModel) {
+		this.uiModel = uiModel;
+		uiModel.setDiagram(this);
 	}
 }

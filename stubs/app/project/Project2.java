@@ -11,6 +11,7 @@ import app.diagram.DiagramRegistry;
 import app.xml.XmlExporter;
 import core.diagnostics.ErrorReporter;
 import core.model.ProjectModel;
+import v.diagram.DiagramManager;
 
 /**
  * The project file is the same XML that XmlExporter writes and XmlImporter reads (README shows an
@@ -80,5 +81,15 @@ public class Project2 {
 		if (project != null) {
 			project.file = null;
 		}
+	}
+
+	private DiagramManager diagramManager;
+
+	/** Makes and opens the project's diagrams. */
+	public DiagramManager getDiagramManager() {
+		if (diagramManager == null) {
+			diagramManager = new DiagramManager(getDiagramRegistry());
+		}
+		return diagramManager;
 	}
 }

@@ -188,7 +188,7 @@ public class InstantReverseSD {
                 			
                 			public DiagramElementModel createDiagramModel(Diagram diagram) {
                 				DiagramElementFactory factory = new DiagramElementFactory();
-                				return factory.createModel(diagram, true, true);
+                				return factory.create(diagram, true, true, null);
                 			}
                 			
                 			public void diagramOpened(Diagram diagramFile) {

@@ -1,0 +1,162 @@
+// Stand-in for the modelling core's Java code sync: writes a project's classes as Java sources and reads sources back.
+package app.codesync;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import app.javareverse.ReverseJob;
+import app.model.MetaModelElement;
+import app.project.Project2;
+import app.reader.JavaSourceReader;
+import app.source.JavaPathSource;
+import app.source.ReverseRegistry;
+import core.model.ModelElement;
+import core.model.ProjectModel;
+import platform.model.ModelContainer;
+
+/**
+ * Generating writes each class of the model (packages as folders, a nested class inside its
+ * outer one) as a .java file in the source folder: its generalizations and realizations as
+ * extends and implements, attributes as fields, operations as method skeletons that return the
+ * return type's default. Reversing reads the folder's .java files into the model, updating the
+ * elements already there, as InstantReverse does.
+ */
+public class CodeSync {
+
+	private final File sourceFolder;
+
+	public CodeSync(String sourceFolder) {
+		this.sourceFolder = new File(sourceFolder);
+	}
+
+	public void generate(Project2 project) throws IOException {
+		generate(project.getModelRoot(), project.getModelRoot(), null, sourceFolder);
+	}
+
+	public void reverse(Project2 project) {
+		ReverseRegistry.getInstance().register("Java Source", new JavaSourceReader());
+		JavaPathSource source = new JavaPathSource(sourceFolder.getPath(), JavaPathSource.FOLDER, "Java Source");
+		source.load();
+		new ReverseJob(new JavaPathSource[] { source }, project.getModelRoot()).run();
+	}
+
+	private void generate(ProjectModel root, ModelContainer owner, String packageName, File folder) throws IOException {
+		for (Iterator i = owner.childIterator("Package"); i.hasNext();) {
+			ModelElement pkg = (ModelElement) i.next();
+			generate(root, pkg, packageName == null ? pkg.getName() : packageName + "." + pkg.getName(), new File(folder, pkg.getName()));
+		}
+		for (Iterator i = owner.childIterator("Class"); i.hasNext();) {
+			MetaModelElement type = (MetaModelElement) i.next();
+			StringBuilder out = new StringBuilder();
+			if (packageName != null) {
+				out.append("package ").append(packageName).append(";\n\n");
+			}
+			writeClass(root, type, "", out);
+			folder.mkdirs();
+			Files.writeString(new File(folder, type.getName() + ".java").toPath(), out, StandardCharsets.UTF_8);
+		}
+	}
+
+	private void writeClass(ProjectModel root, MetaModelElement type, String indent, StringBuilder out) {
+		boolean isInterface = isInterface(type);
+		List<String> extended = new ArrayList<String>();
+		List<String> implemented = new ArrayList<String>();
+		for (Iterator i = root.childIterator(); i.hasNext();) {
+			ModelElement element = (ModelElement) i.next();
+			if (element instanceof MetaModelElement && ((MetaModelElement) element).getFromModelElement() == type) {
+				ModelElement to = ((MetaModelElement) element).getToModelElement();
+				if (element.getModelType().equals("Generalization")) {
+					extended.add(to.getName());
+				} else if (element.getModelType().equals("Realization")) {
+					implemented.add(to.getName());
+				}
+			}
+		}
+		out.append(indent).append(modifiers(type)).append(isInterface ? "interface " : "class ").append(type.getName());
+		if (!extended.isEmpty()) {
+			out.append(" extends ").append(String.join(", ", extended));
+		}
+		if (!implemented.isEmpty()) {
+			out.append(" implements ").append(String.join(", ", implemented));
+		}
+		out.append(" {\n");
+		for (Iterator i = type.childIterator("Attribute"); i.hasNext();) {
+			ModelElement attribute = (ModelElement) i.next();
+			String initialValue = attribute.getModelPropertyAsString("initialValue");
+			out.append('\n').append(indent).append('\t').append(modifiers(attribute)).append(typeOf(attribute, "type", "Object"))
+					.append(' ').append(attribute.getName()).append(initialValue == null ? "" : " = " + initialValue).append(";\n");
+		}
+		for (Iterator i = type.childIterator("Operation"); i.hasNext();) {
+			ModelElement operation = (ModelElement) i.next();
+			String returnType = operation.getModelPropertyAsString("returnType");
+			boolean constructor = returnType == null && operation.getName().equals(type.getName());
+			out.append('\n').append(indent).append('\t').append(modifiers(operation))
+					.append(constructor ? "" : typeOf(operation, "returnType", "void") + " ").append(operation.getName()).append('(');
+			String separator = "";
+			for (Iterator p = operation.childIterator("Parameter"); p.hasNext();) {
+				ModelElement parameter = (ModelElement) p.next();
+				out.append(separator).append(typeOf(parameter, "type", "Object")).append(' ').append(parameter.getName());
+				separator = ", ";
+			}
+			if ("true".equals(operation.getModelPropertyAsString("abstract"))) {
+				out.append(");\n");
+			} else {
+				String value = constructor ? null : defaultValue(typeOf(operation, "returnType", "void"));
+				out.append(") {\n").append(value == null ? "" : indent + "\t\treturn " + value + ";\n").append(indent).append("\t}\n");
+			}
+		}
+		for (Iterator i = type.childIterator("Class"); i.hasNext();) {
+			out.append('\n');
+			writeClass(root, (MetaModelElement) i.next(), indent + "\t", out);
+		}
+		out.append(indent).append("}\n");
+	}
+
+	private static boolean isInterface(MetaModelElement type) {
+		for (Iterator i = type.stereotypeIterator(); i.hasNext();) {
+			if ("Interface".equals(i.next())) {
+				return true;
+			}
+		}
+		return false;
+	}
+
+	/** The visibility (none for package), then static, abstract and final as the element's properties say. */
+	private static String modifiers(ModelElement element) {
+		StringBuilder modifiers = new StringBuilder();
+		String visibility = element.getModelPropertyAsString("visibility");
+		if (visibility != null && !visibility.equals("package")) {
+			modifiers.append(visibility).append(' ');
+		}
+		for (String modifier : new String[] { "static", "abstract", "final" }) {
+			if ("true".equals(element.getModelPropertyAsString(modifier))) {
+				modifiers.append(modifier).append(' ');
+			}
+		}
+		return modifiers.toString();
+	}
+
+	private static String typeOf(ModelElement element, String property, String none) {
+		String type = element.getModelPropertyAsString(property);
+		return type == null || type.isEmpty() ? none : type;
+	}
+
+	/** What a method skeleton returns: nothing for void, false, 0 or null. */
+	private static String defaultValue(String type) {
+		switch (type) {
+		case "void":
+			return null;
+		case "boolean":
+			return "false";
+		case "byte": case "short": case "int": case "long": case "float": case "double": case "char":
+			return "0";
+		default:
+			return "null";
+		}
+	}
+}
