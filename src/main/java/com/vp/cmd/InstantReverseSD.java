@@ -106,10 +106,12 @@ public class InstantReverseSD {
 
                         SequenceReverser reverser = SequenceReverser.getInstance();
                         SourceFile sourceFile = null;
-                        // Each root is searched in turn. A later root that reaches the last name
-                        // part overwrites sourceFile, even with null.
+                        // Each root is searched in turn, until one holds the file.
                         for (JavaPathSource javaPathSource : javaPathSources)
                         {
+                            if (sourceFile != null) {
+                                break;
+                            }
                       		// walk the package folders down to the class file
                       		Object parent = javaPathSource.getRootFolder();
                       		// "com.a.Foo" walks folder com, then folder a, then file Foo.java.
@@ -133,15 +135,12 @@ public class InstantReverseSD {
                         if (sourceFile == null) {
                         	System.out.println("Error: Cannot find class " + clazz + " file");
                         	exitCode = 1;
-                        	// The finally block still closes the project, but shutdown and
-                        	// System.exit below are skipped.
-                        	return;
-                        }
+                        } else {
 
                         // add new diagram
                   		Diagram diagram = project
                   				.getDiagramManager().createDiagram("InteractionDiagram",
-                  						clazz + operationSignature, false, false);
+                  						clazz + "." + operationSignature, false, false);
                         // Notifier for running without a UI: no views, components or active
                         // diagram, every file is accepted, and nothing counts as open. Only
                         // createDiagramModel does work, building the model through the factory.
@@ -225,6 +224,7 @@ public class InstantReverseSD {
 
                         // save project
                         project.saveAs(new File(projectPath), null);
+                        }
 
                     } finally {
                         Project2.close(project);
