@@ -13,6 +13,7 @@ import v.reference.ProjectReferences;
 import app.xml.XmlExporter;
 import core.diagnostics.ErrorReporter;
 import core.model.ProjectModel;
+import v.diagram.DiagramManager;
 
 /**
  * The project file is the same XML that XmlExporter writes and XmlImporter reads (README shows an
