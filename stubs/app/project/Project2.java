@@ -81,4 +81,9 @@ public class Project2 {
 			project.file = null;
 		}
 	}
+
+	/** The project's options (its database settings); the stand-in always has them, whatever create says. */
+	public ProjectOptions getProjectOptions(boolean create) {
+		return new ProjectOptions(projectProperties);
+	}
 }

@@ -68,10 +68,10 @@ public class GenerateORM {
                     if (project != null) {
                         try {
                             OrmGenerator generator = new OrmGenerator(project);
-                            if (generateCode) {
-                                // Uses the project's own database flags to refuse code generation.
-                                // The same 0x2000000 value is checked below as 33554432 when -db
-                                // is given.
+                            if (generateCode && dbType == null) {
+                                // Uses the project's own database flags to refuse code generation
+                                // when no -db is given. The same 0x2000000 value is checked below
+                                // as 33554432 when -db is given.
                                 if ((project.getProjectOptions(true).getFlags() & 0x2000000) > 0) {
                                     System.out.println("Hibernate does not support Redshift.");
                                     // This return still goes through the finally blocks, so the
@@ -121,6 +121,9 @@ public class GenerateORM {
                                     if (generateCode && dbTypeFlag == 33554432) {
                                         System.out.println("Hibernate does not support Redshift.");
                                         errorCode = 2;
+                                    } else if (generateCode && generator.getSettings().getPersistableClasses().length == 0) {
+                                        System.out.println("No <<ORM-Persistable>> class found in this project!");
+                                        errorCode = 3;
                                     } else {
                                         generator.generate(outputPath, generateCode, generateDDL, exportToDB, 
                                                 dbTypeFlag);
