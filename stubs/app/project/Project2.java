@@ -88,7 +88,7 @@ public class Project2 {
 	}
 
 	private final DiagramManager diagramManager = new DiagramManager(model.getDiagramRegistry());
-	private final ProjectOptions options = new ProjectOptions();
+	private final ProjectOptions options = new ProjectOptions(projectProperties);
 
 	/** Opens and closes the project's diagrams through the strategy a tool gives it. */
 	public DiagramManager getDiagramManager() {
@@ -121,7 +121,8 @@ public class Project2 {
 		return projectProperties.getProperty("teamworkId");
 	}
 
-	public ProjectOptions getOptions() {
+	/** The project's options (its database settings, a run's nickname); the stand-in always has them, whatever create says. */
+	public ProjectOptions getProjectOptions(boolean create) {
 		return options;
 	}
 

@@ -79,7 +79,7 @@ public class PublishService {
 			throw new IOException("Cannot create folder " + folder);
 		}
 		String title = project.getProjectFile() == null ? "Project" : project.getProjectFile().getName().replaceAll("\\.[^.]*$", "");
-		String footer = project.getOptions().getNickname() == null ? "" : "<p>Published by " + html(project.getOptions().getNickname()) + "</p>\n";
+		String footer = project.getProjectOptions(true).getNickname() == null ? "" : "<p>Published by " + html(project.getProjectOptions(true).getNickname()) + "</p>\n";
 		DiagramManager manager = project.getDiagramManager();
 		XmlOutput images = new XmlOutput(folder, null);
 		StringBuilder index = new StringBuilder(page(title)).append("<h1>").append(html(title)).append("</h1>\n<ul>\n");

@@ -228,7 +228,7 @@ public class ProjectPublisher
 		{	
 			if (nickname != null)
 			{
-				project.getOptions().setNickname(nickname);
+				project.getProjectOptions(true).setNickname(nickname);
 			}
 			
 			DiagramManager manager = project.getDiagramManager();
