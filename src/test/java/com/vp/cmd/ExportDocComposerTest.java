@@ -9,43 +9,18 @@ import java.io.File;
 import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
 import org.apache.pdfbox.text.PDFTextStripper;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.edition.Features;
+import com.vp.cmd.ToolProcess.Result;
 
 class ExportDocComposerTest {
 
     @TempDir
     File dir;
-
-    record Result(int code, String output) {
-    }
-
-    /** Runs the tool's main in a child JVM (the tools end with System.exit) with the document features on. */
-    static Result run(Class<?> tool, String... args) throws Exception {
-        List<String> command = new ArrayList<>(List.of(Path.of(System.getProperty("java.home"), "bin", "java").toString(),
-                "-Djava.awt.headless=true", "-cp", System.getProperty("java.class.path"), Licensed.class.getName(), tool.getName()));
-        command.addAll(Arrays.asList(args));
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        return new Result(process.waitFor(), output);
-    }
-
-    /** The child JVM's start: the test turns the edition features on in its own code, then runs the tool. */
-    public static class Licensed {
-        public static void main(String[] args) throws Exception {
-            Features.docComposerExport = true;
-            Features.reportSupported = true;
-            Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
-        }
-    }
 
     static String pdfText(File file) throws Exception {
         try (PDDocument document = PDDocument.load(file)) {
@@ -55,10 +30,10 @@ class ExportDocComposerTest {
 
     @Test
     void exportsEachMatchingDocumentAsPdf() throws Exception {
-        Result result = run(ExportDocComposer.class, "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "pdf",
+        Result result = ToolProcess.run(ExportDocComposer.class, "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "pdf",
                 "-diagram", "Shop*", "*details", "Missing");
 
-        assertEquals(0, result.code(), result.output());
+        assertEquals(0, result.exitCode(), result.output());
         assertTrue(result.output().contains("Diagram \"Missing\" not found."), result.output());
         String design = pdfText(new File(dir, "shop-design.pdf"));
         assertTrue(design.contains("Shop Design") && design.contains("Overview (ClassDiagram)") && design.contains("Class Item"), design);
@@ -73,10 +48,10 @@ class ExportDocComposerTest {
                 .replace("fileName=\"order-details\" wordTemplate=\"false\"", "fileName=\"order-details\" wordTemplate=\"true\""));
         File out = new File(dir, "out");
 
-        Result result = run(ExportDocComposer.class, "-project", project.getPath(), "-out", out.getPath(), "-type", "html",
+        Result result = ToolProcess.run(ExportDocComposer.class, "-project", project.getPath(), "-out", out.getPath(), "-type", "html",
                 "-diagram", "shop design", "*DESIGN", "Order?Details", "Shop", "Shop Design");
 
-        assertEquals(0, result.code(), result.output());
+        assertEquals(0, result.exitCode(), result.output());
         assertTrue(result.output().contains("Diagram \"Shop\" not found."), result.output());
         assertFalse(result.output().contains("DESIGN\" not found") || result.output().contains("Shop Design\" not found"), result.output());
         String html = Files.readString(new File(out, "shop-design/index.html").toPath());
@@ -88,19 +63,19 @@ class ExportDocComposerTest {
 
     @Test
     void errorPathsEndAsTheToolSays() throws Exception {
-        Result unknownType = run(ExportDocComposer.class, "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "rtf", "-diagram", "*");
-        assertEquals(0, unknownType.code());
+        Result unknownType = ToolProcess.run(ExportDocComposer.class, "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "rtf", "-diagram", "*");
+        assertEquals(0, unknownType.exitCode());
         assertTrue(unknownType.output().contains("Please specify type: html, pdf, word"), unknownType.output());
         assertEquals(0, dir.list().length);
 
-        Result missing = run(ExportDocComposer.class, "-project", new File(dir, "none.vpp").getPath(), "-out", dir.getPath(), "-type", "pdf", "-diagram", "*");
-        assertEquals(3, missing.code());
+        Result missing = ToolProcess.run(ExportDocComposer.class, "-project", new File(dir, "none.vpp").getPath(), "-out", dir.getPath(), "-type", "pdf", "-diagram", "*");
+        assertEquals(3, missing.exitCode());
         assertTrue(missing.output().contains("none.vpp not found!"), missing.output());
 
         File broken = new File(dir, "broken.vpp");
         Files.writeString(broken.toPath(), "not a project");
-        Result unreadable = run(ExportDocComposer.class, "-project", broken.getPath(), "-out", dir.getPath(), "-type", "pdf", "-diagram", "*");
-        assertEquals(0, unreadable.code());
+        Result unreadable = ToolProcess.run(ExportDocComposer.class, "-project", broken.getPath(), "-out", dir.getPath(), "-type", "pdf", "-diagram", "*");
+        assertEquals(0, unreadable.exitCode());
         assertTrue(unreadable.output().contains("Cannot open project") && !unreadable.output().contains("completed"), unreadable.output());
 
         PrintStream stdout = System.out;

@@ -55,11 +55,9 @@ class GenerateORMTest {
             File project = project("examples/shop.vpp", "shop.vpp", database("H2") + "<Property name=\"database.url\" value=\"" + url + "\"/>");
             File out = new File(dir, "out");
 
-            Process tool = new ProcessBuilder(Path.of(System.getProperty("java.home"), "bin", "java").toString(), "-cp",
-                    System.getProperty("java.class.path"), OrmEditionLauncher.class.getName(), GenerateORM.class.getName(),
-                    "-project", project.getPath(), "-out", out.getPath(), "-code", "-ddl", "-exportdb", "-dbmode", "DropAndCreate")
-                    .inheritIO().start();
-            assertEquals(0, tool.waitFor());
+            ToolProcess.Result tool = ToolProcess.run(GenerateORM.class,
+                    "-project", project.getPath(), "-out", out.getPath(), "-code", "-ddl", "-exportdb", "-dbmode", "DropAndCreate");
+            assertEquals(0, tool.exitCode(), tool.output());
 
             String ddl = Files.readString(new File(out, "ddl/shop.ddl").toPath());
             assertTrue(ddl.contains("DROP TABLE Customer;") && !ddl.contains("DROP TABLE Invoice"), ddl);

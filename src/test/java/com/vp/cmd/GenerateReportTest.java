@@ -16,7 +16,7 @@ import org.apache.poi.xwpf.usermodel.XWPFDocument;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.ExportDocComposerTest.Result;
+import com.vp.cmd.ToolProcess.Result;
 
 class GenerateReportTest {
 
@@ -29,9 +29,9 @@ class GenerateReportTest {
         File pdf = new File(dir, "report.pdf");
         File word = new File(dir, "report.docx");
         File html = new File(dir, "report.html");
-        assertEquals(0, ExportDocComposerTest.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", pdf.getPath(), "-type", "pdf").code());
-        assertEquals(0, ExportDocComposerTest.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", word.getPath(), "-type", "word").code());
-        assertEquals(0, ExportDocComposerTest.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", html.getPath(), "-type", "html", "-all").code());
+        assertEquals(0, ToolProcess.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", pdf.getPath(), "-type", "pdf").exitCode());
+        assertEquals(0, ToolProcess.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", word.getPath(), "-type", "word").exitCode());
+        assertEquals(0, ToolProcess.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", html.getPath(), "-type", "html", "-all").exitCode());
 
         String text = ExportDocComposerTest.pdfText(pdf);
         assertTrue(text.contains("Report of shop") && text.contains("Overview (ClassDiagram)") && text.contains("Shop Design (ReportDiagram)"), text);
@@ -51,15 +51,15 @@ class GenerateReportTest {
 
     @Test
     void errorPathsEndAsTheToolSays() throws Exception {
-        Result unknownType = ExportDocComposerTest.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", new File(dir, "r.rtf").getPath(), "-type", "rtf");
-        assertEquals(0, unknownType.code());
+        Result unknownType = ToolProcess.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", new File(dir, "r.rtf").getPath(), "-type", "rtf");
+        assertEquals(0, unknownType.exitCode());
         assertTrue(unknownType.output().contains("Please specify type: html, pdf, word"), unknownType.output());
 
-        Result missing = ExportDocComposerTest.run(GenerateReport.class, "-project", new File(dir, "none.vpp").getPath(), "-out", new File(dir, "r.pdf").getPath(), "-type", "pdf");
-        assertEquals(0, missing.code());
+        Result missing = ToolProcess.run(GenerateReport.class, "-project", new File(dir, "none.vpp").getPath(), "-out", new File(dir, "r.pdf").getPath(), "-type", "pdf");
+        assertEquals(0, missing.exitCode());
         assertTrue(missing.output().contains("none.vpp not found."), missing.output());
 
-        Result noFolder = ExportDocComposerTest.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", new File(dir, "no/r.pdf").getPath(), "-type", "pdf");
+        Result noFolder = ToolProcess.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", new File(dir, "no/r.pdf").getPath(), "-type", "pdf");
         assertTrue(noFolder.output().contains("no not exists!"), noFolder.output());
         assertEquals(0, dir.list().length);
 

@@ -17,7 +17,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import app.cli.CmdSupport;
-import app.edition.Features;
 import app.model.MetaModelElement;
 import app.project.Project2;
 import base.model.ModelProperty;
@@ -28,24 +27,10 @@ class InstantReverseTest {
     @TempDir
     File dir;
 
-    /** Starts a tool's main with the reverse engineering and code sync features on: java ...$Licensed TOOL ARGS. */
-    public static class Licensed {
-        public static void main(String[] args) throws Exception {
-            Features.reverseEngineeringEnabled = true;
-            Features.codeSyncEnabled = true;
-            Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
-        }
-    }
-
-    /** Runs the tool in a child JVM (it exits), through Licensed; gives the exit code and what it printed. */
+    /** Runs the tool in a child JVM (it exits); gives the exit code and what it printed. */
     static Object[] run(Class<?> tool, String... args) throws Exception {
-        String[] command = { new File(System.getProperty("java.home"), "bin/java").getPath(), "-cp", System.getProperty("java.class.path"),
-                Licensed.class.getName(), tool.getName() };
-        command = Arrays.copyOf(command, command.length + args.length);
-        System.arraycopy(args, 0, command, 5, args.length);
-        Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
-        String output = new String(process.getInputStream().readAllBytes());
-        return new Object[] { process.waitFor(), output };
+        ToolProcess.Result result = ToolProcess.run(tool, args);
+        return new Object[] { result.exitCode(), result.output() };
     }
 
     /** The model as text, one element a line, without ids: type, name, properties, stereotypes; relationships by their ends' names. */

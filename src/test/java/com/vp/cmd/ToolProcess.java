@@ -17,6 +17,11 @@ class ToolProcess {
 	record Result(int exitCode, String output) {
 	}
 
+	/** Runs the tool headless in the current folder. */
+	static Result run(Class<?> tool, String... args) throws Exception {
+		return run(new File("."), Map.of(), List.of("-Djava.awt.headless=true"), null, tool, args);
+	}
+
 	/**
 	 * Runs main of ToolProcess itself, which sets the edition flags and starts the tool, on the
 	 * test class path less the entries that contain leaveOut (null: none).
@@ -37,10 +42,20 @@ class ToolProcess {
 		return new Result(process.waitFor(), output);
 	}
 
-	/** The child's start: the edition of a licensed product, then the tool. */
+	/**
+	 * The child's start, test code: the edition features the tools check, as a licensed product
+	 * has them, then the tool: {@code java -cp ... com.vp.cmd.ToolProcess com.vp.cmd.TOOL ARGS...}.
+	 */
 	public static void main(String[] args) throws Exception {
 		Features.pluginEnabled = true;
 		Features.projectPublisherSupported = true;
+		Features.docComposerExport = true;
+		Features.reportSupported = true;
+		Features.reverseEngineeringEnabled = true;
+		Features.codeSyncEnabled = true;
+		Features.ormSupported = true;
+		Features.reverseDdlSupported = true;
+		Features.reverseHibernateSupported = true;
 		Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
 	}
 }
