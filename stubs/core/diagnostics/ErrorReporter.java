@@ -19,4 +19,20 @@ public class ErrorReporter {
 	public static void info(String message) {
 		System.err.println(message);
 	}
+
+	private static boolean debugEnabled;
+
+	/** Debug mode on or off; the stand-in writes every report in full in either. */
+	public static void setDebugEnabled(boolean enabled) {
+		debugEnabled = enabled;
+	}
+
+	/** Shows the error to the user: on standard error, as report does. */
+	public static void showError(Throwable t) {
+		report(t);
+	}
+
+	public static void logError(Throwable t) {
+		log(t);
+	}
 }

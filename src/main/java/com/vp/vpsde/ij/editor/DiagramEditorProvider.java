@@ -81,14 +81,14 @@ public class DiagramEditorProvider extends IconProvider implements Disposable, A
 	}
 
 	/**
-	 * Accepts only files whose extension is exactly "vpd", so the check is case sensitive. A null
-	 * file or a file with no extension is rejected.
+	 * Accepts files whose extension is "vpd" in any case, as getIcon does. A null file or a file
+	 * with no extension is rejected.
 	 */
 	public boolean accept(Project project, VirtualFile file) {
 		if (file != null) {
 			String extension = file.getExtension();
 			if (extension != null) {
-				if (extension.equals("vpd")) {
+				if (extension.equalsIgnoreCase("vpd")) {
 					return true;
 				}
 			}
@@ -104,7 +104,7 @@ public class DiagramEditorProvider extends IconProvider implements Disposable, A
 
 		try {
 			IdeController controller = IdeController.getInstance();
-			if (controller.isRunning()) {
+			if (!controller.isRunning() || !controller.isProjectLoaded()) {
 				initStart();
 			}
 			// Records the folder that deleteVPUMLDiagramDirectory clears later. It stays null when
@@ -199,7 +199,7 @@ public class DiagramEditorProvider extends IconProvider implements Disposable, A
 	private DiagramXmlController _xmlController = new DiagramXmlController();
 
 	/**
-	 * The extension check here ignores case, unlike accept. The icon registry is tried first, and
+	 * The extension check here ignores case, as accept does. The icon registry is tried first, and
 	 * the fixed type names act as a fallback. Unknown types and files without a virtual file get
 	 * null.
 	 */

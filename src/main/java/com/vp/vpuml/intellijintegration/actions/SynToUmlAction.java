@@ -9,7 +9,7 @@ import internal.plugin.ProjectManager;
 import internal.source.SourceModels;
 
 /**
- * Only update does work; actionPerformed is empty and syncToUml has no caller here.
+ * Updates the UML model from the code; actionPerformed does it through syncToUml.
  */
 public class SynToUmlAction extends AnAction {
 
@@ -17,7 +17,7 @@ public class SynToUmlAction extends AnAction {
     }
 
     public void actionPerformed(AnActionEvent anAnActionEvent) {
-        
+        syncToUml(anAnActionEvent);
     }
     
     public void syncToUml(AnActionEvent anActionEvent){

@@ -12,7 +12,7 @@ import internal.test.TestRunner;
 public class TestAnAction extends AnAction {
 
 	/**
-	 * Has no caller here; actionPerformed is empty.
+	 * Runs the test; actionPerformed calls it.
 	 */
 	public void runTest(AnActionEvent e) {
 		
@@ -32,6 +32,7 @@ public class TestAnAction extends AnAction {
 	 * @see com.intellij.openapi.actionSystem.AnAction#actionPerformed(AnActionEvent)
 	 */
 	public void actionPerformed(AnActionEvent e) {
+		runTest(e);
 	}
 
 }
