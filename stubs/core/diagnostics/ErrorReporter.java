@@ -19,4 +19,13 @@ public class ErrorReporter {
 	public static void info(String message) {
 		System.err.println(message);
 	}
+
+	public static void logError(Throwable t) {
+		log(t);
+	}
+
+	/** Debug mode is the core's debug setting. */
+	public static void setDebugMode(boolean debug) {
+		core.we.DebugConfig.debug = debug;
+	}
 }

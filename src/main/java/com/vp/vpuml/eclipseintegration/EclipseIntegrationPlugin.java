@@ -49,8 +49,7 @@ public class EclipseIntegrationPlugin extends AbstractUIPlugin implements IStart
 			resourceBundle = ResourceBundle.getBundle("com.vp.vpuml.eclipseintegration.EclipseIntegrationPluginResources");
 		}
 		catch (MissingResourceException x) {
-			// With no bundle, getResourceString will fail on the null bundle instead of returning
-			// the key.
+			// With no bundle, getResourceString returns the key.
 			resourceBundle = null;
 		}
 	}
@@ -88,10 +87,10 @@ public class EclipseIntegrationPlugin extends AbstractUIPlugin implements IStart
 	public static String getResourceString(String fullKey) {
 		ResourceBundle bundle = EclipseIntegrationPlugin.getInstance().getResourceBundle();
 		try {
-			return bundle.getString(fullKey);
+			return bundle != null ? bundle.getString(fullKey) : fullKey;
 		}
 		catch (MissingResourceException e) {
-			ErrorReporter.logWarning(e);
+			ErrorReporter.warn(e);
 			return fullKey;
 		}
 	}

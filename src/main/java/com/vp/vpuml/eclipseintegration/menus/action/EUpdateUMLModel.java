@@ -63,7 +63,7 @@ public class EUpdateUMLModel implements IEditorActionDelegate, IWorkbenchWindowA
 			ModelController.getInstance().getController().refresh();
 			// Updates the entire Java project, not just this unit, after refreshing the
 			// controller.
-			ModelController.getInstance().getController().updateProject(unit.getJavaProject(), AppContext.getInstance().getProjectHolder(), true);
+			ModelController.getInstance().getModelActions().updateModelFromProject(unit.getJavaProject(), AppContext.getInstance().getProjectHolder(), true);
 		}
 		catch (Exception e) {
 			ErrorReporter.report(e);

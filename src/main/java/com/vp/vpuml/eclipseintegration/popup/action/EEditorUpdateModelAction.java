@@ -81,7 +81,7 @@ public class EEditorUpdateModelAction implements IEditorActionDelegate, IObjectA
 		try {
 			// Only the types of this unit are updated, and the refresh comes after the update, the
 			// reverse of the menu actions.
-			ModelController.getInstance().getController().updateTypes(unit.getTypes(), AppContext.getInstance().getProjectHolder(), true );
+			ModelController.getInstance().getModelActions().updateModelFromTypes(unit.getTypes(), AppContext.getInstance().getProjectHolder(), true );
 			ModelController.getInstance().getController().refresh();
 		}
 		catch (Exception e) {

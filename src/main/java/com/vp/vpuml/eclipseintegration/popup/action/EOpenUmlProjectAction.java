@@ -40,7 +40,7 @@ public class EOpenUmlProjectAction extends AbstractStartupAction {
 		catch (Exception e) {
 			// In debug mode the full stack trace is shown in a Swing dialog instead of going to
 			// the error handler.
-			if (DebugConfig.enabled) {
+			if (DebugConfig.debug) {
 				// for debug
 				String stk = e + "\n";
 				for (int i = 0; i < e.getStackTrace().length; i++)
@@ -115,7 +115,6 @@ public class EOpenUmlProjectAction extends AbstractStartupAction {
 			else {
 				action.setEnabled(false);
 			}
-			((ProjectHolder) (Object) AppContext.getInstance().getProjectHolder()).setProject(activeProject);
 		}
 
 		// Runs even when the selection has no Java element, so the busy state can still override

@@ -45,7 +45,7 @@ public class MExport implements IObjectActionDelegate {
 	            ModelTransfer.exportProject(project);
 	    }
         catch (Exception ex) {
-            ErrorReporter.reportError(ex);
+            ErrorReporter.report(ex);
         }
 	}
 
