@@ -88,12 +88,7 @@ public class ModelActions {
 	/** Brings the server's project of the binder's active element into the workspace and opens it as the model of that IDE project. */
 	public void openTeamworkProject() {
 		IJavaProject project = ModelBinder.getInstance().getActiveElement().getJavaProject();
-		TeamworkService service = SyncManager.getInstance().getTeamworkService(controller.getProject());
-		try {
-			check(service.updateProject(findProject(service, project), null, new UpdateMonitor(), new UpdateOptions(3)));
-		} finally {
-			service.getConnection().close();
-		}
+		checkOut(project);
 		SyncManager.getInstance().open(project);
 	}
 
@@ -119,14 +114,18 @@ public class ModelActions {
 
 	/** Brings the newest revision of the open model's server project into the workspace and opens it. */
 	public void updateProject() {
-		IJavaProject project = SyncManager.getInstance().getCurrentProject();
+		checkOut(SyncManager.getInstance().getCurrentProject());
+		ensureOpened();
+	}
+
+	/** Brings the newest revision of the project's server project into the workspace. */
+	private void checkOut(IJavaProject project) {
 		TeamworkService service = SyncManager.getInstance().getTeamworkService(controller.getProject());
 		try {
 			check(service.updateProject(findProject(service, project), null, new UpdateMonitor(), new UpdateOptions(3)));
 		} finally {
 			service.getConnection().close();
 		}
-		ensureOpened();
 	}
 
 	private void reverse(IJavaProject project, List<JavaPathSource> sources, boolean save) {
