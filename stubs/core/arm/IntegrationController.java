@@ -102,8 +102,10 @@ public class IntegrationController {
 	private void select(String dottedName) {
 		ModelContainer owner = project == null ? null : project.getModelRoot();
 		for (String part : dottedName.split("\\.")) {
-			ModelContainer next = owner == null ? null : owner.getChildByName("Package", part);
-			owner = next != null || owner == null ? next : owner.getChildByName("Class", part);
+			if (owner != null) {
+				ModelElement pkg = owner.getChildByName("Package", part);
+				owner = pkg != null ? pkg : owner.getChildByName("Class", part);
+			}
 		}
 		if (owner instanceof ModelElement && !selection.contains(owner)) {
 			selection.add((ModelElement) owner);
