@@ -21,4 +21,9 @@ public class DiagramView {
 	public void close() {
 		shownProject = null;
 	}
+
+	/** Shows the model controller's open project as it is now: its file read again when it has changed. */
+	public void refresh() {
+		core.arm.ModelController.getInstance().getController().refresh();
+	}
 }

@@ -20,11 +20,13 @@ public class ErrorReporter {
 		System.err.println(message);
 	}
 
-	private static boolean debugEnabled;
+	/** Debug mode is the core's debug setting. */
+	public static void setDebugMode(boolean debug) {
+		core.we.DebugConfig.debug = debug;
+	}
 
-	/** Debug mode on or off; the stand-in writes every report in full in either. */
 	public static void setDebugEnabled(boolean enabled) {
-		debugEnabled = enabled;
+		setDebugMode(enabled);
 	}
 
 	/** Shows the error to the user: on standard error, as report does. */
