@@ -10,6 +10,21 @@ import java.util.Map;
 import base.model.ModelProperty;
 import common.model.AbstractModelElement;
 import core.model.ModelElement;
+import base.model.ModelElementCollection;
+import common.model.ModelAssociation;
+import common.model.Relationship;
+import common.model.RelationshipEnd;
+import core.model.ModelParameter;
+import core.model.ModelRepository;
+import core.model.ParameterDirectionKind;
+import core.model.ProjectModel;
+import platform.model.CommentCollection;
+import platform.model.ModelContainer;
+import platform.model.ModelDependency;
+import platform.model.ModelNamespace;
+import platform.model.ModelRelationshipElement;
+import platform.model.StereotypeCollection;
+import platform.model.TaggedValueContainer;
 
 /**
  * An element of any model type (Package, Class, Attribute, Operation, Parameter, Generalization,
@@ -17,7 +32,8 @@ import core.model.ModelElement;
  * documentation are named strings; a relationship also links its from and to elements, and an
  * association holds its two ends as AssociationEnd children.
  */
-public class MetaModelElement extends AbstractModelElement implements ModelElement {
+public class MetaModelElement extends AbstractModelElement implements ModelElement, ModelRelationshipElement, ModelAssociation,
+		ModelDependency, RelationshipEnd, ModelParameter, ModelNamespace {
 
 	private String id;
 	private final String modelType;
@@ -140,5 +156,237 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 
 	public void setToModelElement(ModelElement to) {
 		this.to = to;
+	}
+
+	// The model API the code generator reads.
+
+	/** Stereotypes and tagged values as elements, made once so they keep their ids. */
+	private final Map<String, MetaModelElement> derived = new LinkedHashMap<String, MetaModelElement>();
+
+	/** The project model this element belongs to, or null. */
+	private ProjectModel getProjectModel() {
+		ModelContainer owner = getParent();
+		while (owner instanceof ModelElement) {
+			owner = ((ModelElement) owner).getParent();
+		}
+		return owner instanceof ProjectModel ? (ProjectModel) owner : null;
+	}
+
+	public ModelRepository getModelRepository() {
+		ProjectModel model = getProjectModel();
+		return model == null || model.getProject() == null ? null : model.getProject().getModelRepository();
+	}
+
+	public boolean isMirrorModeElement() {
+		return false;
+	}
+
+	public ModelElement getMirrorSource() {
+		return null;
+	}
+
+	public ModelProperty getModelPropertyByName(String propertyName) {
+		if ("stereotypes".equals(propertyName)) {
+			List<ModelElement> list = new ArrayList<ModelElement>();
+			for (String stereotype : stereotypes) {
+				list.add(derived("Stereotype", stereotype, null));
+			}
+			return new ModelProperty(propertyName, null, new StereotypeCollection(list));
+		}
+		if ("taggedValues".equals(propertyName)) {
+			List<ModelElement> list = new ArrayList<ModelElement>();
+			for (Map.Entry<String, String> entry : taggedValues.entrySet()) {
+				list.add(derived("TaggedValue", entry.getKey(), entry.getValue()));
+			}
+			return new ModelProperty(propertyName, null, new TaggedValueContainer(list));
+		}
+		if ("comments".equals(propertyName)) {
+			return new ModelProperty(propertyName, null, new CommentCollection(new ArrayList(childrenOf("Comment"))));
+		}
+		String value = properties.get(propertyName);
+		if (value == null) {
+			return null;
+		}
+		boolean named = "type".equals(propertyName) || "returnType".equals(propertyName) || "initialValue".equals(propertyName)
+				|| "defaultValue".equals(propertyName) || "value".equals(propertyName);
+		return new ModelProperty(propertyName, value, named ? findClassifier(value) : null);
+	}
+
+	private MetaModelElement derived(String modelType, String name, String value) {
+		String key = modelType + ":" + name;
+		MetaModelElement element = derived.get(key);
+		if (element == null) {
+			element = new MetaModelElement(modelType, id == null ? null : id + "-" + key, name);
+			element.r_setParent(this);
+			derived.put(key, element);
+		}
+		element.setModelPropertyAsString("value", value);
+		return element;
+	}
+
+	/** The one class, interface or data type of the project with that (simple or dotted) name, or null. */
+	private ModelElement findClassifier(String name) {
+		ProjectModel model = getProjectModel();
+		List<ModelElement> found = new ArrayList<ModelElement>();
+		if (model != null) {
+			for (ModelElement element : descendants(model)) {
+				String type = element.getModelType();
+				if (("Class".equals(type) || "DataType".equals(type) || "Interface".equals(type))
+						&& (name.equals(element.getName()) || name.equals(qualifiedName(element)))) {
+					found.add(element);
+				}
+			}
+		}
+		return found.size() == 1 ? found.get(0) : null;
+	}
+
+	private static String qualifiedName(ModelElement element) {
+		String name = element.getName();
+		for (ModelContainer owner = element.getParent(); owner instanceof ModelElement; owner = ((ModelElement) owner).getParent()) {
+			name = ((ModelElement) owner).getName() + "." + name;
+		}
+		return name;
+	}
+
+	private static List<ModelElement> descendants(ModelContainer container) {
+		List<ModelElement> list = new ArrayList<ModelElement>();
+		for (Iterator it = container.childIterator(); it.hasNext();) {
+			ModelElement child = (ModelElement) it.next();
+			list.add(child);
+			list.addAll(descendants(child));
+		}
+		return list;
+	}
+
+	private List<ModelElement> childrenOf(String modelType) {
+		List<ModelElement> list = new ArrayList<ModelElement>();
+		for (Iterator it = childIterator(modelType); it.hasNext();) {
+			list.add((ModelElement) it.next());
+		}
+		return list;
+	}
+
+	/** "true" is true; anything else false. */
+	public boolean getModelPropertyAsBoolean(String propertyName) {
+		return "true".equalsIgnoreCase(properties.get(propertyName));
+	}
+
+	/** A number as given; for navigable, true is 1 (navigable) and false 2 (not navigable); else 0. */
+	public int getModelPropertyAsInt(String propertyName) {
+		String value = properties.get(propertyName);
+		if (value == null) {
+			return 0;
+		}
+		if ("navigable".equals(propertyName) && !value.matches("-?\\d+")) {
+			return "true".equalsIgnoreCase(value) ? 1 : "false".equalsIgnoreCase(value) ? 2 : 0;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return 0;
+		}
+	}
+
+	public String getModelPropertyAsStringSelection(String propertyName) {
+		return properties.get(propertyName);
+	}
+
+	/** The property as HTML: the text with its special characters escaped and its lines as br. */
+	public String getModelPropertyAsHTMLString(String propertyName, boolean flag) {
+		String value = properties.get(propertyName);
+		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
+	}
+
+	/** The element a property names (its text is a class name), or null. */
+	public ModelElement getModelPropertyAsMetaModelElement(String propertyName) {
+		String value = properties.get(propertyName);
+		return value == null ? null : findClassifier(value);
+	}
+
+	/** The child element of that model type (a nested detail), or null. */
+	public ModelElement getModelPropertyAsCompositeMetaModelElement(String propertyName) {
+		List<ModelElement> list = childrenOf(propertyName);
+		return list.isEmpty() ? null : list.get(0);
+	}
+
+	public ModelElementCollection getModelPropertyAsMetaModelElementCollection(String propertyName) {
+		return getModelPropertyAsCompositeMetaModelElementCollection(propertyName);
+	}
+
+	/** The stand-in model has no mirrors, so with or without them the same elements. */
+	public ModelElementCollection getModelPropertyAsMetaModelElementCollection(String propertyName, boolean includeMirrors) {
+		return getModelPropertyAsCompositeMetaModelElementCollection(propertyName);
+	}
+
+	/** The child elements of that model type (templateParameters: the TemplateParameter children), or null. */
+	public ModelElementCollection getModelPropertyAsCompositeMetaModelElementCollection(String propertyName) {
+		String modelType = "templateParameters".equals(propertyName) ? "TemplateParameter" : propertyName;
+		List<ModelElement> list = childrenOf(modelType);
+		return list.isEmpty() ? null : new ModelElementCollection(list);
+	}
+
+	private List<ModelElement> relationships(boolean fromSide) {
+		List<ModelElement> list = new ArrayList<ModelElement>();
+		ProjectModel model = getProjectModel();
+		if (model != null) {
+			for (ModelElement element : descendants(model)) {
+				if (element instanceof MetaModelElement && element != this) {
+					MetaModelElement relationship = (MetaModelElement) element;
+					if ((fromSide ? relationship.from : relationship.to) == this) {
+						list.add(relationship);
+					}
+				}
+			}
+		}
+		return list;
+	}
+
+	public Iterator fromRelationshipIterator() {
+		return relationships(true).iterator();
+	}
+
+	public Iterator toRelationshipIterator() {
+		return relationships(false).iterator();
+	}
+
+	private Iterator ends(boolean fromSide) {
+		List<ModelElement> list = new ArrayList<ModelElement>();
+		for (ModelElement relationship : relationships(fromSide)) {
+			RelationshipEnd end = fromSide ? ((MetaModelElement) relationship).getFrom() : ((MetaModelElement) relationship).getTo();
+			if (end != null) {
+				list.add(end);
+			}
+		}
+		return list.iterator();
+	}
+
+	public Iterator fromRelationshipEndIterator() {
+		return ends(true);
+	}
+
+	public Iterator toRelationshipEndIterator() {
+		return ends(false);
+	}
+
+	/** An association's first end (at its from element). */
+	public RelationshipEnd getFrom() {
+		List<ModelElement> list = childrenOf("AssociationEnd");
+		return list.size() > 0 ? (RelationshipEnd) list.get(0) : null;
+	}
+
+	/** An association's second end (at its to element). */
+	public RelationshipEnd getTo() {
+		List<ModelElement> list = childrenOf("AssociationEnd");
+		return list.size() > 1 ? (RelationshipEnd) list.get(1) : null;
+	}
+
+	/** The association an end belongs to (its owner). */
+	public Relationship getRelationship() {
+		return getParent() instanceof Relationship ? (Relationship) getParent() : null;
+	}
+
+	/** The direction property as a kind (in, out, inout, return), or null. */
+	public ParameterDirectionKind getDirectionKind() {
+		return ParameterDirectionKind.of(properties.get("direction"));
 	}
 }

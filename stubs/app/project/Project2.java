@@ -11,6 +11,9 @@ import app.diagram.DiagramRegistry;
 import app.xml.XmlExporter;
 import core.diagnostics.ErrorReporter;
 import core.model.ProjectModel;
+import core.model.ModelRepository;
+import core.project.Author;
+import v.link.LinkFolder;
 
 /**
  * The project file is the same XML that XmlExporter writes and XmlImporter reads (README shows an
@@ -80,5 +83,48 @@ public class Project2 {
 		if (project != null) {
 			project.file = null;
 		}
+	}
+
+	{
+		model.setProject(this);
+	}
+
+	private ModelRepository modelRepository;
+
+	public ModelRepository getModelRepository() {
+		if (modelRepository == null) {
+			modelRepository = new ModelRepository(this);
+		}
+		return modelRepository;
+	}
+
+	/** The "id" project property; a project without one is not told apart from others by id. */
+	public String getProjectId() {
+		return projectProperties.getProperty("id");
+	}
+
+	public String getId() {
+		return getProjectId();
+	}
+
+	/** The project opened by the user: this one (a referenced project is opened on its own). */
+	public Project2 getRoot() {
+		return this;
+	}
+
+	/** A project opened here is never a linked (read-only referenced) project. */
+	public boolean isLinkedProject() {
+		return false;
+	}
+
+	/** The "author" project property, or null. */
+	public Author getAuthor() {
+		String author = projectProperties.getProperty("author");
+		return author == null ? null : new Author(author);
+	}
+
+	/** The referenced projects, or null when there are none and create is false. */
+	public LinkFolder getLinkFolder(boolean create) {
+		return references.isEmpty() && !create ? null : new LinkFolder(references);
 	}
 }

@@ -1,5 +1,6 @@
 // Stand-in for the modelling core's model property: one named value of a model element.
 package base.model;
+import core.model.ModelElement;
 
 public class ModelProperty {
 
@@ -16,6 +17,27 @@ public class ModelProperty {
 	}
 
 	public String getValueAsString() {
+		return value;
+	}
+
+	private Object object;
+
+	/** A property whose text names an element (a type) or holds a collection: the object is that. */
+	public ModelProperty(String name, String value, Object object) {
+		this(name, value);
+		this.object = object;
+	}
+
+	public Object getValueAsObject() {
+		return object != null ? object : value;
+	}
+
+	/** The element the property refers to, or null when it is plain text. */
+	public ModelElement getMetaModelElementValue() {
+		return object instanceof ModelElement ? (ModelElement) object : null;
+	}
+
+	public String getTextValue() {
 		return value;
 	}
 }

@@ -14,4 +14,8 @@ public class ErrorReporter {
 	public static void warn(Throwable t) {
 		System.err.println("Warning: " + t);
 	}
+
+	public static void logError(Throwable t) {
+		t.printStackTrace();
+	}
 }

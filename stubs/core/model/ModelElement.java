@@ -4,6 +4,8 @@ package core.model;
 import java.util.Iterator;
 
 import platform.model.ModelContainer;
+import base.model.ModelElementCollection;
+import base.model.ModelProperty;
 
 public interface ModelElement extends ModelContainer {
 
@@ -23,4 +25,40 @@ public interface ModelElement extends ModelContainer {
 
 	/** The set properties, as base.model.ModelProperty, in the order they were first set. */
 	Iterator modelPropertyIterator();
+
+	/** The repository of the element's project (null for an element in no project). */
+	ModelRepository getModelRepository();
+
+	/** A mirror stands in one project for an element of another; the stand-in model has none. */
+	boolean isMirrorModeElement();
+
+	ModelElement getMirrorSource();
+
+	/**
+	 * The named property: for type, returnType, initialValue, defaultValue and value also the
+	 * element the text names; for stereotypes, taggedValues and comments their collection. Null
+	 * when the element has no such property.
+	 */
+	ModelProperty getModelPropertyByName(String propertyName);
+
+	boolean getModelPropertyAsBoolean(String propertyName);
+
+	int getModelPropertyAsInt(String propertyName);
+
+	/** A property chosen from a fixed list (visibility, scope, typeModifier ...), as its text. */
+	String getModelPropertyAsStringSelection(String propertyName);
+
+	String getModelPropertyAsHTMLString(String propertyName, boolean flag);
+
+	/** The element a property refers to, or null. */
+	ModelElement getModelPropertyAsMetaModelElement(String propertyName);
+
+	/** The element a property holds (a nested detail such as multiplicityDetail), or null. */
+	ModelElement getModelPropertyAsCompositeMetaModelElement(String propertyName);
+
+	ModelElementCollection getModelPropertyAsMetaModelElementCollection(String propertyName);
+
+	ModelElementCollection getModelPropertyAsMetaModelElementCollection(String propertyName, boolean includeMirrors);
+
+	ModelElementCollection getModelPropertyAsCompositeMetaModelElementCollection(String propertyName);
 }

@@ -7,6 +7,7 @@ import app.diagram.DiagramRegistry;
 import app.model.MetaModelElement;
 import common.model.AbstractModelElement;
 import platform.model.ModelContainer;
+import app.project.Project2;
 
 public class ProjectModel implements ModelContainer {
 
@@ -38,5 +39,16 @@ public class ProjectModel implements ModelContainer {
 
 	public DiagramRegistry getDiagramRegistry() {
 		return diagramRegistry;
+	}
+
+	private Project2 project;
+
+	/** The project this model belongs to. */
+	public Project2 getProject() {
+		return project;
+	}
+
+	public void setProject(Project2 project) {
+		this.project = project;
 	}
 }

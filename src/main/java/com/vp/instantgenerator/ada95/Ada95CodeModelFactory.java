@@ -118,4 +118,9 @@ public class Ada95CodeModelFactory extends CodeModelFactory
 		}
 		return _modelConverter;
 	}
+
+	/** Template objects of this factory do not run the prepare phase. */
+	protected boolean isPrepareSupported() {
+		return false;
+	}
 }

@@ -18,7 +18,7 @@ import core.output.GenerationResult;
 import core.output.OutputContainer;
 import core.i18n.LocalizedMessageSource;
 import shared.util.CommonUtils;
-import shared.util.TemplateProvider;
+import core.util.TemplateEngine;
 import core.velocity.VelocityDefaults;
 
 /**
@@ -89,7 +89,7 @@ public class JavaAntBuild extends TemplateObject implements IJavaTemplateConstan
 				// The template starts at indentation level 0, because build.xml is a root file.
 				context.put("indentationLevel", "0");
 				
-				Template template = TemplateProvider.getInstance().getTemplate(templateDir + "/JavaAntBuild.vm");
+				Template template = TemplateEngine.getInstance().getTemplate(templateDir + "/JavaAntBuild.vm");
 				
 				StringWriter writer = new StringWriter();
 				template.merge(context, writer);

@@ -16,8 +16,8 @@ import java.util.Map;
 import java.util.Stack;
 
 import core.util.CollectionUtil;
-import shared.output.OutputResult;
-import shared.output.OutputItem;
+import core.output.GenerationResult;
+import common.output.GenerationEntry;
 import shared.output.OutputPackage;
 import core.output.OutputContainer;
 import core.i18n.LocalizedMessageSource;
@@ -41,7 +41,7 @@ public class JavaPackage extends TemplatePackage implements
 	protected void i_generateResult() {
 		super.i_generateResult();
 
-		OutputResult result__ = (OutputResult) getFactory().getArguments()
+		GenerationResult result__ = (GenerationResult) getFactory().getArguments()
 				.get("result");
 
 		// The result lookup happens before this check, so the "result" argument is read even for
@@ -62,7 +62,7 @@ public class JavaPackage extends TemplatePackage implements
 			String[] packages__ = t_getFullPackage().split("\\.");
 			for (int i = 0; i < packages__.length; i++) {
 
-				OutputItem item__ = null;
+				GenerationEntry item__ = null;
 
 				if (parentContainer__ != null) {
 					item__ = parentContainer__.getItem(packages__[i]);

@@ -59,4 +59,9 @@ public class ODLModelFactory extends TemplateModelFactory {
 	public ITemplateModelConverter getModelConverter() {
 		return _modelConvertor;
 	}
+
+	/** Template objects of this factory do not run the prepare phase. */
+	protected boolean isPrepareSupported() {
+		return false;
+	}
 }

@@ -124,4 +124,20 @@ public abstract class ConvertStructure {
    }
 
    private final boolean _skipModel;
+
+   /**
+    * Never skips model packages, and getElement always returns null, so only the ignore stereotype
+    * can cause skipping.
+    */
+   public static class Default extends ConvertStructure {
+
+      public Default() {
+         super(false);
+      }
+
+      @Override
+      protected ModelElement getElement(ITemplateObject templateObject) {
+         return null;
+      }
+   }
 }

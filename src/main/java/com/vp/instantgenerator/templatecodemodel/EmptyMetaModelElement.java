@@ -544,6 +544,12 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return null;
 	}
 
+	public ModelElementCollection getModelPropertyAsMetaModelElementCollection(
+			String propertyName, boolean includeMirrors)
+	{
+		return null;
+	}
+
 	public String getModelPropertyAsString(String propertyName)
 	{
 		return null;
@@ -1218,7 +1224,6 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return false;
 	}
 
-	@Override
 	public void setCanModify(boolean canModify) {
 		
 	}
@@ -1227,7 +1232,6 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 	 * Reports that the element can be modified although setCanModify ignores its argument and most
 	 * mutators have no effect.
 	 */
-	@Override
 	public boolean canModify() {
 		return true;
 	}
@@ -1237,12 +1241,10 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return false;
 	}
 
-	@Override
 	public ModelElement makeMirror(ModelRepository repository) {
 		return null;
 	}
 
-	@Override
 	public void setMirrorSource(ModelElement source) {
 		
 	}
@@ -1252,52 +1254,42 @@ public class EmptyMetaModelElement extends AbstractModelElement implements Model
 		return null;
 	}
 
-	@Override
 	public boolean checkCanMakeMirror(ModelRepository repository) {
 		return false;
 	}
 
-	@Override
 	public String getNickname(ModelRepository repository) {
 		return null;
 	}
 
-	@Override
 	public ModelProxy getFromModelProxy() {
 		return null;
 	}
 
-	@Override
 	public ModelProxy getToModelProxy() {
 		return null;
 	}
 
-	@Override
 	public LazyRelationshipReference[] r_getLazyFromSimpleRelationships() {
 		return null;
 	}
 
-	@Override
 	public LazyRelationshipReference[] r_getLazyToSimpleRelationships() {
 		return null;
 	}
 
-	@Override
 	public LazyRelationshipReference[] r_getLazyFromRelationshipEnds() {
 		return null;
 	}
 
-	@Override
 	public LazyRelationshipReference[] r_getLazyToRelationshipEnds() {
 		return null;
 	}
 
-	@Override
 	public void r_markNewModel() {
 		
 	}
 
-	@Override
 	public void forceSave() {
 		
 	}

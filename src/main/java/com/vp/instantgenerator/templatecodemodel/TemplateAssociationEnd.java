@@ -6,8 +6,8 @@ import java.util.Map;
 
 import platform.util.ModelUtils;
 import v.i18n.Localizer;
-import app.model.MetaModelElement;
-import shared.model.StringModelProperty;
+import core.model.ModelElement;
+import base.model.ModelProperty;
 
 public class TemplateAssociationEnd extends TemplateObject
 {
@@ -24,20 +24,20 @@ public class TemplateAssociationEnd extends TemplateObject
     private boolean _provideGetterMethod;
 
     public TemplateAssociationEnd(TemplateModelFactory factory,
-        MetaModelElement mo)
+        ModelElement mo)
     {
         super(factory, mo);
         // The multiplicity text is read only when the property exists. Otherwise _multiplicity
         // stays null.
-        StringModelProperty aStringProperty = (StringModelProperty)mo
+        ModelProperty aStringProperty = (ModelProperty)mo
             .getModelPropertyByName("multiplicity");
         if (aStringProperty != null)
         {
-            setMultiplicity(aStringProperty.getValue());
+            setMultiplicity(aStringProperty.getValueAsString());
         } 
         // The ordered and unique flags come from the nested multiplicityDetail element. When that
         // element is missing, both stay false.
-        MetaModelElement aParentMo = mo.
+        ModelElement aParentMo = mo.
             getModelPropertyAsCompositeMetaModelElement("multiplicityDetail");
         if (aParentMo != null)
         {
@@ -62,7 +62,7 @@ public class TemplateAssociationEnd extends TemplateObject
      */
     @Override
     public void initiate(TemplateModelFactory factory,
-        MetaModelElement mo)
+        ModelElement mo)
     {
         super.initiate(factory, mo);
         setReferencedAttribute((TemplateAttribute)factory.construct(

@@ -7,8 +7,8 @@ import java.util.Map;
 import core.util.CollectionUtil;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
-import internal.model.ModelMultiplicityProperty;
-import app.model.ModelValueProperty;
+import base.model.ModelProperty;
+import base.model.ModelProperty;
 
 /**
  * Template model node for an attribute. Plain flags and strings are read eagerly in the
@@ -39,8 +39,8 @@ public class TemplateAttribute extends TemplateObject {
 	public TemplateAttribute(TemplateModelFactory i_factory, ModelElement metaModelElement) {
 		super(i_factory, metaModelElement);
 		// The double cast through Object lets the returned property be cast to
-		// ModelMultiplicityProperty. Multiplicity stays null when the property is absent.
-		ModelMultiplicityProperty multiplicityProperty = (ModelMultiplicityProperty)(Object)metaModelElement.getModelPropertyByName("multiplicity");
+		// ModelProperty. Multiplicity stays null when the property is absent.
+		ModelProperty multiplicityProperty = (ModelProperty)(Object)metaModelElement.getModelPropertyByName("multiplicity");
 		if (multiplicityProperty != null) {
 			setMultiplicity(multiplicityProperty.getValueAsString());
 		}
@@ -71,7 +71,7 @@ public class TemplateAttribute extends TemplateObject {
 		// call super
 		super.initiate(i_factory, metaModelElement);
 
-		ModelValueProperty initialValueProperty = (ModelValueProperty)metaModelElement.getModelPropertyByName("initialValue");
+		ModelProperty initialValueProperty = (ModelProperty)metaModelElement.getModelPropertyByName("initialValue");
 		if (initialValueProperty != null) {
 			ModelElement initialValueMetaModelElement = initialValueProperty.getMetaModelElementValue();
 			// The cast assumes that the factory yields an ITemplateObject for an element-valued
@@ -90,7 +90,7 @@ public class TemplateAttribute extends TemplateObject {
 			}
 		}
 
-		ModelValueProperty typeProperty = (ModelValueProperty)metaModelElement.getModelPropertyByName("type");
+		ModelProperty typeProperty = (ModelProperty)metaModelElement.getModelPropertyByName("type");
 		if (typeProperty != null) {
 			ModelElement typeMetaModelElement = typeProperty.getMetaModelElementValue();
 			if (typeMetaModelElement != null) {

@@ -10,6 +10,7 @@ import common.collection.ListUtil;
 import common.i18n.Translator;
 import common.model.AbstractModelElement;
 import core.model.ModelElement;
+import platform.model.ModelContainer;
 import base.model.ModelElementCollection;
 import common.model.RelatableModelElement;
 import common.model.Relationship;
@@ -31,8 +32,8 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		
 		// add containment Template 
 		AbstractModelElement modelClass = null;
-		ModelElement parentElement = null;
-		ModelElement parent = element.getParent();
+		ModelContainer parentElement = null;
+		ModelContainer parent = element.getParent();
 		// The walk stops on null or on a self-parent so a root element that reports itself as its
 		// parent does not loop forever.
 		while (parent != null && parent != element) {
@@ -40,7 +41,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 			"Model".equals(parent.getModelType()) 
 			|| "Package".equals(parent.getModelType()) 
 			|| "Subsystem".equals(parent.getModelType())) {
-				((TemplatePackage)factory.construct(parent)).addClass(this);
+				((TemplatePackage)factory.construct((ModelElement) parent)).addClass(this);
 				// After registering with the enclosing package or class, parent is reset from
 				// element.getParent() rather than from parent.getParent(), so the loop registers
 				// with the direct parent only and then ends when that parent is the one just
@@ -52,7 +53,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 				// loop runs again.
 				parent = (modelClass == parentElement) ? null : parentElement;
 			} else if ("Class".equals(parent.getModelType())) {
-				((TemplateClass)factory.construct(parent)).addContainmentClass(this);
+				((TemplateClass)factory.construct((ModelElement) parent)).addContainmentClass(this);
 				modelClass = ((AbstractModelElement)parent);
 				parentElement = element.getParent();
 				parent = (modelClass == parentElement) ? null : parentElement;
@@ -82,7 +83,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		// Template parameters are read before this check, so an element without an id still gets
 		// them, but its attributes, literals, operations, relationships and nested classes are
 		// never collected and their lists stay unset.
-		if (!factory.hasId((ITemplateMetaModelElement)this)) {
+		if (!factory.hasId((ITemplateObject)this)) {
 			return;
 		}
 		
@@ -179,11 +180,11 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		}
 		
 		// check containment class
-		final ModelElement parent = element.getParent();
+		final ModelContainer parent = element.getParent();
 		// A nested class registers itself with its owning class here as well as in the
 		// constructor; the repeated add is expected to be absorbed as a duplicate.
 		if (parent != null && parent != element && "Class".equals(parent.getModelType())) {
-			((TemplateClass)factory.construct(parent)).addContainmentClass(this);		
+			((TemplateClass)factory.construct((ModelElement) parent)).addContainmentClass(this);		
 		}
 	}
 
@@ -541,7 +542,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		Iterator iterator = generalizationIterator();
 		List list = ListUtil.newList();
 		while (iterator.hasNext()) {
-			final ITemplateMetaModelElement metaModelElement = ((TemplateGeneralization)iterator.next()).getFromElement();
+			final ITemplateObject metaModelElement = ((TemplateGeneralization)iterator.next()).getFromElement();
 			list = ListUtil.addTyped(list, metaModelElement, clazz);
 		}
 		
@@ -675,7 +676,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		Iterator iterator = realizationIterator();
 		List list = ListUtil.newList();
 		while (iterator.hasNext()) {
-			final ITemplateMetaModelElement metaModelElement = ((TemplateRealization)iterator.next()).getFromElement();
+			final ITemplateObject metaModelElement = ((TemplateRealization)iterator.next()).getFromElement();
 			list = ListUtil.addTyped(list, metaModelElement, clazz);
 		}
 
@@ -1204,7 +1205,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		// Relationship and child elements above are performed even for an element without an id;
 		// only the walk up to the enclosing class or package is skipped here, matching the early
 		// return in initiate.
-		if (!getFactory().hasId((ITemplateMetaModelElement)this)) {
+		if (!getFactory().hasId((ITemplateObject)this)) {
 			return;
 		}
 		
@@ -1219,7 +1220,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 	// generate Template Class
 	protected void i_generateParent() {
 		super.i_generateParent();
-		if (!getFactory().hasId((ITemplateMetaModelElement)this)) {
+		if (!getFactory().hasId((ITemplateObject)this)) {
 			return;
 		}
 		// Generation also climbs to the enclosing class or package, but only for elements that

@@ -1344,4 +1344,13 @@ public class TemplateModelFactory
 
     this._factoryListenerList = null;
   }
+
+  /**
+   * Whether template objects run the prepare phase (performForPrepare); the Ada 95, .NET and ODL
+   * factories answer false.
+   */
+  protected boolean isPrepareSupported()
+  {
+    return true;
+  }
 }

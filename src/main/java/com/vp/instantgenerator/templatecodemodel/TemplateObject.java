@@ -1,9 +1,5 @@
 package com.vp.instantgenerator.templatecodemodel;
 
-import com.vp.instantgenerator.ada95.Ada95CodeModelFactory;
-import com.vp.instantgenerator.dotnet.DotNetCodeModelFactory;
-import com.vp.instantgenerator.odl.ODLModelFactory;
-
 import java.util.Date;
 import java.util.Iterator;
 import java.util.List;
@@ -1555,10 +1551,8 @@ public abstract class TemplateObject implements ITemplateObject {
 	 */
 	public final void performForPrepare() {
 		TemplateModelFactory factory = getFactory();
-		// These three factory kinds never run the prepare phase.
-		if ((factory instanceof Ada95CodeModelFactory)
-				|| (factory instanceof DotNetCodeModelFactory)
-				|| (factory instanceof ODLModelFactory)) {
+		// The Ada 95, .NET and ODL factories never run the prepare phase.
+		if (!factory.isPrepareSupported()) {
 			return;
 		}
 		// The prepare phase needs both the arguments and the property map. Without either one,

@@ -8,7 +8,7 @@ import java.util.Map;
 import support.util.ModelListUtil;
 import v.util.ListChangeResult;
 import common.i18n.Translator;
-import app.model.MetaModelElement;
+import core.model.ModelElement;
 import v.model.MetaModelElementCollection;
 import base.model.ModelProperty;
 import support.model.TextMetaModelElement;
@@ -48,13 +48,13 @@ public class TemplateOperation extends TemplateObject {
 
 	private List _raisedExceptionList;
 
-	private TemplateOperation$Reference _reference;
+	private Reference _reference;
 
 	/**
 	 * Only plain values are copied here, so they are readable without ensureInitiate. Anything
 	 * that needs the factory to construct other template objects is left to initiate.
 	 */
-	public TemplateOperation(TemplateModelFactory factory, MetaModelElement element) {
+	public TemplateOperation(TemplateModelFactory factory, ModelElement element) {
 		super(factory, element);
 		setReturnTypeModifier(element.getModelPropertyAsStringSelection("typeModifier"));
 		setReturnTypeDocumentation(element.getModelPropertyAsString("returnTypeDocumentation"));
@@ -66,7 +66,7 @@ public class TemplateOperation extends TemplateObject {
 	}
 
 	@Override
-	public void initiate(TemplateModelFactory factory, MetaModelElement element) {
+	public void initiate(TemplateModelFactory factory, ModelElement element) {
 		// The superclass state is set up first, so the addChild calls below attach to an object
 		// whose own state is already in place.
 		super.initiate(factory, element);
@@ -75,7 +75,7 @@ public class TemplateOperation extends TemplateObject {
 		// return type stays null.
 		ModelProperty returnTypeProperty = (ModelProperty) element.getModelPropertyByName("returnType");
 		if (returnTypeProperty != null) {
-			MetaModelElement returnTypeElement = returnTypeProperty.getMetaModelElementValue();
+			ModelElement returnTypeElement = returnTypeProperty.getMetaModelElementValue();
 			if (returnTypeElement != null) {
 				setReturnType((ITemplateClass_TemplateDataType) factory.construct(returnTypeElement));
 			} else {
@@ -109,7 +109,7 @@ public class TemplateOperation extends TemplateObject {
 		Iterator i = element.childIterator("Parameter");
 		if (i != null) {
 			while (i.hasNext()) {
-				addParameter((TemplateParameter) factory.construct((MetaModelElement) i.next()));
+				addParameter((TemplateParameter) factory.construct((ModelElement) i.next()));
 			}
 		}
 		collection = element.getModelPropertyAsCompositeMetaModelElementCollection("templateParameters");
@@ -117,7 +117,7 @@ public class TemplateOperation extends TemplateObject {
 			Iterator iterator = collection.metaModelElementIterator();
 			if (iterator != null) {
 				while (iterator.hasNext()) {
-					addTemplateParameter((TemplateTemplateParameter) factory.construct((MetaModelElement) iterator.next()));
+					addTemplateParameter((TemplateTemplateParameter) factory.construct((ModelElement) iterator.next()));
 				}
 			}
 		}
@@ -128,8 +128,8 @@ public class TemplateOperation extends TemplateObject {
 			Iterator iterator = collection.metaModelElementIterator();
 			if (iterator != null) {
 				while (iterator.hasNext()) {
-					MetaModelElement exceptionElement = (MetaModelElement) iterator.next();
-					MetaModelElement valueElement = exceptionElement.getModelPropertyAsMetaModelElement("value");
+					ModelElement exceptionElement = (ModelElement) iterator.next();
+					ModelElement valueElement = exceptionElement.getModelPropertyAsMetaModelElement("value");
 					if (valueElement != null) {
 						addRaisedException((ITemplateClass_TemplateDataType) factory.construct(valueElement));
 					} else {
@@ -684,11 +684,11 @@ public class TemplateOperation extends TemplateObject {
 		operation.setReference(getReference());
 	}
 
-	public final void setReference(TemplateOperation$Reference reference) {
+	public final void setReference(Reference reference) {
 		_reference = reference;
 	}
 
-	public final TemplateOperation$Reference getReference() {
+	public final Reference getReference() {
 		return _reference;
 	}
 
@@ -699,4 +699,12 @@ public class TemplateOperation extends TemplateObject {
 		return getReference() != null;
 	}
 
+	/**
+	 * What a generated operation's body is written from: the template (a file of the template
+	 * folder) that the class template parses for the operation.
+	 */
+	public interface Reference {
+
+		String getTemplateFile();
+	}
 }

@@ -17,7 +17,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 	{
 		super.initiate(factory, modelElement);
 
-		core.model.ModelElement superTestedNamespace = null;
+		platform.model.ModelContainer superTestedNamespace = null;
 		superTestedNamespace = modelElement.getParent();
 
 		// register this package with its enclosing namespace package
@@ -30,7 +30,7 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 				("Package".equals(superTestedNamespace.getModelType())) ||
 				("Subsystem".equals(superTestedNamespace.getModelType())))
 			{
-				((com.vp.instantgenerator.templatecodemodel.TemplatePackage)factory.construct(superTestedNamespace)).addPackage(this);
+				((com.vp.instantgenerator.templatecodemodel.TemplatePackage)factory.construct((core.model.ModelElement) superTestedNamespace)).addPackage(this);
 				// The parent is kept as a namespace only so it can be compared after the parent is
 				// read again below.
 				platform.model.ModelNamespace testedNamespace = (platform.model.ModelNamespace)superTestedNamespace;

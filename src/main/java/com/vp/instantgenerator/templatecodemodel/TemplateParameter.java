@@ -8,7 +8,7 @@ import core.util.CollectionUtil;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 import core.model.ModelParameter;
-import core.model.ModelPropertyValue;
+import base.model.ModelProperty;
 import core.model.ParameterDirectionKind;
 
 /**
@@ -45,7 +45,7 @@ public class TemplateParameter extends TemplateObject {
         super.initiate(factory, modelElement);
         // A missing "type" property leaves the type null; i_perform and i_generateProperty check
         // for that.
-        ModelPropertyValue typeProperty = (ModelPropertyValue) modelElement.getModelPropertyByName("type");
+        ModelProperty typeProperty = (ModelProperty) modelElement.getModelPropertyByName("type");
         if (typeProperty != null) {
             ModelElement typeElement = typeProperty.getMetaModelElementValue();
             if (typeElement != null) {
@@ -63,7 +63,7 @@ public class TemplateParameter extends TemplateObject {
         // Passed to the factory even when the composite is absent; whatever comes back, null
         // included, replaces the current binding child.
         setTemplateTypeBindInfo((TemplateTemplateTypeBindInfo) factory.construct((modelElement.getModelPropertyAsCompositeMetaModelElement("templateTypeBindInfo"))));
-        ModelPropertyValue defaultValueProperty = (ModelPropertyValue) modelElement.getModelPropertyByName("defaultValue");
+        ModelProperty defaultValueProperty = (ModelProperty) modelElement.getModelPropertyByName("defaultValue");
         if (defaultValueProperty != null) {
             ModelElement defaultValueElement = defaultValueProperty.getMetaModelElementValue();
             if (defaultValueElement != null) {

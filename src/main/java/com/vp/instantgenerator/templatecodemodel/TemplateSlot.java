@@ -10,7 +10,7 @@ import core.util.ListChange;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 import base.model.ModelElementCollection;
-import core.model.ModelPropertyValue;
+import base.model.ModelProperty;
 
 /**
  * Template-model wrapper for a slot: holds the feature it fills and an ordered list of values.
@@ -48,7 +48,7 @@ public class TemplateSlot extends TemplateObject {
             Iterator i = valueCollection.metaModelElementIterator();
             while (i.hasNext()) {
                 ModelElement me = (ModelElement) i.next();
-                ModelPropertyValue property = (ModelPropertyValue) me.getModelPropertyByName("value");
+                ModelProperty property = (ModelProperty) me.getModelPropertyByName("value");
                 if (property != null) {
                     ModelElement metaModelElementValue = property.getMetaModelElementValue();
                     if (metaModelElementValue != null) {

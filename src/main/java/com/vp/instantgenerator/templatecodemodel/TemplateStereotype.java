@@ -5,14 +5,14 @@ import java.util.Iterator;
 import java.util.Map;
 
 import app.template.TemplateObjectUtil;
-import app.model.MetaModelElement;
+import core.model.ModelElement;
 
 /**
  * Template wrapper for a stereotype element. It adds no fields of its own, so comparison and
  * conversion fall through to TemplateObject, and only cloning is specialised.
  */
 public class TemplateStereotype extends TemplateObject {
-	public TemplateStereotype(TemplateModelFactory pTemplateModelFactory, MetaModelElement pElementMetaModel) {
+	public TemplateStereotype(TemplateModelFactory pTemplateModelFactory, ModelElement pElementMetaModel) {
 		super(pTemplateModelFactory, pElementMetaModel);
 		
 	}

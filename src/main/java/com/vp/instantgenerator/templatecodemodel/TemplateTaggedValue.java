@@ -6,10 +6,10 @@ import java.util.Map;
 
 import app.template.TemplateObjectUtil;
 import app.i18n.MessageResource;
-import app.model.MetaModelElement;
-import app.model.ModelElementProperty;
+import core.model.ModelElement;
+import base.model.ModelProperty;
 import app.model.TaggedValueDefinitionElement;
-import app.model.ModelValueProperty;
+import base.model.ModelProperty;
 
 /**
  * Template wrapper for a tagged value: a tag definition, an integer type and a value object that
@@ -20,7 +20,7 @@ public class TemplateTaggedValue extends TemplateObject {
 	private int _type;
 	private ITemplateObject _value;  
 	
-	public TemplateTaggedValue(TemplateModelFactory pTemplateModelFactory, MetaModelElement pElementMetaModel) {
+	public TemplateTaggedValue(TemplateModelFactory pTemplateModelFactory, ModelElement pElementMetaModel) {
 		super(pTemplateModelFactory, pElementMetaModel);
 		
 		// This runs after the super constructor. When a definition is present its name and type
@@ -34,14 +34,14 @@ public class TemplateTaggedValue extends TemplateObject {
 	}
 	
 	@Override
-	public void initiate(TemplateModelFactory pTemplateModelFactory, MetaModelElement pElementMetaModel) {
+	public void initiate(TemplateModelFactory pTemplateModelFactory, ModelElement pElementMetaModel) {
 		super.initiate(pTemplateModelFactory, pElementMetaModel);
 		
 		// The tag definition is taken only when the property holds a TaggedValueDefinitionElement.
 		// Any other value, or a missing property, leaves the definition null.
-		ModelElementProperty lTagDefinitionProperty = (ModelElementProperty)pElementMetaModel.getModelPropertyByName("tagDefinition");
+		ModelProperty lTagDefinitionProperty = (ModelProperty)pElementMetaModel.getModelPropertyByName("tagDefinition");
 		if (lTagDefinitionProperty != null) {
-			MetaModelElement lTagDefinitionValue =  lTagDefinitionProperty.getValue();
+			ModelElement lTagDefinitionValue =  lTagDefinitionProperty.getMetaModelElementValue();
 			if (lTagDefinitionValue instanceof TaggedValueDefinitionElement) {
 				setTagDefinition((TemplateTaggedValueDefinition)pTemplateModelFactory.construct(lTagDefinitionValue));
 			}
@@ -49,11 +49,11 @@ public class TemplateTaggedValue extends TemplateObject {
 		
 		setType(pElementMetaModel.getModelPropertyAsInt("type"));
 		
-		ModelValueProperty lValueProperty = (ModelValueProperty)pElementMetaModel.getModelPropertyByName("value");
+		ModelProperty lValueProperty = (ModelProperty)pElementMetaModel.getModelPropertyByName("value");
 		if (lValueProperty != null) {
 			// A model element value takes precedence over text. Text is used only when no element
 			// is set, and when both are null the value stays null.
-			MetaModelElement lMMEValue = lValueProperty.getMetaModelElementValue();
+			ModelElement lMMEValue = lValueProperty.getMetaModelElementValue();
 			if (lMMEValue != null) {
 				setValue(pTemplateModelFactory.construct(lMMEValue));
 			} else {

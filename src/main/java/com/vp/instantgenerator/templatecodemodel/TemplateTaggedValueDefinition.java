@@ -6,7 +6,7 @@ import java.util.Map;
 
 import app.template.TemplateObjectUtil;
 import app.i18n.MessageResource;
-import app.model.MetaModelElement;
+import core.model.ModelElement;
 
 /**
  * Template wrapper for a tag definition. Its only extra state is an integer type, read once in the
@@ -15,7 +15,7 @@ import app.model.MetaModelElement;
 public class TemplateTaggedValueDefinition extends TemplateObject {
 	private int _type;
 
-	public TemplateTaggedValueDefinition(TemplateModelFactory pTemplateModelFactory, MetaModelElement pElementMetaModel) {
+	public TemplateTaggedValueDefinition(TemplateModelFactory pTemplateModelFactory, ModelElement pElementMetaModel) {
 		super(pTemplateModelFactory, pElementMetaModel);
 		
 		// Unlike TemplateTaggedValue, this class reads the type in the constructor rather than in

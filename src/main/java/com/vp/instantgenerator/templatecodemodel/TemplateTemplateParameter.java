@@ -8,8 +8,8 @@ import java.util.Map;
 import v.util.ListChangeResult;
 import v.util.ObjectUtil;
 import v.i18n.Localizer;
-import v.model.ElementModelProperty;
-import app.model.MetaModelElement;
+import base.model.ModelProperty;
+import core.model.ModelElement;
 import v.model.MetaModelElementCollection;
 
 public class TemplateTemplateParameter extends TemplateObject {
@@ -23,13 +23,13 @@ public class TemplateTemplateParameter extends TemplateObject {
 	 * infos are built in initiate, which the type and bind-info accessors trigger through
 	 * ensureInitiate.
 	 */
-	public TemplateTemplateParameter(TemplateModelFactory factory, MetaModelElement mirrorSource) {
+	public TemplateTemplateParameter(TemplateModelFactory factory, ModelElement mirrorSource) {
 		super(factory, mirrorSource);
 
 		MetaModelElementCollection mirrorSource_types = mirrorSource.getModelPropertyAsCompositeMetaModelElementCollection("types");
 		if (mirrorSource_types != null) {
 			for (Iterator itr = mirrorSource_types.metaModelElementIterator(); itr.hasNext();) {
-				MetaModelElement mirrorSource_types_Item = factory.getMirrorSource((MetaModelElement) itr.next());
+				ModelElement mirrorSource_types_Item = factory.getMirrorSource((ModelElement) itr.next());
 
 				this.addTypeModifier(mirrorSource_types_Item.getModelPropertyAsStringSelection("typeModifier"));
 			}
@@ -39,20 +39,20 @@ public class TemplateTemplateParameter extends TemplateObject {
 	}
 
 	@Override
-	public void initiate(TemplateModelFactory factory, MetaModelElement mirrorSource) {
+	public void initiate(TemplateModelFactory factory, ModelElement mirrorSource) {
 		super.initiate(factory, mirrorSource);
 
 		MetaModelElementCollection mirrorSource_types = mirrorSource.getModelPropertyAsCompositeMetaModelElementCollection("types");
 		if (mirrorSource_types != null) {
 			for (Iterator itr = mirrorSource_types.metaModelElementIterator(); itr.hasNext();) {
-				MetaModelElement mirrorSource_types_Item = factory.getMirrorSource((MetaModelElement) itr.next());
+				ModelElement mirrorSource_types_Item = factory.getMirrorSource((ModelElement) itr.next());
 
 				// A type given as an element reference is constructed from that element; otherwise
 				// its text value becomes a TemplateTextType. When both are null, no type is added
 				// for this item, so the type list can be shorter than the bind-info list.
-				ElementModelProperty mirrorSource_types_Item_type = (ElementModelProperty) mirrorSource_types_Item.getModelPropertyByName("type");
+				ModelProperty mirrorSource_types_Item_type = (ModelProperty) mirrorSource_types_Item.getModelPropertyByName("type");
 				if (mirrorSource_types_Item_type != null) {
-					MetaModelElement mirrorSource_types_Item_type_metaModelElement = mirrorSource_types_Item_type.getMetaModelElementValue();
+					ModelElement mirrorSource_types_Item_type_metaModelElement = mirrorSource_types_Item_type.getMetaModelElementValue();
 					if (mirrorSource_types_Item_type_metaModelElement != null) {
 						this.addType((ITemplateClass_TemplateDataType) factory.construct(mirrorSource_types_Item_type_metaModelElement));
 					} else {

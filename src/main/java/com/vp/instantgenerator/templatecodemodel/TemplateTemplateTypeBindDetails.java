@@ -6,7 +6,7 @@ import java.util.Map;
 
 import v.util.ObjectUtil;
 import v.i18n.Localizer;
-import app.model.MetaModelElement;
+import core.model.ModelElement;
 
 /**
  * Holds a single arguments bind info, kept as a child, together with an int wildcard value.
@@ -19,7 +19,7 @@ public class TemplateTemplateTypeBindDetails extends TemplateObject {
 	 * The arguments object is built from the "arguments" element through the factory and attached
 	 * as a child through setArguments.
 	 */
-	public TemplateTemplateTypeBindDetails(TemplateModelFactory factory, MetaModelElement mirrorSource) {
+	public TemplateTemplateTypeBindDetails(TemplateModelFactory factory, ModelElement mirrorSource) {
 		super(factory, mirrorSource);
 
 		TemplateTemplateTypeBindInfo mirrorSource_arguments = (TemplateTemplateTypeBindInfo) factory.construct(mirrorSource.getModelPropertyAsMetaModelElement("arguments"));

@@ -10,7 +10,7 @@ import core.util.ListChange;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 import base.model.ModelElementCollection;
-import core.model.ModelPropertyValue;
+import base.model.ModelProperty;
 
 /**
  * Template-model wrapper for a "TemplateTypeBindInfo" element: an optional binded type, a type
@@ -34,7 +34,7 @@ public class TemplateTemplateTypeBindInfo extends TemplateObject {
 
         // A binded type may be either a model element reference or plain text; text is wrapped in
         // a TemplateTextType whose id and name are both the text itself.
-        ModelPropertyValue mpv_bindedType = (ModelPropertyValue) modelElement.getModelPropertyByName("bindedType");
+        ModelProperty mpv_bindedType = (ModelProperty) modelElement.getModelPropertyByName("bindedType");
         if (mpv_bindedType != null) {
             ModelElement me_bindedType = mpv_bindedType.getMetaModelElementValue();
             if (me_bindedType != null) {

@@ -728,4 +728,29 @@ public class TemplateUtilities
         return new SimpleDateFormat(formatStr).format(date);
     }
 
+    /**
+     * Where addToMap found an object: its depth below the root and the object.
+     */
+    public static class MapInfo
+    {
+        private final int _depth;
+
+        private final ITemplateObject _object;
+
+        public MapInfo(int depth, ITemplateObject object)
+        {
+            _depth = depth;
+            _object = object;
+        }
+
+        public int getDepth()
+        {
+            return _depth;
+        }
+
+        public ITemplateObject getObject()
+        {
+            return _object;
+        }
+    }
 }

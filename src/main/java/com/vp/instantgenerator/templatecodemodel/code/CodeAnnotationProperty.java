@@ -79,7 +79,7 @@ public class CodeAnnotationProperty extends TemplateObject
 			ModelElement valueMO = valuePM.getMetaModelElementValue();
 			if(valueMO != null)
 			{
-				// value is MetaModelElement
+				// value is ModelElement
 				ITemplateObject templateObject = factory.construct(valueMO);
 				
 				if(templateObject != null)
@@ -104,7 +104,7 @@ public class CodeAnnotationProperty extends TemplateObject
 			}
 			else
 			{
-				// value is not MetaModelElement, try get Text
+				// value is not ModelElement, try get Text
 				String textValue = valuePM.getTextValue();
 				if(textValue != null)
 				{

@@ -11,7 +11,7 @@ import java.util.Map;
 import v.util.TemplateListUtil;
 import v.util.ListChangeResult;
 import common.i18n.Translator;
-import v.model.ModelElementMirror;
+import core.model.ModelElement;
 import v.model.MetaModelElementCollection;
 import core.model.ModelRepository;
 
@@ -42,7 +42,7 @@ public class CodeParameter extends TemplateParameter implements ICodeModel {
 	private boolean _final;	
 	private List _annotationList;	
 
-	public CodeParameter(TemplateModelFactory factory, ModelElementMirror mirror){		
+	public CodeParameter(TemplateModelFactory factory, ModelElement mirror){		
 		super(factory, mirror);
 		ModelRepository mirrorRepository = mirror.getModelRepository();
 		if (mirrorRepository != null){
@@ -50,7 +50,7 @@ public class CodeParameter extends TemplateParameter implements ICodeModel {
 		}
 		// Only scalar detail values are read here. Annotations need factory.construct for each
 		// child, so they are built in initiate instead.
-		ModelElementMirror dotNetDetailMirror = factory.getMirrorSource(mirror.getModelPropertyAsCompositeMetaModelElement("dotnetCodeDetail"));
+		ModelElement dotNetDetailMirror = factory.getMirrorSource(mirror.getModelPropertyAsCompositeMetaModelElement("dotnetCodeDetail"));
 		// hasDotNet records whether the detail element exists at all. Without it the .Net values
 		// keep their defaults of null and false.
 		setHasDotNet(dotNetDetailMirror != null);		
@@ -60,7 +60,7 @@ public class CodeParameter extends TemplateParameter implements ICodeModel {
 			setDotNetOptional(dotNetDetailMirror.getModelPropertyAsBoolean("optional"));
 			setDotNetConst(dotNetDetailMirror.getModelPropertyAsBoolean("const"));
 		}
-		ModelElementMirror javaDetailMirror = factory.getMirrorSource(mirror.getModelPropertyAsCompositeMetaModelElement("javaDetail"));
+		ModelElement javaDetailMirror = factory.getMirrorSource(mirror.getModelPropertyAsCompositeMetaModelElement("javaDetail"));
 		setHasJava(javaDetailMirror != null);		
 		if (javaDetailMirror != null){			
 			setJavaFinal(javaDetailMirror.getModelPropertyAsBoolean("javaFinal"));
@@ -73,9 +73,9 @@ public class CodeParameter extends TemplateParameter implements ICodeModel {
 	 * setValuesByLanguagesOrder.
 	 */
 	@Override
-	public void initiate(TemplateModelFactory factory, ModelElementMirror mirror){
+	public void initiate(TemplateModelFactory factory, ModelElement mirror){
 		super.initiate(factory, mirror);
-		ModelElementMirror javaDetailMirror = factory.getMirrorSource(mirror.getModelPropertyAsCompositeMetaModelElement("javaDetail"));
+		ModelElement javaDetailMirror = factory.getMirrorSource(mirror.getModelPropertyAsCompositeMetaModelElement("javaDetail"));
 		if (javaDetailMirror != null){
 			MetaModelElementCollection annMirrorCollection = javaDetailMirror.getModelPropertyAsCompositeMetaModelElementCollection("annotations");
 			if (annMirrorCollection != null){
@@ -84,7 +84,7 @@ public class CodeParameter extends TemplateParameter implements ICodeModel {
 					while (annMirrorIter.hasNext()){ 	
 						// The cast assumes the factory builds a CodeAnnotation for every element
 						// in "annotations".
-						CodeAnnotation childTemplate = (CodeAnnotation)factory.construct((ModelElementMirror)annMirrorIter.next());
+						CodeAnnotation childTemplate = (CodeAnnotation)factory.construct((ModelElement)annMirrorIter.next());
 						addJavaAnnotation(childTemplate);	 
 					}
 				}

@@ -1,0 +1,434 @@
+package com.vp.instantgenerator.templatecodemodel.code;
+
+import java.util.Collection;
+import java.util.Iterator;
+import java.util.Map;
+
+import com.vp.instantgenerator.templatecodemodel.ConvertStructure;
+import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
+import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateClass;
+import com.vp.instantgenerator.templatecodemodel.TemplateModelConverter;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
+import com.vp.instantgenerator.templatecodemodel.TemplateParameter;
+import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo;
+
+import core.util.CollectionUtil;
+
+/**
+ * The code model's converter: every language-specific value is kept as the model gives it; a
+ * language's converter overrides the values it changes.
+ */
+public class CodeModelConverter extends TemplateModelConverter implements ICodeModelConverter {
+
+	public CodeModelConverter(ConvertStructure convertStructure) {
+		super(convertStructure);
+	}
+
+	public boolean convertActionScriptConst(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertActionScriptFinal(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertActionScriptMetadataTag(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public String convertBlock(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public int convertCharset(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public String convertCode(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertConst(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertDeclarativeAttribute(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertDelegate(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertDllName(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public int convertDotNetCharset(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetConst(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertDotNetDeclarativeAttribute(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetDelegate(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertDotNetDllName(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetExtern(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetFriend(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetIndexer(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetInline(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetInterface(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public int convertDotNetManageType(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public int convertDotNetMethodKind(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetNew(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public int convertDotNetOperatorType(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetOptional(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetOverload(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetOverride(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetParams(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertDotNetProcedureName(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetReadonly(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetReturnTypeConst(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetSealed(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetShadow(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetStatic(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public int convertDotNetStorage(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public String convertDotNetTypeModifier(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetUnsafe(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetVirtual(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetVolatile(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertDotNetWithEvent(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertExtern(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertFinal(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertFixed(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public String convertForm(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertFriend(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertIndexer(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertInline(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertInterface(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertJavaFinal(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertJavaInterface(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertJavaNative(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertJavaStatic(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertJavaSynchronized(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertJavaTransient(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertJavaVolatile(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertLanguage(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public int convertManageType(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public String convertMetadataTag(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public int convertMethodKind(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public boolean convertNative(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertNew(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertNillable(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public int convertOperatorType(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public boolean convertOptional(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertOverload(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertOverride(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertParams(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertProcedureName(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertReturnTypeConst(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertSealed(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertShadow(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertStatic(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertStereotypeInterface(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertStereotypeTypedef(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public int convertStorage(ITemplateObject template, int value, Map map) {
+		return value;
+	}
+
+	public boolean convertSynchronized(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertTransient(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertTypedef(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertUnsafe(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public String convertUse(ITemplateObject template, String value, Map map) {
+		return value;
+	}
+
+	public boolean convertVirtual(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertVolatile(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	public boolean convertWithEvent(ITemplateObject template, boolean value, Map map) {
+		return value;
+	}
+
+	/** Picks the accessor name among the candidate names of an attribute. */
+	public interface GetterSetterNameConverter {
+
+		String getSetterName(CodeAttribute attribute, Collection alternateNames);
+
+		String getGetterName(CodeAttribute attribute, Collection alternateNames);
+	}
+
+	/** Whether an operation the class already has was taken as the setter or getter. */
+	public static class GetterSetterReferenceResult {
+
+		public boolean changedSetter;
+
+		public boolean changedGetter;
+	}
+
+	/** The body of an accessor the class already declares: the attribute's accessor template. */
+	public static class AccessorReference implements TemplateOperation.Reference {
+
+		private final CodeAttribute _attribute;
+
+		private final String _templateFile;
+
+		public AccessorReference(CodeAttribute attribute, String templateFile) {
+			_attribute = attribute;
+			_templateFile = templateFile;
+		}
+
+		public String getTemplateFile() {
+			return _templateFile;
+		}
+
+		public ITemplateObject getTemplateObject() {
+			return _attribute;
+		}
+	}
+
+	/**
+	 * An operation of the class that has no body of its own and matches an accessor of the
+	 * attribute (the setter: the setter name and one parameter of the attribute's type; the getter:
+	 * the getter name and no parameter) gets the accessor template as its body, so no second
+	 * accessor is generated. The result says which of the two were found.
+	 */
+	public static GetterSetterReferenceResult setGetterSetterReference(TemplateClass templateClass, CodeAttribute attribute,
+			GetterSetterNameConverter nameConverter, ITemplateClass_TemplateDataType type, String typeModifier,
+			TemplateTemplateTypeBindInfo templateTypeBindInfo, Collection setterNames, ITemplateClass_TemplateDataType setterReturnType,
+			String setterTemplate, Collection getterNames, String getterTemplate) {
+		GetterSetterReferenceResult result = new GetterSetterReferenceResult();
+		if (templateClass == null) {
+			return result;
+		}
+		String setterName = setterNames == null || setterNames.isEmpty() ? null : nameConverter.getSetterName(attribute, setterNames);
+		String getterName = getterNames == null || getterNames.isEmpty() ? null : nameConverter.getGetterName(attribute, getterNames);
+		for (Iterator iterator = templateClass.operationIterator(); iterator.hasNext();) {
+			TemplateOperation operation = (TemplateOperation) iterator.next();
+			if (operation.hasReference()) {
+				continue;
+			}
+			if (!result.changedSetter && setterName != null && setterName.equals(operation.getName())
+					&& operation.parameterCount() == 1 && sameType(((TemplateParameter) operation.parameterAt(0)).getType(), type)) {
+				operation.setReference(new AccessorReference(attribute, setterTemplate));
+				result.changedSetter = true;
+			} else if (!result.changedGetter && getterName != null && getterName.equals(operation.getName())
+					&& operation.parameterCount() == 0) {
+				operation.setReference(new AccessorReference(attribute, getterTemplate));
+				result.changedGetter = true;
+			}
+		}
+		return result;
+	}
+
+	private static boolean sameType(ITemplateClass_TemplateDataType a, ITemplateClass_TemplateDataType b) {
+		return a == b || (a != null && b != null && CollectionUtil.areEqual(a.getName(), b.getName()));
+	}
+}

@@ -1,0 +1,28 @@
+// Stand-in for the modelling core's map change: the map after a put or remove (made when it was null), and whether it changed.
+package common.util;
+
+import java.util.Map;
+
+public class MapChange {
+
+	private final Map map;
+	private final boolean changed;
+
+	public MapChange(Map map, boolean changed) {
+		this.map = map;
+		this.changed = changed;
+	}
+
+	public Map getMap() {
+		return map;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	/** The change is made when put or removeKey runs; this answers whether it changed the map. */
+	public boolean execute() {
+		return changed;
+	}
+}

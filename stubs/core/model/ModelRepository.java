@@ -1,0 +1,44 @@
+// Stand-in for the modelling core's model repository: a project's elements, found by id.
+package core.model;
+
+import java.util.Iterator;
+
+import app.project.Project2;
+import platform.model.ModelContainer;
+
+public class ModelRepository {
+
+	private final Project2 project;
+
+	public ModelRepository(Project2 project) {
+		this.project = project;
+	}
+
+	public Project2 getProject() {
+		return project;
+	}
+
+	/** The element of the project with that id, searched through the whole tree; null if none. */
+	public ModelElement getElementById(String id) {
+		return find(project.getModelRoot(), id);
+	}
+
+	private static ModelElement find(ModelContainer container, String id) {
+		for (Iterator it = container.childIterator(); it.hasNext();) {
+			ModelElement child = (ModelElement) it.next();
+			if (id.equals(child.getId())) {
+				return child;
+			}
+			ModelElement found = find(child, id);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** The project's programming language (the "language" project property), UML when none is set. */
+	public String getLanguage() {
+		return project.getProjectProperties().getProperty("language", "UML");
+	}
+}

@@ -1,0 +1,33 @@
+// Stand-in for the modelling core's list change: the list after an add or remove (made when it was null), and whether it changed.
+package core.util;
+
+import java.util.List;
+
+public class ListChange {
+
+	private final List list;
+	private final boolean changed;
+
+	public ListChange(List list, boolean changed) {
+		this.list = list;
+		this.changed = changed;
+	}
+
+	/** The list after the change; a new one when the list given was null. */
+	@SuppressWarnings("unchecked")
+	public <T extends List> T getList() {
+		return (T) list;
+	}
+
+	public boolean isChanged() {
+		return changed;
+	}
+
+	public <T extends List> T toList() {
+		return getList();
+	}
+
+	public <T extends List> T value() {
+		return getList();
+	}
+}

@@ -1,0 +1,13 @@
+// Stand-in for the modelling core's model element collection under another name (v.model.MetaModelElementCollection).
+package platform.model;
+
+import java.util.List;
+
+import base.model.ModelElementCollection;
+
+public class TaggedValueContainer extends ModelElementCollection {
+
+	public TaggedValueContainer(List elements) {
+		super(elements);
+	}
+}
