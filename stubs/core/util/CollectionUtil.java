@@ -105,21 +105,23 @@ public class CollectionUtil {
 	}
 
 	/** Adds the value when it is an instance of the type and not in the list yet. */
-	public static ListChangeResult addIfInstance(List list, Object value, Class type) {
+	public static List addIfInstance(List list, Object value, Class type) {
 		if (type != null && !type.isInstance(value)) {
-			return new ListChangeResult(list, false);
+			return list;
 		}
-		return add(list, value);
+		return add(list, value).getList();
 	}
 
 	public static List addTyped(List list, Object value, Class type) {
-		return addIfInstance(list, value, type).getList();
+		return addIfInstance(list, value, type);
 	}
 
-	public static List addAllIfInstance(List list, Collection values, Class type) {
-		if (values != null) {
-			for (Object value : values) {
-				list = addIfInstance(list, value, type).getList();
+	/** Adds each value (of a collection or an array) that is an instance of the type. */
+	public static List addAllIfInstance(List list, Object values, Class type) {
+		Collection collection = values instanceof Object[] ? java.util.Arrays.asList((Object[]) values) : (Collection) values;
+		if (collection != null) {
+			for (Object value : collection) {
+				list = addIfInstance(list, value, type);
 			}
 		}
 		return list;
@@ -149,6 +151,14 @@ public class CollectionUtil {
 	public static Object[] toArray(Collection collection, Class type) {
 		Object[] array = (Object[]) Array.newInstance(type, size(collection));
 		return collection == null ? array : collection.toArray(array);
+	}
+
+	public static Object[] toArray(Iterator iterator, Class type) {
+		List list = newList();
+		while (iterator != null && iterator.hasNext()) {
+			list.add(iterator.next());
+		}
+		return toArray(list, type);
 	}
 
 	public static boolean isEmptyArray(Object[] array) {

@@ -5,12 +5,12 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import com.vp.instantgenerator.templatecodemodel.code.CodeAnnotationProperty;
 
-import shared.model.AnnotationPropertyElement;
+import core.model.ModelElement;
 import shared.util.CommonUtils;
 
 public class JavaAnnotationProperty extends CodeAnnotationProperty
 {
-	public JavaAnnotationProperty(TemplateModelFactory factory, AnnotationPropertyElement model)
+	public JavaAnnotationProperty(TemplateModelFactory factory, ModelElement model)
 	{
 		super(factory, model);
 	}

@@ -4,7 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
-import com.vp.instantgenerator.templatecodemodel.ITemplateOperationReference;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
@@ -1408,7 +1408,7 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
     // INNER CLASS
     // =========================================================================
 
-    private class OperationReferenceImpl implements ITemplateOperationReference
+    private class OperationReferenceImpl implements TemplateOperation.Reference
     {
         /**
          * The mode of the association end the operation was generated for.

@@ -1,10 +1,10 @@
 package com.vp.instantgenerator.java;
 
 import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
-import com.vp.instantgenerator.templatecodemodel.ITemplateClass;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
@@ -420,7 +420,7 @@ public class JavaAssociationClass extends TemplateAssociationClass implements IJ
 		performForPrepare();
 	}
 
-	protected static class OperationReferenceImpl implements IJavaVelocityContext
+	protected static class OperationReferenceImpl implements TemplateOperation.Reference
 	{
 		private String _mode;
 
@@ -450,7 +450,7 @@ public class JavaAssociationClass extends TemplateAssociationClass implements IJ
 			return _javaAssociationClass.getCurrentImplementation();
 		}
 
-		public String getFullyQualifiedName(ITemplateClass aClass)
+		public String getFullyQualifiedName(ITemplateClass_TemplateDataType aClass)
 		{
 			return _javaAssociationClass.getFullyQualifiedName(aClass);
 		}
@@ -527,9 +527,112 @@ public class JavaAssociationClass extends TemplateAssociationClass implements IJ
 			return _javaAssociationClass.getPackageName();
 		}
 
-		public String getTemplateName()
+		public String getTemplateFile()
 		{
 			return _operationTemplate;
 		}
+	}
+
+	// What the operation bodies' templates read through OperationReferenceImpl.
+
+	/** The class at the current end: its name, full name and package. */
+	public Map getCurrentClass()
+	{
+		return describe(t_getEndElement());
+	}
+
+	/** The class the current end's operations are written into (the other end's class). */
+	public Map getCurrentImplementation()
+	{
+		return describe(t_getParentElement());
+	}
+
+	public Map getCurrentAssociationEnd()
+	{
+		Map map = CollectionUtil.newMap();
+		map.put("name", t_getAttributeName());
+		map.put("visibility", t_getEndVisibility());
+		map.put("mode", t_getMode());
+		return map;
+	}
+
+	public String getFullyQualifiedName(ITemplateClass_TemplateDataType aClass)
+	{
+		if (aClass instanceof JavaClass) {
+			((JavaClass) aClass).t_prepare();
+			return ((JavaClass) aClass).t_getFullName();
+		}
+		return aClass == null ? null : aClass.getName();
+	}
+
+	public Map getJavaUtilities()
+	{
+		Map map = CollectionUtil.newMap();
+		map.put("utilities", new JavaUtilities());
+		return map;
+	}
+
+	/** The type names the templates convert: the end class's name to use in the current class. */
+	public Map getTypeConverter()
+	{
+		Map map = CollectionUtil.newMap();
+		ITemplateObject end = t_getEndElement();
+		if (end instanceof JavaClass && t_getParentElement() instanceof JavaClass) {
+			map.put(end.getName(), JavaUtilities.getUsedImportClassname((JavaClass) t_getParentElement(), end));
+		}
+		return map;
+	}
+
+	public Map getProperty()
+	{
+		return getFactory().getProperty();
+	}
+
+	/** The name, or with qualified the full name of the class at the current end. */
+	public String getName(boolean qualified)
+	{
+		return qualified ? getFullClassName() : getName();
+	}
+
+	public String getFullClassName()
+	{
+		return (String) getCurrentClass().get("fullName");
+	}
+
+	public String getFullPackageName()
+	{
+		return (String) getCurrentClass().get("package");
+	}
+
+	public String getPackageName()
+	{
+		String full = getFullPackageName();
+		return full == null ? null : full.substring(full.lastIndexOf('.') + 1);
+	}
+
+	public List getImportClasses()
+	{
+		List list = CollectionUtil.newList();
+		ITemplateObject end = t_getEndElement();
+		if (end instanceof JavaClass) {
+			list.add(getFullyQualifiedName((JavaClass) end));
+		}
+		return list;
+	}
+
+	private Map describe(ITemplateObject element)
+	{
+		Map map = CollectionUtil.newMap();
+		if (element instanceof JavaClass) {
+			JavaClass javaClass = (JavaClass) element;
+			javaClass.t_prepare();
+			map.put("name", javaClass.getName());
+			map.put("fullName", javaClass.t_getFullName());
+			map.put("package", javaClass.t_getFullPackage());
+		} else if (element != null) {
+			map.put("name", element.getName());
+			map.put("fullName", element.getName());
+		}
+		return map;
 	}
 }

@@ -3,6 +3,7 @@ package com.vp.instantgenerator.java;
 import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter;
@@ -118,17 +119,20 @@ public class JavaAttribute extends CodeAttribute implements IJavaTemplateConstan
 		return (JavaOperation[]) (JavaOperation[]) CollectionUtil.toArray(list, JavaOperation.class);
 	}
 
-	// Regenerates this attribute's code with the given template
-	private class OperationReferenceImpl implements JavaOperation.OperationReference {
+	// The accessor's body: the given template, run on this attribute
+	private class OperationReferenceImpl implements TemplateOperation.Reference {
 		private final String template;
 
 		OperationReferenceImpl(String template) {
 			this.template = template;
 		}
 
-		public void regenerate() {
-			ITemplateCode intCode = JavaTemplateCodeManager.getInstance().getITemplateCode(template);
-			intCode.processCode(JavaAttribute.this);
+		public String getTemplateFile() {
+			return template;
+		}
+
+		public ITemplateObject getTemplateObject() {
+			return JavaAttribute.this;
 		}
 	}
 

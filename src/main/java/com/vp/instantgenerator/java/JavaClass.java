@@ -775,7 +775,7 @@ public class JavaClass extends CodeClass implements IJavaTemplateConstant {
 				Integer count = (Integer) CollectionUtil.get(classesNameCount, className);
 				if (count == null)
 					count = new Integer(0);
-				classesNameCount = CollectionUtil.put(classesNameCount, className, new Integer(count.intValue() + 1)).getList();
+				classesNameCount = CollectionUtil.put(classesNameCount, className, new Integer(count.intValue() + 1)).getMap();
 			}
 
 			classNames = (String[]) CollectionUtil.toArray(classesNameList, String.class);

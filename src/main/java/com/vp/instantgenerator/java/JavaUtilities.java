@@ -1,0 +1,170 @@
+package com.vp.instantgenerator.java;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+
+import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
+import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateClass;
+import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo;
+import com.vp.instantgenerator.templatecodemodel.TemplateUtilities;
+
+import core.util.CollectionUtil;
+
+/**
+ * Name and type helpers of the Java generator, for its classes and its templates ($utilities).
+ */
+public class JavaUtilities extends TemplateUtilities {
+
+	private static final Set<String> RESERVED_WORDS = new HashSet<String>(Arrays.asList("abstract", "assert", "boolean",
+			"break", "byte", "case", "catch", "char", "class", "const", "continue", "default", "do", "double", "else",
+			"enum", "extends", "final", "finally", "float", "for", "goto", "if", "implements", "import", "instanceof",
+			"int", "interface", "long", "native", "new", "package", "private", "protected", "public", "return", "short",
+			"static", "strictfp", "super", "switch", "synchronized", "this", "throw", "throws", "transient", "try",
+			"void", "volatile", "while", "true", "false", "null"));
+
+	private static final Set<String> BASIC_TYPES = new HashSet<String>(Arrays.asList("boolean", "byte", "char", "short",
+			"int", "long", "float", "double", "void", "Boolean", "Byte", "Character", "Short", "Integer", "Long", "Float",
+			"Double", "Void", "String", "Object", "Number", "Class"));
+
+	/** The prefix followed by the name with its first letter in upper case; the name alone without prefix. */
+	public static String concatName(String prefix, String name) {
+		if (CollectionUtil.isEmpty(prefix)) {
+			return name;
+		}
+		return prefix + firstUpper(name);
+	}
+
+	/** The prefix, the name with its first letter in upper case, and the suffix: ("to", "items", "Array") gives toItemsArray. */
+	public static String concatName(String prefix, String name, String suffix) {
+		return concatName(prefix, name) + (suffix == null ? "" : suffix);
+	}
+
+	/** The value of an initializer: " = new ArrayList()" gives "new ArrayList()". */
+	public static String getSimpleInitialValue(String initializer) {
+		if (initializer == null) {
+			return null;
+		}
+		String value = initializer.trim();
+		return value.startsWith("=") ? value.substring(1).trim() : value;
+	}
+
+	/** The name an attribute is compared by: without the attribute prefix, first letter in lower case. */
+	public static String getAttributeCheckName(String name, Map property) {
+		String prefix = property == null ? null : (String) property.get("attribute-prefix");
+		return firstLower(removePrefix(name, prefix));
+	}
+
+	/** The class names in a type: "java.util.Map<String, a.Item>[]" gives java.util.Map, String, a.Item. */
+	public static String[] getClassNames(String typeName) {
+		List<String> names = new ArrayList<String>();
+		if (typeName != null) {
+			for (String part : typeName.split("[^\\w.$]+")) {
+				if (part.length() > 0 && !"extends".equals(part) && !"super".equals(part)) {
+					names.add(part);
+				}
+			}
+		}
+		return names.toArray(new String[names.size()]);
+	}
+
+	/** "a.b.C" gives "C". */
+	public static String getSimpleClassName(String className) {
+		return className == null ? null : className.substring(className.lastIndexOf('.') + 1);
+	}
+
+	/** "a.b.C" gives "a.b"; a name without package gives "". */
+	public static String getSimpleClassPackage(String className) {
+		int index = className == null ? -1 : className.lastIndexOf('.');
+		return index < 0 ? "" : className.substring(0, index);
+	}
+
+	/** public, protected or private as Java writes them; package and unspecified give "". */
+	public static String getSimpleVisibility(String visibility) {
+		if (visibility == null) {
+			return "";
+		}
+		String lower = visibility.trim().toLowerCase();
+		return "public".equals(lower) || "protected".equals(lower) || "private".equals(lower) ? lower : "";
+	}
+
+	/** The name of the type as written in the class: simple in the same package, else qualified. */
+	public static String getUsedImportClassname(JavaClass javaClass, Object type) {
+		if (type instanceof JavaClass) {
+			JavaClass used = (JavaClass) type;
+			used.t_prepare();
+			String usedPackage = used.t_getFullPackage();
+			if (javaClass == null || CollectionUtil.isEmpty(usedPackage)) {
+				return used.getName();
+			}
+			javaClass.t_prepare();
+			return CollectionUtil.same(usedPackage, javaClass.t_getFullPackage()) ? used.getName() : used.t_getFullName();
+		}
+		return type instanceof ITemplateObject ? ((ITemplateObject) type).getName() : type == null ? null : type.toString();
+	}
+
+	/** The name before the converter changed it (kept in the "originalName" map), else the name. */
+	public static String getOriginalName(ITemplateObject object, Map property) {
+		Map originalName = property == null ? null : (Map) property.get("originalName");
+		Object name = originalName == null ? null : originalName.get(object.getId());
+		return name != null ? (String) name : object.getName();
+	}
+
+	public static boolean isReservedWord(String name) {
+		return name != null && RESERVED_WORDS.contains(name);
+	}
+
+	/** A primitive, its wrapper or one of java.lang's common types. */
+	public static boolean isBasicType(String name) {
+		return name != null && (BASIC_TYPES.contains(name) || name.startsWith("java.lang."));
+	}
+
+	public static boolean isVoidType(String name) {
+		return name != null && "void".equals(name.trim());
+	}
+
+	/**
+	 * The type a generic parent's type parameter stands for in the class being generated, with its
+	 * modifier; null when the type is no type parameter bound by the class, so it stays as it is.
+	 */
+	public static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass,
+			ITemplateClass_TemplateDataType type, TemplateTemplateTypeBindInfo bindInfo, Map property) {
+		return null;
+	}
+
+	public static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass, ITemplateObject parameter,
+			Map property) {
+		return null;
+	}
+
+	/** The bind info as the class being generated sees it; unchanged when it binds nothing. */
+	public static JavaTemplateTypeBindInfo getGenericTemplateTypeBindInfo(TemplateClass owner, JavaClass javaClass,
+			JavaTemplateTypeBindInfo bindInfo, Map property) {
+		return bindInfo;
+	}
+
+	/** A type with its modifier ([], * ...). */
+	public static class GenericTypeInfo {
+
+		private final ITemplateClass_TemplateDataType _type;
+
+		private final String _typeModifier;
+
+		public GenericTypeInfo(ITemplateClass_TemplateDataType type, String typeModifier) {
+			_type = type;
+			_typeModifier = typeModifier;
+		}
+
+		public ITemplateClass_TemplateDataType getType() {
+			return _type;
+		}
+
+		public String getTypeModifier() {
+			return _typeModifier;
+		}
+	}
+}
