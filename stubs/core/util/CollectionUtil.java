@@ -289,7 +289,7 @@ public class CollectionUtil {
 
 	/** The lines of the text, split at \r\n, \n or \r; none for null. */
 	public static String[] split(String text) {
-		return text == null ? new String[0] : text.split("\r\n|\n|\r", -1);
+		return text == null ? new String[0] : text.split("\r\n|\n|\r");
 	}
 
 	public static String replace(String text, String target, String replacement) {

@@ -902,7 +902,8 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
                 multiplicity = "1";
             }
             else if ("0..*".equals(multiplicity)
-                    || "1..*".equals(multiplicity) || "*".equals(multiplicity))
+                    || "1..*".equals(multiplicity) || "*".equals(multiplicity)
+                    || multiplicity.endsWith("..*") || multiplicity.endsWith("..n") || "n".equals(multiplicity))
             {
                 multiplicity = "m";
             }
@@ -1226,7 +1227,8 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
                 multiplicity = "1";
             }
             else if ("0..*".equals(multiplicity)
-                    || "1..*".equals(multiplicity) || "*".equals(multiplicity))
+                    || "1..*".equals(multiplicity) || "*".equals(multiplicity)
+                    || multiplicity.endsWith("..*") || multiplicity.endsWith("..n") || "n".equals(multiplicity))
             {
                 multiplicity = "m";
             }

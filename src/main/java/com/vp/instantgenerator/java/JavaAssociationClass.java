@@ -531,6 +531,12 @@ public class JavaAssociationClass extends TemplateAssociationClass implements IJ
 		{
 			return _operationTemplate;
 		}
+
+		public ITemplateObject getTemplateObject()
+		{
+			_javaAssociationClass.t_prepare(_mode);
+			return _javaAssociationClass;
+		}
 	}
 
 	// What the operation bodies' templates read through OperationReferenceImpl.

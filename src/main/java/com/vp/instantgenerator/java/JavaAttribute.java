@@ -668,7 +668,7 @@ public class JavaAttribute extends CodeAttribute implements IJavaTemplateConstan
 			return "m";
 		}else if( "1..*".equals(mult) ){
 			return "m";
-		}else if( "*".equals(mult) ){
+		}else if( "*".equals(mult) || "n".equals(mult) || mult.endsWith("..*") || mult.endsWith("..n") ){
 			return "m";
 		}else{
 			// For a range the largest numeric bound wins and non-numeric parts are skipped: "2..5"

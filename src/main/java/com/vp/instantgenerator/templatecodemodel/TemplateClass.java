@@ -110,7 +110,9 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		}
 		
 		final RelatableModelElement relationshipElement = (RelatableModelElement)element;
-		iterator = relationshipElement.toRelationshipIterator();
+		// The project model draws a generalization or realization from the specific class to the
+		// general one, so the specific side's relationships are its from-side ones.
+		iterator = relationshipElement.fromRelationshipIterator();
 		if (iterator != null) {
 			while (iterator.hasNext()) {
 				final Relationship relationship = (Relationship)iterator.next();
@@ -139,13 +141,13 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 			}
 		}
 		
-		iterator = relationshipElement.fromRelationshipIterator();
+		iterator = relationshipElement.toRelationshipIterator();
 		if (iterator != null) {
 			while (iterator.hasNext()) {
 				final Relationship relationship = (Relationship)iterator.next();
 				if ("Generalization".equals(relationship.getModelType())) {
-					// A generalization found on the from side goes into a separate list from the
-					// to side, so a class can tell its parents from its children by which list
+					// A generalization found on the general side goes into a separate list from the
+					// specific side, so a class can tell its parents from its children by which list
 					// holds the link.
 					addGeneralizationFrom((TemplateGeneralization)factory.construct(relationship));
 				} else if ("Realization".equals(relationship.getModelType())) {

@@ -41,11 +41,11 @@ public class TemplateGeneralization extends TemplateObject
       // with ClassCastException.
       ModelRelationship metaModelRelationship = (ModelRelationship) p_metaModelElement;
       
-      // From Element
-      setFromElement (p_factory.construct (metaModelRelationship.getFromModelElement ()));
+      // From Element: the general class, which the project model has at the relationship's to end
+      setFromElement (p_factory.construct (metaModelRelationship.getToModelElement ()));
       
-      // To Element
-      setToElement (p_factory.construct (metaModelRelationship.getToModelElement ()));
+      // To Element: the specific class
+      setToElement (p_factory.construct (metaModelRelationship.getFromModelElement ()));
       
       // Template Type Bind Info
       setTemplateTypeBindInfo ((TemplateTemplateTypeBindInfo)p_factory.construct (p_metaModelElement.getModelPropertyAsCompositeMetaModelElement ("templateTypeBindInfo")));

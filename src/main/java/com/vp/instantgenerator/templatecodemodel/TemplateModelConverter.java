@@ -494,13 +494,13 @@ public class TemplateModelConverter implements ITemplateModelConverter {
 			return "m";
 		if("1..*".equals(mul))
 			return "m";
-		if("*".equals(mul))
+		if("*".equals(mul) || "n".equals(mul) || mul.endsWith("..*") || mul.endsWith("..n"))
 			return "m";
 		// Any other text is split on "..", and the largest integer bound decides the result. For
 		// example, "2..5" gives 5 and therefore "m", while "0..1" would give 1.
 		String[] nums = mul.split("\\.\\.");
-        // Starting at 0 means parts that cannot be parsed, such as "n" or "*", add nothing. "0..n"
-        // leaves max at 0 and ends as "-1".
+        // Starting at 0 means parts that cannot be parsed add nothing; an upper bound "n" or "*"
+        // was taken as many above.
         int  max = 0;
         for(int i = 0; i < nums.length; ++i){
         	try{

@@ -701,10 +701,12 @@ public class TemplateOperation extends TemplateObject {
 
 	/**
 	 * What a generated operation's body is written from: the template (a file of the template
-	 * folder) that the class template parses for the operation.
+	 * folder) that the class template parses for the operation, and the object it is written for.
 	 */
 	public interface Reference {
 
 		String getTemplateFile();
+
+		ITemplateObject getTemplateObject();
 	}
 }

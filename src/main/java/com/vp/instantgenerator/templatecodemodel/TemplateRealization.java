@@ -30,8 +30,9 @@ public class TemplateRealization extends TemplateObject {
         // Assumes the model element is a ModelRelationship; any other element throws
         // ClassCastException.
         ModelRelationship modelRelationship = (ModelRelationship) modelElement;
-        setFromElement(factory.construct(modelRelationship.getFromModelElement()));
-        setToElement(factory.construct(modelRelationship.getToModelElement()));
+        // From is the supplier (the interface), which the project model has at the to end.
+        setFromElement(factory.construct(modelRelationship.getToModelElement()));
+        setToElement(factory.construct(modelRelationship.getFromModelElement()));
         setTemplateTypeBindInfo((TemplateTemplateTypeBindInfo) factory.construct((modelElement.getModelPropertyAsCompositeMetaModelElement("templateTypeBindInfo"))));
     }
 
