@@ -709,4 +709,25 @@ public class TemplateOperation extends TemplateObject {
 
 		ITemplateObject getTemplateObject();
 	}
+
+	/** A body written from the given template for the given object. */
+	public static class FileReference implements Reference {
+
+		private final ITemplateObject _templateObject;
+
+		private final String _templateFile;
+
+		public FileReference(ITemplateObject templateObject, String templateFile) {
+			_templateObject = templateObject;
+			_templateFile = templateFile;
+		}
+
+		public String getTemplateFile() {
+			return _templateFile;
+		}
+
+		public ITemplateObject getTemplateObject() {
+			return _templateObject;
+		}
+	}
 }

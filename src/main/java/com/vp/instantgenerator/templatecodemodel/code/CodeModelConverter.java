@@ -373,27 +373,6 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 		public boolean changedGetter;
 	}
 
-	/** The body of an accessor the class already declares: the attribute's accessor template. */
-	public static class AccessorReference implements TemplateOperation.Reference {
-
-		private final CodeAttribute _attribute;
-
-		private final String _templateFile;
-
-		public AccessorReference(CodeAttribute attribute, String templateFile) {
-			_attribute = attribute;
-			_templateFile = templateFile;
-		}
-
-		public String getTemplateFile() {
-			return _templateFile;
-		}
-
-		public ITemplateObject getTemplateObject() {
-			return _attribute;
-		}
-	}
-
 	/**
 	 * An operation of the class that has no body of its own and matches an accessor of the
 	 * attribute (the setter: the setter name and one parameter of the attribute's type; the getter:
@@ -417,11 +396,11 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 			}
 			if (!result.changedSetter && setterName != null && setterName.equals(operation.getName())
 					&& operation.parameterCount() == 1 && sameType(((TemplateParameter) operation.parameterAt(0)).getType(), type)) {
-				operation.setReference(new AccessorReference(attribute, setterTemplate));
+				operation.setReference(new TemplateOperation.FileReference(attribute, setterTemplate));
 				result.changedSetter = true;
 			} else if (!result.changedGetter && getterName != null && getterName.equals(operation.getName())
 					&& operation.parameterCount() == 0) {
-				operation.setReference(new AccessorReference(attribute, getterTemplate));
+				operation.setReference(new TemplateOperation.FileReference(attribute, getterTemplate));
 				result.changedGetter = true;
 			}
 		}
