@@ -257,10 +257,13 @@ public class CollectionUtil {
 
 	// Cloning
 
-	/** The clone of a template object made in this cloning (the map keeps them), or a new one. */
+	/**
+	 * A template object as a cloned object refers to it: itself unless deep, else the clone made
+	 * in this cloning (the map keeps them) or a new one.
+	 */
 	@SuppressWarnings("unchecked")
 	public static <T> T cloneObject(T object, boolean deep, Map clonedObjectMap) {
-		if (!(object instanceof ITemplateObject)) {
+		if (!deep || !(object instanceof ITemplateObject)) {
 			return object;
 		}
 		if (clonedObjectMap != null && clonedObjectMap.containsKey(object)) {

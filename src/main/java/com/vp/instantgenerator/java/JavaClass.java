@@ -267,8 +267,8 @@ public class JavaClass extends CodeClass implements IJavaTemplateConstant {
 
 	/**
 	 * Recurses through generalizations and realizations, skipping any entry already collected. An
-	 * interface collects nothing. Every collected attribute is added to this class, which drains
-	 * the list before it is converted.
+	 * interface collects nothing. Every collected attribute is added to this class, and all its
+	 * attributes are returned.
 	 */
 	public JavaAttribute[] p_inheritanceAttributes() {
 		List list = CollectionUtil.newList();
@@ -303,7 +303,8 @@ public class JavaClass extends CodeClass implements IJavaTemplateConstant {
 
 		while (!list.isEmpty())
 			addAttribute((JavaAttribute) list.remove(0));
-		JavaAttribute attributes[] = (JavaAttribute[]) CollectionUtil.toArray(list, JavaAttribute.class);
+		// The class's attributes, its own and the inherited ones, for the classes below it.
+		JavaAttribute attributes[] = (JavaAttribute[]) CollectionUtil.toArray(attributeIterator(), JavaAttribute.class);
 		return attributes;
 	}
 
@@ -606,7 +607,7 @@ public class JavaClass extends CodeClass implements IJavaTemplateConstant {
 	 */
 	public String t_getFilePath() {
 		if (getParent() instanceof TemplateClass) {
-			return this.getId() + " " + hashCode();
+			return this.getId() + " " + System.identityHashCode(this);
 		}
 		return t_getFullName();
 	}

@@ -254,44 +254,16 @@ public class JavaEnum extends JavaClass
 	@Override
 	protected void i_perform()
 	{
+		// JavaClass.i_perform has added, inherited and checked the attributes and operations and
+		// performed the parent.
 		super.i_perform();
-		t_prepare();
 
-		// A missing property yields false here, because new Boolean(null) is false.
-		final boolean implAbstractOperation = new Boolean((String)getFactory().getProperty().get("implement-abstract-operations")).booleanValue();
 		final byte version = Byte.parseByte((String)getFactory().getProperty().get("version"));
-		p_addAttributes((JavaClass)this);
-		p_addOperations((JavaClass)this);
-		if (implAbstractOperation)
-		{
-			p_inheritanceAttributes();
-			p_inheritanceOperations((JavaClass)this);
-		}
-
-		removeInvalidAttributes((JavaClass)this);
-		removeInvalidOperations((JavaClass)this);
 		// Enum values are split out of the attributes only after the invalid attributes are
 		// removed, and only for versions 1 and 2.
 		if (version == 1 || version == 2)
 		{
-			p_updateContainmentClasses();
 			p_updateAttributes();
-		}
-
-		if (getFactory().hasId(this) == false)
-		{
-			return;
-		}
-
-		final ITemplateObject parent = getParent();
-		if (parent != null)
-		{
-			// The parent is performed too. A JavaClass parent owns the output for this enum.
-			parent.perform();
-			if (parent instanceof JavaClass)
-			{
-				return;
-			}
 		}
 	}
 

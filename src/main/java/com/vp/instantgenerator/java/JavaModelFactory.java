@@ -23,6 +23,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
+import core.util.Cancellable;
 import core.util.CollectionUtil;
 import core.model.ModelElement;
 
@@ -135,4 +136,18 @@ public class JavaModelFactory extends CodeModelFactory {
         return super.constructedKeyIterator();
     }    
 
+    /**
+     * With "generate-ant-build-file" on, a build.xml that compiles the generated files is made
+     * last, after every other object.
+     */
+    public ITemplateObject[] postConstruct(Cancellable cancellable) {
+        ITemplateObject[] objects = super.postConstruct(cancellable);
+        if (!Boolean.valueOf((String) getProperty().get("generate-ant-build-file")).booleanValue()) {
+            return objects;
+        }
+        ITemplateObject[] all = new ITemplateObject[objects.length + 1];
+        System.arraycopy(objects, 0, all, 0, objects.length);
+        all[objects.length] = new JavaAntBuild(this);
+        return all;
+    }
 }

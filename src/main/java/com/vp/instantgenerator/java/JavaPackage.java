@@ -119,15 +119,6 @@ public class JavaPackage extends TemplatePackage implements
 		}
 
 		try {
-			this.setDocumentation(getModelConverter().convertDocumentation(
-					this, this.getDocumentation(), getFactory().getProperty()));
-		} catch (Throwable t) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance()
-					.getText("Error occurred while revising description of") + " \""
-					+ getName() + "\"", this, t);
-		}
-
-		try {
 			this.setPmIteration(getModelConverter().convertPmIteration(this,
 					this.getPmIteration(), getFactory().getProperty()));
 		} catch (Throwable t) {

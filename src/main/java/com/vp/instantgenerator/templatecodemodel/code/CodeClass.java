@@ -463,7 +463,7 @@ public class CodeClass extends TemplateClass implements ICodeModel {
 	}
 	
 	/**
-	 * Copies the detail values for the project language into the resolved fields. Order matters
+	 * Copies the detail values of the first language of the order that has them into the resolved fields. Order matters
 	 * here. The stereotype flags are applied first, and the language branch then ORs its own
 	 * interface flag onto that result, so an interface stereotype is never cleared. Static is the
 	 * OR of the .Net and Java flags in both branches. For a language outside these lists, or when
@@ -471,7 +471,9 @@ public class CodeClass extends TemplateClass implements ICodeModel {
 	 * unchanged.
 	 */
 	public void setValuesByLanguagesOrder() {
-		getLanguagesOrder();
+		// The languages are tried in the factory's order (the project's language when it gives
+		// none); the first whose values the class has is taken.
+		String[] languages = getLanguagesOrder() != null ? getLanguagesOrder() : new String[] { getLanguage() };
 		
 		//:: common key ::
 		
@@ -480,7 +482,9 @@ public class CodeClass extends TemplateClass implements ICodeModel {
 
 		//:: language dependent ::
 		
-		if("C++".equals(getLanguage()) || "C#".equals(getLanguage()) || "Visual Basic".equals(getLanguage())
+		for (int i = 0; i < languages.length && getValuesLanguage() == null; i++) {
+		String language = languages[i];
+		if("C++".equals(language) || "C#".equals(language) || "Visual Basic".equals(language)
 			) {
 			// C++, C# and Visual Basic all take the .Net detail, and the values language is then
 			// recorded as ".Net".
@@ -500,8 +504,8 @@ public class CodeClass extends TemplateClass implements ICodeModel {
 				setValuesLanguage(".Net");
 			}
 		}
-		else if("Java".equals(getLanguage()) || "UML".equals(getLanguage())
-			|| "Java Script".equals(getLanguage()) || "XML Schema".equals(getLanguage())) {
+		else if("Java".equals(language) || "UML".equals(language)
+			|| "Java Script".equals(language) || "XML Schema".equals(language)) {
 			if(hasJava()){
 				setInterface(isInterface() || isJavaInterface());
 				setFinal(isJavaFinal());
@@ -517,7 +521,7 @@ public class CodeClass extends TemplateClass implements ICodeModel {
 				setValuesLanguage("Java");
 			}
 		}
-		else if("ActionScript".equals(getLanguage())) {
+		else if("ActionScript".equals(language)) {
 			if(hasActionScript()){
 				setMetadataTag(getActionScriptMetadataTag());
 				// ActionScript final goes into the same resolved final field as Java final.
@@ -525,6 +529,7 @@ public class CodeClass extends TemplateClass implements ICodeModel {
 
 				setValuesLanguage("ActionScript");
 			}
+		}
 		}
 	}
 
