@@ -97,7 +97,7 @@ public class GeneratorRegistry {
 		if (project == null) {
 			return false;
 		}
-		List<ModelElement> selected = select(project, values(arguments, "package"), values(arguments, "class"));
+		List<ModelElement> selected = select(project, arguments.containsKey("all"), values(arguments, "package"), values(arguments, "class"));
 		File out = new File(arguments.getProperty("out")).getAbsoluteFile();
 		String template = arguments.getProperty("template");
 		String templateDir = template != null && template.length() > 0 ? new File(template).getAbsolutePath()
@@ -171,10 +171,10 @@ public class GeneratorRegistry {
 	/**
 	 * The packages and classes to generate: those named (by qualified name, "shop.Order"), the
 	 * packages with everything in them, a class with the packages around it (so it is written in
-	 * its folders); with no names, every package and class.
+	 * its folders); with -all or no names, every package and class.
 	 */
-	private static List<ModelElement> select(Project2 project, List<String> packages, List<String> classes) {
-		boolean all = packages.isEmpty() && classes.isEmpty();
+	private static List<ModelElement> select(Project2 project, boolean all, List<String> packages, List<String> classes) {
+		all = all || packages.isEmpty() && classes.isEmpty();
 		List<ModelElement> selected = new ArrayList<ModelElement>();
 		collect(project.getModelRoot(), "", all, packages, classes, selected);
 		return selected;

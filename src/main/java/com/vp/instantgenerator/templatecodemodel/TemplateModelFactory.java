@@ -465,6 +465,7 @@ public class TemplateModelFactory
         parent != null; )
       {
         if (!(parent instanceof TemplatePackage)) {
+          parent = parent.getParent();
           continue;
         }
         else {
