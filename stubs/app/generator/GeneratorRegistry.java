@@ -55,10 +55,11 @@ public class GeneratorRegistry {
 		languages.put("Java", new Language(() -> new JavaModelFactory(false), "java",
 				"version", "2", "java-template", "true", "indentation", "\t", "follow-convention", "true",
 				"association-implementation", "5", "generate-association-operations", "false",
-				"generate-simple-collection-operations", "false", "generate-hashcode-and-equals-operations", "false",
+				"generate-simple-collection-operations", "false", "generate-additional-collection-operations", "false",
+				"generate-hashcode-and-equals-operations", "false",
 				"implement-abstract-operations", "false", "generate-dependencies", "false", "import-fully-qualified", "false",
 				"attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "", "condition-generation", "0",
-				"default-attribute-type", "int", "default-operation-return-type", "void", "invalid-char-replacement", "_",
+				"default-attribute-type", "int", "default-operation-return-type", "void", "default-parameter-type", "int", "invalid-char-replacement", "_",
 				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false",
 				"generate-ant-build-file", "false"));
 		for (String name : new String[] { "C++", "C#", "VB.NET", "ActionScript", "Delphi", "IDL", "Objective-C",
