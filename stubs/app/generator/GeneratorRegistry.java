@@ -26,8 +26,9 @@ import core.output.GenerationResult;
 import platform.model.ModelContainer;
 
 /**
- * One entry a language: its name, its real model factory and the options it reads with their
- * defaults. A language whose factory is not in the program yet is listed with none.
+ * One entry a language, in the order the usage lists them: its name, its real model factory, its
+ * templates' folder and the options it reads with their defaults. A language whose factory is not
+ * in the program yet is listed with none.
  */
 public class GeneratorRegistry {
 
@@ -62,10 +63,23 @@ public class GeneratorRegistry {
 				"default-attribute-type", "int", "default-operation-return-type", "void", "default-parameter-type", "int", "invalid-char-replacement", "_",
 				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false",
 				"generate-ant-build-file", "false"));
-		for (String name : new String[] { "C++", "C#", "VB.NET", "ActionScript", "Delphi", "IDL", "Objective-C",
-				"Objective-C 2.0", "Perl", "PHP", "Python", "Python 3", "Ruby", "XSD", "Ada 95", "ODL" }) {
-			languages.put(name, null);
-		}
+		// Not in the program yet: each joins by its entry in place of null.
+		languages.put("C++", null);
+		languages.put("C#", null);
+		languages.put("VB.NET", null);
+		languages.put("ActionScript", null);
+		languages.put("Delphi", null);
+		languages.put("IDL", null);
+		languages.put("Objective-C", null);
+		languages.put("Objective-C 2.0", null);
+		languages.put("Perl", null);
+		languages.put("PHP", null);
+		languages.put("Python", null);
+		languages.put("Python 3", null);
+		languages.put("Ruby", null);
+		languages.put("XSD", null);
+		languages.put("Ada 95", null);
+		languages.put("ODL", null);
 	}
 
 	public static GeneratorRegistry getInstance() {
