@@ -208,7 +208,7 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 			return null;
 		}
 		boolean named = "type".equals(propertyName) || "returnType".equals(propertyName) || "initialValue".equals(propertyName)
-				|| "defaultValue".equals(propertyName) || "value".equals(propertyName);
+				|| "defaultValue".equals(propertyName) || "value".equals(propertyName) || "bindedType".equals(propertyName);
 		return new ModelProperty(propertyName, value, named ? findClassifier(value) : null);
 	}
 
@@ -297,15 +297,15 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 		return value == null ? null : value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\n", "<br>");
 	}
 
-	/** The element a property names (its text is a class name), or null. */
+	/** The element a property names (its text is a class name) or holds (a child, see childrenFor), or null. */
 	public ModelElement getModelPropertyAsMetaModelElement(String propertyName) {
 		String value = properties.get(propertyName);
-		return value == null ? null : findClassifier(value);
+		return value != null ? findClassifier(value) : getModelPropertyAsCompositeMetaModelElement(propertyName);
 	}
 
-	/** The child element of that model type (a nested detail), or null. */
+	/** The child element the property names (a nested detail such as a TemplateTypeBindInfo), or null. */
 	public ModelElement getModelPropertyAsCompositeMetaModelElement(String propertyName) {
-		List<ModelElement> list = childrenOf(propertyName);
+		List<ModelElement> list = childrenFor(propertyName);
 		return list.isEmpty() ? null : list.get(0);
 	}
 
@@ -318,11 +318,27 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 		return getModelPropertyAsCompositeMetaModelElementCollection(propertyName);
 	}
 
-	/** The child elements of that model type (templateParameters: the TemplateParameter children), or null. */
+	/** The child elements the property names (templateParameters: the TemplateParameter children), or null. */
 	public ModelElementCollection getModelPropertyAsCompositeMetaModelElementCollection(String propertyName) {
-		String modelType = "templateParameters".equals(propertyName) ? "TemplateParameter" : propertyName;
-		List<ModelElement> list = childrenOf(modelType);
+		List<ModelElement> list = childrenFor(propertyName);
 		return list.isEmpty() ? null : new ModelElementCollection(list);
+	}
+
+	/**
+	 * The children a property holds: those whose model type is the property's name or its
+	 * singular, in any case (templateParameters: the TemplateParameter children), or that are
+	 * named after the property (a TemplateTypeBindDetails named "details").
+	 */
+	private List<ModelElement> childrenFor(String propertyName) {
+		List<ModelElement> list = new ArrayList<ModelElement>();
+		for (ModelElement child : children) {
+			String type = child.getModelType();
+			if (type.equalsIgnoreCase(propertyName) || (type + "s").equalsIgnoreCase(propertyName)
+					|| propertyName.equalsIgnoreCase(child.getName())) {
+				list.add(child);
+			}
+		}
+		return list;
 	}
 
 	private List<ModelElement> relationships(boolean fromSide) {

@@ -3,6 +3,7 @@ package com.vp.instantgenerator.java;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
+import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -10,6 +11,8 @@ import java.util.Set;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
+import com.vp.instantgenerator.templatecodemodel.TemplateGeneralization;
+import com.vp.instantgenerator.templatecodemodel.TemplateRealization;
 import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo;
 import com.vp.instantgenerator.templatecodemodel.TemplateUtilities;
 
@@ -128,23 +131,70 @@ public class JavaUtilities extends TemplateUtilities {
 	}
 
 	/**
-	 * The type a generic parent's type parameter stands for in the class being generated, with its
-	 * modifier; null when the type is no type parameter bound by the class, so it stays as it is.
+	 * The type a type parameter of the declaring class (owner) stands for in the class using it,
+	 * with its modifier: the argument the using class's generalization or realization to the
+	 * owner binds at the parameter's place ("B extends A<String>" binds A's first parameter to
+	 * String). Null when the type is no type parameter of the owner or the using class binds
+	 * nothing, so the type stays as it is.
 	 */
 	public static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass,
 			ITemplateClass_TemplateDataType type, TemplateTemplateTypeBindInfo bindInfo, Map property) {
-		return null;
+		return type == null ? null : getGenericTypeInfo(owner, javaClass, type.getName());
 	}
 
+	/** The same for a type parameter of an operation, found by its name among the owner's. */
 	public static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass, ITemplateObject parameter,
 			Map property) {
-		return null;
+		return parameter == null ? null : getGenericTypeInfo(owner, javaClass, parameter.getName());
 	}
 
-	/** The bind info as the class being generated sees it; unchanged when it binds nothing. */
+	/** The bind info as the using class sees it: the bound argument's when it names an owner's type parameter. */
 	public static JavaTemplateTypeBindInfo getGenericTemplateTypeBindInfo(TemplateClass owner, JavaClass javaClass,
 			JavaTemplateTypeBindInfo bindInfo, Map property) {
-		return bindInfo;
+		TemplateTemplateTypeBindInfo bound = bindInfo == null || bindInfo.getBindedType() == null ? null
+				: getBoundArgument(owner, javaClass, bindInfo.getBindedType().getName());
+		return bound instanceof JavaTemplateTypeBindInfo ? (JavaTemplateTypeBindInfo) bound : bindInfo;
+	}
+
+	private static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass, String name) {
+		TemplateTemplateTypeBindInfo bound = getBoundArgument(owner, javaClass, name);
+		return bound == null || bound.getBindedType() == null ? null
+				: new GenericTypeInfo(bound.getBindedType(), bound.getTypeModifier());
+	}
+
+	/** The argument that the using class's generalization or realization to the owner binds at the named parameter. */
+	private static TemplateTemplateTypeBindInfo getBoundArgument(TemplateClass owner, JavaClass javaClass, String name) {
+		if (owner == null || javaClass == null || owner == javaClass || name == null) {
+			return null;
+		}
+		int index = -1;
+		for (int i = 0; i < owner.templateParameterCount(); i++) {
+			if (name.equals(owner.templateParameterAt(i).getName())) {
+				index = i;
+			}
+		}
+		if (index < 0) {
+			return null;
+		}
+		List<TemplateTemplateTypeBindInfo> bindings = new ArrayList<TemplateTemplateTypeBindInfo>();
+		for (Iterator it = javaClass.generalizationIterator(); it.hasNext();) {
+			TemplateGeneralization generalization = (TemplateGeneralization) it.next();
+			if (generalization.getFromElement() == owner) {
+				bindings.add(generalization.getTemplateTypeBindInfo());
+			}
+		}
+		for (Iterator it = javaClass.realizationIterator(); it.hasNext();) {
+			TemplateRealization realization = (TemplateRealization) it.next();
+			if (realization.getFromElement() == owner) {
+				bindings.add(realization.getTemplateTypeBindInfo());
+			}
+		}
+		for (TemplateTemplateTypeBindInfo binding : bindings) {
+			if (binding != null && index < binding.detailsCount()) {
+				return binding.detailsAt(index).getArguments();
+			}
+		}
+		return null;
 	}
 
 	/** A type with its modifier ([], * ...). */
