@@ -17,18 +17,10 @@ class JavaGeneratorTest {
 	@TempDir
 	File dir;
 
-	@Test
-	void performAddsAccessorsAndReportsDuplicateNames() throws Exception {
-		File project = new File(dir, "bank.vpp");
-		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"bank\">"
-				+ "<Model id=\"c\" modelType=\"Class\" name=\"Account\"><Property name=\"visibility\" value=\"public\"/>"
-				+ "<Model id=\"a1\" modelType=\"Attribute\" name=\"balance\"><Property name=\"type\" value=\"long\"/>"
-				+ "<Property name=\"hasGetter\" value=\"true\"/><Property name=\"hasSetter\" value=\"true\"/></Model>"
-				+ "<Model id=\"a2\" modelType=\"Attribute\" name=\"balance\"><Property name=\"type\" value=\"int\"/></Model>"
-				+ "<Model id=\"a3\" modelType=\"Attribute\" name=\"owners\"><Property name=\"type\" value=\"String\"/>"
-				+ "<Property name=\"multiplicity\" value=\"0..n\"/></Model>"
-				+ "</Model></Model></Models></Project>");
-		File out = new File(dir, "out");
+	/** Generates the project (its models given as XML) into out; what the registry printed. */
+	String generate(String models, File out) throws Exception {
+		File project = new File(dir, "project.vpp");
+		Files.writeString(project.toPath(), "<Project><Models>" + models + "</Models></Project>");
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));
@@ -37,11 +29,40 @@ class JavaGeneratorTest {
 		} finally {
 			System.setOut(stdout);
 		}
+		return printed.toString();
+	}
+
+	@Test
+	void performAddsAccessorsAndReportsDuplicateNames() throws Exception {
+		File out = new File(dir, "out");
+		String printed = generate("<Model id=\"p\" modelType=\"Package\" name=\"bank\">"
+				+ "<Model id=\"c\" modelType=\"Class\" name=\"Account\"><Property name=\"visibility\" value=\"public\"/>"
+				+ "<Model id=\"a1\" modelType=\"Attribute\" name=\"balance\"><Property name=\"type\" value=\"long\"/>"
+				+ "<Property name=\"hasGetter\" value=\"true\"/><Property name=\"hasSetter\" value=\"true\"/></Model>"
+				+ "<Model id=\"a2\" modelType=\"Attribute\" name=\"balance\"><Property name=\"type\" value=\"int\"/></Model>"
+				+ "<Model id=\"a3\" modelType=\"Attribute\" name=\"owners\"><Property name=\"type\" value=\"String\"/>"
+				+ "<Property name=\"multiplicity\" value=\"0..n\"/></Model>"
+				+ "</Model></Model>", out);
 
 		String account = Files.readString(new File(out, "bank/Account.java").toPath());
 		assertTrue(account.contains("public long getBalance()") && account.contains("public void setBalance(long balance)"), account);
 		assertTrue(!account.contains("int balance"), account);
 		assertTrue(account.contains("java.util.ArrayList<String> owners;"), account);
-		assertTrue(printed.toString().contains("Error: Class \"Account\" ignore duplicate attribute \"balance\""), printed.toString());
+		assertTrue(printed.contains("Error: Class \"Account\" ignore duplicate attribute \"balance\""), printed);
+	}
+
+	@Test
+	void aGenericParentIsExtendedWithTheBoundArgument() throws Exception {
+		File out = new File(dir, "out");
+		generate("<Model id=\"p\" modelType=\"Package\" name=\"box\">"
+				+ "<Model id=\"h\" modelType=\"Class\" name=\"Holder\"><Model id=\"t\" modelType=\"TemplateParameter\" name=\"T\"/>"
+				+ "<Model id=\"v\" modelType=\"Attribute\" name=\"value\"><Property name=\"type\" value=\"T\"/></Model></Model>"
+				+ "<Model id=\"x\" modelType=\"Class\" name=\"Text\"/><Model id=\"th\" modelType=\"Class\" name=\"TextHolder\"/></Model>"
+				+ "<Model id=\"g\" modelType=\"Generalization\" from=\"th\" to=\"h\"><Model id=\"b\" modelType=\"TemplateTypeBindInfo\">"
+				+ "<Model id=\"d\" modelType=\"TemplateTypeBindDetails\" name=\"details\"><Model id=\"a\" modelType=\"TemplateTypeBindInfo\" "
+				+ "name=\"arguments\"><Property name=\"bindedType\" value=\"Text\"/></Model></Model></Model></Model>", out);
+
+		assertTrue(Files.readString(new File(out, "box/Holder.java").toPath()).contains("class Holder<T> {"));
+		assertTrue(Files.readString(new File(out, "box/TextHolder.java").toPath()).contains("class TextHolder extends Holder<Text> {"));
 	}
 }
