@@ -98,7 +98,7 @@ public class GeneratorRegistry {
 	 */
 	public boolean generate(String[] args) {
 		Properties arguments = CmdSupport.parseArguments(args);
-		String languageName = arguments.getProperty("lang", "Java");
+		String languageName = value(arguments, "lang", "Java");
 		if (!languages.containsKey(languageName)) {
 			System.out.println("Unknown language " + languageName + ".");
 			return false;
@@ -108,14 +108,14 @@ public class GeneratorRegistry {
 			System.out.println("The " + languageName + " generator is not available.");
 			return false;
 		}
-		Project2 project = CmdSupport.openProject(new File(arguments.getProperty("project")));
+		Project2 project = CmdSupport.openProject(new File(value(arguments, "project", "")));
 		if (project == null) {
 			return false;
 		}
 		List<ModelElement> selected = select(project, arguments.containsKey("all"), values(arguments, "package"), values(arguments, "class"));
-		File out = new File(arguments.getProperty("out")).getAbsoluteFile();
-		String template = arguments.getProperty("template");
-		String templateDir = template != null && template.length() > 0 ? new File(template).getAbsolutePath()
+		File out = new File(value(arguments, "out", "")).getAbsoluteFile();
+		String template = value(arguments, "template", "");
+		String templateDir = template.length() > 0 ? new File(template).getAbsolutePath()
 				: "templates/" + language.templateFolder;
 		int[] problems = new int[1];
 		TemplateModelFactory factory = language.factory.get();
@@ -167,6 +167,12 @@ public class GeneratorRegistry {
 		} finally {
 			factory.prepareDispose();
 		}
+	}
+
+	/** An argument's value; one given in several words ("-lang Objective-C 2.0") is joined again. */
+	private static String value(Properties arguments, String key, String absent) {
+		Object value = arguments.get(key);
+		return value instanceof String[] ? String.join(" ", (String[]) value) : value == null ? absent : (String) value;
 	}
 
 	/** The comma-separated values of an argument (given once or several times), none when absent. */
