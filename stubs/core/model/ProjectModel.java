@@ -10,6 +10,7 @@ import app.diagram.DiagramRegistry;
 import app.model.MetaModelElement;
 import common.model.AbstractModelElement;
 import platform.model.ModelContainer;
+import app.project.Project2;
 
 public class ProjectModel implements ModelContainer {
 
@@ -72,5 +73,16 @@ public class ProjectModel implements ModelContainer {
 
 	public ModelElement[] toChildrenArray() {
 		return elements.toChildrenArray();
+	}
+
+	private Project2 project;
+
+	/** The project this model belongs to. */
+	public Project2 getProject() {
+		return project;
+	}
+
+	public void setProject(Project2 project) {
+		this.project = project;
 	}
 }

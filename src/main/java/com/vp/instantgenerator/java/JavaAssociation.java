@@ -4,7 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
-import com.vp.instantgenerator.templatecodemodel.ITemplateOperationReference;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
@@ -902,7 +902,8 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
                 multiplicity = "1";
             }
             else if ("0..*".equals(multiplicity)
-                    || "1..*".equals(multiplicity) || "*".equals(multiplicity))
+                    || "1..*".equals(multiplicity) || "*".equals(multiplicity)
+                    || multiplicity.endsWith("..*") || multiplicity.endsWith("..n") || "n".equals(multiplicity))
             {
                 multiplicity = "m";
             }
@@ -1226,7 +1227,8 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
                 multiplicity = "1";
             }
             else if ("0..*".equals(multiplicity)
-                    || "1..*".equals(multiplicity) || "*".equals(multiplicity))
+                    || "1..*".equals(multiplicity) || "*".equals(multiplicity)
+                    || multiplicity.endsWith("..*") || multiplicity.endsWith("..n") || "n".equals(multiplicity))
             {
                 multiplicity = "m";
             }
@@ -1408,7 +1410,7 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
     // INNER CLASS
     // =========================================================================
 
-    private class OperationReferenceImpl implements ITemplateOperationReference
+    private class OperationReferenceImpl implements TemplateOperation.Reference
     {
         /**
          * The mode of the association end the operation was generated for.

@@ -10,6 +10,7 @@ import common.collection.ListUtil;
 import common.i18n.Translator;
 import common.model.AbstractModelElement;
 import core.model.ModelElement;
+import platform.model.ModelContainer;
 import base.model.ModelElementCollection;
 import common.model.RelatableModelElement;
 import common.model.Relationship;
@@ -31,8 +32,8 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		
 		// add containment Template 
 		AbstractModelElement modelClass = null;
-		ModelElement parentElement = null;
-		ModelElement parent = element.getParent();
+		ModelContainer parentElement = null;
+		ModelContainer parent = element.getParent();
 		// The walk stops on null or on a self-parent so a root element that reports itself as its
 		// parent does not loop forever.
 		while (parent != null && parent != element) {
@@ -40,7 +41,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 			"Model".equals(parent.getModelType()) 
 			|| "Package".equals(parent.getModelType()) 
 			|| "Subsystem".equals(parent.getModelType())) {
-				((TemplatePackage)factory.construct(parent)).addClass(this);
+				((TemplatePackage)factory.construct((ModelElement) parent)).addClass(this);
 				// After registering with the enclosing package or class, parent is reset from
 				// element.getParent() rather than from parent.getParent(), so the loop registers
 				// with the direct parent only and then ends when that parent is the one just
@@ -52,7 +53,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 				// loop runs again.
 				parent = (modelClass == parentElement) ? null : parentElement;
 			} else if ("Class".equals(parent.getModelType())) {
-				((TemplateClass)factory.construct(parent)).addContainmentClass(this);
+				((TemplateClass)factory.construct((ModelElement) parent)).addContainmentClass(this);
 				modelClass = ((AbstractModelElement)parent);
 				parentElement = element.getParent();
 				parent = (modelClass == parentElement) ? null : parentElement;
@@ -82,7 +83,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		// Template parameters are read before this check, so an element without an id still gets
 		// them, but its attributes, literals, operations, relationships and nested classes are
 		// never collected and their lists stay unset.
-		if (!factory.hasId((ITemplateMetaModelElement)this)) {
+		if (!factory.hasId((ITemplateObject)this)) {
 			return;
 		}
 		
@@ -109,7 +110,9 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		}
 		
 		final RelatableModelElement relationshipElement = (RelatableModelElement)element;
-		iterator = relationshipElement.toRelationshipIterator();
+		// The project model draws a generalization or realization from the specific class to the
+		// general one, so the specific side's relationships are its from-side ones.
+		iterator = relationshipElement.fromRelationshipIterator();
 		if (iterator != null) {
 			while (iterator.hasNext()) {
 				final Relationship relationship = (Relationship)iterator.next();
@@ -138,13 +141,13 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 			}
 		}
 		
-		iterator = relationshipElement.fromRelationshipIterator();
+		iterator = relationshipElement.toRelationshipIterator();
 		if (iterator != null) {
 			while (iterator.hasNext()) {
 				final Relationship relationship = (Relationship)iterator.next();
 				if ("Generalization".equals(relationship.getModelType())) {
-					// A generalization found on the from side goes into a separate list from the
-					// to side, so a class can tell its parents from its children by which list
+					// A generalization found on the general side goes into a separate list from the
+					// specific side, so a class can tell its parents from its children by which list
 					// holds the link.
 					addGeneralizationFrom((TemplateGeneralization)factory.construct(relationship));
 				} else if ("Realization".equals(relationship.getModelType())) {
@@ -179,11 +182,11 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		}
 		
 		// check containment class
-		final ModelElement parent = element.getParent();
+		final ModelContainer parent = element.getParent();
 		// A nested class registers itself with its owning class here as well as in the
 		// constructor; the repeated add is expected to be absorbed as a duplicate.
 		if (parent != null && parent != element && "Class".equals(parent.getModelType())) {
-			((TemplateClass)factory.construct(parent)).addContainmentClass(this);		
+			((TemplateClass)factory.construct((ModelElement) parent)).addContainmentClass(this);		
 		}
 	}
 
@@ -541,7 +544,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		Iterator iterator = generalizationIterator();
 		List list = ListUtil.newList();
 		while (iterator.hasNext()) {
-			final ITemplateMetaModelElement metaModelElement = ((TemplateGeneralization)iterator.next()).getFromElement();
+			final ITemplateObject metaModelElement = ((TemplateGeneralization)iterator.next()).getFromElement();
 			list = ListUtil.addTyped(list, metaModelElement, clazz);
 		}
 		
@@ -675,7 +678,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		Iterator iterator = realizationIterator();
 		List list = ListUtil.newList();
 		while (iterator.hasNext()) {
-			final ITemplateMetaModelElement metaModelElement = ((TemplateRealization)iterator.next()).getFromElement();
+			final ITemplateObject metaModelElement = ((TemplateRealization)iterator.next()).getFromElement();
 			list = ListUtil.addTyped(list, metaModelElement, clazz);
 		}
 
@@ -1204,7 +1207,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 		// Relationship and child elements above are performed even for an element without an id;
 		// only the walk up to the enclosing class or package is skipped here, matching the early
 		// return in initiate.
-		if (!getFactory().hasId((ITemplateMetaModelElement)this)) {
+		if (!getFactory().hasId((ITemplateObject)this)) {
 			return;
 		}
 		
@@ -1219,7 +1222,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 	// generate Template Class
 	protected void i_generateParent() {
 		super.i_generateParent();
-		if (!getFactory().hasId((ITemplateMetaModelElement)this)) {
+		if (!getFactory().hasId((ITemplateObject)this)) {
 			return;
 		}
 		// Generation also climbs to the enclosing class or package, but only for elements that

@@ -465,6 +465,7 @@ public class TemplateModelFactory
         parent != null; )
       {
         if (!(parent instanceof TemplatePackage)) {
+          parent = parent.getParent();
           continue;
         }
         else {
@@ -1343,5 +1344,14 @@ public class TemplateModelFactory
     this._generatedList = null;
 
     this._factoryListenerList = null;
+  }
+
+  /**
+   * Whether template objects run the prepare phase (performForPrepare); the Ada 95, .NET and ODL
+   * factories answer false.
+   */
+  protected boolean isPrepareSupported()
+  {
+    return true;
   }
 }
