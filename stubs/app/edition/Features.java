@@ -19,4 +19,5 @@ public class Features {
 	public static boolean codeSyncEnabled;
 	public static boolean pluginEnabled;
 	public static boolean projectPublisherSupported;
+	public static boolean DIAGRAM_CREATION_ENABLED;
 }

@@ -19,4 +19,19 @@ public class ErrorReporter {
 	public static void info(String message) {
 		System.err.println(message);
 	}
+
+	private static boolean debug;
+
+	/** Debug mode: the core says more. */
+	public static void setDebug(boolean debug) {
+		ErrorReporter.debug = debug;
+	}
+
+	public static void logWarning(String message) {
+		System.err.println("Warning: " + message);
+	}
+
+	public static void logError(String message) {
+		System.err.println("Error: " + message);
+	}
 }

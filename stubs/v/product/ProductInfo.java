@@ -8,4 +8,9 @@ public class ProductInfo {
 
 	/** Edition level; 0 is the lowest. */
 	public static int level = 0;
+
+	/** The product's name as the user sees it. */
+	public static String getProductName() {
+		return "Modeler";
+	}
 }

@@ -10,7 +10,7 @@ public class VPSDEECLogger {
             "HH:mm:ss:SS");
 
     public static void log(String message) {
-        ErrorReporter.log(formatMessage(message));
+        ErrorReporter.info(formatMessage(message));
     }
 
     public static void logWarning(String message) {
@@ -22,11 +22,11 @@ public class VPSDEECLogger {
     }
 
     public static void logStatus(String message) {
-        ErrorReporter.logStatus(formatMessage(message));
+        ErrorReporter.info(formatMessage(message));
     }
 
     public static void logWarning(Throwable message) {
-        ErrorReporter.logWarning(message);
+        ErrorReporter.warn(message);
     }
 
     public static String formatMessage(String message) {

@@ -39,7 +39,7 @@ import v.core.PluginRegistry;
 import v.core.StopReason;
 import core.diagnostics.ErrorReporter;
 import platform.editors.DiagramEditor;
-import core.ui.DiagramPart;
+import v.integration.DiagramPart;
 import v.editors.ReferenceEditor;
 import v.editors.ViewPanel;
 import v.events.ActionLog;
@@ -48,7 +48,7 @@ import v.integration.ActionDefinitions;
 import shared.teamwork.DiagramActions;
 import v.integration.EditorManager;
 import v.integration.MenuState;
-import core.arm.ModelController;
+import v.sde.ModelController;
 import v.integration.ModelRegistry;
 import v.integration.ResourceStore;
 import v.integration.SessionManager;
@@ -89,16 +89,16 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
     boolean openingModel = false;
     String stopReason;
     boolean workbenchReady = false;
-    SessionManager sessionManager;
+    SessionManager sessionManager = new SessionManager();
     private MenuState menuState;
-    ModelController modelController;
+    ModelController modelController = new ModelController();
 
-    private EditorManager editorManager;
-    private ModelRegistry modelRegistry;
+    private EditorManager editorManager = new EditorManager();
+    private ModelRegistry modelRegistry = new ModelRegistry();
     private HashMap actionsByWindow = new HashMap();
-    private DiagramActions diagramActions;
-    private ResourceStore resourceStore;
-    PartListenerFactory dialogService;
+    private DiagramActions diagramActions = new DiagramActions();
+    private ResourceStore resourceStore = new ResourceStore();
+    PartListenerFactory dialogService = new PartListenerFactory();
     ArrayList pendingRunnables;
     IProject startupProject;
     private Properties pluginProperties;
@@ -184,7 +184,7 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
         if ((new File("workshop.exe")).exists()) {
             ThreadMode.useEventDispatchThread = true;
         }
-        ErrorReporter.log("Execute in event dispatch thread (e.g. BEA workshop): " + ThreadMode.useEventDispatchThread);
+        ErrorReporter.info("Execute in event dispatch thread (e.g. BEA workshop): " + ThreadMode.useEventDispatchThread);
         startPlugin();
 
     }
@@ -427,6 +427,7 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
 
                     VPSDEECLogger.log("Contributing actions...");
 
+                    setWindowActions(initialWindow, new ActionDefinitions("actions.xml"));
                     contributeActions(initialWindow);
 
                     // The ready flag is set before the queue is drained. After this point
@@ -1100,7 +1101,7 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
 
                 } catch (Throwable t) {
                     ErrorReporter.logError("Cannot contribute actions to workbench window");
-                    ErrorReporter.logException(t);
+                    ErrorReporter.log(t);
                 }
             }
 
@@ -1123,9 +1124,38 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
 
         } catch (Throwable t) {
             ErrorReporter.logError("Cannot contribute actions to workbench window");
-            ErrorReporter.logException(t);
+            ErrorReporter.log(t);
         }
 
 
+    }
+
+    public static VPSDEECPlugin getDefault() {
+        return getInstance();
+    }
+
+    /** The controller that loads the models: the model controller. */
+    public ModelController getModelLoader() {
+        return modelController;
+    }
+
+    /** The helper that knows the current project: the model controller. */
+    public ModelController getProjectHelper() {
+        return modelController;
+    }
+
+    /** The teamwork commands: the diagram actions. */
+    public DiagramActions getTeamworkManager() {
+        return diagramActions;
+    }
+
+    /** Whether start-up has finished contributing to the workbench. */
+    public boolean isStartupReady() {
+        return workbenchReady;
+    }
+
+    /** Opens the project's model (starting the plug-in first when needed) and then runs the callback. */
+    public boolean openModelAndRun(IProject project, ModelOpenCallback callback) {
+        return openModel(project, callback);
     }
 }

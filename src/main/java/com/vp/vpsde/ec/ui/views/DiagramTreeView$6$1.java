@@ -34,7 +34,7 @@ class DiagramTreeView$6$1 extends ModelOpenCallback {
          IDE.openEditor(VPSDEECPlugin.getActiveWorkbenchWindow().getActivePage(), this.file);
       } catch (PartInitException e) {
          // An editor failure is reported to the user instead of being thrown.
-         VPSDEECPlugin.getInstance().getDialogService().showErrorDialog("Cannot open diagram", "Cannot open diagram \"" + ResourceUtils.displayPath(this.file.getLocation()) + "\"\n" + e.getLocalizedMessage(), 0, 0);
+         VPSDEECPlugin.getInstance().getDialogService().showError("Cannot open diagram", "Cannot open diagram \"" + ResourceUtils.displayPath(this.file.getLocation()) + "\"\n" + e.getLocalizedMessage(), 0, 0);
       }
    }
 }

@@ -46,9 +46,9 @@ class DiagramTreeView$RefreshViewListener implements IResourceChangeListener {
          changed = kind == 1 || kind == 2;
       } else if (resource instanceof IFile) {
          IFolder folder = VPSDEECPlugin.getInstance().getResourceStore().getProjectFolder(resource.getProject());
-         // Identity comparison against the project's diagram folder; files nested deeper do not
-         // count.
-         changed = resource.getParent() == folder;
+         // Handles of the project's diagram folder are compared by path; files nested deeper do
+         // not count.
+         changed = resource.getParent().equals(folder);
       }
 
       IResourceDelta[] children = delta.getAffectedChildren();

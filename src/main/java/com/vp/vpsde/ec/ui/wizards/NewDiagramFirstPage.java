@@ -39,7 +39,7 @@ import org.eclipse.swt.widgets.TreeItem;
 import core.diagram.DiagramTreeNode;
 import core.diagram.DiagramType;
 import internal.integration.Messages;
-import app.diagram.DiagramFilter;
+import core.ui.viewers.DiagramFilter;
 import core.ui.DiagramTypeTreeProvider;
 import core.util.LayoutData;
 import platform.projects.ProjectSelection;
@@ -71,7 +71,7 @@ public class NewDiagramFirstPage extends WizardPage {
         super("New Diagram");
         // The workspace selection wins; the open model's project is used only when nothing is
         // selected.
-        this.project = ProjectSelection.getCurrent();
+        this.project = ProjectSelection.getSelectedProject();
         if (this.project == null && VPSDEECPlugin.getInstance().isModelOpen()) {
             this.project = VPSDEECPlugin.getInstance().getModelController().getCurrentProject();
         }
@@ -187,8 +187,8 @@ public class NewDiagramFirstPage extends WizardPage {
         this.filterText.addTraverseListener(new TraverseListener() {
             @Override
             public void keyTraversed(TraverseEvent e) {
-                // Detail 1 is TRAVERSE_ESCAPE; Escape clears the filter.
-                if (e.detail == 1) {
+                // Escape clears the filter.
+                if (e.detail == SWT.TRAVERSE_ESCAPE) {
                     NewDiagramFirstPage.this.filterText.setText("");
                 }
             }

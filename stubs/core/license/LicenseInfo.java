@@ -1,0 +1,30 @@
+// Stand-in for the modelling core's licence: none is installed, so a loaded licence has no key.
+package core.license;
+
+import core.ui.UiFactory;
+
+public class LicenseInfo {
+
+	private static final LicenseInfo INSTANCE = new LicenseInfo();
+
+	private final UiFactory uiFactory = new UiFactory();
+
+	public static LicenseInfo getInstance() {
+		return INSTANCE;
+	}
+
+	/** The licence of the product with that code ('e': the Eclipse integration); none is installed here. */
+	public static LicenseInfo load(char product) {
+		return INSTANCE;
+	}
+
+	/** The licence key; null, as no licence is installed. */
+	public String getKey() {
+		return null;
+	}
+
+	/** The factory of the user interface the licensed product shows. */
+	public UiFactory getUiFactory() {
+		return uiFactory;
+	}
+}
