@@ -11,13 +11,13 @@ import core.diagram.DiagramType;
 /** Each type's file extension picks the plug-in's editor for its diagrams (plugin.xml). */
 public class DiagramTypeTreeProvider extends LabelProvider implements ITreeContentProvider {
 
-	public static final DiagramType CLASS = new DiagramType("Class Diagram", "ClassDiagram", "diagram");
-	public static final DiagramType USE_CASE = new DiagramType("Use Case Diagram", "UseCaseDiagram", "diagram");
-	public static final DiagramType SEQUENCE = new DiagramType("Sequence Diagram", "InteractionDiagram", "diagram");
-	public static final DiagramType ACTIVITY = new DiagramType("Activity Diagram", "ActivityDiagram", "diagram");
-	public static final DiagramType STATE_MACHINE = new DiagramType("State Machine Diagram", "StateDiagram", "diagram");
-	public static final DiagramType COMPONENT = new DiagramType("Component Diagram", "ComponentDiagram", "diagram");
-	public static final DiagramType DEPLOYMENT = new DiagramType("Deployment Diagram", "DeploymentDiagram", "diagram");
+	public static final DiagramType CLASS = new DiagramType("Class Diagram", "ClassDiagram", "classdiagram");
+	public static final DiagramType USE_CASE = new DiagramType("Use Case Diagram", "UseCaseDiagram", "usecasediagram");
+	public static final DiagramType SEQUENCE = new DiagramType("Sequence Diagram", "InteractionDiagram", "sequencediagram");
+	public static final DiagramType ACTIVITY = new DiagramType("Activity Diagram", "ActivityDiagram", "activitydiagram");
+	public static final DiagramType STATE_MACHINE = new DiagramType("State Machine Diagram", "StateDiagram", "statediagram");
+	public static final DiagramType COMPONENT = new DiagramType("Component Diagram", "ComponentDiagram", "componentdiagram");
+	public static final DiagramType DEPLOYMENT = new DiagramType("Deployment Diagram", "DeploymentDiagram", "deploymentdiagram");
 	public static final DiagramType GLOSSARY = new DiagramType("Glossary", "GlossaryGrid", "grid");
 	public static final DiagramType BUSINESS_RULE = new DiagramType("Business Rule", "BusinessRuleGrid", "grid");
 	public static final DiagramType USE_CASE_DESCRIPTION = new DiagramType("Use Case Description", "UseCaseDescription", "ucd");
