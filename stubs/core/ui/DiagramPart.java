@@ -7,6 +7,10 @@ import org.eclipse.jface.viewers.ISelectionProvider;
 import org.eclipse.swt.SWT;
 import org.eclipse.swt.awt.SWT_AWT;
 import org.eclipse.swt.widgets.Composite;
+import org.eclipse.ui.actions.ActionFactory;
+import org.eclipse.ui.actions.DeleteResourceAction;
+import org.eclipse.ui.actions.RenameResourceAction;
+import org.eclipse.ui.actions.SelectionListenerAction;
 import org.eclipse.ui.part.ViewPart;
 
 public abstract class DiagramPart extends ViewPart {
@@ -18,10 +22,21 @@ public abstract class DiagramPart extends ViewPart {
 
 	public abstract String getViewName();
 
+	/** A part that gives a selection (the Diagram Tree) gets the workbench's rename and delete of the selected resources. */
 	public void createPartControl(Composite parent) {
 		this.parent = parent;
 		setPartName(getViewName());
+		ISelectionProvider provider = getSite().getSelectionProvider();
+		if (provider != null) {
+			addResourceAction(ActionFactory.RENAME.getId(), new RenameResourceAction(getSite().getShell()), provider);
+			addResourceAction(ActionFactory.DELETE.getId(), new DeleteResourceAction(getSite().getShell()), provider);
+		}
 		createControl(parent);
+	}
+
+	private void addResourceAction(String id, SelectionListenerAction action, ISelectionProvider provider) {
+		provider.addSelectionChangedListener(action);
+		getViewSite().getActionBars().setGlobalActionHandler(id, action);
 	}
 
 	/** The part's content: an AWT frame embedded in the part, which the pane fills. */

@@ -6,8 +6,11 @@ import org.eclipse.core.resources.IFile;
 import org.eclipse.ui.PartInitException;
 import org.eclipse.ui.ide.IDE;
 
+import core.util.ResourceUtils;
+
 /**
- * Opens the new diagram file in its editor once the wizard has written it.
+ * Opens the new diagram file in its editor once the wizard has written it; the editor shows (and
+ * makes) the diagram in the open model.
  */
 class NewDiagramWizards$2 implements Runnable {
    final IFile diagramFile;
@@ -23,7 +26,8 @@ class NewDiagramWizards$2 implements Runnable {
       try {
          IDE.openEditor(VPSDEECPlugin.getActiveWorkbenchWindow().getActivePage(), this.diagramFile);
       } catch (PartInitException e) {
-         VPSDEECPlugin.showError("Cannot open diagram", "Cannot open diagram \"" + this.diagramFile.getName() + "\"\n" + e.getLocalizedMessage());
+         // An editor failure is reported to the user instead of being thrown.
+         VPSDEECPlugin.getInstance().getDialogService().showError("Cannot open diagram", "Cannot open diagram \"" + ResourceUtils.displayPath(this.diagramFile.getLocation()) + "\"\n" + e.getLocalizedMessage(), 0, 0);
       }
 
    }
