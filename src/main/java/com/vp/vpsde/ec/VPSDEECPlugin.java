@@ -266,17 +266,17 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
             public void run() {
                 for (int i = 0; i < workbenchWindows.length; ++i) {
 
-                    // The window captured in the constructor is skipped here. It gets its actions
-                    // from the final start-up job, which calls contributeActions(initialWindow).
+                    // Window actions must be registered before contributeActions.
+                    // contributeActions looks them up for this window.
+                    setWindowActions(workbenchWindows[i], new ActionDefinitions("actions.xml"));
+                    // The window captured in the constructor gets its menus from the final start-up
+                    // job, which calls contributeActions(initialWindow).
                     if (workbenchWindows[i] != initialWindow) {
-                        // Window actions must be registered before contributeActions.
-                        // contributeActions looks them up for this window.
-                        setWindowActions(workbenchWindows[i], new ActionDefinitions("actions.xml"));
                         contributeActions(workbenchWindows[i]);
-                        workbenchWindows[i].getPartService().addPartListener(PartListener.getInstance());
-                        workbenchWindows[i].getSelectionService().addPostSelectionListener(SelectionListener.getInstance());
-                        getEditorManager().addWindow(workbenchWindows[i]);
                     }
+                    workbenchWindows[i].getPartService().addPartListener(PartListener.getInstance());
+                    workbenchWindows[i].getSelectionService().addPostSelectionListener(SelectionListener.getInstance());
+                    getEditorManager().addWindow(workbenchWindows[i]);
 
                 }
             }
@@ -427,7 +427,6 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
 
                     VPSDEECLogger.log("Contributing actions...");
 
-                    setWindowActions(initialWindow, new ActionDefinitions("actions.xml"));
                     contributeActions(initialWindow);
 
                     // The ready flag is set before the queue is drained. After this point
