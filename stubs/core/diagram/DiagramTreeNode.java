@@ -35,10 +35,6 @@ public class DiagramTreeNode {
 		return root;
 	}
 
-	public String getName() {
-		return name;
-	}
-
 	/** The child categories and diagram types, in order. */
 	public Object[] getChildren() {
 		return children.toArray();

@@ -23,10 +23,6 @@ public class WindowActions {
 		this.project = project;
 	}
 
-	public Project2 getProject() {
-		return project;
-	}
-
 	/** Adds the window's menus to the menu bar. */
 	public void contributeMenu(IMenuManager menuBar) {
 		for (MenuManager menu : menus) {

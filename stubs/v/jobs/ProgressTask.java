@@ -3,25 +3,16 @@ package v.jobs;
 
 public abstract class ProgressTask implements Runnable {
 
-	private final String title;
+	/** What the task is doing, for its progress display: at first its title. */
 	private String message;
 	private boolean successful;
 
 	public ProgressTask(String title) {
-		this.title = title;
 		this.message = title;
-	}
-
-	public String getTitle() {
-		return title;
 	}
 
 	public void setMessage(String message) {
 		this.message = message;
-	}
-
-	public String getMessage() {
-		return message;
 	}
 
 	public void setSuccessful(boolean successful) {
