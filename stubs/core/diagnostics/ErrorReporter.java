@@ -37,4 +37,16 @@ public class ErrorReporter {
 	public static void logError(Throwable t) {
 		log(t);
 	}
+
+	public static void setDebug(boolean debug) {
+		setDebugMode(debug);
+	}
+
+	public static void logWarning(String message) {
+		System.err.println("Warning: " + message);
+	}
+
+	public static void logError(String message) {
+		System.err.println("Error: " + message);
+	}
 }

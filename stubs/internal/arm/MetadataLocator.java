@@ -17,4 +17,8 @@ public class MetadataLocator {
 	public static void setMetadataPath(String path) {
 		metadataPath = path;
 	}
+
+	public static void setMetadataDir(String dir) {
+		setMetadataPath(dir);
+	}
 }
