@@ -39,10 +39,7 @@ public class CodeSync {
 	}
 
 	public void reverse(Project2 project) {
-		ReverseRegistry.getInstance().register("Java Source", new JavaSourceReader());
-		JavaPathSource source = new JavaPathSource(sourceFolder.getPath(), JavaPathSource.FOLDER, "Java Source");
-		source.load();
-		new ReverseJob(new JavaPathSource[] { source }, project.getModelRoot()).run();
+		reverse(sourceFolder, project);
 	}
 
 	private void generate(ProjectModel root, ModelContainer owner, String packageName, File folder) throws IOException {
@@ -158,5 +155,13 @@ public class CodeSync {
 		default:
 			return "null";
 		}
+	}
+
+	/** Reads a .java file, or the .java files of a folder, into the project's model. */
+	public static void reverse(File path, Project2 project) {
+		ReverseRegistry.getInstance().register("Java Source", new JavaSourceReader());
+		JavaPathSource source = new JavaPathSource(path.getPath(), path.isFile() ? JavaPathSource.FILE : JavaPathSource.FOLDER, "Java Source");
+		source.load();
+		new ReverseJob(new JavaPathSource[] { source }, project.getModelRoot()).run();
 	}
 }

@@ -22,4 +22,16 @@ public class UiDialogs {
 	public static JFileChooser createFileChooser(File file) {
 		return new JFileChooser(file);
 	}
+
+	/** A file (or with folders a folder) the user chooses to open or save; null when cancelled or there is no screen. */
+	public static File chooseFile(Component parent, String title, boolean save, boolean folders) {
+		if (java.awt.GraphicsEnvironment.isHeadless()) {
+			return null;
+		}
+		JFileChooser chooser = createFileChooser(null);
+		chooser.setDialogTitle(title);
+		chooser.setFileSelectionMode(folders ? JFileChooser.DIRECTORIES_ONLY : JFileChooser.FILES_ONLY);
+		int answer = save ? chooser.showSaveDialog(parent) : chooser.showOpenDialog(parent);
+		return answer == JFileChooser.APPROVE_OPTION ? chooser.getSelectedFile() : null;
+	}
 }

@@ -19,4 +19,35 @@ public class ErrorReporter {
 	public static void info(String message) {
 		System.err.println(message);
 	}
+
+	private static boolean debug;
+
+	/** Turns the debug messages of log(String) on or off. */
+	public static void setDebug(boolean on) {
+		debug = on;
+	}
+
+	public static void setDebugEnabled(boolean on) {
+		setDebug(on);
+	}
+
+	public static boolean isDebug() {
+		return debug;
+	}
+
+	/** A debug message, written only when debug is on. */
+	public static void log(String message) {
+		if (debug) {
+			System.err.println(message);
+		}
+	}
+
+	public static void logError(Throwable t) {
+		log(t);
+	}
+
+	/** An error the user is to see; there is no window here, so it is written as report does. */
+	public static void showError(Throwable t) {
+		report(t);
+	}
 }

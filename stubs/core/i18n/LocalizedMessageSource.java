@@ -12,4 +12,13 @@ public class LocalizedMessageSource {
 	public String translate(String text) {
 		return text;
 	}
+
+	public String getText(String text) {
+		return translate(text);
+	}
+
+	/** The pattern's {0}, {1} ... filled with the arguments, as MessageFormat does. */
+	public String format(String pattern, Object... arguments) {
+		return java.text.MessageFormat.format(translate(pattern), arguments);
+	}
 }

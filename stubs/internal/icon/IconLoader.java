@@ -9,4 +9,13 @@ public class IconLoader {
 	public static ImageIcon load(String path) {
 		return new ImageIcon(IconLoader.class.getClassLoader().getResource(path));
 	}
+
+	public static ImageIcon loadIcon(String path) {
+		return load(path);
+	}
+
+	/** The product's 16 x 16 icon. */
+	public static ImageIcon getProductIcon() {
+		return load("icons/VisualParadigm16.png");
+	}
 }

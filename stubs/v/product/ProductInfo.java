@@ -8,4 +8,19 @@ public class ProductInfo {
 
 	/** Edition level; 0 is the lowest. */
 	public static int level = 0;
+
+	/** The product variant; 'a' is the database edition, which the stand-in is not. */
+	public static char variant = 0;
+
+	public static String getProductName() {
+		return "UML Modeler";
+	}
+
+	public static String getName() {
+		return getProductName();
+	}
+
+	public static String getShortName() {
+		return "UML";
+	}
 }

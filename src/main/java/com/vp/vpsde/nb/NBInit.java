@@ -59,15 +59,13 @@ public class NBInit extends ModuleInstall {
 
 		EarlyInit.perform();
 
-		initialize();
+		initializeOnce();
 
 		//UI startup via Repository listener
 		String property = System.getProperty(getClass().getName());
 
 		if (property != null && Boolean.valueOf(property)) {
-			// The literal false means this branch never runs, so autoStartListener stays null from
-			// here.
-			if (false && !listenerAdded) {
+			if (!listenerAdded) {
 				listenerAdded = true;
 				autoStartListener = new NBInit$AutoStartRepositoryListener();
 
@@ -90,10 +88,10 @@ public class NBInit extends ModuleInstall {
 			return;
 
 		//find metadata zip
-		String strPathClass = getClass().getClassLoader().getResource("/com/vp/vpsde/nb/NBInit.class").getPath();
+		String strPathClass = getClass().getResource("/com/vp/vpsde/nb/NBInit.class").getPath();
 		// Assumes a "file:/..." resource path. Any "!/entry" suffix from a jar URL is then cut
 		// off, and the remaining jar path is URL-decoded.
-		strPathClass = strPathClass.substring(6); // remove "file:/"
+		strPathClass = strPathClass.substring(5); // remove "file:"
 		{
 			int bangIdx = strPathClass.lastIndexOf('!');
 			if (bangIdx != -1) {
@@ -167,8 +165,8 @@ public class NBInit extends ModuleInstall {
 	}
 
 	@Override
-	public void installed() {
-		super.installed();
+	public void restored() {
+		super.restored();
 
 		String property = System.getProperty(getClass().getName());
 
@@ -203,7 +201,7 @@ public class NBInit extends ModuleInstall {
 	 * The static startupDone flag makes this run once per class load, even if several instances
 	 * are created. UI initialization always happens on the event dispatch thread.
 	 */
-	private void initialize() {
+	private void initializeOnce() {
 		if (!startupDone) {
 
 			startupDone = true;

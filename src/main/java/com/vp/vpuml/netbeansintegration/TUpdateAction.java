@@ -34,14 +34,17 @@ public class TUpdateAction extends CallableSystemAction {
 		Runnable doUpdate = new Runnable() {
 			public void run() {
 				ProgressState.getInstance().setSuppressed(false);
-				// Locked around refresh and show; an exception leaves the lock set.
+				// Locked around refresh and show.
 				ProgressState.getInstance().setLocked(true);
+				try {
 				NodeBridge.getInstance().setCurrent(NodeBridge.getInstance().getCurrentProject(), NodeBridge.getInstance().getCurrentModel());
 				ModelController.getInstance().getDiagramView().refresh();
 				// Shows the current project and model with the default options, passing true as
 				// the last argument.
 				ModelController.getInstance().getDiagramView().show( new ModelRef(NodeBridge.getInstance().getCurrentProject(), NodeBridge.getInstance().getCurrentModel()), UpdateOptions.getInstance().getDefaults(), true);
+				} finally {
 				ProgressState.getInstance().setLocked(false);
+				}
 			}
 		};
 

@@ -33,7 +33,6 @@ public class CloseSDEAction extends BaseAction implements Presenter.Popup {
 
 	protected void performAction(ActionEvent e) {
 
-		// ProgressTracker.end is skipped if closeProject throws. The error is shown instead.
 		final Runnable runnable = new Runnable() {
 
 			public void run() {
@@ -41,9 +40,10 @@ public class CloseSDEAction extends BaseAction implements Presenter.Popup {
 					SdeManager manager = SdeManager.getInstance();
 					ProgressTracker.begin();
 					manager.closeProject(true, true);
-					ProgressTracker.end();
 				} catch (Exception ex) {
 					ErrorReporter.showError(ex);
+				} finally {
+					ProgressTracker.end();
 				}
 			}
 		};

@@ -1,0 +1,111 @@
+// Stand-in for the SDE's menu actions: the base of the actions on the SDE's open project and its team server.
+package v.actions;
+
+import java.awt.GraphicsEnvironment;
+import java.awt.event.ActionEvent;
+import java.io.File;
+import java.io.IOException;
+
+import javax.swing.AbstractAction;
+import javax.swing.JOptionPane;
+
+import com.vp.cmd.TWKActionServiceCommandLineImpl;
+
+import app.project.Project2;
+import common.dialogs.UiDialogs;
+import core.diagnostics.ErrorReporter;
+import core.remote.RemoteProject;
+import core.teamwork.TeamworkService;
+import core.workspace.Workspace;
+import v.nbsde.SdeManager;
+import v.product.ProductInfo;
+import v.twkresult.TeamworkResult;
+
+/**
+ * A team project is open when the SDE's project file is a workspace copy of a server project,
+ * WORKSPACE/teamwork_client/projects/PATH/REVISION.vpp; the team service then works in that
+ * workspace, whose teamworkUser.xml names the account and repository (see TeamworkService).
+ */
+public abstract class SdeAction extends AbstractAction {
+
+	private static TeamworkService service;
+
+	protected SdeAction(String name) {
+		super(name);
+	}
+
+	/** Enabled while the SDE has a project open, unless the subclass says otherwise. */
+	public boolean isEnabled() {
+		return project() != null;
+	}
+
+	public void actionPerformed(ActionEvent e) {
+		try {
+			perform();
+		} catch (Exception ex) {
+			ErrorReporter.showError(ex);
+		}
+	}
+
+	protected abstract void perform() throws Exception;
+
+	protected static Project2 project() {
+		return SdeManager.getInstance().getProject();
+	}
+
+	/** Shows the message, or writes it out where there is no screen. */
+	protected static void tell(String message) {
+		if (GraphicsEnvironment.isHeadless()) {
+			System.out.println(message);
+		} else {
+			UiDialogs.showMessage(null, message, ProductInfo.getProductName(), JOptionPane.INFORMATION_MESSAGE);
+		}
+	}
+
+	/** The server project the open project is a workspace copy of; IOException when it is none. */
+	protected static RemoteProject remoteProject() throws IOException {
+		File file = project() == null ? null : project().getProjectFile();
+		StringBuilder path = new StringBuilder();
+		for (File folder = file == null ? null : file.getAbsoluteFile().getParentFile(); folder != null; folder = folder.getParentFile()) {
+			if (folder.getName().equals("projects") && folder.getParentFile() != null && folder.getParentFile().getName().equals("teamwork_client")) {
+				Workspace.open(folder.getParentFile().getParent());
+				RemoteProject remote = service().findProject(path.toString());
+				if (remote == null) {
+					throw new IOException("Project " + path + " is not on the team server.");
+				}
+				return remote;
+			}
+			path.insert(0, path.length() == 0 ? folder.getName() : folder.getName() + "/");
+		}
+		throw new IOException("The open project is not a team project.");
+	}
+
+	/** The team service of the workspace, logged in; IOException when the login fails. */
+	protected static TeamworkService service() throws IOException {
+		if (service == null) {
+			TeamworkService signingIn = new TeamworkService();
+			signingIn.setActionService(new TWKActionServiceCommandLineImpl(project() == null ? new Project2() : project()));
+			if (!signingIn.login(signingIn.getLoginAccount(), null).isSuccess()) {
+				throw new IOException("Login failed.");
+			}
+			service = signingIn;
+		}
+		return service;
+	}
+
+	/** Logs out of the team service, if logged in. */
+	protected static void logout() {
+		if (service != null) {
+			service.getConnection().close();
+			service = null;
+		}
+	}
+
+	/** IOException with the result's message when it did not succeed. */
+	protected static void check(TeamworkResult result) throws IOException {
+		if (result == null || !result.isSuccessful()) {
+			String message = result == null ? null : result.getMessage() != null ? result.getMessage() : result.getErrorMessage();
+			throw new IOException(message == null ? "The team server refused." : message);
+		}
+	}
+}
