@@ -1,22 +1,20 @@
-// Stand-in for the SDE's menu actions: the base of the actions on the SDE's open project and its team server.
+// Stand-in for the SDE's menu actions: the base of the actions on the SDE's open project and its team server, as ModelMenuAction is of the integration's.
 package v.actions;
 
 import java.awt.GraphicsEnvironment;
-import java.awt.event.ActionEvent;
 import java.io.File;
 import java.io.IOException;
 
-import javax.swing.AbstractAction;
 import javax.swing.JOptionPane;
 
 import com.vp.cmd.TWKActionServiceCommandLineImpl;
 
 import app.project.Project2;
 import common.dialogs.UiDialogs;
-import core.diagnostics.ErrorReporter;
 import core.remote.RemoteProject;
 import core.teamwork.TeamworkService;
 import core.workspace.Workspace;
+import internal.menu.ModelMenuAction;
 import v.nbsde.SdeManager;
 import v.product.ProductInfo;
 import v.twkresult.TeamworkResult;
@@ -26,7 +24,7 @@ import v.twkresult.TeamworkResult;
  * WORKSPACE/teamwork_client/projects/PATH/REVISION.vpp; the team service then works in that
  * workspace, whose teamworkUser.xml names the account and repository (see TeamworkService).
  */
-public abstract class SdeAction extends AbstractAction {
+public abstract class SdeAction extends ModelMenuAction {
 
 	private static TeamworkService service;
 
@@ -38,16 +36,6 @@ public abstract class SdeAction extends AbstractAction {
 	public boolean isEnabled() {
 		return project() != null;
 	}
-
-	public void actionPerformed(ActionEvent e) {
-		try {
-			perform();
-		} catch (Exception ex) {
-			ErrorReporter.showError(ex);
-		}
-	}
-
-	protected abstract void perform() throws Exception;
 
 	protected static Project2 project() {
 		return SdeManager.getInstance().getProject();
