@@ -100,10 +100,13 @@ public class ModelController {
 
 		/**
 		 * Updates the reference's model from the Java code of its project (a .java file or a folder)
-		 * and shows it; with save the model is written to its file. The options ask for one kind of
-		 * update only.
+		 * and shows it; with save the model is written to its file. Without a model nothing is done.
+		 * The options ask for one kind of update only.
 		 */
 		public void show(ModelRef ref, UpdateOptions options, boolean save) {
+			if (ref.getModel() == null) {
+				return;
+			}
 			if (ref.getModel() != model) {
 				setModel(ref.getProject(), ref.getModel());
 			}
@@ -125,9 +128,12 @@ public class ModelController {
 			}
 		}
 
-		/** Selects the model elements of the items: NodeEntry (type and id), model elements, Java files. */
+		/** Selects the model elements of the items: NodeEntry (type and id), model elements, Java files; none without a model. */
 		public void select(Object[] items) {
 			selection.clear();
+			if (model == null) {
+				return;
+			}
 			for (Object item : items) {
 				ModelElement element = null;
 				if (item instanceof ModelElement) {
@@ -147,6 +153,9 @@ public class ModelController {
 		public void selectInDiagram(Object[] items) {
 			select(items);
 			shownDiagram = null;
+			if (model == null) {
+				return;
+			}
 			for (Diagram diagram : model.getDiagramRegistry().getDiagrams()) {
 				for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext() && shownDiagram == null;) {
 					if (selection.contains(i.next().getModelElement())) {

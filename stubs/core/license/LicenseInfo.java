@@ -31,14 +31,8 @@ public class LicenseInfo {
 	/** The seat a running product takes of its licence. */
 	public static class Usage {
 
-		private boolean released;
-
+		/** Gives the seat back; the stand-in has no licence server that counts seats. */
 		public void release() {
-			released = true;
-		}
-
-		public boolean isReleased() {
-			return released;
 		}
 	}
 }

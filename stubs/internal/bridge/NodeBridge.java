@@ -88,10 +88,15 @@ public class NodeBridge {
 		return model;
 	}
 
-	/** Makes the project and model current: the view shows them and the session works on them. */
+	/** Makes the project and model current, the model becoming the project's: the view shows them and the session works on them. */
 	public void setCurrent(FileObject project, Project2 model) {
 		currentProject = project;
 		currentModel = model;
+		if (project != null && model != null) {
+			models.put(project, model);
+		} else if (project != null) {
+			models.remove(project);
+		}
 		if (ModelController.getInstance().getDiagramView().getModel() != model) {
 			ModelController.getInstance().getDiagramView().setModel(project, model);
 		}
