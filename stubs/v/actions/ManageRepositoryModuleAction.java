@@ -5,5 +5,6 @@ public class ManageRepositoryModuleAction extends LibraryAction {
 
 	public ManageRepositoryModuleAction() {
 		super(null);
+		putValue(NAME, "Manage Repository");
 	}
 }

@@ -1,22 +1,18 @@
 // Stand-in for the SDE's menu actions: the base of the actions on the SDE's open project and its team server, as ModelMenuAction is of the integration's.
 package v.actions;
 
-import java.awt.GraphicsEnvironment;
 import java.io.File;
 import java.io.IOException;
-
-import javax.swing.JOptionPane;
 
 import com.vp.cmd.TWKActionServiceCommandLineImpl;
 
 import app.project.Project2;
-import common.dialogs.UiDialogs;
+import core.diagnostics.ErrorReporter;
 import core.remote.RemoteProject;
 import core.teamwork.TeamworkService;
 import core.workspace.Workspace;
 import internal.menu.ModelMenuAction;
 import v.nbsde.SdeManager;
-import v.product.ProductInfo;
 import v.twkresult.TeamworkResult;
 
 /**
@@ -41,13 +37,9 @@ public abstract class SdeAction extends ModelMenuAction {
 		return SdeManager.getInstance().getProject();
 	}
 
-	/** Shows the message, or writes it out where there is no screen. */
+	/** Tells the user the outcome, through the core's reporter. */
 	protected static void tell(String message) {
-		if (GraphicsEnvironment.isHeadless()) {
-			System.out.println(message);
-		} else {
-			UiDialogs.showMessage(null, message, ProductInfo.getProductName(), JOptionPane.INFORMATION_MESSAGE);
-		}
+		ErrorReporter.info(message);
 	}
 
 	/** The server project the open project is a workspace copy of; IOException when it is none. */

@@ -82,7 +82,7 @@ class SdeActionsTest {
         assertEquals("UML Modeler", menu.getText());
         assertEquals(labels(menu), labels(popup));
         assertEquals(List.of("Login", "Update UML Model", "Compare with UML Model", "Select in Diagram", "UML Modeler Project", "Import XML...", "Export XML...",
-                "Teamwork", "Library", "Auto Synchronization", "Check Out Project...", "Commit", "Update", "What's Going On", "Commit History", "Library"), labels(menu));
+                "Teamwork", "Manage Repository", "Auto Synchronization", "Check Out Project...", "Commit", "Update", "What's Going On", "Commit History", "Library"), labels(menu));
         menuAction.refreshMenuStates();
 
         JMenu project = (JMenu) new SDEProjectAction().getPopupPresenter();
