@@ -103,5 +103,12 @@ class NBInitTest {
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(SdeManager.getInstance().isProjectOpen());
         assertEquals("shop.vpp", SdeManager.getInstance().getProject().getProjectFile().getName());
+
+        // Before the repository has a file system, the listener starts the SDE once the first is added.
+        SdeManager.getInstance().closeProject(false, false);
+        new NBInit$AutoStartRepositoryListener().fileSystemAdded(null);
+        SwingUtilities.invokeAndWait(() -> { });
+        assertTrue(SdeManager.getInstance().isProjectOpen());
+        assertTrue(NBInit.autoStartScheduled);
     }
 }
