@@ -29,6 +29,17 @@ public class ErrorReporter {
 		setDebugMode(enabled);
 	}
 
+	public static boolean isDebug() {
+		return core.we.DebugConfig.debug;
+	}
+
+	/** A debug message, written only in debug mode. */
+	public static void log(String message) {
+		if (isDebug()) {
+			System.err.println(message);
+		}
+	}
+
 	/** Shows the error to the user: on standard error, as report does. */
 	public static void showError(Throwable t) {
 		report(t);

@@ -25,7 +25,7 @@ public class LocalizedMessageSource {
 		return getText(key);
 	}
 
-	public String format(String key, Object[] arguments) {
+	public String format(String key, Object... arguments) {
 		return getMessage(key, arguments);
 	}
 

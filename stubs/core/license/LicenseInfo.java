@@ -37,8 +37,22 @@ public class LicenseInfo {
 	/** A licence; the unlicensed product's has no key. */
 	public static class License {
 
+		private final Usage usage = new Usage();
+
+		public Usage getUsage() {
+			return usage;
+		}
+
 		/** Keeps the licence for the next start; an unlicensed product has nothing to keep. */
 		public void saveLicense() {
+		}
+	}
+
+	/** The seat a running product takes of its licence. */
+	public static class Usage {
+
+		/** Gives the seat back; the stand-in has no licence server that counts seats. */
+		public void release() {
 		}
 	}
 }

@@ -1,15 +1,28 @@
-// Stand-in for the modelling core's metadata locator: the model's type definitions, built into the stand-in core, and the IDE workspace's metadata folder, where the integration keeps its models.
+// Stand-in for the modelling core's metadata locator: the folder the core keeps its workspace metadata in (the model's type definitions are built into the stand-in core).
 package internal.arm;
+
+import java.io.File;
+
+import v.product.Initializer;
 
 public class MetadataLocator {
 
 	private static String metadataPath = ".metadata";
 
-	/** The stand-in's model types are in its classes, so there is nothing to load. */
-	public static void ensureLoaded() {
+	/** Loads the metadata: its folder is the .metadata folder under the product's install folder. */
+	public static void init() {
+		metadataPath = new File(Initializer.getInstallDirectory(), ".metadata").getPath();
 	}
 
-	/** The folder; .metadata in the working folder until the IDE sets its own. */
+	public static void load() {
+		init();
+	}
+
+	public static void ensureLoaded() {
+		init();
+	}
+
+	/** The folder; .metadata in the working folder until it is loaded or the IDE sets its own. */
 	public static String getMetadataPath() {
 		return metadataPath;
 	}

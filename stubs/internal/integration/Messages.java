@@ -5,6 +5,12 @@ import core.i18n.LocalizedMessageSource;
 
 public class Messages extends LocalizedMessageSource {
 
+	private static final Messages INSTANCE = new Messages();
+
+	public static Messages getInstance() {
+		return INSTANCE;
+	}
+
 	public static String getCannotStartMessage() {
 		return "Cannot start " + v.product.ProductInfo.getProductName();
 	}

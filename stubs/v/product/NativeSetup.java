@@ -5,4 +5,8 @@ public class NativeSetup {
 
 	public static void init() {
 	}
+
+	public static void setup() {
+		init();
+	}
 }
