@@ -3,6 +3,7 @@ package app.generator;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,8 +14,12 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.Supplier;
 
+import com.vp.instantgenerator.ada95.Ada95CodeModelFactory;
+import com.vp.instantgenerator.ada95.Ada95VariableResolver;
 import com.vp.instantgenerator.java.JavaModelFactory;
+import com.vp.instantgenerator.odl.ODLModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
+import com.vp.instantgenerator.templatecodemodel.TemplatePackage;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
@@ -22,8 +27,16 @@ import app.cli.CmdSupport;
 import app.project.Project2;
 import core.diagnostics.ErrorReporter;
 import core.model.ModelElement;
+import core.options.GeneratorOption;
 import core.output.GenerationResult;
 import platform.model.ModelContainer;
+import org.apache.velocity.VelocityContext;
+import common.output.GeneratedFile;
+import common.velocity.VelocityToolbox;
+import core.output.OutputContainer;
+import core.util.CollectionUtil;
+import core.util.TemplateEngine;
+import shared.output.OutputPackage;
 
 /**
  * One entry a language, in the order the usage lists them: its name, its real model factory, its
@@ -45,6 +58,16 @@ public class GeneratorRegistry {
 			for (int i = 0; i + 1 < defaults.length; i += 2) {
 				this.defaults.put(defaults[i], defaults[i + 1]);
 			}
+		}
+
+		/** For a language whose objects leave themselves in the factory's arguments: pairs of an argument ("class", "package") and a template it is merged with. */
+		final List<String[]> templates = new ArrayList<String[]>();
+
+		Language templates(String... templates) {
+			for (int i = 0; i + 1 < templates.length; i += 2) {
+				this.templates.add(new String[] { templates[i], templates[i + 1] });
+			}
+			return this;
 		}
 	}
 
@@ -78,8 +101,9 @@ public class GeneratorRegistry {
 		languages.put("Python 3", null);
 		languages.put("Ruby", null);
 		languages.put("XSD", null);
-		languages.put("Ada 95", null);
-		languages.put("ODL", null);
+		languages.put("Ada 95", new Language(() -> new Ada95CodeModelFactory(new GeneratorOption(), new Ada95VariableResolver()), "ada95")
+				.templates("package", "Ada95Package.vm", "class", "Ada95Spec.vm", "class", "Ada95Body.vm"));
+		languages.put("ODL", new Language(() -> new ODLModelFactory(new GeneratorOption()), "odl").templates("class", "ODLInterface.vm"));
 	}
 
 	public static GeneratorRegistry getInstance() {
@@ -141,7 +165,13 @@ public class GeneratorRegistry {
 			});
 			factory.setProperty(new HashMap(language.defaults));
 			GenerationResult result = new GenerationResult();
-			Map factoryArguments = new HashMap();
+			List<Object[]> puts = new ArrayList<Object[]>();
+			Map factoryArguments = new HashMap() {
+				public Object put(Object key, Object value) {
+					puts.add(new Object[] { key, value });
+					return super.put(key, value);
+				}
+			};
 			factoryArguments.put("template-dir", templateDir);
 			factoryArguments.put("result", result);
 			factory.setArguments(factoryArguments);
@@ -157,6 +187,7 @@ public class GeneratorRegistry {
 			for (ITemplateObject object : objects) {
 				object.generate();
 			}
+			merge(language, factory, templateDir, puts, result);
 			result.writeTo(out);
 			System.out.println("Code generated to " + out + ".");
 			return problems[0] == 0;
@@ -216,6 +247,51 @@ public class GeneratorRegistry {
 			collect(element, name + ".", all || named, packages, classes, selected);
 			if (!all && !named && selected.size() == before + 1) {
 				selected.remove(before);
+			}
+		}
+	}
+
+	/**
+	 * The core's writer: each selected object put in the factory's arguments under a template's
+	 * argument is merged with that template, which names its file by setting $file (a path in the
+	 * output folder; none, no file). $path is the folder of the object's packages ("shop/billing/").
+	 */
+	private static void merge(Language language, TemplateModelFactory factory, String templateDir, List<Object[]> puts, OutputContainer result) {
+		for (Object[] put : puts) {
+			for (String[] template : language.templates) {
+				if (!template[0].equals(put[0]) || !factory.hasId((ITemplateObject) put[1])) {
+					continue;
+				}
+				ITemplateObject object = (ITemplateObject) put[1];
+				try {
+					VelocityContext context = new VelocityContext();
+					CollectionUtil.putAll(context, VelocityToolbox.defaultTools());
+					context.put("args", factory.getArguments());
+					context.put(template[0], object);
+					context.put("template-dir", templateDir);
+					String path = "";
+					for (ITemplateObject parent = object.getParent(); parent instanceof TemplatePackage; parent = parent.getParent()) {
+						path = parent.getName() + "/" + path;
+					}
+					context.put("path", path);
+					StringWriter text = new StringWriter();
+					TemplateEngine.getInstance().getTemplate(templateDir + "/" + template[1]).merge(context, text);
+					String file = (String) context.get("file");
+					if (file == null || file.length() == 0) {
+						continue;
+					}
+					OutputContainer folder = result;
+					String[] names = file.split("/");
+					for (int i = 0; i < names.length - 1; i++) {
+						if (!(folder.getItem(names[i]) instanceof OutputContainer)) {
+							folder.addItem(new OutputPackage(names[i]));
+						}
+						folder = (OutputContainer) folder.getItem(names[i]);
+					}
+					folder.addFile(new GeneratedFile(names[names.length - 1], text.getBuffer()));
+				} catch (Throwable e) {
+					factory.notifySignificantErrorOccurred("Error occurred while generating " + object.getName() + ": " + e.getMessage(), object, e);
+				}
 			}
 		}
 	}

@@ -40,4 +40,9 @@ public class LocalizedMessageSource {
 	public String getString(String key) {
 		return getText(key);
 	}
+
+	/** The message with {0} replaced by the one argument. */
+	public String getMessage(String key, String argument) {
+		return getMessage(key, new Object[] { argument });
+	}
 }

@@ -4,7 +4,7 @@ import com.vp.instantgenerator.ada95.code.Ada95Record;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import core.generation.GenerationOptions;
+import core.options.GeneratorOption;
 import core.model.ModelElement;
 
 /**
@@ -42,7 +42,7 @@ public class Ada95AssociationEnd extends TemplateAssociationEnd implements Ada95
     }
 	
 	@Override
-	public void initBindings(GenerationOptions option, Ada95VariableResolver resolver)
+	public void initBindings(GeneratorOption option, Ada95VariableResolver resolver)
 	{
 		// Picks the class at this end: the from element when this is the from end, otherwise the
 		// to element. That class is bound first because its class name is needed below.

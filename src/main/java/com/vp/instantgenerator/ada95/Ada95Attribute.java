@@ -5,7 +5,7 @@ import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType
 import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 
-import core.generation.GenerationOptions;
+import core.options.GeneratorOption;
 import core.model.ModelElement;
 
 /**
@@ -39,7 +39,7 @@ public class Ada95Attribute extends TemplateAttribute implements Ada95BindingObj
     }
 	
 	@Override
-	public synchronized void initBindings(GenerationOptions option, Ada95VariableResolver resolver)
+	public synchronized void initBindings(GeneratorOption option, Ada95VariableResolver resolver)
 	{
 		// The flag is set before any work so that repeated or recursive calls through mutually
 		// referring classes return at once. Because of this, a second call with different options

@@ -16,7 +16,7 @@ import java.util.HashSet;
 import java.util.Iterator;
 import java.util.List;
 
-import core.generation.GenerationOptions;
+import core.options.GeneratorOption;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 
@@ -68,7 +68,7 @@ public class Ada95Class extends CodeClass implements Ada95BindingObject
     }
 
 
-    protected void initChildrenBindings(GenerationOptions option, Ada95VariableResolver resolver)
+    protected void initChildrenBindings(GeneratorOption option, Ada95VariableResolver resolver)
     {
         // childIterator may return null, and that is treated as having no children.
         for (Iterator iterator = childIterator(); iterator != null && iterator.hasNext();)
@@ -136,7 +136,7 @@ public class Ada95Class extends CodeClass implements Ada95BindingObject
      * state.
      */
     @Override
-    public synchronized void initBindings(GenerationOptions option, Ada95VariableResolver resolver)
+    public synchronized void initBindings(GeneratorOption option, Ada95VariableResolver resolver)
     {
         if (_bindingInitialized)
         {

@@ -64,8 +64,8 @@ public class Ada95Operation extends CodeOperation implements Ada95BindingObject
 		}
 		
 		_methodName = this.getName();
-		// Any return type makes this a function; otherwise it is a procedure.
-		_function = this.getReturnType() != null;
+		// Any return type but void makes this a function; otherwise it is a procedure.
+		_function = this.getReturnType() != null && !"void".equals(this.getReturnType().getName());
 		if(_function){
 			ITemplateClass_TemplateDataType returnType = this.getReturnType();
 			if(returnType instanceof Ada95Class){

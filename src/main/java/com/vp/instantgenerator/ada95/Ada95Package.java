@@ -20,7 +20,7 @@ public class Ada95Package extends TemplatePackage
 		// unchanged.
 		StringBuffer fullQualifier = new StringBuffer(getName().replace(' ', '_'));
 
-		ModelElement parent = model.getParent();
+		ModelElement parent = model.getParent() instanceof ModelElement ? (ModelElement) model.getParent() : null;
 		while (parent != null)
 		{
 			// Only package-like ancestors contribute, e.g. parent "Lib" and name "My Pkg" give
@@ -36,7 +36,7 @@ public class Ada95Package extends TemplatePackage
 			{
 				break;
 			}
-			parent = parent.getParent();
+			parent = parent.getParent() instanceof ModelElement ? (ModelElement) parent.getParent() : null;
 		}
 		_fullQualifier = fullQualifier.toString();
 	}

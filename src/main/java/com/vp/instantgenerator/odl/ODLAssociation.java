@@ -57,7 +57,7 @@ public class ODLAssociation extends TemplateAssociation {
 	private String getDisplayMultiplicity(boolean fromEnd) {
 		String multiplicity = fromEnd ? getFromEnd().getMultiplicity() : getToEnd().getMultiplicity();
 		// Only an exact "0..1" gets the "[0,1]" marker; every other multiplicity shows nothing.
-		if(multiplicity.equals("0..1")) {
+		if("0..1".equals(multiplicity)) {
 			return "[0,1]";
 		}
 		else {
@@ -84,7 +84,7 @@ public class ODLAssociation extends TemplateAssociation {
 	}
 	
 	public boolean isCollection(boolean fromEnd) {
-		// Any multiplicity containing "*" counts as a collection, e.g. "0..*" or "1..*".
-		return fromEnd ? getFromEnd().getMultiplicity().contains("*") : getToEnd().getMultiplicity().contains("*");
+		// Any multiplicity containing "*" counts as a collection, e.g. "0..*" or "1..*"; none does not.
+		return String.valueOf(fromEnd ? getFromEnd().getMultiplicity() : getToEnd().getMultiplicity()).contains("*");
 	}
 }

@@ -1,5 +1,6 @@
 package com.vp.instantgenerator.odl;
 
+import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.code.CodeClass;
 
@@ -18,17 +19,18 @@ public class ODLClass extends CodeClass {
 	public void initiate(TemplateModelFactory factory, ModelElement element) {
 		super.initiate(factory, element);
 		ArrayList<Object> targets = new ArrayList<Object>();
-		// Gathers generalization sources, then realization sources, each walked from the highest
+		// Gathers realization sources, then generalization sources, each walked from the highest
 		// index down.
-		for(int i = generalizationCount() - 1; i >= 0; i--) {
-			targets.add(generalizationAt(i).getFromElement());
-		}
 		for(int i = realizationCount() - 1; i >= 0; i--) {
 			targets.add(realizationAt(i).getFromElement());
 		}
-		// join the names with ", ", starting from the last collected element
+		for(int i = generalizationCount() - 1; i >= 0; i--) {
+			targets.add(generalizationAt(i).getFromElement());
+		}
+		// join the names with ", ", starting from the last collected element: the generalizations
+		// first, then the realizations, each in the model's order
 		for(int i = targets.size() - 1; i >= 0; i--) {
-			ODLClass target = (ODLClass)targets.get(i);
+			ITemplateObject target = (ITemplateObject)targets.get(i);
 			_classDefinition = (i != targets.size() - 1 ? (_classDefinition + ", ") : "") + target.getName();
 		}
 		// With no targets the loop never runs, so the definition becomes empty rather than null.
