@@ -60,7 +60,10 @@ public class GeneratorRegistry {
 			}
 		}
 
-		/** For a language whose objects leave themselves in the factory's arguments: pairs of an argument ("class", "package") and a template it is merged with. */
+		/**
+		 * For a language whose objects leave themselves in the factory's arguments: pairs of an
+		 * argument ("class", "package") and a template each object put there is merged with.
+		 */
 		final List<String[]> templates = new ArrayList<String[]>();
 
 		Language templates(String... templates) {
