@@ -3,6 +3,7 @@ package app.generator;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.StringWriter;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -13,16 +14,28 @@ import java.util.Map;
 import java.util.Properties;
 import java.util.function.Supplier;
 
+import com.vp.instantgenerator.dotnet.csharp.CSharpCodeModelFactory;
+import com.vp.instantgenerator.dotnet.vb.VBNetCodeModelFactory;
 import com.vp.instantgenerator.java.JavaModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
+import com.vp.instantgenerator.templatecodemodel.TemplatePackage;
+
+import org.apache.velocity.VelocityContext;
 
 import app.cli.CmdSupport;
 import app.project.Project2;
 import core.diagnostics.ErrorReporter;
 import core.model.ModelElement;
 import core.output.GenerationResult;
+import core.output.OutputContainer;
+import core.util.CollectionUtil;
+import core.util.TemplateEngine;
+import common.output.GeneratedFile;
+import common.output.GenerationEntry;
+import common.velocity.VelocityToolbox;
+import shared.output.OutputPackage;
 import platform.model.ModelContainer;
 
 /**
@@ -46,6 +59,15 @@ public class GeneratorRegistry {
 				this.defaults.put(defaults[i], defaults[i + 1]);
 			}
 		}
+
+		/** The templates merged with what the factory leaves in its arguments: argument, template, file suffix. */
+		final List<String[]> merges = new ArrayList<String[]>();
+
+		/** Each object the factory leaves under the argument is merged with the template into NAME + suffix. */
+		Language merges(String argument, String template, String suffix) {
+			merges.add(new String[] { argument, template, suffix });
+			return this;
+		}
 	}
 
 	private static final GeneratorRegistry INSTANCE = new GeneratorRegistry();
@@ -65,8 +87,8 @@ public class GeneratorRegistry {
 				"generate-ant-build-file", "false"));
 		// Not in the program yet: each joins by its entry in place of null.
 		languages.put("C++", null);
-		languages.put("C#", null);
-		languages.put("VB.NET", null);
+		languages.put("C#", new Language(() -> new CSharpCodeModelFactory(), "csharp").merges("class", "CSharpClass.vm", ".cs"));
+		languages.put("VB.NET", new Language(() -> new VBNetCodeModelFactory(), "vb").merges("class", "VBNetClass.vm", ".vb"));
 		languages.put("ActionScript", null);
 		languages.put("Delphi", null);
 		languages.put("IDL", null);
@@ -141,7 +163,18 @@ public class GeneratorRegistry {
 			});
 			factory.setProperty(new HashMap(language.defaults));
 			GenerationResult result = new GenerationResult();
-			Map factoryArguments = new HashMap();
+			List<Object[]> left = new ArrayList<Object[]>();
+			Map factoryArguments = new HashMap() {
+				public Object put(Object key, Object value) {
+					for (String[] merge : language.merges) {
+						if (merge[0].equals(key) && indexOf(left, value) < 0) {
+							left.add(new Object[] { key, value });
+							break;
+						}
+					}
+					return super.put(key, value);
+				}
+			};
 			factoryArguments.put("template-dir", templateDir);
 			factoryArguments.put("result", result);
 			factory.setArguments(factoryArguments);
@@ -157,6 +190,7 @@ public class GeneratorRegistry {
 			for (ITemplateObject object : objects) {
 				object.generate();
 			}
+			problems[0] += merge(language, left, templateDir, factoryArguments, result);
 			result.writeTo(out);
 			System.out.println("Code generated to " + out + ".");
 			return problems[0] == 0;
@@ -218,5 +252,64 @@ public class GeneratorRegistry {
 				selected.remove(before);
 			}
 		}
+	}
+
+	/**
+	 * Merges each object left in the arguments with its language's template into a file named
+	 * after it, in the folders of the packages around it; an object inside another left one is
+	 * written by that one's template. The number of objects that could not be merged.
+	 */
+	private static int merge(Language language, List<Object[]> left, String templateDir, Map arguments, GenerationResult result) {
+		int problems = 0;
+		for (Object[] entry : left) {
+			ITemplateObject object = (ITemplateObject) entry[1];
+			for (String[] merge : language.merges) {
+				if (!merge[0].equals(entry[0]) || indexOf(left, object.getParent()) >= 0) {
+					continue;
+				}
+				try {
+					VelocityContext context = new VelocityContext();
+					CollectionUtil.putAll(context, VelocityToolbox.defaultTools());
+					context.put("args", arguments);
+					context.put("template-dir", templateDir);
+					context.put(merge[0], object);
+					StringWriter text = new StringWriter();
+					TemplateEngine.getInstance().getTemplate(templateDir + "/" + merge[1]).merge(context, text);
+					folder(result, object.getParent()).addFile(new GeneratedFile(object.getName() + merge[2], text.getBuffer()));
+				} catch (Exception e) {
+					ErrorReporter.report(e);
+					System.out.println("Error: Cannot merge " + merge[1] + " with " + object.getName() + ": " + e.getMessage());
+					problems++;
+				}
+			}
+		}
+		return problems;
+	}
+
+	/** Where among the left objects the object is (by identity), or -1. */
+	private static int indexOf(List<Object[]> left, Object object) {
+		for (int i = 0; i < left.size(); i++) {
+			if (left.get(i)[1] == object) {
+				return i;
+			}
+		}
+		return -1;
+	}
+
+	/** The folder of the packages around an object in the result, made when missing. */
+	private static OutputContainer folder(GenerationResult result, ITemplateObject parent) {
+		if (parent == null) {
+			return result;
+		}
+		OutputContainer container = folder(result, parent.getParent());
+		if (!(parent instanceof TemplatePackage)) {
+			return container;
+		}
+		GenerationEntry entry = container.getItem(parent.getName());
+		if (!(entry instanceof OutputContainer)) {
+			entry = new OutputPackage(parent.getName());
+			container.addItem(entry);
+		}
+		return (OutputContainer) entry;
 	}
 }

@@ -40,4 +40,17 @@ public class ModelProperty {
 	public String getTextValue() {
 		return value;
 	}
+
+	/** Whether the text is the value, or, for a collection of elements (stereotypes), one's name. */
+	public boolean containsValue(String text) {
+		if (object instanceof v.model.MetaModelElementCollection) {
+			for (java.util.Iterator it = ((v.model.MetaModelElementCollection) object).metaModelElementIterator(); it.hasNext();) {
+				if (text.equals(((ModelElement) it.next()).getName())) {
+					return true;
+				}
+			}
+			return false;
+		}
+		return text.equals(value);
+	}
 }

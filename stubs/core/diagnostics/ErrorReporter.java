@@ -37,4 +37,12 @@ public class ErrorReporter {
 	public static void logError(Throwable t) {
 		log(t);
 	}
+
+	public static void logError(String message) {
+		System.err.println(message);
+	}
+
+	public static void logException(Throwable t) {
+		log(t);
+	}
 }

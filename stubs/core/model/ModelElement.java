@@ -64,4 +64,9 @@ public interface ModelElement extends ModelContainer {
 	ModelElementCollection getModelPropertyAsMetaModelElementCollection(String propertyName, boolean includeMirrors);
 
 	ModelElementCollection getModelPropertyAsCompositeMetaModelElementCollection(String propertyName);
+
+	/** The element that owns this one, or null when the project model owns it. */
+	default ModelElement getParentElement() {
+		return getParent() instanceof ModelElement ? (ModelElement) getParent() : null;
+	}
 }

@@ -286,7 +286,7 @@ public class DotNetClass extends CodeClass
 		// The namespace is built from the innermost container outward by prepending names. For
 		// Model > a > b > class the result is "a.b". Other kinds of parent are skipped, and the
 		// walk stops at the first "Model".
-		for (parent = mappingFrom.getParent(); parent != null; parent = parent.getParent()) {
+		for (parent = mappingFrom.getParentElement(); parent != null; parent = parent.getParentElement()) {
 			if ("Package".equals(parent.getModelType()) || "Subsystem".equals(parent.getModelType()) || "Collaboration".equals(parent.getModelType())) {
 				this._namespace = ((this._namespace == null) ? parent.getName() : (parent.getName() + "." + this._namespace));
 			}
@@ -1141,5 +1141,10 @@ public class DotNetClass extends CodeClass
 			boolean cloneChildren, Map templateObjectMap) {
 		throw new UnsupportedOperationException(
 				"DotNetClass not supported clone");
+	}
+
+	/** Whether validation has run. */
+	protected boolean isValidated() {
+		return _validated;
 	}
 }

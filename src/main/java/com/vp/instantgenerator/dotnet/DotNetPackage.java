@@ -35,7 +35,7 @@ public class DotNetPackage extends TemplatePackage {
       if("Model".equals(current.getModelType())) {
         break;
       }
-      current = current.getParent();
+      current = current.getParentElement();
     }
 
     if(_fullQualifieredName == null) {

@@ -98,6 +98,10 @@ public class CSharpClass extends DotNetClass {
 
   @Override
   public void validation() {
+    // Validation runs once: run again, the steps below would add their usings and warnings again.
+    if (isValidated()) {
+      return;
+    }
     super.validation();
     boolean useOptional = false;
     // Destructors lose their visibility, and operators are forced to be public and static.
@@ -138,7 +142,7 @@ public class CSharpClass extends DotNetClass {
                 declaredAttributes = optionalPattern;
               }
             }
-            String defaultValue = parameter.getDefaultValue();
+            String defaultValue = parameter.getDefaultValue().getName();
             defaultValue = DotNetGeneratorUtil.convertToFullyQualifier(this, defaultValue, (DotNetCodeModelFactory)getFactory(), (DotNetModelConvertor)getModelConverter());
             
             String defaultParameterValue;

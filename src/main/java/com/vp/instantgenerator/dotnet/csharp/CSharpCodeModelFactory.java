@@ -15,10 +15,10 @@ public class CSharpCodeModelFactory extends DotNetCodeModelFactory {
   private static final String[] LANGUAGE_ORDER = new String[]{"C#", "Visual Basic", "Java", };
 
   public CSharpCodeModelFactory() {
-    super(ModelOptions.createDefault());
+    super(ModelOptions.getInstance());
   }
 
-  public String[] getLanguageOrder() {
+  protected String[] getLanguagesOrder() {
     return LANGUAGE_ORDER;
   }
 
