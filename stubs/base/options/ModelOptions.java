@@ -14,7 +14,7 @@ public class ModelOptions implements DotNetGeneratorOption {
 	public String defaultAttributeType = "int";
 	public String defaultOperationReturnType = "void";
 	public String defaultParameterType = "int";
-	public String attributePrefix = "";
+	public String attributePrefix = "_";
 	public String parameterPrefix = "";
 
 	/** The user's options. */

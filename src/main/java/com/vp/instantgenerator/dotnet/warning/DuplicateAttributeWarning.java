@@ -9,8 +9,12 @@ public class DuplicateAttributeWarning extends DotNetCodeGenerationWarning {
 
 	private final DotNetAttribute _attribute;
 
+	/** The class the attribute was in: it is removed from it after. */
+	private final String _className;
+
 	public DuplicateAttributeWarning(DotNetAttribute attribute) {
 		_attribute = attribute;
+		_className = attribute.getOwner().getName();
 	}
 
 	public DotNetAttribute getAttribute() {
@@ -19,6 +23,6 @@ public class DuplicateAttributeWarning extends DotNetCodeGenerationWarning {
 
 	@Override
 	protected String getWarningMessage() {
-		return "Class \"" + _attribute.getOwner().getName() + "\" ignore duplicate attribute \"" + _attribute.getName() + "\"";
+		return "Class \"" + _className + "\" ignore duplicate attribute \"" + _attribute.getName() + "\"";
 	}
 }

@@ -9,8 +9,12 @@ public class DuplicateOperationWarning extends DotNetCodeGenerationWarning {
 
 	private final DotNetOperation _operation;
 
+	/** The class the operation was in: it is removed from it after. */
+	private final String _className;
+
 	public DuplicateOperationWarning(DotNetOperation operation) {
 		_operation = operation;
+		_className = operation.getOwner().getName();
 	}
 
 	public DotNetOperation getOperation() {
@@ -19,6 +23,6 @@ public class DuplicateOperationWarning extends DotNetCodeGenerationWarning {
 
 	@Override
 	protected String getWarningMessage() {
-		return "Class \"" + _operation.getOwner().getName() + "\" ignore duplicate operation \"" + _operation.getName() + "\"";
+		return "Class \"" + _className + "\" ignore duplicate operation \"" + _operation.getName() + "\"";
 	}
 }

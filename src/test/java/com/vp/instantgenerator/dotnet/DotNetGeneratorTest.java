@@ -1,0 +1,199 @@
+package com.vp.instantgenerator.dotnet;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.HashMap;
+import java.util.Iterator;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.vp.cmd.InstantGenerator;
+import com.vp.instantgenerator.dotnet.csharp.CSharpClass;
+import com.vp.instantgenerator.dotnet.csharp.CSharpCodeModelFactory;
+import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+
+import app.cli.CmdSupport;
+import app.edition.Features;
+import base.options.ModelOptions;
+import core.model.ModelElement;
+import core.option.VBNetOption;
+import platform.model.ModelContainer;
+
+class DotNetGeneratorTest {
+
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void licensed() {
+		Features.codeGenerationEnabled = true;
+	}
+
+	@AfterEach
+	void unlicensed() {
+		Features.codeGenerationEnabled = false;
+		for (ModelOptions options : new ModelOptions[] { ModelOptions.getInstance(), VBNetOption.getInstance() }) {
+			options.followingMSNamingConvention = true;
+			options.dotNet4DefaultValue = true;
+		}
+	}
+
+	/** What InstantGenerator's main prints. */
+	static String generate(String project, File out, String language) {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", language });
+		} finally {
+			System.setOut(stdout);
+		}
+		return bytes.toString();
+	}
+
+	static String read(File out, String path) throws Exception {
+		return Files.readString(new File(out, path).toPath());
+	}
+
+	static String[] written(File folder) {
+		String[] names = folder.list();
+		Arrays.sort(names);
+		return names;
+	}
+
+	/** Compiles the C# files with mcs where it is installed; true when it is not. */
+	static boolean compiles(File out, String... files) throws Exception {
+		List<String> command = new ArrayList<String>(Arrays.asList("mcs", "-target:library", "-out:" + new File(out, "out.dll")));
+		for (String file : files) {
+			command.add(new File(out, file).getPath());
+		}
+		try {
+			Process process = new ProcessBuilder(command).redirectErrorStream(true).redirectOutput(ProcessBuilder.Redirect.DISCARD).start();
+			return process.waitFor(60, TimeUnit.SECONDS) && process.exitValue() == 0;
+		} catch (java.io.IOException noCompiler) {
+			return true;
+		}
+	}
+
+	@Test
+	void csharpJobWritesACsFilePerClass() throws Exception {
+		File out = new File(dir, "cs");
+		assertTrue(generate("examples/shop.vpp", out, "C#").contains("Code generated to"));
+
+		assertArrayEquals(new String[] { "Item.cs", "Order.cs", "SpecialOrder.cs", "billing" }, written(new File(out, "shop")));
+		assertArrayEquals(new String[] { "Customer.cs", "Invoice.cs" }, written(new File(out, "shop/billing")));
+		String order = read(out, "shop/Order.cs");
+		assertTrue(order.contains("namespace shop\n{") && order.contains("private double total = 0;"), order);
+		assertTrue(order.contains("Item[] items;") && order.contains("public void AddItem(Item item)"), order);
+		String item = read(out, "shop/Item.cs");
+		assertTrue(item.contains("private double price;") && item.contains("public double Price\n")
+				&& item.contains("get { return price; }") && item.contains("set { price = value; }"), item);
+		assertTrue(read(out, "shop/SpecialOrder.cs").contains("public class SpecialOrder : Order"));
+		assertTrue(read(out, "shop/billing/Customer.cs").contains("namespace shop.billing"));
+		assertTrue(compiles(out, "shop/Order.cs", "shop/Item.cs", "shop/SpecialOrder.cs", "shop/billing/Customer.cs", "shop/billing/Invoice.cs"));
+	}
+
+	@Test
+	void vbJobWritesAVbFilePerClass() throws Exception {
+		File out = new File(dir, "vb");
+		assertTrue(generate("examples/shop.vpp", out, "VB.NET").contains("Code generated to"));
+
+		assertArrayEquals(new String[] { "Item.vb", "Order.vb", "SpecialOrder.vb", "billing" }, written(new File(out, "shop")));
+		String order = read(out, "shop/Order.vb");
+		assertTrue(order.contains("Namespace shop\n") && order.contains("Private total As Double = 0"), order);
+		assertTrue(order.contains("Dim items As Item()") && order.contains("Public Sub AddItem(ByVal item As Item)\n\t\tEnd Sub"), order);
+		assertTrue(order.contains("\tEnd Class\nEnd Namespace"), order);
+		String item = read(out, "shop/Item.vb");
+		assertTrue(item.contains("Private _price As Double") && item.contains("Public Property Price() As Double")
+				&& item.contains("Return _price") && item.contains("Set(ByVal value As Double)"), item);
+		assertTrue(read(out, "shop/SpecialOrder.vb").contains("Public Class SpecialOrder\n\t\tInherits Order"));
+	}
+
+	@Test
+	void namingAndPropertyRules() throws Exception {
+		// Following the .NET naming guidelines: PascalCase methods and properties, camelCase
+		// parameters, a property only for a getter or setter, the later of two same-named attributes kept.
+		File cs = new File(dir, "cs");
+		String printed = generate("examples/library.vpp", cs, "C#");
+		assertTrue(printed.contains("Warning: Class \"Book\" ignore duplicate attribute \"title\""), printed);
+		String book = read(cs, "library/Book.cs");
+		assertEquals(1, book.split("string title;", -1).length - 1, book);
+		assertTrue(book.contains("public string Title\n") && book.contains("set { title = value; }"), book);
+		assertTrue(book.contains("public bool Available\n\t\t{\n\t\t\tget { return available; }\n\t\t}"), book);
+		assertTrue(book.contains("public class Book : ILendable") && book.contains("public bool Lend(int days)"), book);
+		assertTrue(read(cs, "library/ILendable.cs").contains("\t\tbool Lend(int days);"));
+		assertTrue(read(cs, "library/Shelf.cs").contains("private Book[] books;"));
+		assertTrue(read(cs, "library/Loan.cs").contains("public void Renew(int days = 14)"));
+		assertTrue(compiles(cs, "library/Book.cs", "library/ILendable.cs", "library/Shelf.cs", "library/Loan.cs"));
+
+		File vb = new File(dir, "vb");
+		generate("examples/library.vpp", vb, "VB.NET");
+		book = read(vb, "library/Book.vb");
+		assertTrue(book.contains("Public ReadOnly Property Available() As Boolean") && book.contains("Return _available"), book);
+		assertTrue(book.contains("Public Function Lend(ByVal days As Integer) As Boolean Implements ILendable.Lend"), book);
+		assertTrue(read(vb, "library/Shelf.vb").contains("Private books As Book()"));
+		assertTrue(read(vb, "library/Loan.vb").contains("Public Sub Renew(Optional ByVal days As Integer = 14)"));
+
+		// The user's options: names as modelled, fields with the prefix; default values as attributes.
+		ModelOptions.getInstance().followingMSNamingConvention = false;
+		ModelOptions.getInstance().dotNet4DefaultValue = false;
+		File plain = new File(dir, "plain");
+		generate("examples/library.vpp", plain, "C#");
+		book = read(plain, "library/Book.cs");
+		assertTrue(book.contains("private string _title;") && book.contains("public string title\n") && book.contains("get { return _title; }"), book);
+		assertTrue(book.contains("public bool lend(int Days)"), book);
+		String loan = read(plain, "library/Loan.cs");
+		assertTrue(loan.contains("using System.Runtime.InteropServices;")
+				&& loan.contains("public void renew([Optional, DefaultParameterValueAttribute(14)] int days)"), loan);
+		assertTrue(compiles(plain, "library/Book.cs", "library/ILendable.cs", "library/Shelf.cs", "library/Loan.cs"));
+	}
+
+	@Test
+	void theFactoryValidatesOnceAndHasNoPrepareStep() throws Exception {
+		ModelOptions.getInstance().dotNet4DefaultValue = false;
+		CSharpCodeModelFactory factory = new CSharpCodeModelFactory();
+		factory.setProperty(new HashMap());
+		factory.setArguments(new HashMap());
+		List<ModelElement> elements = new ArrayList<ModelElement>();
+		collect(CmdSupport.openProject(new File("examples/library.vpp")).getModelRoot(), elements);
+		factory.prepareConstruct(elements.toArray(new ModelElement[elements.size()]));
+		for (ModelElement element : elements) {
+			factory.construct(element);
+		}
+		CSharpClass loan = null;
+		for (ITemplateObject object : factory.postConstruct(() -> false)) {
+			if (object instanceof CSharpClass && "Loan".equals(object.getName())) {
+				loan = (CSharpClass) object;
+			}
+		}
+
+		String[] usings = { "System", "System.Runtime.InteropServices" };
+		assertArrayEquals(usings, loan.toUsingArray());
+		loan.validation();
+		assertArrayEquals(usings, loan.toUsingArray());
+		loan.performForPrepare();
+		assertFalse(factory.hasPerformed(loan));
+	}
+
+	static void collect(ModelContainer container, List<ModelElement> elements) {
+		for (Iterator it = container.childIterator(); it.hasNext();) {
+			ModelElement element = (ModelElement) it.next();
+			elements.add(element);
+			collect(element, elements);
+		}
+	}
+}
