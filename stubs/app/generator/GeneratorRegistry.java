@@ -16,6 +16,8 @@ import java.util.function.Supplier;
 
 import com.vp.instantgenerator.ada95.Ada95CodeModelFactory;
 import com.vp.instantgenerator.ada95.Ada95VariableResolver;
+import com.vp.instantgenerator.dotnet.csharp.CSharpCodeModelFactory;
+import com.vp.instantgenerator.dotnet.vb.VBNetCodeModelFactory;
 import com.vp.instantgenerator.java.JavaModelFactory;
 import com.vp.instantgenerator.odl.ODLModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
@@ -91,8 +93,8 @@ public class GeneratorRegistry {
 				"generate-ant-build-file", "false"));
 		// Not in the program yet: each joins by its entry in place of null.
 		languages.put("C++", null);
-		languages.put("C#", null);
-		languages.put("VB.NET", null);
+		languages.put("C#", new Language(() -> new CSharpCodeModelFactory(), "csharp").templates("class", "CSharpClass.vm"));
+		languages.put("VB.NET", new Language(() -> new VBNetCodeModelFactory(), "vb").templates("class", "VBNetClass.vm"));
 		languages.put("ActionScript", null);
 		languages.put("Delphi", null);
 		languages.put("IDL", null);
@@ -262,7 +264,8 @@ public class GeneratorRegistry {
 	private static void merge(Language language, TemplateModelFactory factory, String templateDir, List<Object[]> puts, OutputContainer result) {
 		for (Object[] put : puts) {
 			for (String[] template : language.templates) {
-				if (!template[0].equals(put[0]) || !factory.hasId((ITemplateObject) put[1])) {
+				if (!template[0].equals(put[0]) || !factory.hasId((ITemplateObject) put[1]) || put != first(puts, put[0], put[1])
+						|| !(put[1] instanceof TemplatePackage) && first(puts, put[0], ((ITemplateObject) put[1]).getParent()) != null) {
 					continue;
 				}
 				ITemplateObject object = (ITemplateObject) put[1];
@@ -297,5 +300,19 @@ public class GeneratorRegistry {
 				}
 			}
 		}
+	}
+
+	/**
+	 * The first put of the value (by identity) under the argument, or null. A class nested in an
+	 * object put under the same argument is written by that one's template; a package is written
+	 * on its own.
+	 */
+	private static Object[] first(List<Object[]> puts, Object argument, Object value) {
+		for (Object[] put : puts) {
+			if (put[0].equals(argument) && put[1] == value) {
+				return put;
+			}
+		}
+		return null;
 	}
 }

@@ -60,4 +60,8 @@ public class ErrorReporter {
 	public static void logError(String message) {
 		System.err.println("Error: " + message);
 	}
+
+	public static void logException(Throwable t) {
+		log(t);
+	}
 }
