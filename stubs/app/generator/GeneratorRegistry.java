@@ -77,7 +77,11 @@ public class GeneratorRegistry {
 		languages.put("Python", null);
 		languages.put("Python 3", null);
 		languages.put("Ruby", null);
-		languages.put("XSD", null);
+		languages.put("XSD", new Language(() -> new com.vp.instantgenerator.xsd.XsdModelFactory(false), "xsd",
+				"indentation", "\t", "namespace", "www.example.org", "namespace-prefix", "tns", "sorting", "0",
+				"default-order-indicator", "2", "generate-composite-element-when-possible", "false", "attribute-prefix", "",
+				"parameter-prefix", "", "default-attribute-type", "string", "invalid-char-replacement", "_",
+				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false"));
 		languages.put("Ada 95", null);
 		languages.put("ODL", null);
 	}

@@ -415,4 +415,20 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 	public ParameterDirectionKind getDirectionKind() {
 		return ParameterDirectionKind.of(properties.get("direction"));
 	}
+
+	public int getAddToRepository() {
+		return getModelRepository() == null ? 0 : 1;
+	}
+
+	/** A link from the source of each relationship that ends at this element (a dependency's client ...). */
+	public Iterator referencedByIterator() {
+		List<platform.model.ModelReference> list = new ArrayList<platform.model.ModelReference>();
+		for (ModelElement relationship : relationships(false)) {
+			ModelElement from = ((MetaModelElement) relationship).getFromModelElement();
+			if (from != null) {
+				list.add(new v.relationship.ModelLink(from));
+			}
+		}
+		return list.iterator();
+	}
 }

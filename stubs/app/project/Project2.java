@@ -181,4 +181,9 @@ public class Project2 {
 	public LinkFolder getLinkFolder(boolean create) {
 		return references.isEmpty() && !create ? null : new LinkFolder(references);
 	}
+
+	/** The project's name: its file's name without the extension ("shop" for shop.vpp), null with no file. */
+	public String getName() {
+		return file == null ? null : file.getName().replaceFirst("\\.[^.]*$", "");
+	}
 }

@@ -40,4 +40,13 @@ public class ModelProperty {
 	public String getTextValue() {
 		return value;
 	}
+
+	/** A property of an owner element, as the core makes it: name, text, and the object it holds. */
+	public ModelProperty(ModelElement owner, String name, String value, boolean readOnly, Object object) {
+		this(name, value, object);
+	}
+
+	public ModelProperty(ModelElement owner, String name, String value, boolean readOnly, Object object, boolean html) {
+		this(name, value, object);
+	}
 }

@@ -21,4 +21,9 @@ public class CaseSensitivityChecker {
 	public static boolean isMac() {
 		return os().startsWith("mac");
 	}
+
+	/** Whether file names ignore case: on Windows and macOS. */
+	public static boolean isCaseInsensitive() {
+		return isWindows() || isMac();
+	}
 }

@@ -64,4 +64,10 @@ public interface ModelElement extends ModelContainer {
 	ModelElementCollection getModelPropertyAsMetaModelElementCollection(String propertyName, boolean includeMirrors);
 
 	ModelElementCollection getModelPropertyAsCompositeMetaModelElementCollection(String propertyName);
+
+	/** Nonzero while the element is in a project's repository; 0 for an element of no project. */
+	int getAddToRepository();
+
+	/** The references (platform.model.ModelReference) through which other elements refer to this one. */
+	Iterator referencedByIterator();
 }

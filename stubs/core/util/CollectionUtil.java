@@ -401,4 +401,8 @@ public class CollectionUtil {
 	public static String newLine() { return lineSeparator(); }
 	public static String nullToEmpty(Object value) { return toSafeString(value); }
 	public static String toString(Object value) { return toSafeString(value); }
+	public static String[] toLines(String text) { return split(text); }
+	public static List addOfType(List list, Object value, Class type) { return value instanceof Object[] ? addAllIfInstance(list, value, type) : addIfInstance(list, value, type); }
+	public static Map copy(Map map) { return map == null ? newMap() : new LinkedHashMap(map); }
+	public static int mapSize(Map map) { return map == null ? 0 : map.size(); }
 }

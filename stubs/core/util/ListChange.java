@@ -30,4 +30,16 @@ public class ListChange {
 	public <T extends List> T value() {
 		return getList();
 	}
+
+	public <T extends List> T finish() {
+		return getList();
+	}
+
+	public boolean wasAdded() {
+		return isChanged();
+	}
+
+	public boolean isAdded() {
+		return isChanged();
+	}
 }

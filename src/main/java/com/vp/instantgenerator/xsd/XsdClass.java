@@ -35,7 +35,6 @@ import core.util.ListChange;
 import shared.taggedvalue.TaggedValueHelper;
 import core.model.ModelElement;
 import base.model.ModelProperty;
-import core.model.ModelPropertyValue;
 import shared.model.VisibilityKind;
 
 /**
@@ -308,7 +307,7 @@ public class XsdClass extends CodeClass implements IXsdStereotypeConstants, IXsd
 						@Override
 						public ModelProperty getModelPropertyByName(String name) {
 							if ("value".equals(name)) {
-								return new ModelPropertyValue(null,null,null,true,null,false) {
+								return new ModelProperty(null,null,null,true,null,false) {
 									@Override
 									public ModelElement getMetaModelElementValue() {return null;}
 									@Override
@@ -344,7 +343,7 @@ public class XsdClass extends CodeClass implements IXsdStereotypeConstants, IXsd
 					@Override
 					public ModelProperty getModelPropertyByName(String name) {
 						if ("value".equals(name)) {
-							return new ModelPropertyValue(null,null,null,true,null,false) {
+							return new ModelProperty(null,null,null,true,null,false) {
 								@Override
 								public ModelElement getMetaModelElementValue() {
 									return null;
@@ -708,7 +707,7 @@ public class XsdClass extends CodeClass implements IXsdStereotypeConstants, IXsd
 		}
 		
 		// Classes that are not XsdClasses are gathered here but dropped by the filter below.
-		TemplateClass[] classes = (TemplateClass[]) CollectionUtil.toArray(CollectionUtil.remove(type, this).getList(),
+		TemplateClass[] classes = (TemplateClass[]) CollectionUtil.toArray((List) CollectionUtil.remove(type, this).getList(),
 			getFactory().getImplementation(typeClass));
 		
 		List imports = CollectionUtil.newList();

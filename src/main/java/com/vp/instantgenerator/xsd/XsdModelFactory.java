@@ -24,16 +24,15 @@ import java.util.Iterator;
 import java.util.List;
 
 import v.util.Util;
-import app.i18n.MessageResource;
+import core.i18n.LocalizedMessageSource;
 import v.core.ModelTypeRegistry;
-import v.core.Project;
+import app.project.Project2;
 import v.event.EventQueue;
 import v.model.DebugMessage;
 import v.model.ModelChildrenSource;
 import core.model.ModelConstrainable;
 import core.model.ModelElement;
 import base.model.ModelProperty;
-import core.model.ModelPropertyValue;
 import platform.model.ModelReference;
 import v.model.ModelStereotypesSource;
 import v.model.ModelTaggedValuesProperty;
@@ -138,7 +137,7 @@ public class XsdModelFactory extends CodeModelFactory {
 		ITemplateObject _templateModel = getConstructed(p_id);
 		if (_templateModel instanceof XsdPackage) {
 			XsdPackage _xsdPackage = (XsdPackage)_templateModel;
-			Project _project = getProject();
+			Project2 _project = getProject();
 			if (_project != null) {
 				_xsdPackage.p_setProjectName(_project.getName());
 			}
@@ -153,7 +152,7 @@ public class XsdModelFactory extends CodeModelFactory {
 		
 		if (p_constructed instanceof XsdPackage) {
 			XsdPackage _xsdPackage = (XsdPackage)p_constructed;
-			Project _project = getProject();
+			Project2 _project = getProject();
 			if (_project != null) {
 				_xsdPackage.p_setProjectName(_project.getName());
 			}
@@ -175,7 +174,7 @@ public class XsdModelFactory extends CodeModelFactory {
 	 */
 	protected XsdPackage getDefaultPackage() {
 		if (_defaultPackage == null) {
-			Project _project = getProject();
+			Project2 _project = getProject();
 			if (_project != null) {
 				ModelElement _defaultPackageElement = new EmptyMetaModelElement("Package");
 				_defaultPackageElement.setName(_project.getName());
@@ -195,10 +194,10 @@ public class XsdModelFactory extends CodeModelFactory {
 	 */
 	public XsdClass getDefaultChar(final List _contextNames) {
 		if (_defaultChar == null) {
-			Project _project = getProject();
+			Project2 _project = getProject();
 			if (_project != null) {
 				ModelElement _classElement = new EmptyMetaModelElement("Class") {
-					public ModelPropertyValue getModelPropertyByName(String p_name) {
+					public ModelProperty getModelPropertyByName(String p_name) {
 						if ("stereotypes".equals(p_name)) {
 							return new ModelProperty(null, "", "", false, null) {
 								public Object getValueAsObject() {
@@ -222,7 +221,7 @@ public class XsdModelFactory extends CodeModelFactory {
 											// name: xs:restriction@base
 											// value: xs:string
 											ModelElement _restrictionBaseTaggedValue = new EmptyMetaModelElement("TaggedValue") {
-												public ModelPropertyValue getModelPropertyByName(String p_name) {
+												public ModelProperty getModelPropertyByName(String p_name) {
 													if ("value".equals(p_name)) {
 														return new ModelTextProperty(null, "", "", false, null, false) {
 															public ModelElement getMetaModelElementValue() {
@@ -240,7 +239,7 @@ public class XsdModelFactory extends CodeModelFactory {
 											// name: xs:restriction/xs:maxLength@value
 											// value: 1
 											ModelElement _restrictionMaxLengthTaggedValue = new EmptyMetaModelElement("TaggedValue") {
-												public ModelPropertyValue getModelPropertyByName(String p_name) {
+												public ModelProperty getModelPropertyByName(String p_name) {
 													if ("value".equals(p_name)) {
 														return new ModelTextProperty(null, "", "", false, null, false) {
 															public ModelElement getMetaModelElementValue() {
@@ -356,7 +355,7 @@ public class XsdModelFactory extends CodeModelFactory {
 			// reference cycle from looping forever.
 			while (_element != null && _element.getAddToRepository() != 0) {
 				Iterator _referenceIterator = _element.referencedByIterator();
-				_element = _element.getParent();
+				_element = _element.getParent() instanceof ModelElement ? (ModelElement) _element.getParent() : null;
 				if (_referenceIterator != null) {
 					while (_referenceIterator.hasNext()) {
 						ModelReference _nextReference = (ModelReference)_referenceIterator.next();
@@ -390,7 +389,7 @@ public class XsdModelFactory extends CodeModelFactory {
 			}
 
 			StringBuffer _text = new StringBuffer();
-			MessageResource _resource = MessageResource.getInstance();
+			LocalizedMessageSource _resource = LocalizedMessageSource.getInstance();
 			// The path was collected from innermost to outermost, so removing from the tail prints
 			// the outermost first. For a class C holding tagged value T, this gives "<type>: C >
 			// <type>: T".
