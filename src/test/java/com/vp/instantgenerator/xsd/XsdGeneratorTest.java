@@ -1,0 +1,91 @@
+package com.vp.instantgenerator.xsd;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertThrows;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.io.StringReader;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import javax.xml.XMLConstants;
+import javax.xml.transform.stream.StreamSource;
+import javax.xml.validation.Schema;
+import javax.xml.validation.SchemaFactory;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+import org.xml.sax.SAXException;
+
+import com.vp.cmd.InstantGenerator;
+
+import app.edition.Features;
+
+class XsdGeneratorTest {
+
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void licensed() {
+		Features.codeGenerationEnabled = true;
+	}
+
+	@AfterEach
+	void unlicensed() {
+		Features.codeGenerationEnabled = false;
+	}
+
+	/** Generates the project's XSD into out; the files written, sorted. */
+	String[] generate(String project, File out) {
+		InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "XSD" });
+		String[] names = out.list();
+		Arrays.sort(names);
+		return names;
+	}
+
+	static Schema schema(File file) throws SAXException {
+		return SchemaFactory.newInstance(XMLConstants.W3C_XML_SCHEMA_NS_URI).newSchema(file);
+	}
+
+	@Test
+	void xsdJobWritesASchemaAPackage() throws Exception {
+		File out = new File(dir, "out");
+		assertArrayEquals(new String[] { "shop.billing.xsd", "shop.xsd" }, generate("examples/shop.vpp", out));
+
+		String shop = Files.readString(new File(out, "shop.xsd").toPath());
+		assertTrue(shop.contains("targetNamespace=\"http://www.example.org/shop\"") && shop.contains("<xs:complexType name=\"Order\">"), shop);
+		assertTrue(shop.contains("<xs:element name=\"total\" type=\"xs:double\"") && shop.contains("type=\"shop:Item\" minOccurs=\"0\" maxOccurs=\"unbounded\""), shop);
+		assertTrue(shop.contains("<xs:extension base=\"shop:Order\">"), shop);
+		schema(new File(out, "shop.xsd"));
+		schema(new File(out, "shop.billing.xsd"));
+	}
+
+	@Test
+	void namespacesAndStereotypes() throws Exception {
+		File out = new File(dir, "out");
+		// The package in the XML Schema namespace writes no file; its classes are the xs: types.
+		assertArrayEquals(new String[] { "catalog.xsd", "common.xsd" }, generate("examples/schema.vpp", out));
+
+		String catalog = Files.readString(new File(out, "catalog.xsd").toPath());
+		assertTrue(catalog.contains("xmlns:cat=\"http://example.org/catalog\"") && catalog.contains("targetNamespace=\"http://example.org/catalog\""), catalog);
+		assertTrue(catalog.contains("xmlns:common=\"http://www.example.org/common\"")
+				&& catalog.contains("<xs:import namespace=\"http://www.example.org/common\" schemaLocation=\"common.xsd\"/>"), catalog);
+		assertTrue(catalog.contains("<xs:element name=\"Product\">") && catalog.contains("type=\"common:Address\"")
+				&& catalog.contains("type=\"xs:decimal\""), catalog);
+		assertTrue(catalog.contains("<xs:attribute name=\"code\" type=\"cat:ProductCode\" use=\"optional\"/>"), catalog);
+		assertTrue(catalog.contains("<xs:enumeration value=\"M\"/>") && catalog.contains("<xs:pattern value=\"[A-Z]{3}[0-9]{2}\"/>"), catalog);
+		assertTrue(Files.readString(new File(out, "common.xsd").toPath()).contains("<xs:choice>"));
+
+		Schema schema = schema(new File(out, "catalog.xsd"));
+		String product = "<cat:Product xmlns:cat=\"http://example.org/catalog\" xmlns:common=\"http://www.example.org/common\" code=\"ABC12\">"
+				+ "<cat:name>Shirt</cat:name><cat:price>9.90</cat:price><cat:size>M</cat:size>"
+				+ "<cat:maker><common:street>Main Street 1</common:street></cat:maker></cat:Product>";
+		schema.newValidator().validate(new StreamSource(new StringReader(product)));
+		assertThrows(SAXException.class, () -> schema.newValidator().validate(new StreamSource(new StringReader(product.replace(">M<", ">XL<")))));
+		assertThrows(SAXException.class, () -> schema.newValidator().validate(new StreamSource(new StringReader(product.replace("ABC12", "abc")))));
+	}
+}
