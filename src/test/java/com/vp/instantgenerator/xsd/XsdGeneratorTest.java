@@ -81,9 +81,7 @@ class XsdGeneratorTest {
 		assertTrue(Files.readString(new File(out, "common.xsd").toPath()).contains("<xs:choice>"));
 
 		Schema schema = schema(new File(out, "catalog.xsd"));
-		String product = "<cat:Product xmlns:cat=\"http://example.org/catalog\" xmlns:common=\"http://www.example.org/common\" code=\"ABC12\">"
-				+ "<cat:name>Shirt</cat:name><cat:price>9.90</cat:price><cat:size>M</cat:size>"
-				+ "<cat:maker><common:street>Main Street 1</common:street></cat:maker></cat:Product>";
+		String product = Files.readString(new File("examples/product.xml").toPath());
 		schema.newValidator().validate(new StreamSource(new StringReader(product)));
 		assertThrows(SAXException.class, () -> schema.newValidator().validate(new StreamSource(new StringReader(product.replace(">M<", ">XL<")))));
 		assertThrows(SAXException.class, () -> schema.newValidator().validate(new StreamSource(new StringReader(product.replace("ABC12", "abc")))));
