@@ -77,6 +77,7 @@ class XsdGeneratorTest {
 		assertTrue(catalog.contains("<xs:element name=\"Product\">") && catalog.contains("type=\"common:Address\"")
 				&& catalog.contains("type=\"xs:decimal\""), catalog);
 		assertTrue(catalog.contains("<xs:attribute name=\"code\" type=\"cat:ProductCode\" use=\"optional\"/>"), catalog);
+		assertTrue(catalog.contains("<xs:group ref=\"cat:Notes\" minOccurs=\"0\" maxOccurs=\"1\"/>") && catalog.contains("<xs:attributeGroup ref=\"cat:Audit\"/>"), catalog);
 		assertTrue(catalog.contains("<xs:enumeration value=\"M\"/>") && catalog.contains("<xs:pattern value=\"[A-Z]{3}[0-9]{2}\"/>"), catalog);
 		assertTrue(Files.readString(new File(out, "common.xsd").toPath()).contains("<xs:choice>"));
 
