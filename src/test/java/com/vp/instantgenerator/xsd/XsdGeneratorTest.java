@@ -4,7 +4,9 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -39,9 +41,20 @@ class XsdGeneratorTest {
 		Features.codeGenerationEnabled = false;
 	}
 
+	/** What the last generate printed. */
+	String printed;
+
 	/** Generates the project's XSD into out; the files written, sorted. */
 	String[] generate(String project, File out) {
-		InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "XSD" });
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(bytes, true));
+		try {
+			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "XSD" });
+		} finally {
+			System.setOut(stdout);
+		}
+		printed = bytes.toString();
 		String[] names = out.list();
 		Arrays.sort(names);
 		return names;
@@ -60,6 +73,8 @@ class XsdGeneratorTest {
 		assertTrue(shop.contains("targetNamespace=\"http://www.example.org/shop\"") && shop.contains("<xs:complexType name=\"Order\">"), shop);
 		assertTrue(shop.contains("<xs:element name=\"total\" type=\"xs:double\"") && shop.contains("type=\"shop:Item\" minOccurs=\"0\" maxOccurs=\"unbounded\""), shop);
 		assertTrue(shop.contains("<xs:extension base=\"shop:Order\">"), shop);
+		// A schema has no operations: each is left out with a warning.
+		assertTrue(printed.contains("Warning: Class \"Order\" not supported operation \"addItem\"") && !shop.contains("addItem"), printed);
 		schema(new File(out, "shop.xsd"));
 		schema(new File(out, "shop.billing.xsd"));
 	}
