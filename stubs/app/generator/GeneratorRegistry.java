@@ -105,7 +105,11 @@ public class GeneratorRegistry {
 		languages.put("Python", null);
 		languages.put("Python 3", null);
 		languages.put("Ruby", null);
-		languages.put("XSD", null);
+		languages.put("XSD", new Language(() -> new com.vp.instantgenerator.xsd.XsdModelFactory(false), "xsd",
+				"indentation", "\t", "namespace", "www.example.org", "namespace-prefix", "tns", "sorting", "0",
+				"default-order-indicator", "2", "generate-composite-element-when-possible", "false", "attribute-prefix", "",
+				"parameter-prefix", "", "default-attribute-type", "string", "invalid-char-replacement", "_",
+				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false"));
 		languages.put("Ada 95", new Language(() -> new Ada95CodeModelFactory(new GeneratorOption(), new Ada95VariableResolver()), "ada95")
 				.templates("package", "Ada95Package.vm", "class", "Ada95Spec.vm", "class", "Ada95Body.vm"));
 		languages.put("ODL", new Language(() -> new ODLModelFactory(new GeneratorOption()), "odl").templates("class", "ODLInterface.vm"));

@@ -69,4 +69,10 @@ public interface ModelElement extends ModelContainer {
 	default ModelElement getParentElement() {
 		return getParent() instanceof ModelElement ? (ModelElement) getParent() : null;
 	}
+
+	/** Nonzero while the element is in a project's repository; 0 for an element of no project. */
+	int getAddToRepository();
+
+	/** The references (platform.model.ModelReference) through which other elements refer to this one. */
+	Iterator referencedByIterator();
 }

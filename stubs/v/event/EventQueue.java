@@ -1,21 +1,23 @@
-// Stand-in for the modelling core's event queue: the entries the message pane shows, in order.
+// Stand-in for the modelling core's event queue: posted messages go to the message log at once.
 package v.event;
 
-import java.util.ArrayList;
-import java.util.List;
+import core.log.LogLevel;
+import core.log.MessageLog;
 
 public class EventQueue {
 
 	private static final EventQueue INSTANCE = new EventQueue();
 
-	private final List<Object> events = new ArrayList<Object>();
-
 	public static EventQueue getInstance() {
 		return INSTANCE;
 	}
 
-	public synchronized void add(Object event) {
-		events.add(event);
-		System.err.println(event);
+	/** Delivers the event: the stand-in writes it to the message log. */
+	public void post(Object event) {
+		MessageLog.getInstance().addMessage(LogLevel.INFO, event, String.valueOf(event), false);
+	}
+
+	public void add(Object event) {
+		post(event);
 	}
 }
