@@ -67,9 +67,24 @@ public class GeneratorRegistry {
 		languages.put("C++", null);
 		languages.put("C#", null);
 		languages.put("VB.NET", null);
-		languages.put("ActionScript", null);
-		languages.put("Delphi", null);
-		languages.put("IDL", null);
+		languages.put("ActionScript", new Language(() -> new com.vp.instantgenerator.actionscript.ActionScriptModelFactory(false), "actionscript", "version", "1",
+				"indentation", "\t", "generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false", "generate-dependencies", "false",
+				"attribute-prefix", "_", "parameter-prefix", "", "default-attribute-type", "int", "default-operation-return-type", "void",
+				"default-parameter-type", "int", "invalid-char-replacement", "_", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false"));
+		languages.put("Delphi", new Language(() -> new com.vp.instantgenerator.delphi.DelphiModelFactory(false), "delphi",
+				"indentation", "  ", "generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"attribute-prefix", "F", "parameter-prefix", "A", "local-variable-prefix", "L", "default-attribute-type", "Integer",
+				"default-operation-return-type", "void", "default-parameter-type", "Integer", "invalid-char-replacement", "_",
+				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false"));
+		languages.put("IDL", new Language(() -> new com.vp.instantgenerator.idl.IdlModelFactory(false), "idl",
+				"indentation", "\t", "generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "", "default-attribute-type", "long",
+				"default-operation-return-type", "void", "default-parameter-type", "long",
+				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false"));
 		languages.put("Objective-C", null);
 		languages.put("Objective-C 2.0", null);
 		languages.put("Perl", null);

@@ -181,4 +181,10 @@ public class Project2 {
 	public LinkFolder getLinkFolder(boolean create) {
 		return references.isEmpty() && !create ? null : new LinkFolder(references);
 	}
+
+	/** The project's name: its file's name without the extension, empty for a project with no file. */
+	public String getName() {
+		String name = file == null ? "" : file.getName();
+		return name.lastIndexOf('.') > 0 ? name.substring(0, name.lastIndexOf('.')) : name;
+	}
 }

@@ -21,4 +21,17 @@ public class CaseSensitivityChecker {
 	public static boolean isMac() {
 		return os().startsWith("mac");
 	}
+
+	/** File names differ by case only on a case-sensitive file system: not on Windows or macOS. */
+	public static boolean isCaseSensitive() {
+		return !isWindows() && !isMac();
+	}
+
+	public static boolean isCaseInsensitiveFileSystem() {
+		return !isCaseSensitive();
+	}
+
+	public static boolean isFileSystemCaseInsensitive() {
+		return !isCaseSensitive();
+	}
 }

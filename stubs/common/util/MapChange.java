@@ -25,4 +25,16 @@ public class MapChange {
 	public boolean execute() {
 		return changed;
 	}
+
+	public Map getResult() {
+		return getMap();
+	}
+
+	public boolean commit() {
+		return execute();
+	}
+
+	public Map build() {
+		return getMap();
+	}
 }

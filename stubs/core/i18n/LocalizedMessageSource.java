@@ -40,4 +40,8 @@ public class LocalizedMessageSource {
 	public String getString(String key) {
 		return getText(key);
 	}
+
+	public String format(String key) {
+		return getText(key);
+	}
 }

@@ -65,4 +65,16 @@ public class OutputContainer extends GenerationEntry {
 			entry.writeTo(dir);
 		}
 	}
+
+	public void addCodeForFile(GeneratedFile file) {
+		addFile(file);
+	}
+
+	public GenerationEntry getNode(String name) {
+		return getItem(name);
+	}
+
+	public void addNode(GenerationEntry entry) {
+		addItem(entry);
+	}
 }

@@ -401,4 +401,58 @@ public class CollectionUtil {
 	public static String newLine() { return lineSeparator(); }
 	public static String nullToEmpty(Object value) { return toSafeString(value); }
 	public static String toString(Object value) { return toSafeString(value); }
+	public static ListChangeResult addUnique(List list, Object value) { return add(list, value); }
+	public static ListChangeResult addIfAbsent(List list, Object value) { return add(list, value); }
+	public static ListChangeResult push(List list, Object value) { return append(list, value); }
+	public static void copyInto(Context context, Map values) { putAll(context, values); }
+	public static void putUtility(Context context, Map values) { putAll(context, values); }
+	public static int mapSize(Map map) { return keyCount(map); }
+
+	public static MapChange remove(Map map, Object key) {
+		return removeKey(map, key);
+	}
+
+	/** A new map with the same entries (empty for null). */
+	public static Map copy(Map map) {
+		Map copy = newMap();
+		if (map != null) {
+			copy.putAll(map);
+		}
+		return copy;
+	}
+
+	public static Map copyMap(Map map) { return copy(map); }
+
+	/** Adds each value of a collection or an array, or the one value, as add does. */
+	public static ListChangeResult addAll(List list, Object values) {
+		Collection collection = values instanceof Object[] ? java.util.Arrays.asList((Object[]) values)
+				: values instanceof Collection ? (Collection) values : Collections.singletonList(values);
+		boolean changed = false;
+		for (Object value : collection) {
+			ListChangeResult change = add(list, value);
+			list = change.getList();
+			changed |= change.isChanged();
+		}
+		return new ListChangeResult(list == null ? newList() : list, changed);
+	}
+	public static List addIfInstanceOf(List list, Object value, Class type) { return addIfInstance(list, value, type); }
+	public static List addAllIfInstanceOf(List list, Object values, Class type) { return addAllIfInstance(list, values, type); }
+	public static ListChangeResult appendTo(List list, Object value) { return append(list, value); }
+	public static ListChangeResult wrap(List list, Object value) { return append(list, value); }
+	public static ListChangeResult addToList(List list, Object value, boolean unique) { return append(list, value, unique); }
+	public static ListChangeResult appendPackage(List list, Object value, boolean unique) { return append(list, value, unique); }
+	public static List createList(boolean unused) { return newList(); }
+	public static List newPackageList(boolean unused) { return newList(); }
+	public static MapChange addAncestors(Map map, Object key, List list) { return put(map, key, list); }
+	public static Map copyOf(Map map) { return copy(map); }
+	public static int size(Map map) { return keyCount(map); }
+	public static boolean equals(Object a, Object b) { return areEqual(a, b); }
+	public static String[] lines(String text) { return split(text); }
+	public static String safeString(Object value) { return toSafeString(value); }
+	public static String valueOrEmpty(Object value) { return toSafeString(value); }
+
+	/** The same type: the same object, or types of the same name. */
+	public static boolean isSameType(ITemplateObject a, ITemplateObject b) {
+		return a == b || a != null && b != null && areEqual(a.getName(), b.getName());
+	}
 }

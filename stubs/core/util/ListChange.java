@@ -30,4 +30,32 @@ public class ListChange {
 	public <T extends List> T value() {
 		return getList();
 	}
+
+	public <T extends List> T getResult() {
+		return getList();
+	}
+
+	public boolean isAdded() {
+		return isChanged();
+	}
+
+	public boolean isModified() {
+		return isChanged();
+	}
+
+	public <T extends List> T unwrap() {
+		return getList();
+	}
+
+	public <T extends List> T finish() {
+		return getList();
+	}
+
+	public <T extends List> T build() {
+		return getList();
+	}
+
+	public <T extends List> T getStack() {
+		return getList();
+	}
 }

@@ -35,4 +35,8 @@ public class TemplateEngine {
 		}
 		return engine.getTemplate(name.replace('\\', '/'), "UTF-8");
 	}
+
+	public static TemplateEngine instance() {
+		return INSTANCE;
+	}
 }

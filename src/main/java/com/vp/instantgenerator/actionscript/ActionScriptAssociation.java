@@ -12,6 +12,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.Iterator;
 import java.util.List;
@@ -938,5 +939,22 @@ public class ActionScriptAssociation extends TemplateAssociation
 		// not interleave two modes.
 		_mode = mode;
 		performForPrepare();
+	}
+
+	/** An accessor's body: the given template, run on the association prepared for the operation's end. */
+	public static class OperationReferenceImpl extends TemplateOperation.FileReference {
+
+		private final String _mode;
+
+		public OperationReferenceImpl(ActionScriptAssociation association, String mode, String templateFile) {
+			super(association, templateFile);
+			_mode = mode;
+		}
+
+		@Override
+		public ITemplateObject getTemplateObject() {
+			((ActionScriptAssociation) super.getTemplateObject()).t_prepare(_mode);
+			return super.getTemplateObject();
+		}
 	}
 }

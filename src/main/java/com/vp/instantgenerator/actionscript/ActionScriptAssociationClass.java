@@ -604,7 +604,7 @@ public class ActionScriptAssociationClass extends TemplateAssociationClass imple
 	 * Defers rendering of a generated operation. It restores the association's mode before handing
 	 * the association to the named template.
 	 */
-	public static class OperationReferenceImpl implements TemplateOperation.OperationReference
+	public static class OperationReferenceImpl implements TemplateOperation.Reference
 	{
 		private ActionScriptAssociationClass _template;
 		private String _mode;
@@ -617,7 +617,7 @@ public class ActionScriptAssociationClass extends TemplateAssociationClass imple
 			_templateName = templateName;
 		}
 
-		public String getTemplateName()
+		public String getTemplateFile()
 		{
 			return _templateName;
 		}
@@ -629,6 +629,11 @@ public class ActionScriptAssociationClass extends TemplateAssociationClass imple
 			_template.t_prepare(_mode);
 
 			return new ITemplateObject[]{ _template };
+		}
+
+		public ITemplateObject getTemplateObject()
+		{
+			return getTemplateObjects()[0];
 		}
 	}
 }

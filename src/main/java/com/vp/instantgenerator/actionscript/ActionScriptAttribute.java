@@ -9,6 +9,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
 import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -423,4 +424,11 @@ public class ActionScriptAttribute extends CodeAttribute implements
 		performForPrepare();
 	}
 
+	/** An accessor's body: the given template, run on this attribute. */
+	private static class OperationReferenceImpl extends TemplateOperation.FileReference {
+
+		OperationReferenceImpl(ActionScriptAttribute attribute, String templateFile) {
+			super(attribute, templateFile);
+		}
+	}
 }

@@ -27,13 +27,13 @@ import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
 import lib.util.GeneratorUtils;
-import lib.util.ModificationResult;
+import core.util.ListChange;
 import lib.util.TemplateLoader;
 import lib.support.TemplateSupport;
 import core.output.GenerationResult;
-import lib.output.CodeSnippet;
-import lib.output.CodeContainer;
-import lib.model.ModelClass;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
+import core.model.ModelElement;
 import lib.text.MessageFormatter;
 
 /**
@@ -42,7 +42,7 @@ import lib.text.MessageFormatter;
  * duplicate or unnamed members before generation.
  */
 public class ActionScriptClass extends CodeClass implements IActionScriptTemplateConstant {       
-    public ActionScriptClass(TemplateModelFactory factory, ModelClass classObject) {
+    public ActionScriptClass(TemplateModelFactory factory, ModelElement classObject) {
         super(factory, classObject);
     }
 
@@ -94,7 +94,7 @@ public class ActionScriptClass extends CodeClass implements IActionScriptTemplat
             template.merge(context, stringWriter);
             
             // locate the code container where the result should be written
-            CodeContainer container = null;
+            OutputContainer container = null;
             
             if(parent != null) {
                 // The arguments map is also keyed by model objects. A parent can map to a single
@@ -112,13 +112,13 @@ public class ActionScriptClass extends CodeClass implements IActionScriptTemplat
                     }
                 }
                 
-                if(debugObject instanceof CodeContainer) {
-                    container = (CodeContainer)debugObject;
+                if(debugObject instanceof OutputContainer) {
+                    container = (OutputContainer)debugObject;
                 }
             }
             
             // write code snippet
-            CodeSnippet codeSnippet = new CodeSnippet(t_getFileName() + ".as", stringWriter.getBuffer());
+            GeneratedFile codeSnippet = new GeneratedFile(t_getFileName() + ".as", stringWriter.getBuffer());
             // With no container for the parent, the snippet goes to the result passed in the
             // "result" argument. That argument must then be non-null.
             if(container != null) {
@@ -376,7 +376,7 @@ public class ActionScriptClass extends CodeClass implements IActionScriptTemplat
             // prepared form.
             attribute.t_prepare();
             
-            ModificationResult addResult = GeneratorUtils.addUnique(attributeNames, attribute.getName());
+            ListChange addResult = GeneratorUtils.addUnique(attributeNames, attribute.getName());
             attributeNames = addResult.getResult();
             
             // addUnique leaves the list unmodified when the name is already present. The first
@@ -442,7 +442,7 @@ public class ActionScriptClass extends CodeClass implements IActionScriptTemplat
             operationSignature += ")";
             
             // check operation signature
-            ModificationResult addResult = GeneratorUtils.addUnique(operationSignatures, operationSignature);
+            ListChange addResult = GeneratorUtils.addUnique(operationSignatures, operationSignature);
             operationSignatures = addResult.getResult();
             
             // duplicated operations
@@ -772,7 +772,7 @@ public class ActionScriptClass extends CodeClass implements IActionScriptTemplat
         }
         
         // finding implementation
-        TemplateClass[] array = (TemplateClass[])GeneratorUtils.toArray(GeneratorUtils.removeElement(importedClasses, this).getResult(), getFactory().getImplementation(TemplateClass.class));
+        TemplateClass[] array = (TemplateClass[])GeneratorUtils.toArray(GeneratorUtils.removeElement(importedClasses, this).<List>getResult(), getFactory().getImplementation(TemplateClass.class));
         
         // keep action script classes, only those of other packages if requested
         List crossPackageImportedClasses = GeneratorUtils.newList();

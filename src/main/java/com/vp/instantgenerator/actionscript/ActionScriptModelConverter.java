@@ -274,7 +274,10 @@ public class ActionScriptModelConverter extends CodeModelConverter implements IA
         // inserts "null"; dots are kept after the first character so qualified names survive.
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            if (i == 0) {
+            if (i == 3 && c == ' ' && object instanceof TemplateOperation && (name.startsWith("get ") || name.startsWith("set "))) {
+                // a property accessor ("get total", "set total") keeps its space
+                result += c;
+            } else if (i == 0) {
                 result += toIdentifierStart(c, config);
             } else {
                 result += toIdentifierPart(c, config);

@@ -17,8 +17,8 @@ import java.util.Stack;
 
 import core.util.CollectionUtil;
 import core.output.GenerationResult;
-import core.output.OutputFolder;
-import core.output.OutputNode;
+import shared.output.OutputPackage;
+import common.output.GenerationEntry;
 import core.output.OutputContainer;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
@@ -64,7 +64,7 @@ public class ActionScriptPackage extends TemplatePackage implements IActionScrip
 			String packagePathArray[] = this.t_getFullPackage().split("\\.");
 			for (int i = 0; i < packagePathArray.length; i++)
 			{
-				OutputNode node = null;
+				GenerationEntry node = null;
 				if (outputContainer == null)
 					node = result.getNode(packagePathArray[i]);
 				else
@@ -72,9 +72,9 @@ public class ActionScriptPackage extends TemplatePackage implements IActionScrip
 
 				// A same-named node that is not a folder is not reused; a new folder is added
 				// beside it.
-				if (node == null || !(node instanceof OutputFolder))
+				if (node == null || !(node instanceof OutputPackage))
 				{
-					node = new OutputFolder(packagePathArray[i]);
+					node = new OutputPackage(packagePathArray[i]);
 
 					if (outputContainer == null)
 						result.addNode(node);

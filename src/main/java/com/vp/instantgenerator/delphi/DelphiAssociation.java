@@ -10,6 +10,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.Iterator;
 import java.util.List;
@@ -1065,5 +1066,22 @@ public class DelphiAssociation extends TemplateAssociation implements IDelphiTem
         _mode = mode;
 
         performForPrepare();
+    }
+
+    /** An accessor's body: the given template, run on the association prepared for the operation's end. */
+    public static class OperationReferenceImpl extends TemplateOperation.FileReference {
+
+        private final String _mode;
+
+        public OperationReferenceImpl(DelphiAssociation association, String mode, String templateFile) {
+            super(association, templateFile);
+            _mode = mode;
+        }
+
+        @Override
+        public ITemplateObject getTemplateObject() {
+            ((DelphiAssociation) super.getTemplateObject()).t_prepare(CLASS_MODE_IMPLEMENTATION, _mode);
+            return super.getTemplateObject();
+        }
     }
 }

@@ -9,6 +9,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.Iterator;
 import java.util.List;
@@ -518,7 +519,7 @@ public class DelphiAssociationClass extends TemplateAssociationClass implements 
 	/**
 	 * Refers an operation to the template that renders it for one end of the association.
 	 */
-	private class OperationReferenceImpl implements ITemplateOperationReference {
+	private class OperationReferenceImpl implements TemplateOperation.Reference {
 
 		private String _mode;
 
@@ -534,8 +535,14 @@ public class DelphiAssociationClass extends TemplateAssociationClass implements 
 			return _mode;
 		}
 
-		public String getReferencedTemplate() {
+		public String getTemplateFile() {
 			return _referencedTemplate;
+		}
+
+		/** The association class, prepared for the operation's end in the implementation part. */
+		public ITemplateObject getTemplateObject() {
+			t_prepare(CLASS_MODE_IMPLEMENTATION, _mode);
+			return DelphiAssociationClass.this;
 		}
 
 	}

@@ -9,6 +9,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
 import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -488,4 +489,11 @@ public class DelphiAttribute extends CodeAttribute implements IDelphiTemplateCon
         performForPrepare();
     }
 
+    /** An accessor's body: the given template, run on this attribute. */
+    private static class OperationReferenceImpl extends TemplateOperation.FileReference {
+
+        OperationReferenceImpl(DelphiAttribute attribute, String templateFile) {
+            super(attribute, templateFile);
+        }
+    }
 }

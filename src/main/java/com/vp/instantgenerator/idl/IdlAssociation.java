@@ -11,6 +11,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.Iterator;
 import java.util.List;
@@ -750,5 +751,22 @@ private String _mode;
   public void t_prepare(String mode) {
     _mode = mode;
     performForPrepare();
+  }
+
+  /** An accessor's body: the given template, run on the association prepared for the operation's end. */
+  public static class OperationReferenceImpl extends TemplateOperation.FileReference {
+
+    private final String _mode;
+
+    public OperationReferenceImpl(IdlAssociation association, String mode, String templateFile) {
+      super(association, templateFile);
+      _mode = mode;
+    }
+
+    @Override
+    public ITemplateObject getTemplateObject() {
+      ((IdlAssociation) super.getTemplateObject()).t_prepare(_mode);
+      return super.getTemplateObject();
+    }
   }
 }

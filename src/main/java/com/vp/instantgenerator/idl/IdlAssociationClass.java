@@ -10,6 +10,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.Iterator;
 import java.util.List;
@@ -622,4 +623,20 @@ public class IdlAssociationClass extends TemplateAssociationClass implements IId
         performForPrepare();
     }
 
+    /** An accessor's body: the given template, run on this association class prepared for the operation's end. */
+    private class OperationReferenceImpl extends TemplateOperation.FileReference {
+
+        private final String _mode;
+
+        OperationReferenceImpl(String mode, String templateFile) {
+            super(IdlAssociationClass.this, templateFile);
+            _mode = mode;
+        }
+
+        @Override
+        public ITemplateObject getTemplateObject() {
+            t_prepare(_mode);
+            return IdlAssociationClass.this;
+        }
+    }
 }

@@ -7,6 +7,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 import java.util.List;
 
@@ -377,5 +378,13 @@ public class IdlAttribute extends CodeAttribute implements IIdlTemplateConstant 
 
 	public void t_prepare() {
 		performForPrepare();
+	}
+
+	/** An accessor's body: the given template, run on this attribute. */
+	private class OperationReferenceImpl extends TemplateOperation.FileReference {
+
+		OperationReferenceImpl(String templateFile) {
+			super(IdlAttribute.this, templateFile);
+		}
 	}
 }

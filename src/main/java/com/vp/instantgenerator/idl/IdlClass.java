@@ -25,14 +25,14 @@ import org.apache.velocity.Template;
 import org.apache.velocity.VelocityContext;
 
 import shared.util.CommonUtilities;
-import shared.util.ChangeResult;
+import core.util.ListChange;
 import core.util.TemplateEngine;
 import shared.tool.UniversalUtility;
 import core.output.GenerationResult;
-import shared.result.CodeForFile;
-import lib.output.CodeContainer;
+import common.output.GeneratedFile;
+import core.output.OutputContainer;
 import core.i18n.LocalizedMessageSource;
-import lib.model.ModelClass;
+import core.model.ModelElement;
 
 /**
  * This class represents a IDL class, a specific template object for generating
@@ -52,12 +52,12 @@ public class IdlClass extends CodeClass implements IIdlTemplateConstant {
 	 *            the original class in VP model to be represented by
 	 *            <code>this IdlClass</code> object.
 	 */
-	public IdlClass(TemplateModelFactory aFactory, ModelClass aClass) {
+	public IdlClass(TemplateModelFactory aFactory, ModelElement aClass) {
 		super(aFactory, aClass);
 	}
 	
 	@Override
-	public void initiate(TemplateModelFactory aFactory, ModelClass aClass) {
+	public void initiate(TemplateModelFactory aFactory, ModelElement aClass) {
 		super.initiate(aFactory, aClass);
 
 		// The stereotype check ignores case; isException calls ensureInitiate before reading this
@@ -127,7 +127,7 @@ public class IdlClass extends CodeClass implements IIdlTemplateConstant {
 			tTemplate.merge(tContext, tWriter);
 			
 			// Gets result
-			CodeContainer tDestination = null;
+			OutputContainer tDestination = null;
 			if (aParent != null) {
 				Object tParentResult = getFactory().getArguments().get(aParent);
 				// A parent result kept as a list uses its last entry; an empty list stays a list
@@ -139,13 +139,13 @@ public class IdlClass extends CodeClass implements IIdlTemplateConstant {
 					}
 				}
 				
-				if (tParentResult instanceof CodeContainer) {
-					tDestination= (CodeContainer)tParentResult;
+				if (tParentResult instanceof OutputContainer) {
+					tDestination= (OutputContainer)tParentResult;
 				}
 			}
 			
 			// Saves result
-			CodeForFile tCodeForFile = new CodeForFile(t_getFileName() + ".idl", tWriter.getBuffer());
+			GeneratedFile tCodeForFile = new GeneratedFile(t_getFileName() + ".idl", tWriter.getBuffer());
 			// Output goes into the parent's container when one is found, otherwise into the
 			// top-level result.
 			if (tDestination != null) {
@@ -692,7 +692,7 @@ public class IdlClass extends CodeClass implements IIdlTemplateConstant {
 			// name at this point.
 			tAttribute.t_prepare();
 			
-			ChangeResult tResult = CommonUtilities.add(tNames, tAttribute.getName());
+			ListChange tResult = CommonUtilities.add(tNames, tAttribute.getName());
 			tNames = tResult.getResult();
 			
 			// An unchanged list means the name was already present; this relies on add reporting
@@ -763,7 +763,7 @@ public class IdlClass extends CodeClass implements IIdlTemplateConstant {
 				}
 				tSignature  = tSignature + ")";
 				
-				ChangeResult tResult = CommonUtilities.add(tSignatures, tSignature);
+				ListChange tResult = CommonUtilities.add(tSignatures, tSignature);
 				tSignatures = tResult.getResult();
 				
 				if (tResult.isChanged() == false) {

@@ -14,6 +14,7 @@ import core.model.ModelElement;
 import platform.model.ProfileUtil;
 import base.model.ModelProperty;
 import platform.model.StereotypeCollection;
+import platform.model.ModelContainer;
 import platform.model.TaggedValueContainer;
 import platform.model.ProfiledElement;
 import platform.taggedvalue.TaggedValueOwner;
@@ -213,5 +214,10 @@ public class ModelMappingUtilities {
 			return commentCollection.metaModelElementIterator();
 		}
 		return CollectionUtil.iterator((List) null);
+	}
+
+	/** As for an element; a parent that is not an element (the project's root) has none. */
+	public static boolean hasStereotype(ModelContainer container, String stereotypeName) {
+		return container instanceof ModelElement && hasStereotype((ModelElement) container, stereotypeName);
 	}
 }

@@ -410,4 +410,24 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 	private static boolean sameType(ITemplateClass_TemplateDataType a, ITemplateClass_TemplateDataType b) {
 		return a == b || (a != null && b != null && CollectionUtil.areEqual(a.getName(), b.getName()));
 	}
+
+	/** A name converter that takes the first candidate name the validator accepts, none when it accepts none. */
+	public interface GetterSetterOperationNameValidator extends GetterSetterNameConverter {
+
+		boolean validate(String name);
+
+		default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
+			return getGetterName(attribute, alternateNames);
+		}
+
+		default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
+			for (Iterator iterator = alternateNames.iterator(); iterator.hasNext();) {
+				String name = (String) iterator.next();
+				if (validate(name)) {
+					return name;
+				}
+			}
+			return null;
+		}
+	}
 }

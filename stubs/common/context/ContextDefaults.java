@@ -1,0 +1,13 @@
+// Stand-in for the modelling core's Velocity tools under another name (common.velocity.VelocityToolbox).
+package common.context;
+
+import java.util.Map;
+
+import core.velocity.VelocityDefaults;
+
+public class ContextDefaults extends VelocityDefaults {
+
+	public static Map create() {
+		return defaultTools();
+	}
+}
