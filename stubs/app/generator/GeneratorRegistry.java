@@ -77,7 +77,7 @@ public class GeneratorRegistry {
 				"indentation", "  ", "generate-association-operations", "false", "generate-simple-collection-operations", "false",
 				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
 				"attribute-prefix", "F", "parameter-prefix", "A", "local-variable-prefix", "L", "default-attribute-type", "Integer",
-				"default-operation-return-type", "void", "default-parameter-type", "Integer", "invalid-char-replacement", "_",
+				"default-operation-return-type", "", "default-parameter-type", "Integer", "invalid-char-replacement", "_",
 				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false"));
 		languages.put("IDL", new Language(() -> new com.vp.instantgenerator.idl.IdlModelFactory(false), "idl",
 				"indentation", "\t", "generate-association-operations", "false", "generate-simple-collection-operations", "false",

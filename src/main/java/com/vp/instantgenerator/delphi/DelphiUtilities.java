@@ -382,10 +382,10 @@ public class DelphiUtilities extends TemplateUtilities {
                             modifierName = ((DelphiClass) sortedObjects[j]).t_getFilePath();
                         }
                         
-                        // On a case-sensitive file system names are lowered, so paths that differ
+                        // On a case-insensitive file system names are lowered, so paths that differ
                         // only in case still collide.
                         if (modifierName != null) {
-                            if (CaseSensitivityChecker.isCaseSensitive()) {
+                            if (!CaseSensitivityChecker.isCaseSensitive()) {
                                 modifierName = modifierName.toLowerCase();
                             }
                         }
@@ -454,7 +454,7 @@ public class DelphiUtilities extends TemplateUtilities {
                                     count++;
                                     testKey = elementPackage.t_getFilePathForCheckDuplicate(count);
                                     if (testKey != null) {
-                                        if (CaseSensitivityChecker.isCaseSensitive()) {
+                                        if (!CaseSensitivityChecker.isCaseSensitive()) {
                                             testKey = testKey.toLowerCase();
                                         }
                                     }
@@ -470,7 +470,7 @@ public class DelphiUtilities extends TemplateUtilities {
                                     count++;
                                     testKey = elementClass.t_getFilePathForCheckDuplicate(count);
                                     if (testKey != null) {
-                                        if (CaseSensitivityChecker.isCaseSensitive()) {
+                                        if (!CaseSensitivityChecker.isCaseSensitive()) {
                                             testKey = testKey.toLowerCase();
                                         }
                                     }
@@ -483,7 +483,7 @@ public class DelphiUtilities extends TemplateUtilities {
                                 testName = modifierName + "__" + ++count;
                                 testKey = testName;
                                 if (testKey != null) {
-                                    if (CaseSensitivityChecker.isCaseSensitive()) {
+                                    if (!CaseSensitivityChecker.isCaseSensitive()) {
                                         testKey = testKey.toLowerCase();
                                     }
                                 }
@@ -491,7 +491,7 @@ public class DelphiUtilities extends TemplateUtilities {
                                     factory.checkCanceled();
                                     testName = modifierName + "__" + ++count;
                                     testKey = testName;
-                                    if (CaseSensitivityChecker.isCaseSensitive()) {
+                                    if (!CaseSensitivityChecker.isCaseSensitive()) {
                                         testKey = testKey.toLowerCase();
                                     }
                                 }

@@ -53,6 +53,12 @@ public class IdlArrayType extends TemplateObject implements IIdlTemplateConstant
         String templateDir = (String) getFactory().getArguments().get("template-dir");
         GenerationResult result = (GenerationResult) getFactory().getArguments().get("result");
 
+        // Without a factory id no file is produced.
+        if (!getFactory().hasId(this))
+        {
+            return;
+        }
+
         ITemplateObject parent = getParent();
 
         try
@@ -92,7 +98,7 @@ public class IdlArrayType extends TemplateObject implements IIdlTemplateConstant
                 }
             }
 
-            GeneratedFile genFile = new GeneratedFile(getName() + ".idl", w.getBuffer());
+            GeneratedFile genFile = new GeneratedFile(t_getFileName() + ".idl", w.getBuffer());
             if (oc != null)
             {
                 oc.add(genFile);
@@ -245,5 +251,15 @@ public class IdlArrayType extends TemplateObject implements IIdlTemplateConstant
     public void t_prepare()
     {
         performForPrepare();
+    }
+
+    /**
+     * The file name: the name mapped for this array type when its name is duplicated, else its
+     * name.
+     */
+    public String t_getFileName()
+    {
+        Map duplicatedNames = (Map) CollectionUtil.get(getFactory().getProperty(), "duplicatedName");
+        return CollectionUtil.containsKey(duplicatedNames, getId()) ? (String) CollectionUtil.get(duplicatedNames, getId()) : getName();
     }
 }
