@@ -185,10 +185,10 @@ public class ActionScriptModelConverter extends CodeModelConverter implements IA
             }
         } else if (object instanceof ActionScriptClass) {
             ActionScriptClass actionScriptClass = (ActionScriptClass) object;
-            // Prepared before its name is read so t_getName reflects the class's final naming.
+            // Prepared before its name is read so t_getFileName reflects the class's final naming.
             actionScriptClass.t_prepare();
 
-            String className = actionScriptClass.t_getName();
+            String className = actionScriptClass.t_getFileName();
             if (!CollectionUtil.equals(className, name)) {
                 ActionScriptWarning warning = new ActionScriptCaseSensitiveNamingWarning(object, name);
                 object.getFactory().notifyErrorOccurred(warning.getMessage(), object, warning);

@@ -16,6 +16,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
+import core.util.Cancellable;
 import core.model.ModelElement;
 import core.util.CollectionUtil;
 
@@ -110,4 +111,11 @@ public class ActionScriptModelFactory extends CodeModelFactory {
 		return super.constructedKeyIterator();
 	}
 
+    /** The constructed objects; file names that would clash are given others first (the "duplicatedName" property). */
+    @Override
+    public ITemplateObject[] postConstruct(Cancellable cancellable) {
+        ITemplateObject[] objects = super.postConstruct(cancellable);
+        ActionScriptUtilities.getDuplicatedNameMap(this, getProperty());
+        return objects;
+    }
 }

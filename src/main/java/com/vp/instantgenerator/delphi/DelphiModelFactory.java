@@ -17,6 +17,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
 
+import core.util.Cancellable;
 import core.util.CollectionUtil;
 import app.project.Project2;
 import core.model.ModelElement;
@@ -134,5 +135,13 @@ public class DelphiModelFactory extends CodeModelFactory {
 			}
 		}
 		return _defaultPackage;
+	}
+
+	/** The constructed objects; file names that would clash are given others first (the "duplicatedName" property). */
+	@Override
+	public ITemplateObject[] postConstruct(Cancellable cancellable) {
+		ITemplateObject[] objects = super.postConstruct(cancellable);
+		DelphiUtilities.getDuplicatedNameMap(this, getProperty());
+		return objects;
 	}
 }

@@ -16,6 +16,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateParameter;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
+import core.util.Cancellable;
 import core.util.CollectionUtil;
 import common.settings.ProjectSettings;
 import core.model.ModelElement;
@@ -146,4 +147,11 @@ public class IdlModelFactory extends CodeModelFactory
 		return super.constructedKeyIterator();
 	}
 
+	/** The constructed objects; file names that would clash are given others first (the "duplicatedName" property). */
+	@Override
+	public ITemplateObject[] postConstruct(Cancellable cancellable) {
+		ITemplateObject[] objects = super.postConstruct(cancellable);
+		IdlUtilities.getDuplicatedNameMap(this, getProperty());
+		return objects;
+	}
 }
