@@ -1,0 +1,96 @@
+package com.vp.instantgenerator.actionscript;
+
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.PrintStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.util.Map;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.vp.cmd.InstantGenerator;
+
+import app.edition.Features;
+import app.generator.GeneratorRegistry;
+
+class ActionScriptGeneratorTest {
+
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void licensed() {
+		Features.codeGenerationEnabled = true;
+	}
+
+	@AfterEach
+	void unlicensed() {
+		Features.codeGenerationEnabled = false;
+	}
+
+	/** Runs InstantGenerator for ActionScript on the project into out; what it printed. */
+	static String generate(String project, File out) {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "ActionScript" });
+		} finally {
+			System.setOut(stdout);
+		}
+		return printed.toString();
+	}
+
+	static String read(File out, String path) throws Exception {
+		return Files.readString(new File(out, path).toPath());
+	}
+
+	@Test
+	void actionScriptJobWritesAFilePerClass() throws Exception {
+		File out = new File(dir, "out");
+		generate("examples/shop.vpp", out);
+
+		String item = read(out, "shop/Item.as");
+		assertTrue(item.startsWith("package shop\n{\n\tpublic class Item {") && item.contains("private var _price:Number;"), item);
+		assertTrue(item.contains("public function set price(price:Number):void {\n\t\t\tthis._price = price;"), item);
+		assertTrue(item.contains("public function get price():Number {\n\t\t\treturn this._price;"), item);
+		assertTrue(read(out, "shop/SpecialOrder.as").contains("public class SpecialOrder extends Order {"));
+		assertTrue(read(out, "shop/Order.as").contains("public function addItem(item:Item):void {"));
+		assertTrue(read(out, "shop/billing/Customer.as").contains("package shop.billing"));
+	}
+
+	/** Version 0 is ActionScript 2: full class names, no package block, get/set methods, int as Number. */
+	@Test
+	void theVersionDecidesTheKeywordsAndDuplicatesAreReported() throws Exception {
+		Field languages = GeneratorRegistry.class.getDeclaredField("languages");
+		languages.setAccessible(true);
+		Object language = ((Map<?, ?>) languages.get(GeneratorRegistry.getInstance())).get("ActionScript");
+		Field defaults = language.getClass().getDeclaredField("defaults");
+		defaults.setAccessible(true);
+		@SuppressWarnings("unchecked")
+		Map<String, String> options = (Map<String, String>) defaults.get(language);
+		File out = new File(dir, "v0");
+		options.put("version", "0");
+		try {
+			generate("examples/shop.vpp", out);
+		} finally {
+			options.put("version", "1");
+		}
+		String item = read(out, "shop/Item.as");
+		assertTrue(item.startsWith("class shop.Item {") && item.contains("public function setPrice(price:Number):void {"), item);
+		assertTrue(read(out, "shop/SpecialOrder.as").contains("class shop.SpecialOrder extends shop.Order {"));
+		assertTrue(read(out, "shop/billing/Customer.as").contains("public var _id:Number;"));
+		generate("examples/shop.vpp", new File(dir, "v1"));
+		assertTrue(read(new File(dir, "v1"), "shop/billing/Customer.as").contains("public var _id:int;"));
+
+		String printed = generate("examples/duplicates.vpp", new File(dir, "dup"));
+		assertTrue(printed.contains("Class \"Product\" ignore duplicate attribute \"price\""), printed);
+		assertTrue(!read(new File(dir, "dup"), "stock/Product.as").contains(":int"));
+	}
+}

@@ -1,0 +1,80 @@
+package com.vp.instantgenerator.delphi;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.vp.cmd.InstantGenerator;
+
+import app.edition.Features;
+
+class DelphiGeneratorTest {
+
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void licensed() {
+		Features.codeGenerationEnabled = true;
+	}
+
+	@AfterEach
+	void unlicensed() {
+		Features.codeGenerationEnabled = false;
+	}
+
+	static String[] generate(String project, File out) {
+		InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "Delphi" });
+		String[] names = out.list();
+		Arrays.sort(names);
+		return names;
+	}
+
+	@Test
+	void delphiJobWritesAUnitPerPackage() throws Exception {
+		File out = new File(dir, "out");
+		assertArrayEquals(new String[] { "shop.billing.pas", "shop.pas" }, generate("examples/shop.vpp", out));
+
+		String shop = Files.readString(new File(out, "shop.pas").toPath());
+		assertTrue(shop.startsWith("unit shop;\n\ninterface\n\ntype\n  Order = Class;\n  Item = Class;\n  SpecialOrder = Class;"), shop);
+		assertTrue(shop.contains("  SpecialOrder = Class(shop.Order)\n  end;") && shop.contains("Public Function getPrice:Double;"), shop);
+		assertTrue(shop.contains("Procedure Item.setPrice(Aprice:Double);\nbegin\n  Fprice := Aprice;\nend;"), shop);
+		assertTrue(shop.contains("Constructor Order.Create;\nbegin\n  Inherited Create;\n  Ftotal := 0;\nend;") && shop.endsWith("end.\n"), shop);
+		String billing = Files.readString(new File(out, "shop.billing.pas").toPath());
+		assertTrue(billing.contains("Customer = Class(TObject)") && billing.contains("Invoice = Class(TObject)") && !billing.contains("Order"), billing);
+
+		File fpc = new File("/usr/bin/fpc");
+		if (fpc.canExecute()) {
+			Process compile = new ProcessBuilder(fpc.getPath(), "-Mdelphi", "shop.pas").directory(out).inheritIO().start();
+			assertEquals(0, compile.waitFor());
+		}
+	}
+
+	/** Packages whose names differ in case only get units of their own names where file names keep their case. */
+	@Test
+	void unitNamesClashOnlyWhereTheFileSystemIgnoresCase() throws Exception {
+		File project = new File(dir, "case.vpp");
+		Files.writeString(project.toPath(), "<Project><Models>"
+				+ "<Model id=\"p1\" modelType=\"Package\" name=\"Shop\"><Model id=\"c1\" modelType=\"Class\" name=\"A\"/></Model>"
+				+ "<Model id=\"p2\" modelType=\"Package\" name=\"shop\"><Model id=\"c2\" modelType=\"Class\" name=\"B\"/></Model>"
+				+ "</Models></Project>");
+		String os = System.getProperty("os.name");
+		try {
+			System.setProperty("os.name", "Linux");
+			assertArrayEquals(new String[] { "Shop.pas", "shop.pas" }, generate(project.getPath(), new File(dir, "linux")));
+			System.setProperty("os.name", "Windows 10");
+			assertArrayEquals(new String[] { "Shop__1.pas", "shop__2.pas" }, generate(project.getPath(), new File(dir, "windows")));
+		} finally {
+			System.setProperty("os.name", os);
+		}
+	}
+}

@@ -1,0 +1,51 @@
+package com.vp.instantgenerator.idl;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.vp.cmd.InstantGenerator;
+
+import app.edition.Features;
+
+class IdlGeneratorTest {
+
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void licensed() {
+		Features.codeGenerationEnabled = true;
+	}
+
+	@AfterEach
+	void unlicensed() {
+		Features.codeGenerationEnabled = false;
+	}
+
+	@Test
+	void idlJobWritesAFilePerClassWithItsAttributesAndOperations() throws Exception {
+		File out = new File(dir, "out");
+		InstantGenerator.main(new String[] { "-project", "examples/shop.vpp", "-out", out.getPath(), "-lang", "IDL" });
+
+		String[] names = out.list();
+		Arrays.sort(names);
+		assertArrayEquals(new String[] { "Customer.idl", "Invoice.idl", "Item.idl", "Order.idl", "SpecialOrder.idl" }, names);
+		String item = Files.readString(new File(out, "Item.idl").toPath());
+		assertTrue(item.startsWith("#ifndef __Item_idl__\n#define __Item_idl__\n\nmodule shop {\n\tvaluetype Item {\n"), item);
+		assertTrue(item.contains("\t\tattribute double price;\n\t\tvoid setPrice(in double price); // sets price\n"
+				+ "\t\tdouble getPrice(); // gets price\n\t};\n};\n\n#endif"), item);
+		String order = Files.readString(new File(out, "Order.idl").toPath());
+		assertTrue(order.contains("#include \"Item.idl\"") && order.contains("void addItem(in shop::Item item);"), order);
+		assertTrue(Files.readString(new File(out, "SpecialOrder.idl").toPath()).contains("valuetype SpecialOrder : shop::Order {"));
+		assertTrue(Files.readString(new File(out, "Customer.idl").toPath()).contains("\tmodule billing {\n\t\tvaluetype Customer {"));
+	}
+}
