@@ -942,19 +942,10 @@ public class ActionScriptAssociation extends TemplateAssociation
 	}
 
 	/** An accessor's body: the given template, run on the association prepared for the operation's end. */
-	public static class OperationReferenceImpl extends TemplateOperation.FileReference {
-
-		private final String _mode;
+	public static class OperationReferenceImpl extends TemplateOperation.PreparedReference {
 
 		public OperationReferenceImpl(ActionScriptAssociation association, String mode, String templateFile) {
-			super(association, templateFile);
-			_mode = mode;
-		}
-
-		@Override
-		public ITemplateObject getTemplateObject() {
-			((ActionScriptAssociation) super.getTemplateObject()).t_prepare(_mode);
-			return super.getTemplateObject();
+			super(association, templateFile, () -> association.t_prepare(mode));
 		}
 	}
 }

@@ -1069,19 +1069,10 @@ public class DelphiAssociation extends TemplateAssociation implements IDelphiTem
     }
 
     /** An accessor's body: the given template, run on the association prepared for the operation's end. */
-    public static class OperationReferenceImpl extends TemplateOperation.FileReference {
-
-        private final String _mode;
+    public static class OperationReferenceImpl extends TemplateOperation.PreparedReference {
 
         public OperationReferenceImpl(DelphiAssociation association, String mode, String templateFile) {
-            super(association, templateFile);
-            _mode = mode;
-        }
-
-        @Override
-        public ITemplateObject getTemplateObject() {
-            ((DelphiAssociation) super.getTemplateObject()).t_prepare(CLASS_MODE_IMPLEMENTATION, _mode);
-            return super.getTemplateObject();
+            super(association, templateFile, () -> association.t_prepare(CLASS_MODE_IMPLEMENTATION, mode));
         }
     }
 }

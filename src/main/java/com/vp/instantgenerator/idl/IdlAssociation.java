@@ -754,19 +754,10 @@ private String _mode;
   }
 
   /** An accessor's body: the given template, run on the association prepared for the operation's end. */
-  public static class OperationReferenceImpl extends TemplateOperation.FileReference {
-
-    private final String _mode;
+  public static class OperationReferenceImpl extends TemplateOperation.PreparedReference {
 
     public OperationReferenceImpl(IdlAssociation association, String mode, String templateFile) {
-      super(association, templateFile);
-      _mode = mode;
-    }
-
-    @Override
-    public ITemplateObject getTemplateObject() {
-      ((IdlAssociation) super.getTemplateObject()).t_prepare(_mode);
-      return super.getTemplateObject();
+      super(association, templateFile, () -> association.t_prepare(mode));
     }
   }
 }

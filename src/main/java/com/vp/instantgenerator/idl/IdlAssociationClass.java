@@ -624,19 +624,10 @@ public class IdlAssociationClass extends TemplateAssociationClass implements IId
     }
 
     /** An accessor's body: the given template, run on this association class prepared for the operation's end. */
-    private class OperationReferenceImpl extends TemplateOperation.FileReference {
-
-        private final String _mode;
+    private class OperationReferenceImpl extends TemplateOperation.PreparedReference {
 
         OperationReferenceImpl(String mode, String templateFile) {
-            super(IdlAssociationClass.this, templateFile);
-            _mode = mode;
-        }
-
-        @Override
-        public ITemplateObject getTemplateObject() {
-            t_prepare(_mode);
-            return IdlAssociationClass.this;
+            super(IdlAssociationClass.this, templateFile, () -> IdlAssociationClass.this.t_prepare(mode));
         }
     }
 }

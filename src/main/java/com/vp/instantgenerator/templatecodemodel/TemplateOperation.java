@@ -730,4 +730,24 @@ public class TemplateOperation extends TemplateObject {
 			return _templateObject;
 		}
 	}
+
+	/**
+	 * A body written from the given template for the object, which is prepared for the operation
+	 * first (an association answers for one end at a time).
+	 */
+	public static class PreparedReference extends FileReference {
+
+		private final Runnable _prepare;
+
+		public PreparedReference(ITemplateObject templateObject, String templateFile, Runnable prepare) {
+			super(templateObject, templateFile);
+			_prepare = prepare;
+		}
+
+		@Override
+		public ITemplateObject getTemplateObject() {
+			_prepare.run();
+			return super.getTemplateObject();
+		}
+	}
 }
