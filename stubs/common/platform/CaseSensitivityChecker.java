@@ -26,4 +26,17 @@ public class CaseSensitivityChecker {
 	public static boolean isCaseInsensitive() {
 		return isWindows() || isMac();
 	}
+
+	/** File names differ by case only on a case-sensitive file system: not on Windows or macOS. */
+	public static boolean isCaseSensitive() {
+		return !isCaseInsensitive();
+	}
+
+	public static boolean isCaseInsensitiveFileSystem() {
+		return isCaseInsensitive();
+	}
+
+	public static boolean isFileSystemCaseInsensitive() {
+		return isCaseInsensitive();
+	}
 }

@@ -45,4 +45,8 @@ public class LocalizedMessageSource {
 	public String getMessage(String key, String argument) {
 		return getMessage(key, new Object[] { argument });
 	}
+
+	public String format(String key) {
+		return getText(key);
+	}
 }

@@ -31,15 +31,35 @@ public class ListChange {
 		return getList();
 	}
 
-	public <T extends List> T finish() {
-		return getList();
-	}
-
 	public boolean wasAdded() {
 		return isChanged();
 	}
 
+	public <T extends List> T getResult() {
+		return getList();
+	}
+
 	public boolean isAdded() {
 		return isChanged();
+	}
+
+	public boolean isModified() {
+		return isChanged();
+	}
+
+	public <T extends List> T unwrap() {
+		return getList();
+	}
+
+	public <T extends List> T finish() {
+		return getList();
+	}
+
+	public <T extends List> T build() {
+		return getList();
+	}
+
+	public <T extends List> T getStack() {
+		return getList();
 	}
 }

@@ -185,10 +185,10 @@ public class ActionScriptModelConverter extends CodeModelConverter implements IA
             }
         } else if (object instanceof ActionScriptClass) {
             ActionScriptClass actionScriptClass = (ActionScriptClass) object;
-            // Prepared before its name is read so t_getName reflects the class's final naming.
+            // Prepared before its name is read so t_getFileName reflects the class's final naming.
             actionScriptClass.t_prepare();
 
-            String className = actionScriptClass.t_getName();
+            String className = actionScriptClass.t_getFileName();
             if (!CollectionUtil.equals(className, name)) {
                 ActionScriptWarning warning = new ActionScriptCaseSensitiveNamingWarning(object, name);
                 object.getFactory().notifyErrorOccurred(warning.getMessage(), object, warning);
@@ -274,7 +274,10 @@ public class ActionScriptModelConverter extends CodeModelConverter implements IA
         // inserts "null"; dots are kept after the first character so qualified names survive.
         for (int i = 0; i < name.length(); i++) {
             char c = name.charAt(i);
-            if (i == 0) {
+            if (i == 3 && c == ' ' && object instanceof TemplateOperation && (name.startsWith("get ") || name.startsWith("set "))) {
+                // a property accessor ("get total", "set total") keeps its space
+                result += c;
+            } else if (i == 0) {
                 result += toIdentifierStart(c, config);
             } else {
                 result += toIdentifierPart(c, config);
