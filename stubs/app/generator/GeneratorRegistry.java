@@ -219,4 +219,9 @@ public class GeneratorRegistry {
 			}
 		}
 	}
+
+	/** Whether the language's generator is in the program. */
+	public boolean isAvailable(String language) {
+		return languages.get(language) != null;
+	}
 }

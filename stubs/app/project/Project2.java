@@ -181,4 +181,9 @@ public class Project2 {
 	public LinkFolder getLinkFolder(boolean create) {
 		return references.isEmpty() && !create ? null : new LinkFolder(references);
 	}
+
+	/** Whether the project has a file to be saved to. */
+	public boolean canSave() {
+		return file != null;
+	}
 }

@@ -41,4 +41,26 @@ public class ModelRepository {
 	public String getLanguage() {
 		return project.getProjectProperties().getProperty("language", "UML");
 	}
+
+	/** The nickname the model shows (the "nickname" project property), or null for the original names. */
+	public String getCurrentNickname() {
+		return project.getProjectProperties().getProperty("nickname");
+	}
+
+	public void setCurrentNickname(String nickname) {
+		project.getProjectProperties().setProperty("nickname", nickname);
+	}
+
+	public NicknameRegistry getNicknameRegistry() {
+		return new NicknameRegistry();
+	}
+
+	/** The project's nicknames: the comma-separated "nicknames" project property. */
+	public class NicknameRegistry {
+
+		public String[] getNicknames() {
+			String names = project.getProjectProperties().getProperty("nicknames", "");
+			return names.isEmpty() ? new String[0] : names.split("\\s*,\\s*");
+		}
+	}
 }

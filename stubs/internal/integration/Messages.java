@@ -30,4 +30,8 @@ public class Messages extends LocalizedMessageSource {
 	public static String getFeatureDisabledMessage() {
 		return "This feature is not supported by the current edition.";
 	}
+
+	public static String modelNotOpened(String projectName) {
+		return "The UML model of project \"" + projectName + "\" is not opened. Open it now?";
+	}
 }

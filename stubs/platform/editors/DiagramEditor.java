@@ -144,7 +144,7 @@ public class DiagramEditor extends EditorPart implements DiagramPart {
 		if (diagram == null) {
 			frame.add(new Label("No diagram open"), BorderLayout.CENTER);
 		} else {
-			frame.add(new JScrollPane(new JLabel(new ImageIcon(XmlOutput.image(diagram, true)))), BorderLayout.CENTER);
+			frame.add(new JScrollPane(new JLabel(new ImageIcon(XmlOutput.image(diagram, true).getScaledInstance(-1, (int) (XmlOutput.imageSize(diagram).height * zoom), java.awt.Image.SCALE_SMOOTH)))), BorderLayout.CENTER);
 		}
 		frame.validate();
 	}
@@ -204,5 +204,22 @@ public class DiagramEditor extends EditorPart implements DiagramPart {
 
 	public boolean isSaveAsAllowed() {
 		return false;
+	}
+
+	private double zoom = 1;
+
+	/** The diagram shown, or null. */
+	public Diagram getDiagram() {
+		return diagram;
+	}
+
+	/** The factor the diagram is drawn at; 1 is its actual size. */
+	public double getZoom() {
+		return zoom;
+	}
+
+	public void setZoom(double zoom) {
+		this.zoom = zoom;
+		draw(diagram);
 	}
 }

@@ -76,4 +76,20 @@ public class JobScheduler {
 	private static Display display() {
 		return PlatformUI.isWorkbenchRunning() ? PlatformUI.getWorkbench().getDisplay() : null;
 	}
+
+	/** Runs the work later in a background job (at once with no workbench). */
+	public void schedule(Runnable runnable) {
+		schedule(runnable, false);
+	}
+
+	/** The answer of the work, run on the user-interface thread. */
+	public boolean evaluate(final BooleanRunnable runnable) {
+		final boolean[] answer = new boolean[1];
+		execute(new Runnable() {
+			public void run() {
+				answer[0] = runnable.run();
+			}
+		}, false);
+		return answer[0];
+	}
 }

@@ -23,4 +23,8 @@ public class ProjectSelection {
 		}
 		return null;
 	}
+
+	public static IProject getProject() {
+		return getSelectedProject();
+	}
 }

@@ -25,4 +25,9 @@ public abstract class ModelOpenCallback implements Runnable {
 	public boolean isSuccessHandler() {
 		return false;
 	}
+
+	/** Whether the user may cancel the open the callback waits for. */
+	public boolean isCancelable() {
+		return true;
+	}
 }

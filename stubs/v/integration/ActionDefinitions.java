@@ -33,10 +33,7 @@ public class ActionDefinitions extends WindowActions {
 			Element root = DocumentBuilderFactory.newInstance().newDocumentBuilder().parse(file).getDocumentElement();
 			for (Node node = root.getFirstChild(); node != null; node = node.getNextSibling()) {
 				if ("menu".equals(node.getNodeName())) {
-					Element menu = (Element) node;
-					MenuManager manager = new MenuManager(menu.getAttribute("label"), menu.getAttribute("id"));
-					addItems(manager, menu);
-					menus.add(manager);
+					menus.add(submenu((Element) node));
 				} else if ("toolbar".equals(node.getNodeName())) {
 					ToolBarManager manager = new ToolBarManager();
 					addItems(manager, (Element) node);
@@ -56,9 +53,59 @@ public class ActionDefinitions extends WindowActions {
 				manager.add(new Separator());
 			} else if ("action".equals(items.item(i).getNodeName())) {
 				Element item = (Element) items.item(i);
-				manager.add(new DefinedAction(item.getAttribute("id"), item.getAttribute("label"), item.getAttribute("class")));
+				manager.add(coreAction(item) != null ? coreAction(item)
+						: new DefinedAction(item.getAttribute("id"), item.getAttribute("label"), item.getAttribute("class")));
+			} else if ("menu".equals(items.item(i).getNodeName())) {
+				manager.add(submenu((Element) items.item(i)));
 			}
 		}
+	}
+
+	/**
+	 * An item whose class is a core action (v.sde.BaseAction) shows an instance of it, its style
+	 * "check" or "radio" a check box or radio item; null for other classes.
+	 */
+	private static IAction coreAction(Element item) {
+		try {
+			Class<?> type = Class.forName(item.getAttribute("class"), false, ActionDefinitions.class.getClassLoader());
+			if (!v.sde.BaseAction.class.isAssignableFrom(type)) {
+				return null;
+			}
+			int style = "check".equals(item.getAttribute("style")) ? IAction.AS_CHECK_BOX : "radio".equals(item.getAttribute("style")) ? IAction.AS_RADIO_BUTTON : IAction.AS_PUSH_BUTTON;
+			return new core.menu.MenuItemAction(item.getAttribute("label"), style, item.getAttribute("id"), null, "", 0, (v.sde.BaseAction) type.getDeclaredConstructor().newInstance());
+		} catch (Exception e) {
+			ErrorReporter.logError("Cannot make " + item.getAttribute("id"));
+			ErrorReporter.log(e);
+			return null;
+		}
+	}
+
+	/**
+	 * A menu; its handler (a core.menu.MenuHandler), when it names one, fills it as it shows, until
+	 * the handler says the menu is complete.
+	 */
+	private MenuManager submenu(Element menu) {
+		final MenuManager manager = new MenuManager(menu.getAttribute("label"), menu.getAttribute("id"));
+		addItems(manager, menu);
+		manager.addMenuListener(v.ui.MenuListeners.getListener());
+		if (menu.hasAttribute("handler")) {
+			try {
+				final core.menu.MenuHandler handler = (core.menu.MenuHandler) Class.forName(menu.getAttribute("handler"), true, ActionDefinitions.class.getClassLoader())
+						.getDeclaredConstructor().newInstance();
+				handler.setMenuManager(manager);
+				manager.addMenuListener(new org.eclipse.jface.action.IMenuListener() {
+					private boolean complete;
+
+					public void menuAboutToShow(org.eclipse.jface.action.IMenuManager shown) {
+						complete = complete || handler.fillMenu();
+					}
+				});
+			} catch (Exception e) {
+				ErrorReporter.logError("Cannot fill " + menu.getAttribute("id"));
+				ErrorReporter.log(e);
+			}
+		}
+		return manager;
 	}
 
 	/** A menu or toolbar item that runs a new instance of its class. */

@@ -21,11 +21,15 @@ public class ModelController {
 	private IProject eclipseProject;
 	private Project2 project;
 
-	/** The model file of the workspace project; create makes its folder when absent. */
-	public IFile getModelFile(IProject project, boolean create) throws CoreException {
+	/** The model file of the workspace project; create makes its folder when absent (IllegalStateException when it cannot). */
+	public IFile getModelFile(IProject project, boolean create) {
 		IFolder folder = store.getProjectFolder(project);
 		if (create && !folder.exists()) {
-			folder.create(true, true, null);
+			try {
+				folder.create(true, true, null);
+			} catch (CoreException e) {
+				throw new IllegalStateException(e.getMessage(), e);
+			}
 		}
 		return folder.getFile(project.getName() + ".vpp");
 	}
@@ -39,7 +43,7 @@ public class ModelController {
 		File file;
 		try {
 			file = getModelFile(eclipseProject, true).getLocation().toFile();
-		} catch (CoreException e) {
+		} catch (IllegalStateException e) {
 			ErrorReporter.log(e);
 			failure.run();
 			return;
@@ -80,5 +84,39 @@ public class ModelController {
 
 	public IProject getCurrentProject() {
 		return getEclipseProject();
+	}
+
+	public Project2 getLoadedProject() {
+		return getProject();
+	}
+
+	/** The project the workbench has selected, else the one whose model is open. */
+	public IProject getCurrentSelection() {
+		IProject selected = platform.projects.ProjectSelection.getSelectedProject();
+		return selected != null ? selected : getCurrentProject();
+	}
+
+	/** The path of the open model's file, or null. */
+	public String getCurrentModelPath() {
+		return project == null || project.getProjectFile() == null ? null : project.getProjectFile().getPath();
+	}
+
+	/** Makes a project file the user chooses the model of the workspace project, then opens it. */
+	public void importModel(IProject eclipseProject) {
+		try {
+			File model = getModelFile(eclipseProject, true).getLocation().toFile();
+			File chosen = com.vp.vpsde.ec.VPSDEECPlugin.getInstance().getDialogService().chooseFile("Import Project", model, false);
+			if (chosen == null) {
+				return;
+			}
+			if (!chosen.getCanonicalFile().equals(model.getCanonicalFile())) {
+				java.nio.file.Files.copy(chosen.toPath(), model.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+			}
+			eclipseProject.refreshLocal(org.eclipse.core.resources.IResource.DEPTH_INFINITE, null);
+		} catch (Exception e) {
+			ErrorReporter.report(e);
+			return;
+		}
+		com.vp.vpsde.ec.VPSDEECPlugin.getInstance().openModel(eclipseProject);
 	}
 }

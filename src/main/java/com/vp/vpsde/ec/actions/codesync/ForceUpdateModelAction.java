@@ -14,9 +14,9 @@ public class ForceUpdateModelAction extends CodeSynchronizeAction {
     public void synchronize(IAction action) {
         IProject eclipseProject = ProjectSelection.getSelectedProject();
         IProject modelProject = VPSDEECPlugin.getInstance()
-                .getModelController().getProject();
+                .getModelController().getEclipseProject();
 
-        if (eclipseProject != modelProject) {
+        if (!eclipseProject.equals(modelProject)) {
             int result = VPSDEECPlugin.getInstance().getDialogService().showDialog(
                     "UML model not opened",
                     Messages.modelNotOpened((eclipseProject.getName())),

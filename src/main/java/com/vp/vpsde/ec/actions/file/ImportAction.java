@@ -14,6 +14,13 @@ public abstract class ImportAction extends ProjectAction {
     public abstract void performImport(IAction action) throws Throwable;
 
     /**
+     * Running the action schedules the import.
+     */
+    public void execute(IAction action) throws Throwable {
+        scheduleImport(action);
+    }
+
+    /**
      * Does nothing by default; only a subclass that finishes through the callback needs to
      * override it.
      */

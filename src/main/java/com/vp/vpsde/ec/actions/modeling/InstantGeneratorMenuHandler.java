@@ -31,9 +31,8 @@ public class InstantGeneratorMenuHandler implements MenuHandler
 				InstantGeneratorLanguageAction action
 					= new InstantGeneratorLanguageAction(languages[i].getName());
 				menuManager.add(action);
-				// Each item is hidden right after it is added, so it exists in the manager but is
-				// not shown.
-				menuManager.find(action.getId()).setVisible(false);
+				// Each item is shown once it is added.
+				menuManager.find(action.getId()).setVisible(true);
 			}
 		}
 		return true;

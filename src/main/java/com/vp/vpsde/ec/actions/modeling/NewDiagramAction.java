@@ -20,9 +20,10 @@ public class NewDiagramAction extends ProjectAction
 	}
 	
 	/**
-	 * Does nothing; the wizard is only opened through openWizard.
+	 * Opens the new diagram wizard.
 	 */
 	public void run(IAction action) throws Throwable
 	{
+		openWizard(action);
 	}
 }

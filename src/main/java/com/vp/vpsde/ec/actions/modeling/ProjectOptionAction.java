@@ -2,7 +2,7 @@ package com.vp.vpsde.ec.actions.modeling;
 
 import org.eclipse.jface.action.IAction;
 
-import v.nbaction.BaseAction;
+import v.sde.BaseAction;
 
 /**
  * Extends BaseAction rather than ModelAction, so it does not use the model-based enablement.

@@ -5,7 +5,7 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.jface.action.IAction;
 
-import v.nbaction.BaseAction;
+import v.sde.BaseAction;
 import platform.projects.ProjectSelection;
 
 public class StartAction extends BaseAction {

@@ -93,16 +93,16 @@ public class UeXcelerMenuHandler implements MenuHandler {
 	}
 
 	/**
-	 * Must be called before refresh, which dereferences the manager without a null check.
+	 * Must be called before fillMenu, which dereferences the manager without a null check.
 	 */
-	public void setManager(IContributionManager manager) {
+	public void setMenuManager(IContributionManager manager) {
 		this.manager = manager;
 	}
 
 	/**
 	 * Always returns false.
 	 */
-	public boolean refresh() {
+	public boolean fillMenu() {
 		// Remove the previous batch first so repeated refreshes do not stack duplicate entries.
 		for (String id : pendingActions) {
 			manager.remove(id);

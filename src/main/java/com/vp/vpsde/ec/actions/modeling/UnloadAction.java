@@ -4,7 +4,7 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 
 import org.eclipse.jface.action.IAction;
 
-import v.nbaction.BaseAction;
+import v.sde.BaseAction;
 
 public class UnloadAction extends BaseAction {
 

@@ -1,0 +1,92 @@
+// Stand-in for the modelling core's model service of the workspace: updates the open model from source files, finds a file's class in the model and in a diagram, exports the model.
+package shared.model;
+
+import java.util.ArrayList;
+import java.util.Iterator;
+import java.util.List;
+
+import org.eclipse.core.resources.IResource;
+
+import com.vp.vpsde.ec.VPSDEECPlugin;
+
+import app.codesync.CodeSync;
+import app.diagram.Diagram;
+import app.diagram.DiagramElement;
+import app.project.Project2;
+import core.action.ProjectController;
+import core.diagnostics.ErrorReporter;
+import core.model.ModelElement;
+import v.excel.ExcelExporter;
+
+/** A resource's class is the model's class named as the file without its extension (Order.java: Order). */
+public class ModelService {
+
+	private static final ModelService INSTANCE = new ModelService();
+
+	private final List<ModelElement> selection = new ArrayList<ModelElement>();
+	private Diagram shownDiagram;
+
+	public static ModelService getInstance() {
+		return INSTANCE;
+	}
+
+	/** Reads the Java sources of the resources (files or folders) into the open model and saves it; force also shows the diagrams again. */
+	public void updateModels(IResource[] resources, boolean force) {
+		for (IResource resource : resources) {
+			CodeSync.reverse(resource.getLocation().toFile(), project());
+		}
+		project().save(null);
+		if (force) {
+			for (platform.editors.DiagramEditor editor : v.integration.SessionManager.getOpenEditors()) {
+				editor.showDiagram();
+			}
+		}
+	}
+
+	/** Selects the resource's class in the model. */
+	public void selectInModel(IResource resource) {
+		selection.clear();
+		String name = resource.getFullPath().removeFileExtension().lastSegment();
+		for (ModelElement element : ExcelExporter.elements(project().getModelRoot())) {
+			if (name.equals(element.getName())) {
+				selection.add(element);
+			}
+		}
+	}
+
+	/** Selects the resource's class in the model and shows the first diagram that shows it. */
+	public void selectInDiagram(IResource resource) {
+		selectInModel(resource);
+		shownDiagram = null;
+		for (Diagram diagram : project().getDiagramRegistry().getDiagrams()) {
+			for (Iterator<DiagramElement> it = diagram.shapeIterator(); shownDiagram == null && it.hasNext();) {
+				if (selection.contains(it.next().getModelElement())) {
+					shownDiagram = diagram;
+				}
+			}
+		}
+	}
+
+	/** The elements selected in the model. */
+	public List<ModelElement> getSelection() {
+		return selection;
+	}
+
+	/** The diagram selectInDiagram showed, or null. */
+	public Diagram getShownDiagram() {
+		return shownDiagram;
+	}
+
+	/** The open model as XML into a chosen file. */
+	public void exportProject() {
+		try {
+			new ProjectController(project()).exportXml();
+		} catch (java.io.IOException e) {
+			ErrorReporter.report(e);
+		}
+	}
+
+	private static Project2 project() {
+		return VPSDEECPlugin.getInstance().getModelController().getProject();
+	}
+}
