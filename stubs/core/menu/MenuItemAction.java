@@ -26,6 +26,17 @@ public class MenuItemAction extends Action {
 		return delegate;
 	}
 
+	/** A check-box or radio item takes its action's checked state, as its menu shows. */
+	public void refresh() {
+		if (getStyle() == AS_CHECK_BOX || getStyle() == AS_RADIO_BUTTON) {
+			try {
+				setChecked(delegate.isChecked(null));
+			} catch (RuntimeException | LinkageError e) {
+				setChecked(false);
+			}
+		}
+	}
+
 	@Override
 	public boolean isEnabled() {
 		try {

@@ -87,7 +87,6 @@ public class ActionDefinitions extends WindowActions {
 	private MenuManager submenu(Element menu) {
 		final MenuManager manager = new MenuManager(menu.getAttribute("label"), menu.getAttribute("id"));
 		addItems(manager, menu);
-		manager.addMenuListener(v.ui.MenuListeners.getListener());
 		if (menu.hasAttribute("handler")) {
 			try {
 				final core.menu.MenuHandler handler = (core.menu.MenuHandler) Class.forName(menu.getAttribute("handler"), true, ActionDefinitions.class.getClassLoader())
@@ -105,6 +104,8 @@ public class ActionDefinitions extends WindowActions {
 				ErrorReporter.log(e);
 			}
 		}
+		// after the handler's items are in, the items take their actions' state
+		manager.addMenuListener(v.ui.MenuListeners.getListener());
 		return manager;
 	}
 

@@ -16,6 +16,7 @@ import java.util.List;
 import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
 import org.eclipse.jface.action.Action;
+import org.eclipse.jface.action.ActionContributionItem;
 import org.eclipse.jface.action.IAction;
 import org.eclipse.jface.action.IContributionItem;
 import org.eclipse.jface.action.MenuManager;
@@ -37,6 +38,7 @@ import com.vp.vpsde.ec.actions.file.ImportXMIAction;
 import com.vp.vpsde.ec.actions.help.HelpAction;
 import com.vp.vpsde.ec.actions.modeling.InstantGeneratorMenuHandler;
 import com.vp.vpsde.ec.actions.modeling.InstantGeneratorSpecifyAction;
+import com.vp.vpsde.ec.actions.modeling.NicknameMenuHandler;
 import com.vp.vpsde.ec.actions.popup.CommitTeamworkProjectPopupAction;
 import com.vp.vpsde.ec.actions.popup.SelectInDiagramPopupAction;
 import com.vp.vpsde.ec.actions.popup.SelectInModelPopupAction;
@@ -50,6 +52,7 @@ import core.menu.MenuItemAction;
 import internal.arm.MetadataLocator;
 import platform.editors.DiagramEditor;
 import shared.model.ModelService;
+import v.ui.MenuListeners;
 
 /** Each group of the plug-in's actions driven through its own code to the core's work, on a project's open model. */
 class EclipseActionsTest {
@@ -248,8 +251,26 @@ class EclipseActionsTest {
 		assertFalse(java.isEnabled(null), "the unlicensed product generates no code");
 		Features.codeGenerationEnabled = true;
 		assertTrue(java.isEnabled(null));
-		((IAction) ((org.eclipse.jface.action.ActionContributionItem) menu.find("instantgenerat_Java")).getAction()).run();
+		((ActionContributionItem) menu.find("instantgenerat_Java")).getAction().run();
 		assertTrue(Files.readString(new File(dir, "shop/src/shop/Order.java").toPath()).contains("class Order"));
 		assertNull(menu.find("instantgenerat_Klingon"));
+	}
+
+	@Test
+	void nicknameItemsSwitchTheModelsNicknameAndShowTheCurrentOne() throws Exception {
+		model.getProjectProperties().setProperty("nicknames", "Chinese, Business");
+		MenuManager menu = new MenuManager("Nicknames");
+		NicknameMenuHandler handler = new NicknameMenuHandler();
+		handler.setMenuManager(menu);
+		assertFalse(handler.fillMenu(), "filled again as it shows");
+		handler.fillMenu();
+		assertEquals(2, menu.getItems().length, "the items of the last fill only");
+
+		IAction business = ((ActionContributionItem) menu.find("nickname_Business")).getAction();
+		business.run();
+		assertEquals("Business", model.getModelRepository().getCurrentNickname());
+		MenuListeners.getListener().menuAboutToShow(menu);
+		assertTrue(business.isChecked());
+		assertFalse(((ActionContributionItem) menu.find("nickname_Chinese")).getAction().isChecked());
 	}
 }
