@@ -334,4 +334,9 @@ public class GeneratorRegistry {
 		}
 		return null;
 	}
+
+	/** Whether the language's generator is in the program. */
+	public boolean isAvailable(String language) {
+		return languages.get(language) != null;
+	}
 }

@@ -186,4 +186,9 @@ public class Project2 {
 	public String getName() {
 		return file == null ? null : file.getName().replaceFirst("\\.[^.]*$", "");
 	}
+
+	/** Whether the project has a file to be saved to. */
+	public boolean canSave() {
+		return file != null;
+	}
 }
