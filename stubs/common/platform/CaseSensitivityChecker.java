@@ -21,4 +21,9 @@ public class CaseSensitivityChecker {
 	public static boolean isMac() {
 		return os().startsWith("mac");
 	}
+
+	/** File names differ only by case on Windows and macOS, not on Linux. */
+	public static boolean isCaseInsensitive() {
+		return isWindows() || isMac();
+	}
 }

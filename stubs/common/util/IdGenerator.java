@@ -24,4 +24,6 @@ public class IdGenerator {
 	public long next() {
 		return nextId();
 	}
+
+	public long generate() { return nextId(); }
 }

@@ -25,4 +25,8 @@ public class MapChange {
 	public boolean execute() {
 		return changed;
 	}
+
+	public Map commit() { return getMap(); }
+	public Map build() { return getMap(); }
+	public Map result() { return getMap(); }
 }

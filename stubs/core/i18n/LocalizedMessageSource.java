@@ -40,4 +40,7 @@ public class LocalizedMessageSource {
 	public String getString(String key) {
 		return getText(key);
 	}
+
+	public String formatMessage(String key, Object[] arguments) { return format(key, arguments); }
+	public String localize(String key, Object[] arguments) { return format(key, arguments); }
 }

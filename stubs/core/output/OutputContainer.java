@@ -65,4 +65,7 @@ public class OutputContainer extends GenerationEntry {
 			entry.writeTo(dir);
 		}
 	}
+
+	public GenerationEntry findChild(String name) { return getItem(name); }
+	public void addChild(GenerationEntry entry) { addItem(entry); }
 }

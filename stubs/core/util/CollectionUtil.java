@@ -401,4 +401,49 @@ public class CollectionUtil {
 	public static String newLine() { return lineSeparator(); }
 	public static String nullToEmpty(Object value) { return toSafeString(value); }
 	public static String toString(Object value) { return toSafeString(value); }
+	/** Adds the value, or each value of a collection or array, that is an instance of the type. */
+	public static List addToList(List list, Object value, Class type) {
+		return value instanceof Collection || value instanceof Object[] ? addAllIfInstance(list, value, type) : addIfInstance(list, value, type);
+	}
+	public static List addOfType(List list, Object value, Class type) { return addToList(list, value, type); }
+	public static ListChangeResult addElement(List list, Object value, boolean unique) { return append(list, value, unique); }
+	public static List createList(boolean synchronize) { return newList(); }
+	public static ListChangeResult insert(List list, Object value) { return append(list, value, false); }
+	public static ListChangeResult with(List list, Object value) { return add(list, value); }
+	public static ListChangeResult addIfAbsent(List list, Object value) { return add(list, value); }
+	public static ListChangeResult removeItem(List list, Object value) { return remove(list, value); }
+	/** Pushes the value on the stack (made when null). */
+	public static ListChangeResult push(Stack stack, Object value) {
+		if (stack == null) {
+			stack = newStack();
+		}
+		stack.push(value);
+		return new ListChangeResult(stack, true);
+	}
+	public static Map copy(Map map) { return cloneMap(map); }
+	/** A new map with the same entries; empty for null. */
+	public static Map cloneMap(Map map) {
+		Map copy = newMap();
+		if (map != null) {
+			copy.putAll(map);
+		}
+		return copy;
+	}
+	public static int mapSize(Map map) { return keyCount(map); }
+	public static int size(Map map) { return keyCount(map); }
+	public static Iterator keys(Map map) { return keyIterator(map); }
+	public static boolean isSame(String a, String b) { return areEqual(a, b); }
+	public static boolean isNull(Object value) { return isEmpty(value); }
+	public static boolean isBlank(String text) { return text == null || text.trim().length() == 0; }
+	public static String nonNull(String text) { return toSafeString(text); }
+	public static String safeString(String text) { return toSafeString(text); }
+	public static String safeText(String text) { return toSafeString(text); }
+	public static String emptyIfNull(String text) { return toSafeString(text); }
+	public static String getLineSeparator() { return lineSeparator(); }
+	/** The bound type's name with its modifier ("int*"); empty when nothing is bound. */
+	public static String toText(com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo info) {
+		return info == null || info.getBindedType() == null ? "" : info.getBindedType().getName() + toSafeString(info.getTypeModifier());
+	}
+	public static boolean equals(Object a, Object b) { return areEqual(a, b); }
+	public static <T> T cloneType(T object, boolean deep, Map map) { return cloneObject(object, deep, map); }
 }

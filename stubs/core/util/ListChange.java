@@ -30,4 +30,12 @@ public class ListChange {
 	public <T extends List> T value() {
 		return getList();
 	}
+
+	public boolean wasAdded() { return isChanged(); }
+	public boolean changed() { return isChanged(); }
+	public <T extends List> T list() { return getList(); }
+	public <T extends List> T getResult() { return getList(); }
+	public <T extends List> T build() { return getList(); }
+	public <T extends List> T result() { return getList(); }
+	public java.util.Stack getStack() { return (java.util.Stack) list; }
 }

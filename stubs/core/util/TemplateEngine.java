@@ -35,4 +35,6 @@ public class TemplateEngine {
 		}
 		return engine.getTemplate(name.replace('\\', '/'), "UTF-8");
 	}
+
+	public static TemplateEngine get() { return getInstance(); }
 }

@@ -288,6 +288,10 @@ public class CPlusPlusAssociation extends TemplateAssociation implements ICPlusP
             return name;
         }
 
+        public ITemplateObject getTemplateObject() {
+            return CPlusPlusAssociation.this;
+        }
+
     }
 
     /**

@@ -1140,7 +1140,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		}
 		
 		// Remove from the list of this class and convert list to template cPlusPlusClass array
-		TemplateClass[] importClassArray = (TemplateClass[]) CollectionUtil.toArray(CollectionUtil.remove(list, this).getList(), getFactory().getImplementation(clazz));
+		TemplateClass[] importClassArray = (TemplateClass[]) CollectionUtil.toArray((List) CollectionUtil.remove(list, this).getList(), getFactory().getImplementation(clazz));
 		
 		// Filter the classes by their package
 		List filteredList = CollectionUtil.newList();
@@ -1481,7 +1481,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		}
 		
 		// Remove from the list of this class and convert list to template cPlusPlusClass array
-		ITemplateClass_TemplateDataType[] importClassArray = (ITemplateClass_TemplateDataType[]) CollectionUtil.toArray(CollectionUtil.remove(list, this).getList(), ITemplateClass_TemplateDataType.class);
+		ITemplateClass_TemplateDataType[] importClassArray = (ITemplateClass_TemplateDataType[]) CollectionUtil.toArray((List) CollectionUtil.remove(list, this).getList(), ITemplateClass_TemplateDataType.class);
 		
 		// Filter the classes by their package
 		List filteredList = CollectionUtil.newList();

@@ -18,8 +18,7 @@ import java.util.Stack;
 import core.util.CollectionUtil;
 import core.output.GenerationResult;
 import core.output.OutputContainer;
-import core.output.OutputFolder;
-import core.output.OutputNode;
+import common.output.GenerationEntry;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 
@@ -61,7 +60,7 @@ public class CPlusPlusPackage extends TemplatePackage implements ICPlusPlusTempl
 				// or created.
 				String[] pathes = t_getFullPackage().split("::");
 				for (int i = 0; i < pathes.length; i++) {
-					OutputNode folder;
+					GenerationEntry folder;
 					
 					if (parent != null) {
 						folder = parent.findChild(pathes[i]);
@@ -71,8 +70,8 @@ public class CPlusPlusPackage extends TemplatePackage implements ICPlusPlusTempl
 					
 					// An existing child that is not a folder, such as a file with the same name,
 					// is not reused; a new folder with that name is added next to it.
-					if (folder == null || !(folder instanceof OutputFolder)) {
-						folder = new OutputFolder(pathes[i]);
+					if (folder == null || !(folder instanceof OutputContainer)) {
+						folder = new OutputContainer(pathes[i]);
 						if (parent != null) {
 							parent.addChild(folder);
 						} else {

@@ -3,7 +3,6 @@ package com.vp.instantgenerator.java;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashSet;
-import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -11,8 +10,6 @@ import java.util.Set;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
-import com.vp.instantgenerator.templatecodemodel.TemplateGeneralization;
-import com.vp.instantgenerator.templatecodemodel.TemplateRealization;
 import com.vp.instantgenerator.templatecodemodel.TemplateTemplateTypeBindInfo;
 import com.vp.instantgenerator.templatecodemodel.TemplateUtilities;
 
@@ -139,13 +136,13 @@ public class JavaUtilities extends TemplateUtilities {
 	 */
 	public static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass,
 			ITemplateClass_TemplateDataType type, TemplateTemplateTypeBindInfo bindInfo, Map property) {
-		return type == null ? null : getGenericTypeInfo(owner, javaClass, type.getName());
+		return type == null ? null : getBoundTypeInfo(owner, javaClass, type.getName());
 	}
 
 	/** The same for a type parameter of an operation, found by its name among the owner's. */
 	public static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass, ITemplateObject parameter,
 			Map property) {
-		return parameter == null ? null : getGenericTypeInfo(owner, javaClass, parameter.getName());
+		return parameter == null ? null : getBoundTypeInfo(owner, javaClass, parameter.getName());
 	}
 
 	/** The bind info as the using class sees it: the bound argument's when it names an owner's type parameter. */
@@ -154,67 +151,5 @@ public class JavaUtilities extends TemplateUtilities {
 		TemplateTemplateTypeBindInfo bound = bindInfo == null || bindInfo.getBindedType() == null ? null
 				: getBoundArgument(owner, javaClass, bindInfo.getBindedType().getName());
 		return bound instanceof JavaTemplateTypeBindInfo ? (JavaTemplateTypeBindInfo) bound : bindInfo;
-	}
-
-	private static GenericTypeInfo getGenericTypeInfo(TemplateClass owner, JavaClass javaClass, String name) {
-		TemplateTemplateTypeBindInfo bound = getBoundArgument(owner, javaClass, name);
-		return bound == null || bound.getBindedType() == null ? null
-				: new GenericTypeInfo(bound.getBindedType(), bound.getTypeModifier());
-	}
-
-	/** The argument that the using class's generalization or realization to the owner binds at the named parameter. */
-	private static TemplateTemplateTypeBindInfo getBoundArgument(TemplateClass owner, JavaClass javaClass, String name) {
-		if (owner == null || javaClass == null || owner == javaClass || name == null) {
-			return null;
-		}
-		int index = -1;
-		for (int i = 0; i < owner.templateParameterCount(); i++) {
-			if (name.equals(owner.templateParameterAt(i).getName())) {
-				index = i;
-			}
-		}
-		if (index < 0) {
-			return null;
-		}
-		List<TemplateTemplateTypeBindInfo> bindings = new ArrayList<TemplateTemplateTypeBindInfo>();
-		for (Iterator it = javaClass.generalizationIterator(); it.hasNext();) {
-			TemplateGeneralization generalization = (TemplateGeneralization) it.next();
-			if (generalization.getFromElement() == owner) {
-				bindings.add(generalization.getTemplateTypeBindInfo());
-			}
-		}
-		for (Iterator it = javaClass.realizationIterator(); it.hasNext();) {
-			TemplateRealization realization = (TemplateRealization) it.next();
-			if (realization.getFromElement() == owner) {
-				bindings.add(realization.getTemplateTypeBindInfo());
-			}
-		}
-		for (TemplateTemplateTypeBindInfo binding : bindings) {
-			if (binding != null && index < binding.detailsCount()) {
-				return binding.detailsAt(index).getArguments();
-			}
-		}
-		return null;
-	}
-
-	/** A type with its modifier ([], * ...). */
-	public static class GenericTypeInfo {
-
-		private final ITemplateClass_TemplateDataType _type;
-
-		private final String _typeModifier;
-
-		public GenericTypeInfo(ITemplateClass_TemplateDataType type, String typeModifier) {
-			_type = type;
-			_typeModifier = typeModifier;
-		}
-
-		public ITemplateClass_TemplateDataType getType() {
-			return _type;
-		}
-
-		public String getTypeModifier() {
-			return _typeModifier;
-		}
 	}
 }

@@ -65,6 +65,16 @@ public class ObjectiveCAssociation extends TemplateAssociation implements IObjec
 			ObjectiveCAssociation.this.t_prepare(c);
 		}
 
+		/** The template file, with the association set to the end the operation was made for. */
+		public String getTemplateFile() {
+			ObjectiveCAssociation.this.t_prepare(_mode);
+			return _method;
+		}
+
+		public ITemplateObject getTemplateObject() {
+			return ObjectiveCAssociation.this;
+		}
+
 	};
 
 	public ObjectiveCAssociation(TemplateModelFactory factory, ModelElement src) {

@@ -406,4 +406,20 @@ public class ObjectiveCAttribute extends CodeAttribute implements IObjectiveCTem
 	public void t_prepare() {
 		performForPrepare();
 	}
+
+	/**
+	 * Writes the declarations of the accessors of the given names for this attribute in the class:
+	 * a name starting with "set" takes the attribute's value, any other returns it.
+	 */
+	void generate(ObjectiveCClass objectiveCClass, String[] names, PrintWriter out) {
+		t_prepare();
+		String type = t_getTypeName() + t_getTypeModifier();
+		for (int i = 0; i < names.length; i++) {
+			if (names[i].startsWith("set")) {
+				out.println("- (void)" + names[i] + ":(" + type + ")" + t_getParameterName() + ";");
+			} else {
+				out.println("- (" + type + ")" + names[i] + ";");
+			}
+		}
+	}
 }

@@ -333,4 +333,13 @@ public class ObjectiveCOperation extends CodeOperation implements IObjectiveCTem
 		}
 		performForPrepare();
 	}
+
+	/**
+	 * What a generated operation's body is written from: a template for the object the operation
+	 * was made for, which the class template parses, or which generate merges into a writer.
+	 */
+	public interface OperationReference extends com.vp.instantgenerator.templatecodemodel.TemplateOperation.Reference {
+
+		void generate(java.io.PrintWriter out, Map context, ObjectiveCOperation operation) throws Exception;
+	}
 }

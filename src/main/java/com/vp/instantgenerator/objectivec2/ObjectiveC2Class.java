@@ -687,7 +687,7 @@ implements IObjectiveC2TemplateConstant
         }
         // The class itself is removed here and again below, since a nested class can add a
         // reference to its outer class.
-        ITemplateClass_TemplateDataType[] arriTemplateClass_TemplateDataType = (ITemplateClass_TemplateDataType[])CollectionUtil.toArray(CollectionUtil.removeItem(list, this).getList(), class_);
+        ITemplateClass_TemplateDataType[] arriTemplateClass_TemplateDataType = (ITemplateClass_TemplateDataType[])CollectionUtil.toArray((List) CollectionUtil.removeItem(list, this).getList(), class_);
         List list2 = CollectionUtil.newList();
         for (int i = 0; i < arriTemplateClass_TemplateDataType.length; ++i) {
             if (arriTemplateClass_TemplateDataType[i] instanceof ObjectiveC2Class) {
@@ -811,6 +811,31 @@ implements IObjectiveC2TemplateConstant
 
     public void t_prepare() {
         this.performForPrepare();
+    }
+
+    /** Whether generated accessors are handed to the code synchroniser: the "code-sync" option. */
+    public boolean isCodeSyncEnabled() {
+        return Boolean.valueOf("" + this.getFactory().getProperty().get("code-sync")).booleanValue();
+    }
+
+    /** The code library the class is taken from: none for a class of the project's model. */
+    public String getLibraryName() {
+        return null;
+    }
+
+    /** A setter's body: the statement, each line indented by one level ("indentation"). */
+    public String generateOperationBodyCode(Map properties, TemplateOperation operation, String code, java.util.Set attributes) {
+        String indentation = properties.get("indentation") == null ? "\t" : (String) properties.get("indentation");
+        StringBuilder body = new StringBuilder();
+        for (String line : code.split("\r?\n")) {
+            body.append(indentation).append(line).append(CollectionUtil.lineSeparator());
+        }
+        return body.toString();
+    }
+
+    /** A getter's body, indented as a setter's. */
+    public String generateGetterOperationBodyCode(Map properties, TemplateOperation operation, String code, java.util.Set attributes) {
+        return generateOperationBodyCode(properties, operation, code, attributes);
     }
 }
 

@@ -697,4 +697,13 @@ public class ObjectiveC2Utilities extends TemplateUtilities {
 
 		return duplicatedNameMap;
 	}
+
+	/**
+	 * The statement of an accessor of the attribute: a "set..." operation assigns the value to the
+	 * attribute's variable, any other returns it.
+	 */
+	public static String importObjCTextValue(String operationName, com.vp.instantgenerator.templatecodemodel.TemplateAttribute attribute) {
+		String name = attribute.getName();
+		return operationName != null && operationName.startsWith("set") ? "_" + name + " = " + name + ";" : "return _" + name + ";";
+	}
 }

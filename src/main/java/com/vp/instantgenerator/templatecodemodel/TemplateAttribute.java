@@ -577,4 +577,23 @@ public class TemplateAttribute extends TemplateObject {
 		cloned_to.setAbstract(isAbstract());
 		cloned_to.setReadonly(isReadonly());
 	}
+
+	/** The class that declares the attribute, or null when its parent is no class. */
+	public TemplateClass getOwnerClass() {
+		return getParent() instanceof TemplateClass ? (TemplateClass) getParent() : null;
+	}
+
+	public boolean isOwnedByClass() {
+		return getOwnerClass() != null;
+	}
+
+	/** The code library the attribute is taken from: none for an attribute of the project's model. */
+	public String getLibraryName() {
+		return null;
+	}
+
+	/** Whether code is written for the attribute: it belongs to a class and has a type. */
+	public boolean hasChildrenCode() {
+		return isOwnedByClass() && getType() != null;
+	}
 }

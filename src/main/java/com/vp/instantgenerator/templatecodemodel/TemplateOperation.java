@@ -730,4 +730,13 @@ public class TemplateOperation extends TemplateObject {
 			return _templateObject;
 		}
 	}
+
+	/**
+	 * The code the operation's model element holds as its body ("code"), or null; a library's
+	 * operations keep none here.
+	 */
+	public String getSourceCode(String libraryName) {
+		ModelElement model = libraryName == null ? getFactory().getModel(getId()) : null;
+		return model == null ? null : model.getModelPropertyAsString("code");
+	}
 }

@@ -753,4 +753,76 @@ public class TemplateUtilities
             return _object;
         }
     }
+
+    /** The type a type parameter of the owner stands for in the using class, with its modifier; null when nothing is bound. */
+    protected static GenericTypeInfo getBoundTypeInfo(TemplateClass owner, TemplateClass usingClass, String name)
+    {
+        TemplateTemplateTypeBindInfo bound = getBoundArgument(owner, usingClass, name);
+        return bound == null || bound.getBindedType() == null ? null
+                : new GenericTypeInfo(bound.getBindedType(), bound.getTypeModifier());
+    }
+
+    /**
+     * The argument that the using class's generalization or realization to the owner binds at
+     * the owner's type parameter of that name ("B extends A<String>" binds A's first parameter
+     * to String); null when the name is no type parameter of the owner or nothing is bound.
+     */
+    protected static TemplateTemplateTypeBindInfo getBoundArgument(TemplateClass owner, TemplateClass usingClass, String name)
+    {
+        if (owner == null || usingClass == null || owner == usingClass || name == null) {
+            return null;
+        }
+        int index = -1;
+        for (int i = 0; i < owner.templateParameterCount(); i++) {
+            if (name.equals(owner.templateParameterAt(i).getName())) {
+                index = i;
+            }
+        }
+        if (index < 0) {
+            return null;
+        }
+        List<TemplateTemplateTypeBindInfo> bindings = new java.util.ArrayList<TemplateTemplateTypeBindInfo>();
+        for (Iterator it = usingClass.generalizationIterator(); it.hasNext();) {
+            TemplateGeneralization generalization = (TemplateGeneralization) it.next();
+            if (generalization.getFromElement() == owner) {
+                bindings.add(generalization.getTemplateTypeBindInfo());
+            }
+        }
+        for (Iterator it = usingClass.realizationIterator(); it.hasNext();) {
+            TemplateRealization realization = (TemplateRealization) it.next();
+            if (realization.getFromElement() == owner) {
+                bindings.add(realization.getTemplateTypeBindInfo());
+            }
+        }
+        for (TemplateTemplateTypeBindInfo binding : bindings) {
+            if (binding != null && index < binding.detailsCount()) {
+                return binding.detailsAt(index).getArguments();
+            }
+        }
+        return null;
+    }
+
+    /** A type with its modifier ([], * ...). */
+    public static class GenericTypeInfo
+    {
+        private final ITemplateClass_TemplateDataType _type;
+
+        private final String _typeModifier;
+
+        public GenericTypeInfo(ITemplateClass_TemplateDataType type, String typeModifier)
+        {
+            _type = type;
+            _typeModifier = typeModifier;
+        }
+
+        public ITemplateClass_TemplateDataType getType()
+        {
+            return _type;
+        }
+
+        public String getTypeModifier()
+        {
+            return _typeModifier;
+        }
+    }
 }

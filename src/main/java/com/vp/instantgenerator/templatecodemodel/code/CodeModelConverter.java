@@ -410,4 +410,21 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 	private static boolean sameType(ITemplateClass_TemplateDataType a, ITemplateClass_TemplateDataType b) {
 		return a == b || (a != null && b != null && CollectionUtil.areEqual(a.getName(), b.getName()));
 	}
+
+	/**
+	 * An accessor source that can also write the accessors of the given names for a class; as the
+	 * converter's name picker it takes the first of the candidate names.
+	 */
+	public interface GetterSetterReferenceSource extends GetterSetterNameConverter {
+
+		void generate(TemplateClass templateClass, String[] names, java.io.PrintWriter out);
+
+		default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
+			return (String) alternateNames.iterator().next();
+		}
+
+		default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
+			return (String) alternateNames.iterator().next();
+		}
+	}
 }

@@ -1,0 +1,31 @@
+package com.vp.instantgenerator.objectivec2;
+
+import java.util.Collection;
+
+import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
+import com.vp.instantgenerator.templatecodemodel.TemplateClass;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
+import com.vp.instantgenerator.templatecodemodel.TemplateParameter;
+import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
+import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
+
+/**
+ * Writes the bodies of an attribute's setter and getter; as the converter's name picker it takes
+ * the first of the candidate accessor names.
+ */
+public interface SetterGetterMethodGenerator extends CodeModelConverter.GetterSetterNameConverter {
+
+	void prepare(TemplateClass templateClass);
+
+	void setSetterMethod(TemplateAttribute attribute, TemplateOperation operation, TemplateParameter parameter);
+
+	void setGetterMethod(TemplateAttribute attribute, TemplateOperation operation);
+
+	default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
+		return (String) alternateNames.iterator().next();
+	}
+
+	default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
+		return (String) alternateNames.iterator().next();
+	}
+}
