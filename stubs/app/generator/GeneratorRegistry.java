@@ -68,37 +68,22 @@ public class GeneratorRegistry {
 				"generate-ant-build-file", "false"));
 		// Not in the program yet: each joins by its entry in place of null.
 		languages.put("C++", new Language(() -> new CPlusPlusModelFactory(false), "cplusplus",
-				"attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "", "indentation", "\t",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "default-attribute-type", "int", "default-operation-return-type", "void",
-				"default-parameter-type", "int", "invalid-char-replacement", "_", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false", "standard", "0", "c-plus-plus-template", "true",
+				codeOptions("standard", "0", "c-plus-plus-template", "true",
 				"header-file-extension", ".h", "source-file-extension", ".cpp", "folder-structure-follow-package", "false",
 				"association-implementation", "0", "pointer-for-composition", "false", "group-by-visibility", "false",
 				"force-first-attribute-character-to-lower-case", "false", "force-first-parameter-character-to-lower-case", "false",
-				"force-first-operation-character-to-lower-case", "false"));
+				"force-first-operation-character-to-lower-case", "false")));
 		languages.put("C#", null);
 		languages.put("VB.NET", null);
 		languages.put("ActionScript", null);
 		languages.put("Delphi", null);
 		languages.put("IDL", null);
 		languages.put("Objective-C", new Language(() -> new ObjectiveCModelFactory(false), "objectivec",
-				"attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "", "indentation", "\t",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "default-attribute-type", "int", "default-operation-return-type", "void",
-				"default-parameter-type", "int", "invalid-char-replacement", "_", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false", "association-implementation", "1", "default-class-type-nsobject", "true",
-				"explicit-type-in-declaration", "false"));
+				codeOptions("association-implementation", "1", "default-class-type-nsobject", "true",
+				"explicit-type-in-declaration", "false")));
 		languages.put("Objective-C 2.0", new Language(() -> new ObjectiveC2ModelFactory(false), "objectivec2",
-				"attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "", "indentation", "\t",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "default-attribute-type", "int", "default-operation-return-type", "void",
-				"default-parameter-type", "int", "invalid-char-replacement", "_", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false", "association-implementation", "1", "default-class-type-nsobject", "true",
-				"code-sync", "false", "generate-code-snippet", "false"));
+				codeOptions("association-implementation", "1", "default-class-type-nsobject", "true",
+				"code-sync", "false", "generate-code-snippet", "false")));
 		languages.put("Perl", null);
 		languages.put("PHP", null);
 		languages.put("Python", null);
@@ -245,5 +230,17 @@ public class GeneratorRegistry {
 				selected.remove(before);
 			}
 		}
+	}
+
+	/** The options every code language but Java reads, with their defaults, then the language's own. */
+	private static String[] codeOptions(String... options) {
+		List<String> all = new ArrayList<String>(Arrays.asList("attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
+				"indentation", "\t", "generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "default-attribute-type", "int", "default-operation-return-type", "void",
+				"default-parameter-type", "int", "invalid-char-replacement", "_", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false"));
+		all.addAll(Arrays.asList(options));
+		return all.toArray(new String[all.size()]);
 	}
 }

@@ -11,7 +11,7 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
 
 /**
  * Writes the bodies of an attribute's setter and getter; as the converter's name picker it takes
- * the first of the candidate accessor names.
+ * the candidate an operation of the class already has, else the first.
  */
 public interface SetterGetterMethodGenerator extends CodeModelConverter.GetterSetterNameConverter {
 
@@ -22,10 +22,10 @@ public interface SetterGetterMethodGenerator extends CodeModelConverter.GetterSe
 	void setGetterMethod(TemplateAttribute attribute, TemplateOperation operation);
 
 	default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
-		return (String) alternateNames.iterator().next();
+		return CodeModelConverter.getExistingName(attribute, alternateNames);
 	}
 
 	default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
-		return (String) alternateNames.iterator().next();
+		return CodeModelConverter.getExistingName(attribute, alternateNames);
 	}
 }

@@ -769,33 +769,43 @@ public class TemplateUtilities
      */
     protected static TemplateTemplateTypeBindInfo getBoundArgument(TemplateClass owner, TemplateClass usingClass, String name)
     {
-        if (owner == null || usingClass == null || owner == usingClass || name == null) {
+        if (owner == null || usingClass == null || owner == usingClass || name == null)
+        {
             return null;
         }
         int index = -1;
-        for (int i = 0; i < owner.templateParameterCount(); i++) {
-            if (name.equals(owner.templateParameterAt(i).getName())) {
+        for (int i = 0; i < owner.templateParameterCount(); i++)
+        {
+            if (name.equals(owner.templateParameterAt(i).getName()))
+            {
                 index = i;
             }
         }
-        if (index < 0) {
+        if (index < 0)
+        {
             return null;
         }
         List<TemplateTemplateTypeBindInfo> bindings = new java.util.ArrayList<TemplateTemplateTypeBindInfo>();
-        for (Iterator it = usingClass.generalizationIterator(); it.hasNext();) {
+        for (Iterator it = usingClass.generalizationIterator(); it.hasNext();)
+        {
             TemplateGeneralization generalization = (TemplateGeneralization) it.next();
-            if (generalization.getFromElement() == owner) {
+            if (generalization.getFromElement() == owner)
+            {
                 bindings.add(generalization.getTemplateTypeBindInfo());
             }
         }
-        for (Iterator it = usingClass.realizationIterator(); it.hasNext();) {
+        for (Iterator it = usingClass.realizationIterator(); it.hasNext();)
+        {
             TemplateRealization realization = (TemplateRealization) it.next();
-            if (realization.getFromElement() == owner) {
+            if (realization.getFromElement() == owner)
+            {
                 bindings.add(realization.getTemplateTypeBindInfo());
             }
         }
-        for (TemplateTemplateTypeBindInfo binding : bindings) {
-            if (binding != null && index < binding.detailsCount()) {
+        for (TemplateTemplateTypeBindInfo binding : bindings)
+        {
+            if (binding != null && index < binding.detailsCount())
+            {
                 return binding.detailsAt(index).getArguments();
             }
         }

@@ -413,18 +413,36 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 
 	/**
 	 * An accessor source that can also write the accessors of the given names for a class; as the
-	 * converter's name picker it takes the first of the candidate names.
+	 * converter's name picker it takes the candidate an operation of the class already has.
 	 */
 	public interface GetterSetterReferenceSource extends GetterSetterNameConverter {
 
 		void generate(TemplateClass templateClass, String[] names, java.io.PrintWriter out);
 
 		default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
-			return (String) alternateNames.iterator().next();
+			return getExistingName(attribute, alternateNames);
 		}
 
 		default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
-			return (String) alternateNames.iterator().next();
+			return getExistingName(attribute, alternateNames);
 		}
+	}
+
+	/**
+	 * The candidate accessor name that an operation of the attribute's class already has, so a
+	 * user-written accessor in any of the candidate forms is taken; else the first candidate.
+	 */
+	public static String getExistingName(CodeAttribute attribute, Collection alternateNames) {
+		if (attribute.getParent() instanceof TemplateClass) {
+			for (Iterator names = alternateNames.iterator(); names.hasNext();) {
+				String name = (String) names.next();
+				for (Iterator operations = ((TemplateClass) attribute.getParent()).operationIterator(); operations.hasNext();) {
+					if (name.equals(((TemplateOperation) operations.next()).getName())) {
+						return name;
+					}
+				}
+			}
+		}
+		return (String) alternateNames.iterator().next();
 	}
 }

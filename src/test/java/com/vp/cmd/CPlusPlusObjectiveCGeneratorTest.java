@@ -1,0 +1,154 @@
+package com.vp.cmd;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.jupiter.api.AfterEach;
+import org.junit.jupiter.api.BeforeEach;
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import app.edition.Features;
+
+/** The C++, Objective-C and Objective-C 2.0 jobs through InstantGenerator's main, and the rules they rest on. */
+class CPlusPlusObjectiveCGeneratorTest {
+
+	/** A class named by a reserved word; Box with a bool/BOOL attribute and an attribute whose getter the class declares. */
+	static final String RULES = "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"demo\">"
+			+ "<Model id=\"w\" modelType=\"Class\" name=\"while\"/>"
+			+ "<Model id=\"b\" modelType=\"Class\" name=\"Box\">"
+			+ "<Model id=\"a1\" modelType=\"Attribute\" name=\"open\"><Property name=\"type\" value=\"TYPE\"/>"
+			+ "<Property name=\"hasGetter\" value=\"true\"/><Property name=\"hasSetter\" value=\"true\"/></Model>"
+			+ "<Model id=\"a2\" modelType=\"Attribute\" name=\"width\"><Property name=\"type\" value=\"int\"/>"
+			+ "<Property name=\"hasGetter\" value=\"true\"/></Model>"
+			+ "<Model id=\"o\" modelType=\"Operation\" name=\"getWidth\"><Property name=\"returnType\" value=\"int\"/></Model>"
+			+ "</Model></Model></Models></Project>";
+
+	@TempDir
+	File dir;
+
+	@BeforeEach
+	void licensed() {
+		Features.codeGenerationEnabled = true;
+	}
+
+	@AfterEach
+	void unlicensed() {
+		Features.codeGenerationEnabled = false;
+	}
+
+	/** Runs main for the language on the project into out; what it printed. */
+	static String generate(String project, File out, String language) {
+		return InstantGeneratorTest.printed("-project", project, "-out", out.getPath(), "-lang", language);
+	}
+
+	/** The files written, sorted. */
+	static String[] written(File out) {
+		String[] names = out.list();
+		Arrays.sort(names);
+		return names;
+	}
+
+	static String read(File out, String name) throws Exception {
+		return Files.readString(new File(out, name).toPath());
+	}
+
+	/** The rules project, the bool attribute typed as given. */
+	String rulesProject(String boolType) throws Exception {
+		File project = new File(dir, boolType + ".vpp");
+		Files.writeString(project.toPath(), RULES.replace("TYPE", boolType));
+		return project.getPath();
+	}
+
+	/** Whether the compiler (when installed) accepts the files: true without it, the check is for a manual run. */
+	static boolean accepted(File out, String... command) throws Exception {
+		List<String> line = new ArrayList<String>(Arrays.asList("sh", "-c", "command -v " + command[0]));
+		if (new ProcessBuilder(line).start().waitFor() != 0) {
+			return true;
+		}
+		Process process = new ProcessBuilder(command).directory(out).inheritIO().start();
+		return process.waitFor(60, TimeUnit.SECONDS) && process.exitValue() == 0;
+	}
+
+	@Test
+	void cPlusPlusJobWritesHeadersAndSourcesThatCompile() throws Exception {
+		File out = new File(dir, "out");
+		generate("examples/shop.vpp", out, "C++");
+
+		assertArrayEquals(new String[] { "Customer.cpp", "Customer.h", "Invoice.cpp", "Invoice.h", "Item.cpp", "Item.h", "Order.cpp",
+				"Order.h", "SpecialOrder.cpp", "SpecialOrder.h" }, written(out));
+		String order = read(out, "Order.h");
+		assertTrue(order.contains("#ifndef __Order_h__") && order.contains("namespace shop {") && order.contains("#include \"Item.h\""), order);
+		assertTrue(order.contains("private: double total;") && order.contains("std::vector<shop::Item*> items;"), order);
+		assertTrue(read(out, "SpecialOrder.h").contains("class SpecialOrder: public shop::Order {"));
+		String item = read(out, "Item.cpp");
+		assertTrue(item.contains("double Item::getPrice() {") && item.contains("this->price = price;"), item);
+		assertTrue(accepted(out, "g++", "-fsyntax-only", "Item.cpp", "Order.cpp", "SpecialOrder.cpp", "Invoice.cpp"));
+	}
+
+	@Test
+	void objectiveCJobWritesInterfacesAndImplementations() throws Exception {
+		File out = new File(dir, "out");
+		generate("examples/shop.vpp", out, "Objective-C");
+
+		assertArrayEquals(new String[] { "Customer.h", "Customer.m", "Invoice.h", "Invoice.m", "Item.h", "Item.m", "Order.h", "Order.m",
+				"SpecialOrder.h", "SpecialOrder.m" }, written(out));
+		String order = read(out, "Order.h");
+		assertTrue(order.contains("@interface Order :NSObject {") && order.contains("@private double total;"), order);
+		assertTrue(order.contains("NSMutableArray* items;") && order.contains("- (void)addItem:(id)item;"), order);
+		String item = read(out, "Item.m");
+		assertTrue(item.contains("- (double)price {") && item.contains("self->price = price;"), item);
+		assertTrue(accepted(out, "sh", "-c", "for f in *.m; do gcc -fsyntax-only -x objective-c $(gnustep-config --objc-flags) $f || exit 1; done"));
+	}
+
+	@Test
+	void objectiveC2JobWritesPropertiesAndSynthesizesThem() throws Exception {
+		File out = new File(dir, "out");
+		generate("examples/shop.vpp", out, "Objective-C 2.0");
+
+		assertEquals(10, written(out).length);
+		String order = read(out, "Order.h");
+		assertTrue(order.contains("double _total;") && order.contains("@property double total;"), order);
+		assertTrue(order.contains("- (void)addItem:(Item*)item;"), order);
+		assertTrue(read(out, "Order.m").contains("@synthesize total = _total;"));
+		assertTrue(accepted(out, "sh", "-c", "for f in Item.m Order.m SpecialOrder.m Invoice.m; do "
+				+ "gcc -fsyntax-only -x objective-c $(gnustep-config --objc-flags) $f || exit 1; done"));
+	}
+
+	@Test
+	void reservedWordsAccessorPrefixesAndDeclaredAccessors() throws Exception {
+		File cpp = new File(dir, "cpp");
+		String printed = generate(rulesProject("bool"), cpp, "C++");
+		assertTrue(printed.contains("Error: Cannot use reserved word \"while\" for name."), printed);
+		assertTrue(Arrays.stream(written(cpp)).anyMatch(name -> name.matches("while_\\d+\\.h")));
+		String box = read(cpp, "Box.h");
+		assertTrue(box.contains("public: bool isOpen();") && box.contains("public: void setOpen(bool open);"), box);
+		// The class declares getWidth: it gets the getter's body and no second one is made.
+		assertEquals(1, box.split("getWidth\\(").length - 1, box);
+		assertTrue(read(cpp, "Box.cpp").contains("int Box::getWidth() {\n\treturn this->width;"));
+
+		File objc = new File(dir, "objc");
+		printed = generate(rulesProject("BOOL"), objc, "Objective-C");
+		assertTrue(printed.contains("Error: Cannot use reserved word \"while\" for name."), printed);
+		box = read(objc, "Box.m");
+		assertTrue(box.contains("- (BOOL)open {") && box.contains("- (void)setOpen:(BOOL)open {"), box);
+		assertTrue(box.contains("- (int)getWidth {\n\treturn self->width;") && !box.contains("- (int)width"), box);
+
+		File objc2 = new File(dir, "objc2");
+		printed = generate(rulesProject("BOOL"), objc2, "Objective-C 2.0");
+		assertTrue(printed.contains("Error: Cannot use reserved word \"while\" for name."), printed);
+		assertTrue(read(objc2, "Box.h").contains("@property BOOL open;"));
+		box = read(objc2, "Box.m");
+		assertTrue(box.contains("- (int)getWidth {\n\treturn _width;"), box);
+		assertFalse(box.contains("setOpen"), box);
+	}
+}
