@@ -7,9 +7,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
@@ -69,13 +67,12 @@ class CPlusPlusObjectiveCGeneratorTest {
 		return project.getPath();
 	}
 
-	/** Whether the compiler (when installed) accepts the files: true without it, the check is for a manual run. */
-	static boolean accepted(File out, String... command) throws Exception {
-		List<String> line = new ArrayList<String>(Arrays.asList("sh", "-c", "command -v " + command[0]));
-		if (new ProcessBuilder(line).start().waitFor() != 0) {
+	/** Whether the compiler accepts the files in a shell command; true where the tool is not installed (a manual run checks then). */
+	static boolean accepted(File out, String tool, String command) throws Exception {
+		if (new ProcessBuilder("sh", "-c", "command -v " + tool).start().waitFor() != 0) {
 			return true;
 		}
-		Process process = new ProcessBuilder(command).directory(out).inheritIO().start();
+		Process process = new ProcessBuilder("sh", "-c", command).directory(out).inheritIO().start();
 		return process.waitFor(60, TimeUnit.SECONDS) && process.exitValue() == 0;
 	}
 
@@ -92,7 +89,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 		assertTrue(read(out, "SpecialOrder.h").contains("class SpecialOrder: public shop::Order {"));
 		String item = read(out, "Item.cpp");
 		assertTrue(item.contains("double Item::getPrice() {") && item.contains("this->price = price;"), item);
-		assertTrue(accepted(out, "g++", "-fsyntax-only", "Item.cpp", "Order.cpp", "SpecialOrder.cpp", "Invoice.cpp"));
+		assertTrue(accepted(out, "g++", "g++ -fsyntax-only Item.cpp Order.cpp SpecialOrder.cpp Invoice.cpp"));
 	}
 
 	@Test
@@ -107,7 +104,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 		assertTrue(order.contains("NSMutableArray* items;") && order.contains("- (void)addItem:(id)item;"), order);
 		String item = read(out, "Item.m");
 		assertTrue(item.contains("- (double)price {") && item.contains("self->price = price;"), item);
-		assertTrue(accepted(out, "sh", "-c", "for f in *.m; do gcc -fsyntax-only -x objective-c $(gnustep-config --objc-flags) $f || exit 1; done"));
+		assertTrue(accepted(out, "gnustep-config", "for f in *.m; do gcc -fsyntax-only -x objective-c $(gnustep-config --objc-flags) $f || exit 1; done"));
 	}
 
 	@Test
@@ -120,7 +117,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 		assertTrue(order.contains("double _total;") && order.contains("@property double total;"), order);
 		assertTrue(order.contains("- (void)addItem:(Item*)item;"), order);
 		assertTrue(read(out, "Order.m").contains("@synthesize total = _total;"));
-		assertTrue(accepted(out, "sh", "-c", "for f in Item.m Order.m SpecialOrder.m Invoice.m; do "
+		assertTrue(accepted(out, "gnustep-config", "for f in Item.m Order.m SpecialOrder.m Invoice.m; do "
 				+ "gcc -fsyntax-only -x objective-c $(gnustep-config --objc-flags) $f || exit 1; done"));
 	}
 
