@@ -33,19 +33,6 @@ public class CPlusPlusUtilities extends TemplateUtilities {
 		return name != null && RESERVED_WORDS.contains(name);
 	}
 
-	/** The prefix followed by the name with its first letter in upper case; the name alone without prefix. */
-	public static String concatName(String prefix, String name) {
-		if (CollectionUtil.isEmpty(prefix)) {
-			return name;
-		}
-		return prefix + firstUpper(name);
-	}
-
-	/** The prefix, the name with its first letter in upper case, and the suffix: ("to", "items", "Array") gives toItemsArray. */
-	public static String concatName(String prefix, String name, String suffix) {
-		return concatName(prefix, name) + (suffix == null ? "" : suffix);
-	}
-
 	/** A dotted name as C++ qualifies it: "a.b.C" gives "a::b::C". */
 	public static String convertPackage(String name) {
 		return name == null ? null : name.replace(".", "::");

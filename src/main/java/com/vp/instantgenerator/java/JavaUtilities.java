@@ -31,19 +31,6 @@ public class JavaUtilities extends TemplateUtilities {
 			"int", "long", "float", "double", "void", "Boolean", "Byte", "Character", "Short", "Integer", "Long", "Float",
 			"Double", "Void", "String", "Object", "Number", "Class"));
 
-	/** The prefix followed by the name with its first letter in upper case; the name alone without prefix. */
-	public static String concatName(String prefix, String name) {
-		if (CollectionUtil.isEmpty(prefix)) {
-			return name;
-		}
-		return prefix + firstUpper(name);
-	}
-
-	/** The prefix, the name with its first letter in upper case, and the suffix: ("to", "items", "Array") gives toItemsArray. */
-	public static String concatName(String prefix, String name, String suffix) {
-		return concatName(prefix, name) + (suffix == null ? "" : suffix);
-	}
-
 	/** The value of an initializer: " = new ArrayList()" gives "new ArrayList()". */
 	public static String getSimpleInitialValue(String initializer) {
 		if (initializer == null) {

@@ -835,4 +835,20 @@ public class TemplateUtilities
             return _typeModifier;
         }
     }
+
+    /** The prefix followed by the name with its first letter in upper case; the name alone without prefix. */
+    public static String concatName(String prefix, String name)
+    {
+        if (CollectionUtil.isEmpty(prefix))
+        {
+            return name;
+        }
+        return prefix + firstUpper(name);
+    }
+
+    /** The prefix, the name with its first letter in upper case, and the suffix: ("to", "items", "Array") gives toItemsArray. */
+    public static String concatName(String prefix, String name, String suffix)
+    {
+        return concatName(prefix, name) + (suffix == null ? "" : suffix);
+    }
 }
