@@ -20,7 +20,10 @@ import app.edition.Features;
 /** The C++, Objective-C and Objective-C 2.0 jobs through InstantGenerator's main, and the rules they rest on. */
 class CPlusPlusObjectiveCGeneratorTest {
 
-	/** A class named by a reserved word; Box with a bool/BOOL attribute and an attribute whose getter the class declares. */
+	/**
+	 * A class named by a reserved word; Box with a bool/BOOL attribute, an attribute whose getter
+	 * the class declares, and a nested class (which these languages write beside it).
+	 */
 	static final String RULES = "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"demo\">"
 			+ "<Model id=\"w\" modelType=\"Class\" name=\"while\"/>"
 			+ "<Model id=\"b\" modelType=\"Class\" name=\"Box\">"
@@ -29,7 +32,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 			+ "<Model id=\"a2\" modelType=\"Attribute\" name=\"width\"><Property name=\"type\" value=\"int\"/>"
 			+ "<Property name=\"hasGetter\" value=\"true\"/></Model>"
 			+ "<Model id=\"o\" modelType=\"Operation\" name=\"getWidth\"><Property name=\"returnType\" value=\"int\"/></Model>"
-			+ "</Model></Model></Models></Project>";
+			+ "<Model id=\"l\" modelType=\"Class\" name=\"Lid\"/></Model></Model></Models></Project>";
 
 	@TempDir
 	File dir;
@@ -126,6 +129,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 		File cpp = new File(dir, "cpp");
 		String printed = generate(rulesProject("bool"), cpp, "C++");
 		assertTrue(printed.contains("Error: Cannot use reserved word \"while\" for name."), printed);
+		assertTrue(!printed.contains("Error occurred") && Arrays.asList(written(cpp)).contains("Lid.h"), printed);
 		assertTrue(Arrays.stream(written(cpp)).anyMatch(name -> name.matches("while_\\d+\\.h")));
 		String box = read(cpp, "Box.h");
 		assertTrue(box.contains("public: bool isOpen();") && box.contains("public: void setOpen(bool open);"), box);

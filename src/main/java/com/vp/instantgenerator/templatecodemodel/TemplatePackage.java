@@ -500,10 +500,10 @@ public class TemplatePackage extends com.vp.instantgenerator.templatecodemodel.T
 				((com.vp.instantgenerator.templatecodemodel.TemplatePackage)itr.next()).perform();
 			}
 
-			itr = classIterator();
-			while (itr.hasNext())
+			// By index: performing a class may move its nested classes into this package.
+			for (int i = 0; i < classCount(); i++)
 			{
-				((com.vp.instantgenerator.templatecodemodel.TemplateClass)itr.next()).perform();
+				((com.vp.instantgenerator.templatecodemodel.TemplateClass)classArray()[i]).perform();
 			}
 
 			itr = templateParameterIterator();
