@@ -1023,7 +1023,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		List list = null;
 		
 		// Add from typedef
-		if (hasStereotype("Typedef")) {
+		if (isStereotypeTypedef()) {
 			ITemplateClass_TemplateDataType type = getType();
 			// A text type wraps a model type; both the wrapper and the wrapped type are added so
 			// that either one can resolve to a class.
@@ -1377,7 +1377,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		List list = null;
 		
 		// Add from typedef
-		if (hasStereotype("Typedef")) {
+		if (isStereotypeTypedef()) {
 			ITemplateClass_TemplateDataType type = getType();
 			if (type instanceof CPlusPlusTextType) {
 				list = t_addToRequiredImportClasses(list, ((CPlusPlusTextType)type).getType(), getTypeModifier(), clazz);
