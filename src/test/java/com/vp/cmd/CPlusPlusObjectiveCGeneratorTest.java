@@ -151,5 +151,15 @@ class CPlusPlusObjectiveCGeneratorTest {
 		box = read(objc2, "Box.m");
 		assertTrue(box.contains("- (int)getWidth {\n\treturn _width;"), box);
 		assertFalse(box.contains("setOpen"), box);
+
+		// Objective-C has no namespaces: classes of one name in two packages get names of their own.
+		File twice = new File(dir, "twice.vpp");
+		Files.writeString(twice.toPath(), "<Project><Models><Model id=\"a\" modelType=\"Package\" name=\"a\"><Model id=\"i\" "
+				+ "modelType=\"Class\" name=\"Item\"/></Model><Model id=\"b\" modelType=\"Package\" name=\"b\"><Model id=\"j\" "
+				+ "modelType=\"Class\" name=\"Item\"/></Model></Models></Project>");
+		File same = new File(dir, "same");
+		generate(twice.getPath(), same, "Objective-C");
+		assertArrayEquals(new String[] { "a__Item__1.h", "a__Item__1.m", "b__Item__2.h", "b__Item__2.m" }, written(same));
+		assertTrue(read(same, "b__Item__2.h").contains("@interface Item__2 :NSObject"));
 	}
 }

@@ -117,4 +117,11 @@ public class ObjectiveCModelFactory extends CodeModelFactory {
 	protected Iterator constructedKeyIterator() {
 		return super.constructedKeyIterator();
 	}
+
+	/** Once constructed, classes and packages whose files would share a name get names of their own ("duplicatedName"). */
+	public ITemplateObject[] postConstruct(core.util.Cancellable cancellable) {
+		ITemplateObject[] objects = super.postConstruct(cancellable);
+		ObjectiveCUtilities.getDuplicatedNameMap(this, getProperty());
+		return objects;
+	}
 }

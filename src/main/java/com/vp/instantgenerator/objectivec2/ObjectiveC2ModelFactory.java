@@ -127,4 +127,11 @@ public class ObjectiveC2ModelFactory extends CodeModelFactory
 	{
 		return super.constructedKeyIterator();
 	}
+
+	/** Once constructed, classes and packages whose files would share a name get names of their own ("duplicatedName"). */
+	public ITemplateObject[] postConstruct(core.util.Cancellable cancellable) {
+		ITemplateObject[] objects = super.postConstruct(cancellable);
+		ObjectiveC2Utilities.getDuplicatedNameMap(this, getProperty());
+		return objects;
+	}
 }
