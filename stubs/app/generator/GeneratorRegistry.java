@@ -20,6 +20,9 @@ import com.vp.instantgenerator.dotnet.csharp.CSharpCodeModelFactory;
 import com.vp.instantgenerator.dotnet.vb.VBNetCodeModelFactory;
 import com.vp.instantgenerator.java.JavaModelFactory;
 import com.vp.instantgenerator.odl.ODLModelFactory;
+import com.vp.instantgenerator.cplusplus.CPlusPlusModelFactory;
+import com.vp.instantgenerator.objectivec.ObjectiveCModelFactory;
+import com.vp.instantgenerator.objectivec2.ObjectiveC2ModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.TemplatePackage;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
@@ -92,7 +95,12 @@ public class GeneratorRegistry {
 				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false",
 				"generate-ant-build-file", "false"));
 		// Not in the program yet: each joins by its entry in place of null.
-		languages.put("C++", null);
+		languages.put("C++", new Language(() -> new CPlusPlusModelFactory(false), "cplusplus",
+				codeOptions("standard", "0", "c-plus-plus-template", "true",
+				"header-file-extension", ".h", "source-file-extension", ".cpp", "folder-structure-follow-package", "false",
+				"association-implementation", "0", "pointer-for-composition", "false", "group-by-visibility", "false",
+				"force-first-attribute-character-to-lower-case", "false", "force-first-parameter-character-to-lower-case", "false",
+				"force-first-operation-character-to-lower-case", "false")));
 		languages.put("C#", new Language(() -> new CSharpCodeModelFactory(), "csharp").templates("class", "CSharpClass.vm"));
 		languages.put("VB.NET", new Language(() -> new VBNetCodeModelFactory(), "vb").templates("class", "VBNetClass.vm"));
 		languages.put("ActionScript", new Language(() -> new com.vp.instantgenerator.actionscript.ActionScriptModelFactory(false), "actionscript", "version", "1",
@@ -113,8 +121,12 @@ public class GeneratorRegistry {
 				"attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "", "default-attribute-type", "long",
 				"default-operation-return-type", "void", "default-parameter-type", "long",
 				"unnamed-attribute", "unnamed${classname}Attribute", "generate-unnamed-attribute", "false"));
-		languages.put("Objective-C", null);
-		languages.put("Objective-C 2.0", null);
+		languages.put("Objective-C", new Language(() -> new ObjectiveCModelFactory(false), "objectivec",
+				codeOptions("association-implementation", "1", "default-class-type-nsobject", "true",
+				"explicit-type-in-declaration", "false")));
+		languages.put("Objective-C 2.0", new Language(() -> new ObjectiveC2ModelFactory(false), "objectivec2",
+				codeOptions("association-implementation", "1", "default-class-type-nsobject", "true",
+				"code-sync", "false", "generate-code-snippet", "false")));
 		languages.put("Perl", null);
 		languages.put("PHP", null);
 		languages.put("Python", null);
@@ -338,5 +350,17 @@ public class GeneratorRegistry {
 	/** Whether the language's generator is in the program. */
 	public boolean isAvailable(String language) {
 		return languages.get(language) != null;
+	}
+
+	/** The options every code language but Java reads, with their defaults, then the language's own. */
+	private static String[] codeOptions(String... options) {
+		List<String> all = new ArrayList<String>(Arrays.asList("attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
+				"indentation", "\t", "generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "default-attribute-type", "int", "default-operation-return-type", "void",
+				"default-parameter-type", "int", "invalid-char-replacement", "_", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false"));
+		all.addAll(Arrays.asList(options));
+		return all.toArray(new String[all.size()]);
 	}
 }

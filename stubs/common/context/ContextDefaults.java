@@ -10,4 +10,16 @@ public class ContextDefaults extends VelocityDefaults {
 	public static Map create() {
 		return defaultTools();
 	}
+
+	public static Map get() {
+		return defaultTools();
+	}
+
+	public static Map values() {
+		return defaultTools();
+	}
+
+	public static Map defaults() {
+		return defaultTools();
+	}
 }

@@ -37,4 +37,8 @@ public class MapChange {
 	public Map build() {
 		return getMap();
 	}
+
+	public Map result() {
+		return getMap();
+	}
 }

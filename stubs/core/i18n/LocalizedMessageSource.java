@@ -49,4 +49,7 @@ public class LocalizedMessageSource {
 	public String format(String key) {
 		return getText(key);
 	}
+
+	public String formatMessage(String key, Object[] arguments) { return format(key, arguments); }
+	public String localize(String key, Object[] arguments) { return format(key, arguments); }
 }

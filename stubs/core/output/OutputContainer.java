@@ -77,4 +77,7 @@ public class OutputContainer extends GenerationEntry {
 	public void addNode(GenerationEntry entry) {
 		addItem(entry);
 	}
+
+	public GenerationEntry findChild(String name) { return getItem(name); }
+	public void addChild(GenerationEntry entry) { addItem(entry); }
 }

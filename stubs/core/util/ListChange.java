@@ -62,4 +62,8 @@ public class ListChange {
 	public <T extends List> T getStack() {
 		return getList();
 	}
+
+	public boolean changed() { return isChanged(); }
+	public <T extends List> T list() { return getList(); }
+	public <T extends List> T result() { return getList(); }
 }

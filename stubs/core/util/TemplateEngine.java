@@ -39,4 +39,6 @@ public class TemplateEngine {
 	public static TemplateEngine instance() {
 		return INSTANCE;
 	}
+
+	public static TemplateEngine get() { return getInstance(); }
 }

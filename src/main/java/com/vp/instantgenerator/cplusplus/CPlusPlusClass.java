@@ -1023,7 +1023,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		List list = null;
 		
 		// Add from typedef
-		if (hasStereotype("Typedef")) {
+		if (isStereotypeTypedef()) {
 			ITemplateClass_TemplateDataType type = getType();
 			// A text type wraps a model type; both the wrapper and the wrapped type are added so
 			// that either one can resolve to a class.
@@ -1140,7 +1140,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		}
 		
 		// Remove from the list of this class and convert list to template cPlusPlusClass array
-		TemplateClass[] importClassArray = (TemplateClass[]) CollectionUtil.toArray(CollectionUtil.remove(list, this).getList(), getFactory().getImplementation(clazz));
+		TemplateClass[] importClassArray = (TemplateClass[]) CollectionUtil.toArray((List) CollectionUtil.remove(list, this).getList(), getFactory().getImplementation(clazz));
 		
 		// Filter the classes by their package
 		List filteredList = CollectionUtil.newList();
@@ -1377,7 +1377,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		List list = null;
 		
 		// Add from typedef
-		if (hasStereotype("Typedef")) {
+		if (isStereotypeTypedef()) {
 			ITemplateClass_TemplateDataType type = getType();
 			if (type instanceof CPlusPlusTextType) {
 				list = t_addToRequiredImportClasses(list, ((CPlusPlusTextType)type).getType(), getTypeModifier(), clazz);
@@ -1481,7 +1481,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 		}
 		
 		// Remove from the list of this class and convert list to template cPlusPlusClass array
-		ITemplateClass_TemplateDataType[] importClassArray = (ITemplateClass_TemplateDataType[]) CollectionUtil.toArray(CollectionUtil.remove(list, this).getList(), ITemplateClass_TemplateDataType.class);
+		ITemplateClass_TemplateDataType[] importClassArray = (ITemplateClass_TemplateDataType[]) CollectionUtil.toArray((List) CollectionUtil.remove(list, this).getList(), ITemplateClass_TemplateDataType.class);
 		
 		// Filter the classes by their package
 		List filteredList = CollectionUtil.newList();
