@@ -18,6 +18,7 @@ import com.vp.instantgenerator.ada95.Ada95CodeModelFactory;
 import com.vp.instantgenerator.ada95.Ada95VariableResolver;
 import com.vp.instantgenerator.dotnet.csharp.CSharpCodeModelFactory;
 import com.vp.instantgenerator.dotnet.vb.VBNetCodeModelFactory;
+import com.vp.instantgenerator.idl.IdlModelConverter;
 import com.vp.instantgenerator.java.JavaModelFactory;
 import com.vp.instantgenerator.odl.ODLModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
@@ -210,6 +211,13 @@ public class GeneratorRegistry {
 			}
 			for (ITemplateObject object : objects) {
 				object.generate();
+			}
+			// The sequence types the IDL converter made while the classes were written.
+			if (factory.getModelConverter() instanceof IdlModelConverter) {
+				IdlModelConverter converter = (IdlModelConverter) factory.getModelConverter();
+				for (Iterator it = converter.arrayTypeKeyIterator(); it.hasNext();) {
+					converter.getArrayType((String) it.next()).generate();
+				}
 			}
 			merge(language, factory, templateDir, puts, result);
 			result.writeTo(out);

@@ -53,12 +53,6 @@ public class IdlArrayType extends TemplateObject implements IIdlTemplateConstant
         String templateDir = (String) getFactory().getArguments().get("template-dir");
         GenerationResult result = (GenerationResult) getFactory().getArguments().get("result");
 
-        // Without a factory id no file is produced.
-        if (!getFactory().hasId(this))
-        {
-            return;
-        }
-
         ITemplateObject parent = getParent();
 
         try
