@@ -14,6 +14,7 @@ import java.util.Properties;
 import java.util.function.Supplier;
 
 import com.vp.instantgenerator.java.JavaModelFactory;
+import com.vp.instantgenerator.perl.PerlModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
@@ -72,7 +73,12 @@ public class GeneratorRegistry {
 		languages.put("IDL", null);
 		languages.put("Objective-C", null);
 		languages.put("Objective-C 2.0", null);
-		languages.put("Perl", null);
+		languages.put("Perl", new Language(() -> new PerlModelFactory(false), "perl",
+				"indentation", "\t", "attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
+				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false", "installation-path", ""));
 		languages.put("PHP", null);
 		languages.put("Python", null);
 		languages.put("Python 3", null);

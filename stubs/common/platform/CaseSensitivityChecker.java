@@ -21,4 +21,9 @@ public class CaseSensitivityChecker {
 	public static boolean isMac() {
 		return os().startsWith("mac");
 	}
+
+	/** Whether the system's file names ignore case (Windows and macOS by default): "A.pl" and "a.pl" are one file. */
+	public static boolean isCaseInsensitive() {
+		return isWindows() || isMac();
+	}
 }

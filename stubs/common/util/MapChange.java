@@ -25,4 +25,12 @@ public class MapChange {
 	public boolean execute() {
 		return changed;
 	}
+
+	public Map done() {
+		return map;
+	}
+
+	public boolean commit() {
+		return execute();
+	}
 }

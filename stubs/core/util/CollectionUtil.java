@@ -401,4 +401,43 @@ public class CollectionUtil {
 	public static String newLine() { return lineSeparator(); }
 	public static String nullToEmpty(Object value) { return toSafeString(value); }
 	public static String toString(Object value) { return toSafeString(value); }
+
+	/** A copy of the map (a new empty one for null). */
+	public static Map copy(Map map) {
+		return map == null ? newMap() : new LinkedHashMap(map);
+	}
+
+	public static int size(Map map) {
+		return keyCount(map);
+	}
+
+	/** Pushes the value on the stack (made when null); the change holds the stack. */
+	public static ListChangeResult push(Stack stack, Object value) {
+		if (stack == null) {
+			stack = newStack();
+		}
+		stack.push(value);
+		return new ListChangeResult(stack, true);
+	}
+
+	public static boolean equals(Object a, Object b) { return areEqual(a, b); }
+	public static UniqueChange addUnique(List list, Object value) { return new UniqueChange(add(list, value)); }
+	public static List addImplementing(List list, Object value, Class type) { return addIfInstance(list, value, type); }
+	public static List addAllImplementing(List list, Object values, Class type) { return addAllIfInstance(list, values, type); }
+	public static List emptyList() { return newList(); }
+	public static String[] toLines(String text) { return split(text); }
+	public static String toText(Object value) { return toSafeString(value); }
+
+	/** The change of addUnique: its list is a plain List, for callers that pass it on at once. */
+	public static class UniqueChange extends ListChangeResult {
+
+		UniqueChange(ListChange change) {
+			super(change.getList(), change.isChanged());
+		}
+
+		@Override
+		public List getList() {
+			return super.getList();
+		}
+	}
 }

@@ -2,6 +2,7 @@
 package core.util;
 
 import java.util.List;
+import java.util.Stack;
 
 public class ListChange {
 
@@ -29,5 +30,17 @@ public class ListChange {
 
 	public <T extends List> T value() {
 		return getList();
+	}
+
+	public <T extends List> T done() {
+		return getList();
+	}
+
+	public boolean isAdded() {
+		return isChanged();
+	}
+
+	public Stack getStack() {
+		return (Stack) list;
 	}
 }

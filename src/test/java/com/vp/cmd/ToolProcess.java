@@ -56,6 +56,7 @@ class ToolProcess {
 		Features.ormSupported = true;
 		Features.reverseDdlSupported = true;
 		Features.reverseHibernateSupported = true;
+		Features.codeGenerationEnabled = true;
 		Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
 	}
 }

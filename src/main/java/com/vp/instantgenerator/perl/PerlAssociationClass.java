@@ -157,8 +157,6 @@ public class PerlAssociationClass extends TemplateAssociationClass implements
             resource.setParam(MODEL_ELEMENT, PerlAssociationClass.this);
             resource.setParam("element", PerlAssociationClass.this);
 
-            resource.setParam("operation", MODEL_ELEMENT);
-
             resource.setVmFile("instantgenerator-data/perl/template/" + fileName);
         }
     }

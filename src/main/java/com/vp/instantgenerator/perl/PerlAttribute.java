@@ -59,7 +59,7 @@ public class PerlAttribute extends CodeAttribute implements IPerlTemplateConstan
 
                         	public void p_request(
                         			ParameterizedResource resource) {
-                                resource.setVmFile("instantgenerator-data/perl/template/PerlAttribute_Get.vm");
+                                resource.setVmFile("instantgenerator-data/perl/template/" + resource.getVmFile());
                             }
 
                             public String readable(CodeAttribute attribute) {
@@ -134,8 +134,6 @@ public class PerlAttribute extends CodeAttribute implements IPerlTemplateConstan
 
 			resource.setParam(MODEL_ELEMENT, PerlAttribute.this);
 			resource.setParam("element", PerlAttribute.this);
-
-			resource.setParam("operation", MODEL_ELEMENT);
 			resource.setVmFile("instantgenerator-data/perl/template/" + fileName);
 		}
 	}

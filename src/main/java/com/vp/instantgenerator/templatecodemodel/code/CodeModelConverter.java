@@ -363,6 +363,11 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 		String getSetterName(CodeAttribute attribute, Collection alternateNames);
 
 		String getGetterName(CodeAttribute attribute, Collection alternateNames);
+
+		/** The body of an operation taken as the accessor: the accessor's template run on the attribute. */
+		default TemplateOperation.Reference getReference(CodeAttribute attribute, String templateFile) {
+			return new TemplateOperation.FileReference(attribute, templateFile);
+		}
 	}
 
 	/** Whether an operation the class already has was taken as the setter or getter. */
@@ -396,11 +401,11 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 			}
 			if (!result.changedSetter && setterName != null && setterName.equals(operation.getName())
 					&& operation.parameterCount() == 1 && sameType(((TemplateParameter) operation.parameterAt(0)).getType(), type)) {
-				operation.setReference(new TemplateOperation.FileReference(attribute, setterTemplate));
+				operation.setReference(nameConverter.getReference(attribute, setterTemplate));
 				result.changedSetter = true;
 			} else if (!result.changedGetter && getterName != null && getterName.equals(operation.getName())
 					&& operation.parameterCount() == 0) {
-				operation.setReference(new TemplateOperation.FileReference(attribute, getterTemplate));
+				operation.setReference(nameConverter.getReference(attribute, getterTemplate));
 				result.changedGetter = true;
 			}
 		}
@@ -410,4 +415,7 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 	private static boolean sameType(ITemplateClass_TemplateDataType a, ITemplateClass_TemplateDataType b) {
 		return a == b || (a != null && b != null && CollectionUtil.areEqual(a.getName(), b.getName()));
 	}
+
+	/** An attribute that must be readable. */
+	public static final String READABLE_MUST = "must";
 }
