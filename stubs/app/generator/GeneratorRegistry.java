@@ -15,6 +15,7 @@ import java.util.function.Supplier;
 
 import com.vp.instantgenerator.java.JavaModelFactory;
 import com.vp.instantgenerator.perl.PerlModelFactory;
+import com.vp.instantgenerator.php.PhpModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
@@ -79,7 +80,12 @@ public class GeneratorRegistry {
 				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
 				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
 				"generate-unnamed-attribute", "false", "installation-path", ""));
-		languages.put("PHP", null);
+		languages.put("PHP", new Language(() -> new PhpModelFactory(false), "php",
+				"indentation", "\t", "attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
+				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false", "generate-package-directory", "true"));
 		languages.put("Python", null);
 		languages.put("Python 3", null);
 		languages.put("Ruby", null);

@@ -40,4 +40,8 @@ public class LocalizedMessageSource {
 	public String getString(String key) {
 		return getText(key);
 	}
+
+	public String formatText(String key, Object[] arguments) {
+		return getMessage(key, arguments);
+	}
 }

@@ -421,17 +421,17 @@ public class CollectionUtil {
 	}
 
 	public static boolean equals(Object a, Object b) { return areEqual(a, b); }
-	public static UniqueChange addUnique(List list, Object value) { return new UniqueChange(add(list, value)); }
+	public static PlainChange addUnique(List list, Object value) { return new PlainChange(add(list, value)); }
 	public static List addImplementing(List list, Object value, Class type) { return addIfInstance(list, value, type); }
 	public static List addAllImplementing(List list, Object values, Class type) { return addAllIfInstance(list, values, type); }
 	public static List emptyList() { return newList(); }
 	public static String[] toLines(String text) { return split(text); }
 	public static String toText(Object value) { return toSafeString(value); }
 
-	/** The change of addUnique: its list is a plain List, for callers that pass it on at once. */
-	public static class UniqueChange extends ListChangeResult {
+	/** A change whose list is a plain List, for callers that pass it on at once (to toArray). */
+	public static class PlainChange extends ListChangeResult {
 
-		UniqueChange(ListChange change) {
+		PlainChange(ListChange change) {
 			super(change.getList(), change.isChanged());
 		}
 
@@ -440,4 +440,20 @@ public class CollectionUtil {
 			return super.getList();
 		}
 	}
+
+	/** Registers the list as the value of the key (a template object's outputs in the factory's arguments). */
+	public static void collect(Map map, Object key, List list) {
+		map.put(key, list);
+	}
+
+	/** Inserts the value at the front. */
+	public static PlainChange insert(List list, Object value) { return new PlainChange(insert(list, value, 0)); }
+	public static boolean isBlank(String text) { return text == null || text.trim().length() == 0; }
+	public static String getLineSeparator() { return lineSeparator(); }
+	public static Iterator mapKeyIterator(Map map) { return keyIterator(map); }
+	public static int mapSize(Map map) { return keyCount(map); }
+	public static Map copyMap(Map map) { return copy(map); }
+	public static ListChangeResult pushTo(Stack stack, Object value) { return push(stack, value); }
+	public static ListChangeResult addTo(List list, Object value) { return add(list, value); }
+	public static String emptyIfNull(Object value) { return toSafeString(value); }
 }

@@ -5,6 +5,7 @@ import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
@@ -393,5 +394,12 @@ public class PhpAttribute extends CodeAttribute implements IPhpTemplateConstant 
 	public void t_prepare() {		
 		performForPrepare();
 	}
-	
+
+	/** An accessor's body: the given template, run on the attribute. */
+	static class OperationReferenceImpl extends TemplateOperation.FileReference implements OperationReference {
+
+		OperationReferenceImpl(PhpAttribute attribute, String templateFile) {
+			super(attribute, templateFile);
+		}
+	}
 }

@@ -18,8 +18,8 @@ import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 import core.output.GenerationResult;
 import core.output.OutputContainer;
-import core.output.OutputFolder;
-import core.output.OutputNode;
+import shared.output.OutputPackage;
+import common.output.GenerationEntry;
 import core.util.CollectionUtil;
 
 /**
@@ -63,25 +63,25 @@ public class PhpPackage extends TemplatePackage implements IPhpTemplateConstant 
                 String basePackage = this.t_getFullPackage();
                 // The regex matches a single backslash, the separator used by t_getFullPackage.
                 String[] packages = basePackage.split("\\\\");
-                OutputNode currentNode;
+                GenerationEntry currentNode;
                 // Reuse or create one folder per package level
                 for (int i = 0; i < packages.length; ++i) {
                     currentNode = null;
                     if (lastContainer != null) {
-                        currentNode = lastContainer.getChild(packages[i]);
+                        currentNode = lastContainer.getItem(packages[i]);
                     } else {
-                        currentNode = result.getChild(packages[i]);
+                        currentNode = result.getItem(packages[i]);
                     }
                     // An existing node with the same name is reused only if it is a folder;
                     // otherwise a new folder is added next to it.
-                    if (currentNode != null && currentNode instanceof OutputFolder) {
+                    if (currentNode != null && currentNode instanceof OutputPackage) {
                         lastContainer = (OutputContainer) currentNode;
                     } else {
-                        currentNode = new OutputFolder(packages[i]);
+                        currentNode = new OutputPackage(packages[i]);
                         if (lastContainer != null) {
-                            lastContainer.addChild(currentNode);
+                            lastContainer.addItem(currentNode);
                         } else {
-                            result.addChild(currentNode);
+                            result.addItem(currentNode);
                         }
                         lastContainer = (OutputContainer) currentNode;
                     }

@@ -1524,4 +1524,10 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 	private List _associationList;
 	private List _associationClassList;
 	private List _dependencyList;
+
+	/** Whether the class is static: its model element's "static" property. */
+	public boolean isStatic() {
+		ModelElement model = getFactory().getModel(getId());
+		return model != null && model.getModelPropertyAsBoolean("static");
+	}
 }

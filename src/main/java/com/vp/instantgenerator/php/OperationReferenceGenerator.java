@@ -1,0 +1,23 @@
+package com.vp.instantgenerator.php;
+
+import java.util.Collection;
+
+import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
+import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
+
+/**
+ * How an operation the class has already becomes an attribute's accessor: the first accessor
+ * name is taken; {@link #generate} makes a reference for an attribute.
+ */
+public interface OperationReferenceGenerator extends CodeModelConverter.GetterSetterNameConverter {
+
+	OperationReference generate(PhpAttribute attribute);
+
+	default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
+		return (String) alternateNames.iterator().next();
+	}
+
+	default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
+		return (String) alternateNames.iterator().next();
+	}
+}
