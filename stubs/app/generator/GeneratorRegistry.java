@@ -16,6 +16,7 @@ import java.util.function.Supplier;
 import com.vp.instantgenerator.java.JavaModelFactory;
 import com.vp.instantgenerator.perl.PerlModelFactory;
 import com.vp.instantgenerator.php.PhpModelFactory;
+import com.vp.instantgenerator.python.PythonModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
@@ -86,7 +87,13 @@ public class GeneratorRegistry {
 				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
 				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
 				"generate-unnamed-attribute", "false", "generate-package-directory", "true"));
-		languages.put("Python", null);
+		languages.put("Python", new Language(() -> new PythonModelFactory(false), "python",
+				"version", "1", "constructor", "0", "encoding", "UTF-8", "type-scope", "", "installation-path", "",
+				"indentation", "    ", "attribute-prefix", "", "parameter-prefix", "",
+				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false"));
 		languages.put("Python 3", null);
 		languages.put("Ruby", null);
 		languages.put("XSD", null);

@@ -33,4 +33,12 @@ public class MapChange {
 	public boolean commit() {
 		return execute();
 	}
+
+	public Map getResult() {
+		return map;
+	}
+
+	public Map value() {
+		return map;
+	}
 }

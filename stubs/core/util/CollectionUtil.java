@@ -456,4 +456,7 @@ public class CollectionUtil {
 	public static ListChangeResult pushTo(Stack stack, Object value) { return push(stack, value); }
 	public static ListChangeResult addTo(List list, Object value) { return add(list, value); }
 	public static String emptyIfNull(Object value) { return toSafeString(value); }
+
+	public static PlainChange include(List list, Object value) { return new PlainChange(add(list, value)); }
+	public static Object lookup(Map map, Object key) { return get(map, key); }
 }

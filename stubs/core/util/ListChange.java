@@ -43,4 +43,16 @@ public class ListChange {
 	public Stack getStack() {
 		return (Stack) list;
 	}
+
+	public <T extends List> T getResult() {
+		return getList();
+	}
+
+	public <T extends List> T getCollection() {
+		return getList();
+	}
+
+	public boolean wasAdded() {
+		return isChanged();
+	}
 }

@@ -10,4 +10,8 @@ public class VelocityDefaults extends VelocityToolbox {
 	public static Map getDefaults() {
 		return defaultTools();
 	}
+
+	public static Map defaults() {
+		return defaultTools();
+	}
 }

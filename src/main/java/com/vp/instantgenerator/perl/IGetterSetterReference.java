@@ -1,7 +1,5 @@
 package com.vp.instantgenerator.perl;
 
-import java.util.Collection;
-
 import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
 import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
@@ -17,14 +15,6 @@ public interface IGetterSetterReference extends CodeModelConverter.GetterSetterN
 
 	/** Whether the attribute must be readable (CodeModelConverter.READABLE_MUST) or may be. */
 	String readable(CodeAttribute attribute);
-
-	default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
-		return (String) alternateNames.iterator().next();
-	}
-
-	default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
-		return (String) alternateNames.iterator().next();
-	}
 
 	default TemplateOperation.Reference getReference(final CodeAttribute attribute, final String templateFile) {
 		return new IOperationVmReference() {

@@ -1,8 +1,5 @@
 package com.vp.instantgenerator.php;
 
-import java.util.Collection;
-
-import com.vp.instantgenerator.templatecodemodel.code.CodeAttribute;
 import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
 
 /**
@@ -12,12 +9,4 @@ import com.vp.instantgenerator.templatecodemodel.code.CodeModelConverter;
 public interface OperationReferenceGenerator extends CodeModelConverter.GetterSetterNameConverter {
 
 	OperationReference generate(PhpAttribute attribute);
-
-	default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
-		return (String) alternateNames.iterator().next();
-	}
-
-	default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
-		return (String) alternateNames.iterator().next();
-	}
 }

@@ -330,7 +330,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 						parameter.setType((ITemplateClass_TemplateDataType) t_getElement());
 
 						operation.addParameter(parameter);
-						operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 						// put into list
 						operations = CollectionUtil.add(operations, operation).toList();
@@ -344,7 +343,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 
 						operation.setName(PythonUtilities.concatName("get", t_getUpperName(names)));
 						operation.setReturnType((ITemplateClass_TemplateDataType) t_getElement());
-						operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 						// put into list
 						operations = CollectionUtil.add(operations, operation).toList();
@@ -365,7 +363,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 							parameter.setType((ITemplateClass_TemplateDataType) t_getElement());
 
 							operation.addParameter(parameter);
-							operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 							// put into list
 							operations = CollectionUtil.add(operations, operation).toList();
@@ -385,7 +382,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 							parameter.setType((ITemplateClass_TemplateDataType) t_getElement());
 
 							operation.addParameter(parameter);
-							operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 							// put into list
 							operations = CollectionUtil.add(operations, operation).toList();
@@ -400,7 +396,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 							operation.setName(PythonUtilities.concatName("to", t_getUpperName(names), "Array"));
 							operation.setReturnType((ITemplateClass_TemplateDataType) t_getElement());
 							operation.setReturnTypeModifier("[]");
-							operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 							// put into list
 							operations = CollectionUtil.add(operations, operation).toList();
@@ -1171,4 +1166,30 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 		performForPrepare();
 	}
 
+	/** An accessor's body: the given template of the template folder, run on the association prepared for the operation's end. */
+	private class OperationReferenceImpl implements IPythonOperationReference {
+
+		private final String mode;
+
+		private final String templateFile;
+
+		OperationReferenceImpl(String mode, String templateFile) {
+			this.mode = mode;
+			this.templateFile = templateFile;
+		}
+
+		public void prepare() {
+			t_prepare(mode);
+		}
+
+		public String getTemplateFile() {
+			return templateFile;
+		}
+
+		/** The association, prepared again for this operation's end: the last prepared end may be the other. */
+		public ITemplateObject getTemplateObject() {
+			prepare();
+			return PythonAssociation.this;
+		}
+	}
 }

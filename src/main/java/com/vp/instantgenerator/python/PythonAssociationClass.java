@@ -134,7 +134,6 @@ public class PythonAssociationClass extends TemplateAssociationClass implements 
             parameter.setName(t_getSimpleName(attributeNames));
             parameter.setType((ITemplateClass_TemplateDataType) t_getEndElement());
             operation.addParameter(parameter);
-            operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
             operations = CollectionUtil.add(operations, operation).getList();
 
@@ -145,7 +144,6 @@ public class PythonAssociationClass extends TemplateAssociationClass implements 
             operation = (PythonOperation) getFactory().construct(new EmptyMetaModelElement("Operation"));
             operation.setName(PythonUtilities.concatName("get", t_getUpperName(attributeNames)));
             operation.setReturnType((ITemplateClass_TemplateDataType) t_getEndElement());
-            operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
             operations = CollectionUtil.add(operations, operation).getList();
 
@@ -505,6 +503,12 @@ public class PythonAssociationClass extends TemplateAssociationClass implements 
          String generatePart = GeneratorManager.getInstance().generatePart("com/vp/instantgenerator/python/" + this._velocityTemplate, "UTF-8", context,
                PythonAssociationClass.this.getFactory().getEncoding(), true);
          return generatePart;
+      }
+
+      /** The association class, prepared for this operation's end. */
+      public ITemplateObject getTemplateObject() {
+         prepare();
+         return PythonAssociationClass.this;
       }
    }
 }

@@ -39,7 +39,7 @@ public class PythonAttribute extends CodeAttribute implements IPythonTemplateCon
 		// Both the language-specific getter name ("is..." for a plain boolean) and the "get..."
 		// form are offered, so an existing operation under either name counts as the getter.
 		conGetterName.add(PythonUtilities.concatName("get", t_getUpperName()));
-		CodeModelConverter.GetterSetterReferenceResult gsResult = CodeModelConverter.setGetterSetterReference((TemplateClass) getParent(), this, new Object() {
+		CodeModelConverter.GetterSetterReferenceResult gsResult = CodeModelConverter.setGetterSetterReference((TemplateClass) getParent(), this, new CodeModelConverter.GetterSetterNameConverter() {
 			void setReference(PythonOperation o, PythonProject g) {
 				((PythonParameter) o.getParameters().next()).setReference(new IPythonTemplateConstant.PythonParameterReChangeTypeScopeReferenceImpl(g.getProperty().get("type-scope")));
 			}
@@ -64,7 +64,6 @@ public class PythonAttribute extends CodeAttribute implements IPythonTemplateCon
 			param.setType(this.getType());
 			param.setTypeModifier(this.getTypeModifier());
 			async.addParameter(param);
-			async.setDocumentation(this.getModelConverter().convertDocumentation(async, async.getDocumentation(), this.getFactory().getProperty()));
 			conOperations = CollectionUtil.append(conOperations, async).toList();
 			// The reference points the generated operation at the setter template, so its body
 			// comes from that template rather than from a model body.
@@ -79,7 +78,6 @@ public class PythonAttribute extends CodeAttribute implements IPythonTemplateCon
 			async1.setName(PythonUtilities.concatName(this.t_getGetterPrefix(), this.t_getUpperName()));
 			async1.setReturnType(this.getType());
 			async1.setReturnTypeModifier(this.getTypeModifier());
-			async1.setDocumentation(this.getModelConverter().convertDocumentation(async1, async1.getDocumentation(), this.getFactory().getProperty()));
 			conOperations = CollectionUtil.append(conOperations, async1).toList();
 			referenceGetter = new PythonAttribute.OperationReferenceImpl(this, "PythonAttribute_Get.vm");
 			async1.setReference(referenceGetter);
@@ -298,5 +296,30 @@ public class PythonAttribute extends CodeAttribute implements IPythonTemplateCon
 
 	public void t_prepare() {
 		performForPrepare();
+	}
+
+	/** An accessor's body: the given template of the template folder, run on the attribute. */
+	static class OperationReferenceImpl implements IPythonOperationReference {
+
+		private final PythonAttribute attribute;
+
+		private final String templateFile;
+
+		OperationReferenceImpl(PythonAttribute attribute, String templateFile) {
+			this.attribute = attribute;
+			this.templateFile = templateFile;
+		}
+
+		public void prepare() {
+			attribute.t_prepare();
+		}
+
+		public String getTemplateFile() {
+			return templateFile;
+		}
+
+		public ITemplateObject getTemplateObject() {
+			return attribute;
+		}
 	}
 }

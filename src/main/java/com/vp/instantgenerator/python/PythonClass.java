@@ -77,7 +77,7 @@ public class PythonClass extends CodeClass implements IPythonTemplateConstant {
 			return;
 		}
 		try {
-			VelocityContext velocityContext = new VelocityContext();
+			VelocityContext velocityContext = new VThinkVelocityContext();
 			CollectionUtil.putAll(velocityContext, VelocityDefaults.defaults());
 			velocityContext.put("args", this.getFactory().getArguments());
 			velocityContext.put("class", this);

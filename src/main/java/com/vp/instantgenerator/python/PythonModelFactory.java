@@ -19,7 +19,7 @@ import java.util.Iterator;
 import core.util.CollectionUtil;
 import core.model.ModelElement;
 
-public class PythonModelFactory extends CodeModelFactory
+public class PythonModelFactory extends CodeModelFactory implements PythonProject
 {
 	/**
 	 * Created lazily on first request and reused afterwards.

@@ -7,6 +7,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateParameter;
 import com.vp.instantgenerator.templatecodemodel.code.CodeImplModel;
 import com.vp.instantgenerator.templatecodemodel.code.CodeOperation;
 
+import java.util.Iterator;
 import java.util.Map;
 
 import core.util.CollectionUtil;
@@ -285,5 +286,9 @@ implements IPythonTemplateConstant {
 			}
 		}
 		this.performForPrepare();
+	}
+
+	public Iterator getParameters() {
+		return parameterIterator();
 	}
 }

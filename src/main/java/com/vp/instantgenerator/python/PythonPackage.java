@@ -19,8 +19,8 @@ import core.util.CollectionUtil;
 import common.output.GeneratedFile;
 import core.output.GenerationResult;
 import core.output.OutputContainer;
-import core.output.OutputFolder;
-import core.output.OutputNode;
+import shared.output.OutputPackage;
+import common.output.GenerationEntry;
 import core.i18n.LocalizedMessageSource;
 import core.model.ModelElement;
 
@@ -54,24 +54,24 @@ implements IPythonTemplateConstant {
 			String[] packages = this.t_getFullPackage().split("\\.");
 			
 			for (int i = 0; i < packages.length; i++) {
-				OutputNode node = null;
+				GenerationEntry node = null;
 				if (parentFolder != null) {
-					node = parentFolder.getChild(packages[i]);
+					node = parentFolder.getItem(packages[i]);
 				} else {
 					// The top-level segment is looked up at the result root; deeper segments are
 					// looked up in the previous folder.
-					node = result.getNode(packages[i]);
+					node = result.getItem(packages[i]);
 				}
 				// every missing package level becomes a folder holding an __init__.py
-				if (node == null || !(node instanceof OutputFolder)) {
-					node = new OutputFolder(packages[i]);
+				if (node == null || !(node instanceof OutputPackage)) {
+					node = new OutputPackage(packages[i]);
 					if (parentFolder != null) {
-						parentFolder.addChild(node);
+						parentFolder.addItem(node);
 					} else {
-						result.addNode(node);
+						result.addItem(node);
 					}
 					
-					((OutputFolder)node).addFile(new GeneratedFile("__init__.py", new StringBuffer()));
+					((OutputPackage)node).addFile(new GeneratedFile("__init__.py", new StringBuffer()));
 				}
 				parentFolder = (OutputContainer)node;
 				list = CollectionUtil.add(list, parentFolder).getCollection();

@@ -221,4 +221,15 @@ implements IPythonTemplateConstant {
 	public void t_prepare() {
 		this.performForPrepare();
 	}
+
+	private IPythonTemplateConstant.PythonParameterReChangeTypeScopeReferenceImpl _reference;
+
+	/** The type scope the parameter's type is written in. */
+	public void setReference(IPythonTemplateConstant.PythonParameterReChangeTypeScopeReferenceImpl reference) {
+		_reference = reference;
+	}
+
+	public IPythonTemplateConstant.PythonParameterReChangeTypeScopeReferenceImpl getReference() {
+		return _reference;
+	}
 }

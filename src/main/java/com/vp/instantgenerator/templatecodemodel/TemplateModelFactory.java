@@ -1354,4 +1354,10 @@ public class TemplateModelFactory
   {
     return true;
   }
+
+  /** The encoding of the generated files: the "encoding" option, UTF-8 when not set. */
+  public String getEncoding() {
+    Object encoding = getProperty() == null ? null : getProperty().get("encoding");
+    return encoding == null || encoding.toString().length() == 0 ? "UTF-8" : encoding.toString();
+  }
 }

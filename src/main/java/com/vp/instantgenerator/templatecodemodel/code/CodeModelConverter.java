@@ -357,12 +357,16 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 		return value;
 	}
 
-	/** Picks the accessor name among the candidate names of an attribute. */
+	/** Picks the accessor name among the candidate names of an attribute: the first unless told otherwise. */
 	public interface GetterSetterNameConverter {
 
-		String getSetterName(CodeAttribute attribute, Collection alternateNames);
+		default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
+			return (String) alternateNames.iterator().next();
+		}
 
-		String getGetterName(CodeAttribute attribute, Collection alternateNames);
+		default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
+			return (String) alternateNames.iterator().next();
+		}
 
 		/** The body of an operation taken as the accessor: the accessor's template run on the attribute. */
 		default TemplateOperation.Reference getReference(CodeAttribute attribute, String templateFile) {
