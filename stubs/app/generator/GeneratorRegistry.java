@@ -17,6 +17,7 @@ import com.vp.instantgenerator.java.JavaModelFactory;
 import com.vp.instantgenerator.perl.PerlModelFactory;
 import com.vp.instantgenerator.php.PhpModelFactory;
 import com.vp.instantgenerator.python.PythonModelFactory;
+import com.vp.instantgenerator.python3.Python3ModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
@@ -94,7 +95,13 @@ public class GeneratorRegistry {
 				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
 				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
 				"generate-unnamed-attribute", "false"));
-		languages.put("Python 3", null);
+		languages.put("Python 3", new Language(() -> new Python3ModelFactory(false), "python3",
+				"constructor", "0", "encoding", "UTF-8", "installation-path", "", "version", "3", "persistence-visibility", "public",
+				"indentation", "    ", "attribute-prefix", "", "parameter-prefix", "",
+				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false"));
 		languages.put("Ruby", null);
 		languages.put("XSD", null);
 		languages.put("Ada 95", null);

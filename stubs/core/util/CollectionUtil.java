@@ -421,7 +421,7 @@ public class CollectionUtil {
 	}
 
 	public static boolean equals(Object a, Object b) { return areEqual(a, b); }
-	public static PlainChange addUnique(List list, Object value) { return new PlainChange(add(list, value)); }
+	public static ListChangeResult addUnique(List list, Object value) { return add(list, value); }
 	public static List addImplementing(List list, Object value, Class type) { return addIfInstance(list, value, type); }
 	public static List addAllImplementing(List list, Object values, Class type) { return addAllIfInstance(list, values, type); }
 	public static List emptyList() { return newList(); }
@@ -459,4 +459,5 @@ public class CollectionUtil {
 
 	public static PlainChange include(List list, Object value) { return new PlainChange(add(list, value)); }
 	public static Object lookup(Map map, Object key) { return get(map, key); }
+	public static void addContainerArtifacts(Map map, Object key, List list) { collect(map, key, list); }
 }

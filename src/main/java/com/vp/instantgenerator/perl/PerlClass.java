@@ -1122,7 +1122,7 @@ public class PerlClass extends CodeClass implements IPerlTemplateConstant {
 		// This class is added only if not already present and is then removed again below, so it
 		// never imports itself.
 		TemplateClass importList[] = (TemplateClass[]) CollectionUtil.toArray(
-				CollectionUtil.addUnique(list, this).getList(),
+				(List) CollectionUtil.addUnique(list, this).getList(),
 				getFactory().getImplementation(type));
 
 		list = CollectionUtil.newList();

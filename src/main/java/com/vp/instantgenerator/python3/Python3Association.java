@@ -10,6 +10,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
 import com.vp.instantgenerator.templatecodemodel.TemplateAttribute;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
+import com.vp.instantgenerator.templatecodemodel.TemplateTaggedValue;
 import com.vp.instantgenerator.templatecodemodel.TemplateText;
 import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 
@@ -888,5 +890,29 @@ public class Python3Association extends TemplateAssociation implements IPython3T
 			}
 			performForOperationCreation(getOperation());
 		}
+
+		/** The association, prepared again for this operation's end: the last prepared end may be the other. */
+		public ITemplateObject getTemplateObject() {
+			t_prepare(_tempMode);
+			return Python3Association.this;
+		}
+	}
+
+	/** Adds a tagged value made of the element (a TaggedValue); unless onlyIfAbsent, also when one of its name is there. */
+	protected boolean addTaggedValue(ModelElement taggedValue, boolean onlyIfAbsent) {
+		if (onlyIfAbsent && getTaggedValue(taggedValue.getName()) != null) {
+			return false;
+		}
+		return addTaggedValue((TemplateTaggedValue) getFactory().construct(taggedValue));
+	}
+
+	/** The operation being created for an accessor: none until its reference is set on it. */
+	protected TemplateOperation getOperation() {
+		return null;
+	}
+
+	/** Prepares the association (in the mode last set) before an accessor's operation is created. */
+	protected void performForOperationCreation(TemplateOperation operation) {
+		performForPrepare();
 	}
 }

@@ -414,4 +414,50 @@ public class Python3Attribute extends CodeAttribute
   {
     performForPrepare();
   }
+
+  /**
+   * An accessor's body: the given template of the template folder, run on this attribute. Made
+   * without a template it names the accessors of an operation the class has already (the first
+   * name each).
+   */
+  class OperationReferenceImpl implements IOperationReference, CodeModelConverter.GetterSetterNameConverter
+  {
+    private final String templateFile;
+
+    OperationReferenceImpl()
+    {
+      this(null);
+    }
+
+    OperationReferenceImpl(String templateFile)
+    {
+      this.templateFile = templateFile;
+    }
+
+    /** The element an accessor is made from: a new one of the model type. */
+    public ITemplateMetaModelElement obtainMetaElement(String modelType, MetaModelRepository repository)
+    {
+      return new EmptyMetaModelElement(modelType);
+    }
+
+    public String getDocumentation()
+    {
+      return "";
+    }
+
+    public String getBodyTemplate()
+    {
+      return templateFile;
+    }
+
+    public String getTemplateVersion()
+    {
+      return String.valueOf(getFactory().getProperty().get(PersistenceConstants.S_VERSION_ASSOCIATION));
+    }
+
+    public ITemplateObject getTemplateObject()
+    {
+      return Python3Attribute.this;
+    }
+  }
 }

@@ -726,7 +726,7 @@ public class Python3Class extends CodeClass implements IPython3TemplateConstant
 		}
 		// The class itself is removed so that it never imports itself, even when it refers to its
 		// own type.
-		TemplateClass[] candidates = (TemplateClass[])CollectionUtil.toArray(CollectionUtil.removeElement(imports, this).getList(), getFactory().getImplementation(classType));
+		TemplateClass[] candidates = (TemplateClass[])CollectionUtil.toArray((List) CollectionUtil.removeElement(imports, this).getList(), getFactory().getImplementation(classType));
 		List result = CollectionUtil.newList();
 		for (int i = 0; i < candidates.length; ++i) {
 			if (candidates[i] instanceof Python3Class) {

@@ -15,6 +15,7 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTextType;
 import com.vp.instantgenerator.templatecodemodel.code.CodeModelFactory;
 
 import java.util.Iterator;
+import java.util.Map;
 
 import core.model.ModelElement;
 import app.util.Utils;
@@ -131,4 +132,8 @@ public class Python3ModelFactory extends CodeModelFactory {
         return super.constructedKeyIterator();
     }
 
+    /** The options, held as the Python 3 generator's property map. */
+    public void setProperty(Map property) {
+        super.setProperty(property == null ? null : new Python3Property(property));
+    }
 }

@@ -11,14 +11,15 @@ import com.vp.instantgenerator.templatecodemodel.TemplateTaggedValue;
 import com.vp.instantgenerator.templatecodemodel.TemplateTemplateParameter;
 
 import java.util.Iterator;
+import java.util.Date;
 import java.util.List;
 import java.util.Map;
 import java.util.Stack;
 
-import app.artifact.Artifact;
-import app.artifact.ArtifactContainer;
-import app.artifact.DirectoryArtifact;
-import app.artifact.FileArtifact;
+import common.output.GeneratedFile;
+import common.output.GenerationEntry;
+import core.output.OutputContainer;
+import shared.output.OutputPackage;
 import core.output.GenerationResult;
 import internal.integration.Messages;
 import core.model.ModelElement;
@@ -56,7 +57,7 @@ public class Python3Package extends TemplatePackage implements
             return;
         }
         try {
-            ArtifactContainer directory = null;
+            OutputContainer directory = null;
 
             List containerArtifacts = Utils.newList();
             Utils.addContainerArtifacts(getFactory().getArguments(), this, (List) containerArtifacts);
@@ -64,32 +65,32 @@ public class Python3Package extends TemplatePackage implements
             // a holding directory b.
             String[] packages = t_getFullPackage().split("\\.");
             for (int i = 0; i < packages.length; i++) {
-                Artifact element = null;
+                GenerationEntry element = null;
                 if (directory != null) {
                     // From the second segment on, the lookup runs inside the directory found or
                     // made for the segment before, not at the top of the result.
-                    element = directory.findChild(packages[i]);
+                    element = directory.getItem(packages[i]);
                 }
                 else {
-                    element = result.findChild(packages[i]);
+                    element = result.getItem(packages[i]);
                 }
                 // A child with the same name that is not a directory is not reused. A new
                 // directory is added next to it.
-                if (element == null || !(element instanceof DirectoryArtifact)) {
+                if (element == null || !(element instanceof OutputPackage)) {
                     // Creates the missing package directory with its __init__.py file
-                    element = new DirectoryArtifact(packages[i]);
+                    element = new OutputPackage(packages[i]);
                     if (directory != null) {
-                        directory.addChild(element);
+                        directory.addItem(element);
                     }
                     else {
-                        result.addChild(element);
+                        result.addItem(element);
                     }
-                    ((DirectoryArtifact) element).addChild(new FileArtifact("__init__.py",
+                    ((OutputPackage) element).addItem(new GeneratedFile("__init__.py",
                             new StringBuffer()));
                 }
                 // Each directory, new or existing, becomes the parent for the next segment. An
                 // existing directory is reused as it is, and no __init__.py is added to it.
-                directory = (ArtifactContainer) element;
+                directory = (OutputContainer) element;
 
                 containerArtifacts = Utils.append(containerArtifacts,
                         directory).getResult();
@@ -224,7 +225,7 @@ public class Python3Package extends TemplatePackage implements
                             + " \"" + getName() + "\"", this, throwable);
         }
         try {
-            String newPmCreateDateTime = getModelConverter()
+            Date newPmCreateDateTime = getModelConverter()
                     .convertPmCreateDateTime(this, getPmCreateDateTime(),
                             getFactory().getProperty());
             setPmCreateDateTime(newPmCreateDateTime);
@@ -237,7 +238,7 @@ public class Python3Package extends TemplatePackage implements
                             + " \"" + getName() + "\"", this, throwable);
         }
         try {
-            String newPmLastModified = getModelConverter()
+            Date newPmLastModified = getModelConverter()
                     .convertPmLastModified(this, getPmLastModified(),
                             getFactory().getProperty());
             setPmLastModified(newPmLastModified);

@@ -9,6 +9,8 @@ import com.vp.instantgenerator.templatecodemodel.TemplateUtilities;
 import core.util.CollectionUtil;
 import core.util.ListChange;
 import common.platform.CaseSensitivityChecker;
+import core.model.ModelElement;
+import app.model.MetaModelElement;
 
 public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.TemplateUtilities {
 	public static String RESERVED_WORDS[] = {
@@ -433,9 +435,9 @@ public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.
 					name = ((Python3Class) tobjs[j]).t_getFilePath();
 				}
 				String path = name;
-				// Paths are lower-cased for comparison when CaseSensitivityChecker reports true,
-				// so names that differ only in case count as one path.
-				if (path != null && CaseSensitivityChecker.isCaseSensitive()) {
+				// Paths are lower-cased for comparison on a case-insensitive file system, so names
+				// that differ only in case count as one path.
+				if (path != null && CaseSensitivityChecker.isCaseInsensitive()) {
 					path = path.toLowerCase();
 				}
 
@@ -493,7 +495,7 @@ public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.
 									tmf.checkCanceled();
 									init++;
 									newPath = tpp.t_getFilePathForCheckDuplicate(init);
-									if (newPath != null && CaseSensitivityChecker.isCaseSensitive()) {
+									if (newPath != null && CaseSensitivityChecker.isCaseInsensitive()) {
 										newPath = newPath.toLowerCase();
 									}
 									boolean duplicated = CollectionUtil.containsKey(pathMap, newPath);
@@ -511,7 +513,7 @@ public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.
 									tmf.checkCanceled();
 									init++;
 									newPath = tpc.t_getFilePathForCheckDuplicate(init);
-									if (newPath != null && CaseSensitivityChecker.isCaseSensitive()) {
+									if (newPath != null && CaseSensitivityChecker.isCaseInsensitive()) {
 										newPath = newPath.toLowerCase();
 									}
 									boolean duplicated = CollectionUtil.containsKey(pathMap, newPath);
@@ -526,7 +528,7 @@ public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.
 								// and the counter rises until the path is free.
 								newPath = path + "__" + init;
 								String checkNewPath = newPath;
-								if (CaseSensitivityChecker.isCaseSensitive()) {
+								if (CaseSensitivityChecker.isCaseInsensitive()) {
 									checkNewPath = checkNewPath.toLowerCase();
 								}
 								while (CollectionUtil.containsKey(pathMap, checkNewPath)) {
@@ -534,7 +536,7 @@ public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.
 									init++;
 									newPath = path + "__" + init;
 									checkNewPath = newPath;
-									if (CaseSensitivityChecker.isCaseSensitive()) {
+									if (CaseSensitivityChecker.isCaseInsensitive()) {
 										checkNewPath = checkNewPath.toLowerCase();
 									}
 								}
@@ -549,5 +551,12 @@ public class Python3Utilities extends com.vp.instantgenerator.templatecodemodel.
 		}
 
 		return duplicatedNameMap;
+	}
+
+	/** A tagged value element of that name and value, for a template object to add. */
+	public static ModelElement getTaggedValue(String name, String value) {
+		MetaModelElement taggedValue = new MetaModelElement("TaggedValue", null, name);
+		taggedValue.setModelPropertyAsString("value", value);
+		return taggedValue;
 	}
 }

@@ -38,7 +38,7 @@ import platform.logicalview.LogicalViewElement;
  * views or relationships must check for null, because the iterator and array getters return null
  * instead of an empty result.
  */
-public class EmptyMetaModelElement extends AbstractModelElement implements ModelAssociation, ModelRelationshipElement, ModelElement
+public class EmptyMetaModelElement extends AbstractModelElement implements ModelAssociation, ModelRelationshipElement, ModelElement, ITemplateMetaModelElement
 {
 	/**
 	 * Set once in the constructor and never changed, so getModelType always returns the type given

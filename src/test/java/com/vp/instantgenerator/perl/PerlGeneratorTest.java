@@ -4,55 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
-
-import app.edition.Features;
+import com.vp.instantgenerator.LanguageRun;
 
 class PerlGeneratorTest {
 
 	@TempDir
 	File dir;
 
-	/** Runs InstantGenerator's main with -lang Perl into out; what it printed. */
-	static String generate(String project, File out) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		Features.codeGenerationEnabled = true;
-		try {
-			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "Perl" });
-		} finally {
-			Features.codeGenerationEnabled = false;
-			System.setOut(stdout);
-		}
-		return printed.toString();
-	}
-
-	/** perl -c accepts the file, when perl is installed. */
-	static void compiles(File file) throws Exception {
-		Process perl;
-		try {
-			perl = new ProcessBuilder("perl", "-c", file.getName()).directory(file.getParentFile()).redirectErrorStream(true).start();
-		} catch (java.io.IOException noPerl) {
-			return;
-		}
-		String output = new String(perl.getInputStream().readAllBytes());
-		assertEquals(0, perl.waitFor(), output);
-	}
-
 	@Test
 	void perlJobWritesAFilePerClass() throws Exception {
 		File out = new File(dir, "out");
-		generate("examples/shop.vpp", out);
+		LanguageRun.generate("Perl", "examples/shop.vpp", out);
 
 		String[] files = out.list();
 		Arrays.sort(files);
@@ -63,7 +32,7 @@ class PerlGeneratorTest {
 		assertTrue(item.contains("sub getPrice {") && item.contains("return $self->{price};") && item.contains("$self->{price} = $_[1];"), item);
 		assertTrue(Files.readString(new File(out, "SpecialOrder.pl").toPath()).contains("our @ISA = qw(shop::Order);"));
 		for (String file : files) {
-			compiles(new File(out, file));
+			LanguageRun.accepted(new File(out, file), "perl", "-c");
 		}
 	}
 
@@ -79,7 +48,7 @@ class PerlGeneratorTest {
 				+ "<Model id=\"a2\" modelType=\"Attribute\" name=\"package\"/>"
 				+ "</Model></Model></Models></Project>");
 		File out = new File(dir, "out");
-		String printed = generate(project.getPath(), out);
+		String printed = LanguageRun.generate("Perl", project.getPath(), out);
 
 		String account = Files.readString(new File(out, "Account.pl").toPath());
 		// the class's own setBalance is the setter (its body sets), no second one is added
@@ -87,6 +56,6 @@ class PerlGeneratorTest {
 		assertEquals(1, account.split("sub setBalance").length - 1, account);
 		assertTrue(account.contains("return $self->{balance};"), account);
 		assertTrue(printed.contains("Error: Cannot use reserved word \"package\" for name.") && !account.contains("\tpackage =>"), printed + account);
-		compiles(new File(out, "Account.pl"));
+		LanguageRun.accepted(new File(out, "Account.pl"), "perl", "-c");
 	}
 }

@@ -4,55 +4,24 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
-
-import app.edition.Features;
+import com.vp.instantgenerator.LanguageRun;
 
 class PhpGeneratorTest {
 
 	@TempDir
 	File dir;
 
-	/** Runs InstantGenerator's main with -lang PHP into out; what it printed. */
-	static String generate(String project, File out) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		Features.codeGenerationEnabled = true;
-		try {
-			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "PHP" });
-		} finally {
-			Features.codeGenerationEnabled = false;
-			System.setOut(stdout);
-		}
-		return printed.toString();
-	}
-
-	/** php -l accepts the file, when PHP is installed. */
-	static void compiles(File file) throws Exception {
-		Process php;
-		try {
-			php = new ProcessBuilder("php", "-l", file.getPath()).redirectErrorStream(true).start();
-		} catch (java.io.IOException noPhp) {
-			return;
-		}
-		String output = new String(php.getInputStream().readAllBytes());
-		assertEquals(0, php.waitFor(), output);
-	}
-
 	@Test
 	void phpJobWritesAFilePerClassInPackageFolders() throws Exception {
 		File out = new File(dir, "out");
-		generate("examples/shop.vpp", out);
+		LanguageRun.generate("PHP", "examples/shop.vpp", out);
 
 		String[] files = new File(out, "shop").list();
 		Arrays.sort(files);
@@ -63,7 +32,7 @@ class PhpGeneratorTest {
 		assertTrue(item.contains("public function getPrice() {") && item.contains("return $this->price;") && item.contains("$this->price = $price;"), item);
 		assertTrue(Files.readString(new File(out, "shop/SpecialOrder.php").toPath()).contains("class SpecialOrder extends Order {"));
 		for (String file : new String[] { "shop/Item.php", "shop/Order.php", "shop/SpecialOrder.php", "shop/billing/Customer.php" }) {
-			compiles(new File(out, file));
+			LanguageRun.accepted(new File(out, file), "php", "-l");
 		}
 	}
 
@@ -79,7 +48,7 @@ class PhpGeneratorTest {
 				+ "<Model id=\"o3\" modelType=\"Operation\" name=\"and\"/>"
 				+ "</Model></Model></Models></Project>");
 		File out = new File(dir, "out");
-		String printed = generate(project.getPath(), out);
+		String printed = LanguageRun.generate("PHP", project.getPath(), out);
 
 		assertTrue(printed.contains("Cannot use reserved word \"DateTime\"") && printed.contains("Cannot use reserved word \"PHP_EOL\"")
 				&& printed.contains("Cannot use reserved word \"and\""), printed);
@@ -90,6 +59,6 @@ class PhpGeneratorTest {
 		// the class's own getBalance is the getter: one, with the getter's body
 		assertEquals(1, dateTime.split("function getBalance").length - 1, dateTime);
 		assertTrue(dateTime.contains("return $this->balance;") && !dateTime.contains("function and("), dateTime);
-		compiles(new File(out, "bank/" + files[0]));
+		LanguageRun.accepted(new File(out, "bank/" + files[0]), "php", "-l");
 	}
 }
