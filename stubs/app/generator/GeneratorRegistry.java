@@ -18,6 +18,7 @@ import com.vp.instantgenerator.perl.PerlModelFactory;
 import com.vp.instantgenerator.php.PhpModelFactory;
 import com.vp.instantgenerator.python.PythonModelFactory;
 import com.vp.instantgenerator.python3.Python3ModelFactory;
+import com.vp.instantgenerator.ruby.RubyModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
@@ -102,7 +103,12 @@ public class GeneratorRegistry {
 				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
 				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
 				"generate-unnamed-attribute", "false"));
-		languages.put("Ruby", null);
+		languages.put("Ruby", new Language(() -> new RubyModelFactory(false), "ruby",
+				"indentation", "  ", "attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
+				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false"));
 		languages.put("XSD", null);
 		languages.put("Ada 95", null);
 		languages.put("ODL", null);

@@ -24,4 +24,13 @@ public class IdGenerator {
 	public long next() {
 		return nextId();
 	}
+
+	/** The Ruby generator's names: the generator, and its next id. */
+	public static IdGenerator a() {
+		return INSTANCE;
+	}
+
+	public long b() {
+		return nextId();
+	}
 }

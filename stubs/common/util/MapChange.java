@@ -41,4 +41,9 @@ public class MapChange {
 	public Map value() {
 		return map;
 	}
+
+	/** The Ruby generator's name for {@link #execute}. */
+	public boolean b() {
+		return execute();
+	}
 }

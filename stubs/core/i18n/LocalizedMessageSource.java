@@ -44,4 +44,8 @@ public class LocalizedMessageSource {
 	public String formatText(String key, Object[] arguments) {
 		return getMessage(key, arguments);
 	}
+
+	public String getFormattedString(String key, Object[] arguments) {
+		return getMessage(key, arguments);
+	}
 }

@@ -439,6 +439,11 @@ public class CollectionUtil {
 		public List getList() {
 			return super.getList();
 		}
+
+		@Override
+		public List getResult() {
+			return super.getList();
+		}
 	}
 
 	/** Registers the list as the value of the key (a template object's outputs in the factory's arguments). */
@@ -460,4 +465,32 @@ public class CollectionUtil {
 	public static PlainChange include(List list, Object value) { return new PlainChange(add(list, value)); }
 	public static Object lookup(Map map, Object key) { return get(map, key); }
 	public static void addContainerArtifacts(Map map, Object key, List list) { collect(map, key, list); }
+
+	public static ListChangeResult addIfAbsent(List list, Object value) { return add(list, value); }
+	public static Object[] iteratorToArray(Iterator iterator, Class type) { return toArray(iterator, type); }
+	public static ListChangeResult appendToList(List list, Object value, boolean unique) { return append(list, value, unique); }
+	public static List createList(boolean synchronizedList) { return synchronizedList ? Collections.synchronizedList(newList()) : newList(); }
+	public static void collectTree(Map map, Object key, List list) { collect(map, key, list); }
+
+	// The one-letter names the Ruby generator calls, by the meaning its callers show.
+
+	/** Empty: null or "". */
+	public static boolean a(Object value) { return isEmpty(value); }
+	/** The same names. */
+	public static boolean a(String a, String b) { return areEqual(a, b); }
+	/** Puts the value in the map. */
+	public static MapChange a(Map map, Object key, Object value) { return put(map, key, value); }
+	/** The text with the target replaced. */
+	public static String a(String text, String target, String replacement) { return replace(text, target, replacement); }
+	/** A class or package name: first letter upper case, as Ruby's constants. */
+	public static String b(String name) { return toFirstUpper(name); }
+	/** A method name: first letter lower case. */
+	public static String c(String name) { return toFirstLower(name); }
+	/** The lines of the text. */
+	public static String[] d(String text) { return split(text); }
+	public static Map e() { return newMap(); }
+	public static String g() { return lineSeparator(); }
+
+	/** Pushes the value on the end of the list (a stack of package folders). */
+	public static ListChangeResult push(List list, Object value) { return append(list, value); }
 }

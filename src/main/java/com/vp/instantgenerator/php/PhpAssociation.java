@@ -286,7 +286,6 @@ public class PhpAssociation extends TemplateAssociation implements IPhpTemplateC
                         phpParameterSet.setType((ITemplateClass_TemplateDataType) t_getElement());
 
                         phpOperationSet.addParameter(phpParameterSet);
-                        phpOperationSet.setDocumentation(getModelConverter().convertDocumentation(phpOperationSet, phpOperationSet.getDocumentation(), getFactory().getProperty()));
                         operations = CollectionUtil.add(operations, phpOperationSet).toList();
 
                         // The reference keeps the mode, so the template renders from the right end
@@ -300,7 +299,6 @@ public class PhpAssociation extends TemplateAssociation implements IPhpTemplateC
                         phpOperationGet.setVisibility("public");
                         phpOperationGet.setReturnType((ITemplateClass_TemplateDataType) t_getElement());
 
-                        phpOperationGet.setDocumentation(getModelConverter().convertDocumentation(phpOperationGet, phpOperationGet.getDocumentation(), getFactory().getProperty()));
                         operations = CollectionUtil.add(operations, phpOperationGet).toList();
 
                         phpOperationGet.setReference(new OperationReferenceImpl(this, modes[j], "PhpAssociation_Get.vm"));
@@ -320,7 +318,6 @@ public class PhpAssociation extends TemplateAssociation implements IPhpTemplateC
                         phpParameterAdd.setType((ITemplateClass_TemplateDataType) t_getElement());
 
                         phpOperationAdd.addParameter(phpParameterAdd);
-                        phpOperationAdd.setDocumentation(getModelConverter().convertDocumentation(phpOperationAdd, phpOperationAdd.getDocumentation(), getFactory().getProperty()));
                         operations = CollectionUtil.add(operations, phpOperationAdd).toList();
 
                         phpOperationAdd.setReference(new OperationReferenceImpl(this, modes[j], "PhpAssociation_Add.vm"));
@@ -338,7 +335,6 @@ public class PhpAssociation extends TemplateAssociation implements IPhpTemplateC
                         phpParameterAdd.setType((ITemplateClass_TemplateDataType) t_getElement());
 
                         phpOperationRemove.addParameter(phpParameterAdd);
-                        phpOperationRemove.setDocumentation(getModelConverter().convertDocumentation(phpOperationRemove, phpOperationRemove.getDocumentation(), getFactory().getProperty()));
                         operations = CollectionUtil.add(operations, phpOperationRemove).toList();
 
                         phpOperationRemove.setReference(new OperationReferenceImpl(this, modes[j], "PhpAssociation_Remove.vm"));
@@ -352,7 +348,6 @@ public class PhpAssociation extends TemplateAssociation implements IPhpTemplateC
                         // With the "[]" modifier, the return type is an array of the element type.
                         phpOperationTo.setReturnTypeModifier("[]");
 
-                        phpOperationTo.setDocumentation(getModelConverter().convertDocumentation(phpOperationTo, phpOperationTo.getDocumentation(), getFactory().getProperty()));
                         operations = CollectionUtil.add(operations, phpOperationTo).toList();
 
                         phpOperationTo.setReference(new OperationReferenceImpl(this, modes[j], "PhpAssociation_To.vm"));

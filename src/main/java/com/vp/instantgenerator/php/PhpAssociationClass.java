@@ -144,7 +144,6 @@ public class PhpAssociationClass extends TemplateAssociationClass implements IPh
 				parameter.setName(t_getSimpleName(currentAttributeNameList));
 				parameter.setType((ITemplateClass_TemplateDataType)t_getEndElement());
 				setterOperation.addParameter(parameter);
-				setterOperation.setDocumentation(getModelConverter().convertDocumentation(setterOperation, setterOperation.getDocumentation(), getFactory().getProperty()));
 				List ops = CollectionUtil.add(result, setterOperation).toList();
 				// The template reference records the mode, so the body is generated for the end
 				// that was current at this point.
@@ -154,7 +153,6 @@ public class PhpAssociationClass extends TemplateAssociationClass implements IPh
 				getterOperation.setName(PhpUtilities.concatName("get", t_getUpperName(currentAttributeNameList)));
 				getterOperation.setVisibility("public");
 				getterOperation.setReturnType((ITemplateClass_TemplateDataType)t_getEndElement());
-				getterOperation.setDocumentation(getModelConverter().convertDocumentation(getterOperation, getterOperation.getDocumentation(), getFactory().getProperty()));
 				result = CollectionUtil.add(ops, getterOperation).toList();
 				getterOperation.setReference(new OperationReferenceImpl(this, modes[i], "PhpAssociationClass_Get.vm"));
 			}

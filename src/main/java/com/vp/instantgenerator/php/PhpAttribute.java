@@ -87,7 +87,6 @@ public class PhpAttribute extends CodeAttribute implements IPhpTemplateConstant 
 
 			// Documentation is converted after the name and parameter are set so the conversion
 			// can use them.
-			setter.setDocumentation(getModelConverter().convertDocumentation(setter, setter.getDocumentation(), getFactory().getProperty()));
 			
 			list = CollectionUtil.append(list, setter).toList();
 			
@@ -102,7 +101,6 @@ public class PhpAttribute extends CodeAttribute implements IPhpTemplateConstant 
 			getter.setReturnType(getType());
 			getter.setReturnTypeModifier(getTypeModifier());
 
-			getter.setDocumentation(getModelConverter().convertDocumentation(getter, getter.getDocumentation(), getFactory().getProperty()));
 			
 			list = CollectionUtil.append(list, getter).toList();
 			

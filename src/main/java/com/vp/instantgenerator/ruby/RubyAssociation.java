@@ -4,6 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
@@ -364,10 +365,6 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
                                     .setType((ITemplateClass_TemplateDataType) t_getElement());
 
                             generatedOperation.addParameter(generatedParameter);
-                            generatedOperation.setDocumentation(getModelConverter()
-                                    .convertDocumentation(generatedOperation,
-                                            generatedOperation.getDocumentation(),
-                                            getFactory().getProperty()));
 
                             generatedOperations = CollectionUtil.add(generatedOperations,
                                     generatedOperation).getList();
@@ -389,10 +386,6 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
                             generatedOperation.setVisibility("public");
                             generatedOperation
                                     .setReturnType((ITemplateClass_TemplateDataType) t_getElement());
-                            generatedOperation.setDocumentation(getModelConverter()
-                                    .convertDocumentation(generatedOperation,
-                                            generatedOperation.getDocumentation(),
-                                            getFactory().getProperty()));
 
                             generatedOperations = CollectionUtil.add(generatedOperations,
                                     generatedOperation).getList();
@@ -426,10 +419,6 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
                                     .setType((ITemplateClass_TemplateDataType) t_getElement());
 
                             generatedOperation.addParameter(generatedParameter);
-                            generatedOperation.setDocumentation(getModelConverter()
-                                    .convertDocumentation(generatedOperation,
-                                            generatedOperation.getDocumentation(),
-                                            getFactory().getProperty()));
 
                             generatedOperations = CollectionUtil.add(generatedOperations,
                                     generatedOperation).getList();
@@ -457,10 +446,6 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
                                     .setType((ITemplateClass_TemplateDataType) t_getElement());
 
                             generatedOperation.addParameter(generatedParameter);
-                            generatedOperation.setDocumentation(getModelConverter()
-                                    .convertDocumentation(generatedOperation,
-                                            generatedOperation.getDocumentation(),
-                                            getFactory().getProperty()));
 
                             generatedOperations = CollectionUtil.add(generatedOperations,
                                     generatedOperation).getList();
@@ -482,10 +467,6 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
                             // The "[]" modifier makes the return type an array of the element
                             // type. For example, an element type Item gives Item[].
                             generatedOperation.setReturnTypeModifier("[]");
-                            generatedOperation.setDocumentation(getModelConverter()
-                                    .convertDocumentation(generatedOperation,
-                                            generatedOperation.getDocumentation(),
-                                            getFactory().getProperty()));
 
                             generatedOperations = CollectionUtil.add(generatedOperations,
                                     generatedOperation).getList();
@@ -1169,4 +1150,32 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
      * every mode-dependent accessor falls through to its default until then.
      */
     private String _mode;
+
+    /**
+     * An accessor's body: the given template, run on the association prepared for the operation's end.
+     */
+    private class OperationReferenceImpl implements TemplateOperation.Reference
+    {
+        private final String mode;
+
+        private final String templateFile;
+
+        OperationReferenceImpl(String mode, String templateFile)
+        {
+            this.mode = mode;
+            this.templateFile = templateFile;
+        }
+
+        public String getTemplateFile()
+        {
+            return templateFile;
+        }
+
+        /** The association, prepared again for this operation's end: the last prepared end may be the other. */
+        public ITemplateObject getTemplateObject()
+        {
+            t_prepare(mode);
+            return RubyAssociation.this;
+        }
+    }
 }

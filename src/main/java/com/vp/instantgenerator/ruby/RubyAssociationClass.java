@@ -4,6 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
@@ -119,12 +120,11 @@ public class RubyAssociationClass extends TemplateAssociationClass implements IR
 				parameter.setType((ITemplateClass_TemplateDataType)t_getEndElement());
 				set.addParameter(parameter);
 				
-				set.setDocumentation(getModelConverter().convertDocumentation(set, set.getDocumentation(), factory.getProperty()));
 				
 				operations = CollectionUtil.add(operations, set).toList();
 				// The reference records the mode, letting the template render against this end
 				// even after _mode changes.
-				set.setReference(new RubyAssociationClass$OperationReferenceImpl(this, mode, "RubyAssociationClass_Set.vm"));
+				set.setReference(new OperationReferenceImpl(this, mode, "RubyAssociationClass_Set.vm"));
 				
 				// get
 				RubyOperation get = (RubyOperation) factory.construct(new EmptyMetaModelElement("Operation"));
@@ -132,10 +132,9 @@ public class RubyAssociationClass extends TemplateAssociationClass implements IR
 				get.setVisibility("public");
 				get.setReturnType((ITemplateClass_TemplateDataType) t_getEndElement());
 				
-				get.setDocumentation(getModelConverter().convertDocumentation(get, get.getDocumentation(), factory.getProperty()));
 				
 				operations = CollectionUtil.add(operations, get).toList();
-				get.setReference(new RubyAssociationClass$OperationReferenceImpl(this, mode, "RubyAssociationClass_Get.vm"));
+				get.setReference(new OperationReferenceImpl(this, mode, "RubyAssociationClass_Get.vm"));
 			}
 		}
 		return (RubyOperation[]) (RubyOperation[]) CollectionUtil.toArray(operations, RubyOperation.class);
@@ -462,4 +461,29 @@ public class RubyAssociationClass extends TemplateAssociationClass implements IR
 		performForPrepare();
 	}
 	
+
+	/** An accessor's body: the given template, run on the association class prepared for the operation's end. */
+	private static class OperationReferenceImpl implements TemplateOperation.Reference {
+
+		private final RubyAssociationClass associationClass;
+
+		private final String mode;
+
+		private final String templateFile;
+
+		OperationReferenceImpl(RubyAssociationClass associationClass, String mode, String templateFile) {
+			this.associationClass = associationClass;
+			this.mode = mode;
+			this.templateFile = templateFile;
+		}
+
+		public String getTemplateFile() {
+			return templateFile;
+		}
+
+		public ITemplateObject getTemplateObject() {
+			associationClass.t_prepare(mode);
+			return associationClass;
+		}
+	}
 }

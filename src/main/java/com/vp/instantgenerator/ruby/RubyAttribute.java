@@ -73,10 +73,6 @@ public class RubyAttribute extends CodeAttribute implements
 			setterParameter.setType(this.getType());
 			setterParameter.setTypeModifier(this.getTypeModifier());
 			setterOperation.addParameter(setterParameter);
-			setterOperation.setDocumentation(this.getModelConverter()
-					.convertDocumentation(setterOperation,
-							setterOperation.getDocumentation(),
-							this.getFactory().getProperty()));
 			// The setter is appended before the getter, so when both exist the returned array is
 			// always setter first, getter second.
 			nl = CollectionUtil.append(nl, setterOperation).toList();
@@ -99,10 +95,6 @@ public class RubyAttribute extends CodeAttribute implements
 			getterOperation.setVisibility("public");
 			getterOperation.setReturnType(this.getType());
 			getterOperation.setReturnTypeModifier(this.getTypeModifier());
-			getterOperation.setDocumentation(this.getModelConverter()
-					.convertDocumentation(getterOperation,
-							getterOperation.getDocumentation(),
-							this.getFactory().getProperty()));
 			nl = CollectionUtil.append(nl, getterOperation).toList();
 			getterOperation
 					.setReference(new OperationReferenceImpl(this,

@@ -16,7 +16,7 @@ import java.util.Map;
 import java.util.Stack;
 
 import app.util.Utils;
-import common.output.GenerationFolder;
+import shared.output.OutputPackage;
 import common.output.GenerationEntry;
 import core.output.GenerationResult;
 import core.output.OutputContainer;
@@ -65,20 +65,20 @@ public class RubyPackage extends TemplatePackage implements IRubyTemplateConstan
 				
 				// find chain
 				if (container != null) {
-					folder = container.findChild(splitPackages[i]);
+					folder = container.getItem(splitPackages[i]);
 				}
 				else {
-					folder = result.getEntry(splitPackages[i]);
+					folder = result.getItem(splitPackages[i]);
 				}
 				
 				// create new chain
-				if ((folder == null) || !(folder instanceof GenerationFolder)) {
-					folder = new GenerationFolder(splitPackages[i]);
+				if ((folder == null) || !(folder instanceof OutputPackage)) {
+					folder = new OutputPackage(splitPackages[i]);
 					if (container != null) {
-						container.addChild(folder);
+						container.addItem(folder);
 					}
 					else {
-						result.addEntry(folder);
+						result.addItem(folder);
 					}
 				}
 				

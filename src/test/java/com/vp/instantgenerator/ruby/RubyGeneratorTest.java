@@ -1,0 +1,57 @@
+package com.vp.instantgenerator.ruby;
+
+import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTrue;
+
+import java.io.File;
+import java.nio.file.Files;
+import java.util.Arrays;
+
+import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
+
+import com.vp.instantgenerator.LanguageRun;
+
+class RubyGeneratorTest {
+
+	@TempDir
+	File dir;
+
+	@Test
+	void rubyJobWritesAFilePerClass() throws Exception {
+		File out = new File(dir, "out");
+		LanguageRun.generate("Ruby", "examples/shop.vpp", out);
+
+		String[] files = new File(out, "Shop").list();
+		Arrays.sort(files);
+		assertArrayEquals(new String[] { "Billing", "Item.rb", "Order.rb", "SpecialOrder.rb" }, files);
+		String order = Files.readString(new File(out, "Shop/Order.rb").toPath());
+		assertTrue(order.contains("require('./Shop/Item.rb');") && order.contains("def addItem(item)"), order);
+		assertTrue(order.contains("def initialize()\n    @total = 0\n"), order);
+		String item = Files.readString(new File(out, "Shop/Item.rb").toPath());
+		assertTrue(item.contains("def getPrice()\n    @price\n") && item.contains("@price = price"), item);
+		// the accessors' documentation is converted once
+		assertTrue(item.contains("  # @ReturnType double\n  public"), item);
+		assertTrue(Files.readString(new File(out, "Shop/SpecialOrder.rb").toPath()).contains("class SpecialOrder < Order"));
+		for (String file : new String[] { "Shop/Item.rb", "Shop/Order.rb", "Shop/SpecialOrder.rb", "Shop/Billing/Customer.rb" }) {
+			LanguageRun.accepted(new File(out, file), "ruby", "-c");
+		}
+	}
+
+	@Test
+	void classNamesStartUpperMethodNamesLowerAndReservedWordsAreRenamed() throws Exception {
+		File project = new File(dir, "bank.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"bank\">"
+				+ "<Model id=\"c\" modelType=\"Class\" name=\"account\">"
+				+ "<Model id=\"o1\" modelType=\"Operation\" name=\"Deposit\"/>"
+				+ "<Model id=\"a1\" modelType=\"Attribute\" name=\"end\"/>"
+				+ "</Model></Model></Models></Project>");
+		File out = new File(dir, "out");
+		String printed = LanguageRun.generate("Ruby", project.getPath(), out);
+
+		String account = Files.readString(new File(out, "Bank/Account.rb").toPath());
+		assertTrue(account.contains("class Account") && account.contains("def deposit()"), account);
+		assertTrue(printed.contains("Cannot use reserved word \"end\"") && !account.contains("@end ="), printed + account);
+		LanguageRun.accepted(new File(out, "Bank/Account.rb"), "ruby", "-c");
+	}
+}
