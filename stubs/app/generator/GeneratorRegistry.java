@@ -78,37 +78,17 @@ public class GeneratorRegistry {
 		languages.put("Objective-C", null);
 		languages.put("Objective-C 2.0", null);
 		languages.put("Perl", new Language(() -> new PerlModelFactory(false), "perl",
-				"indentation", "\t", "attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false", "installation-path", ""));
+				codeOptions("indentation", "\t", "local-variable-prefix", "", "installation-path", "")));
 		languages.put("PHP", new Language(() -> new PhpModelFactory(false), "php",
-				"indentation", "\t", "attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false", "generate-package-directory", "true"));
+				codeOptions("indentation", "\t", "local-variable-prefix", "", "generate-package-directory", "true")));
 		languages.put("Python", new Language(() -> new PythonModelFactory(false), "python",
-				"version", "1", "constructor", "0", "encoding", "UTF-8", "type-scope", "", "installation-path", "",
-				"indentation", "    ", "attribute-prefix", "", "parameter-prefix", "",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false"));
+				codeOptions("indentation", "    ", "version", "1", "constructor", "0", "encoding", "UTF-8", "type-scope", "",
+						"installation-path", "")));
 		languages.put("Python 3", new Language(() -> new Python3ModelFactory(false), "python3",
-				"constructor", "0", "encoding", "UTF-8", "installation-path", "", "version", "3", "persistence-visibility", "public",
-				"indentation", "    ", "attribute-prefix", "", "parameter-prefix", "",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false"));
+				codeOptions("indentation", "    ", "constructor", "0", "encoding", "UTF-8", "installation-path", "",
+						"version", "3", "persistence-visibility", "public")));
 		languages.put("Ruby", new Language(() -> new RubyModelFactory(false), "ruby",
-				"indentation", "  ", "attribute-prefix", "", "parameter-prefix", "", "local-variable-prefix", "",
-				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
-				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
-				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
-				"generate-unnamed-attribute", "false"));
+				codeOptions("indentation", "  ", "local-variable-prefix", "")));
 		languages.put("XSD", null);
 		languages.put("Ada 95", null);
 		languages.put("ODL", null);
@@ -250,5 +230,19 @@ public class GeneratorRegistry {
 				selected.remove(before);
 			}
 		}
+	}
+
+	/**
+	 * The options of the Perl, PHP, Python, Python 3 and Ruby generators: the language's own, then
+	 * the prefixes and the association, dependency and unnamed-attribute options they share.
+	 */
+	private static String[] codeOptions(String... own) {
+		List<String> options = new ArrayList<String>(Arrays.asList(own));
+		options.addAll(Arrays.asList("attribute-prefix", "", "parameter-prefix", "",
+				"generate-association-operations", "false", "generate-simple-collection-operations", "false",
+				"generate-additional-collection-operations", "false", "implement-abstract-operations", "false",
+				"generate-dependencies", "false", "unnamed-attribute", "unnamed${classname}Attribute",
+				"generate-unnamed-attribute", "false"));
+		return options.toArray(new String[options.size()]);
 	}
 }

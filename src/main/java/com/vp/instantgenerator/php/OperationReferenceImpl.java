@@ -1,40 +1,18 @@
 package com.vp.instantgenerator.php;
 
-import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 
 /**
  * An association's (or association class's) accessor body: the given template, run on the
  * association prepared for the end (mode) the operation was built for.
  */
-public class OperationReferenceImpl implements OperationReference {
-
-	private final ITemplateObject owner;
-
-	private final Runnable prepare;
-
-	private final String templateFile;
+public class OperationReferenceImpl extends TemplateOperation.PreparedReference implements OperationReference {
 
 	public OperationReferenceImpl(PhpAssociation association, String mode, String templateFile) {
-		this(association, () -> association.t_prepare(mode), templateFile);
+		super(association, () -> association.t_prepare(mode), templateFile);
 	}
 
 	public OperationReferenceImpl(PhpAssociationClass associationClass, String mode, String templateFile) {
-		this(associationClass, () -> associationClass.t_prepare(mode), templateFile);
-	}
-
-	private OperationReferenceImpl(ITemplateObject owner, Runnable prepare, String templateFile) {
-		this.owner = owner;
-		this.prepare = prepare;
-		this.templateFile = templateFile;
-	}
-
-	public String getTemplateFile() {
-		return templateFile;
-	}
-
-	/** The association, prepared again for this operation's end: the last prepared end may be the other. */
-	public ITemplateObject getTemplateObject() {
-		prepare.run();
-		return owner;
+		super(associationClass, () -> associationClass.t_prepare(mode), templateFile);
 	}
 }

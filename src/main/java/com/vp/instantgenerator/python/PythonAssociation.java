@@ -4,6 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
@@ -1167,29 +1168,14 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 	}
 
 	/** An accessor's body: the given template of the template folder, run on the association prepared for the operation's end. */
-	private class OperationReferenceImpl implements IPythonOperationReference {
-
-		private final String mode;
-
-		private final String templateFile;
+	private class OperationReferenceImpl extends TemplateOperation.PreparedReference implements IPythonOperationReference {
 
 		OperationReferenceImpl(String mode, String templateFile) {
-			this.mode = mode;
-			this.templateFile = templateFile;
+			super(PythonAssociation.this, () -> PythonAssociation.this.t_prepare(mode), templateFile);
 		}
 
 		public void prepare() {
-			t_prepare(mode);
-		}
-
-		public String getTemplateFile() {
-			return templateFile;
-		}
-
-		/** The association, prepared again for this operation's end: the last prepared end may be the other. */
-		public ITemplateObject getTemplateObject() {
-			prepare();
-			return PythonAssociation.this;
+			getTemplateObject();
 		}
 	}
 }

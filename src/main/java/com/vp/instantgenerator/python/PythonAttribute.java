@@ -3,6 +3,7 @@ package com.vp.instantgenerator.python;
 import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
 import com.vp.instantgenerator.templatecodemodel.TemplateText;
@@ -299,27 +300,14 @@ public class PythonAttribute extends CodeAttribute implements IPythonTemplateCon
 	}
 
 	/** An accessor's body: the given template of the template folder, run on the attribute. */
-	static class OperationReferenceImpl implements IPythonOperationReference {
-
-		private final PythonAttribute attribute;
-
-		private final String templateFile;
+	static class OperationReferenceImpl extends TemplateOperation.PreparedReference implements IPythonOperationReference {
 
 		OperationReferenceImpl(PythonAttribute attribute, String templateFile) {
-			this.attribute = attribute;
-			this.templateFile = templateFile;
+			super(attribute, attribute::t_prepare, templateFile);
 		}
 
 		public void prepare() {
-			attribute.t_prepare();
-		}
-
-		public String getTemplateFile() {
-			return templateFile;
-		}
-
-		public ITemplateObject getTemplateObject() {
-			return attribute;
+			getTemplateObject();
 		}
 	}
 }

@@ -1154,28 +1154,11 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
     /**
      * An accessor's body: the given template, run on the association prepared for the operation's end.
      */
-    private class OperationReferenceImpl implements TemplateOperation.Reference
+    private class OperationReferenceImpl extends TemplateOperation.PreparedReference
     {
-        private final String mode;
-
-        private final String templateFile;
-
         OperationReferenceImpl(String mode, String templateFile)
         {
-            this.mode = mode;
-            this.templateFile = templateFile;
-        }
-
-        public String getTemplateFile()
-        {
-            return templateFile;
-        }
-
-        /** The association, prepared again for this operation's end: the last prepared end may be the other. */
-        public ITemplateObject getTemplateObject()
-        {
-            t_prepare(mode);
-            return RubyAssociation.this;
+            super(RubyAssociation.this, () -> RubyAssociation.this.t_prepare(mode), templateFile);
         }
     }
 }

@@ -463,27 +463,10 @@ public class RubyAssociationClass extends TemplateAssociationClass implements IR
 	
 
 	/** An accessor's body: the given template, run on the association class prepared for the operation's end. */
-	private static class OperationReferenceImpl implements TemplateOperation.Reference {
-
-		private final RubyAssociationClass associationClass;
-
-		private final String mode;
-
-		private final String templateFile;
+	private static class OperationReferenceImpl extends TemplateOperation.PreparedReference {
 
 		OperationReferenceImpl(RubyAssociationClass associationClass, String mode, String templateFile) {
-			this.associationClass = associationClass;
-			this.mode = mode;
-			this.templateFile = templateFile;
-		}
-
-		public String getTemplateFile() {
-			return templateFile;
-		}
-
-		public ITemplateObject getTemplateObject() {
-			associationClass.t_prepare(mode);
-			return associationClass;
+			super(associationClass, () -> associationClass.t_prepare(mode), templateFile);
 		}
 	}
 }

@@ -730,4 +730,24 @@ public class TemplateOperation extends TemplateObject {
 			return _templateObject;
 		}
 	}
+
+	/**
+	 * A body written from the given template for an object prepared again first: an association
+	 * for the end the operation was built for, as the last prepared end may be the other.
+	 */
+	public static class PreparedReference extends FileReference {
+
+		private final Runnable _prepare;
+
+		public PreparedReference(ITemplateObject templateObject, Runnable prepare, String templateFile) {
+			super(templateObject, templateFile);
+			_prepare = prepare;
+		}
+
+		@Override
+		public ITemplateObject getTemplateObject() {
+			_prepare.run();
+			return super.getTemplateObject();
+		}
+	}
 }
