@@ -24,6 +24,11 @@ import com.vp.instantgenerator.odl.ODLModelFactory;
 import com.vp.instantgenerator.cplusplus.CPlusPlusModelFactory;
 import com.vp.instantgenerator.objectivec.ObjectiveCModelFactory;
 import com.vp.instantgenerator.objectivec2.ObjectiveC2ModelFactory;
+import com.vp.instantgenerator.perl.PerlModelFactory;
+import com.vp.instantgenerator.php.PhpModelFactory;
+import com.vp.instantgenerator.python.PythonModelFactory;
+import com.vp.instantgenerator.python3.Python3ModelFactory;
+import com.vp.instantgenerator.ruby.RubyModelFactory;
 import com.vp.instantgenerator.templatecodemodel.IFactoryListener;
 import com.vp.instantgenerator.templatecodemodel.TemplatePackage;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
@@ -128,11 +133,18 @@ public class GeneratorRegistry {
 		languages.put("Objective-C 2.0", new Language(() -> new ObjectiveC2ModelFactory(false), "objectivec2",
 				codeOptions("association-implementation", "1", "default-class-type-nsobject", "true",
 				"code-sync", "false", "generate-code-snippet", "false")));
-		languages.put("Perl", null);
-		languages.put("PHP", null);
-		languages.put("Python", null);
-		languages.put("Python 3", null);
-		languages.put("Ruby", null);
+		languages.put("Perl", new Language(() -> new PerlModelFactory(false), "perl",
+				codeOptions("indentation", "\t", "local-variable-prefix", "", "installation-path", "")));
+		languages.put("PHP", new Language(() -> new PhpModelFactory(false), "php",
+				codeOptions("indentation", "\t", "local-variable-prefix", "", "generate-package-directory", "true")));
+		languages.put("Python", new Language(() -> new PythonModelFactory(false), "python",
+				codeOptions("indentation", "    ", "version", "1", "constructor", "0", "encoding", "UTF-8", "type-scope", "",
+						"installation-path", "")));
+		languages.put("Python 3", new Language(() -> new Python3ModelFactory(false), "python3",
+				codeOptions("indentation", "    ", "constructor", "0", "encoding", "UTF-8", "installation-path", "",
+						"version", "3", "persistence-visibility", "public")));
+		languages.put("Ruby", new Language(() -> new RubyModelFactory(false), "ruby",
+				codeOptions("indentation", "  ", "local-variable-prefix", "")));
 		languages.put("XSD", new Language(() -> new com.vp.instantgenerator.xsd.XsdModelFactory(false), "xsd",
 				"indentation", "\t", "namespace", "www.example.org", "namespace-prefix", "tns", "sorting", "0",
 				"default-order-indicator", "2", "generate-composite-element-when-possible", "false", "attribute-prefix", "",

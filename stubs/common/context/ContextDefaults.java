@@ -1,6 +1,7 @@
 // Stand-in for the modelling core's Velocity tools under another name (common.velocity.VelocityToolbox).
 package common.context;
 
+import common.velocity.VelocityToolbox;
 import java.util.Map;
 
 import core.velocity.VelocityDefaults;
@@ -20,6 +21,9 @@ public class ContextDefaults extends VelocityDefaults {
 	}
 
 	public static Map defaults() {
+		return defaultTools();
+	}
+	public static Map getDefaults() {
 		return defaultTools();
 	}
 }

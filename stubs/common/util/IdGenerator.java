@@ -26,4 +26,12 @@ public class IdGenerator {
 	}
 
 	public long generate() { return nextId(); }
+	/** The Ruby generator's names: the generator, and its next id. */
+	public static IdGenerator a() {
+		return INSTANCE;
+	}
+
+	public long b() {
+		return nextId();
+	}
 }

@@ -41,4 +41,16 @@ public class MapChange {
 	public Map result() {
 		return getMap();
 	}
+	public Map done() {
+		return map;
+	}
+
+	public Map value() {
+		return map;
+	}
+
+	/** The Ruby generator's name for {@link #execute}. */
+	public boolean b() {
+		return execute();
+	}
 }

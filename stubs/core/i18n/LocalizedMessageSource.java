@@ -52,4 +52,11 @@ public class LocalizedMessageSource {
 
 	public String formatMessage(String key, Object[] arguments) { return format(key, arguments); }
 	public String localize(String key, Object[] arguments) { return format(key, arguments); }
+	public String formatText(String key, Object[] arguments) {
+		return getMessage(key, arguments);
+	}
+
+	public String getFormattedString(String key, Object[] arguments) {
+		return getMessage(key, arguments);
+	}
 }

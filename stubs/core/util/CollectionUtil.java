@@ -462,7 +462,7 @@ public class CollectionUtil {
 		return value instanceof Collection || value instanceof Object[] ? addAllIfInstance(list, value, type) : addIfInstance(list, value, type);
 	}
 	public static ListChangeResult addElement(List list, Object value, boolean unique) { return append(list, value, unique); }
-	public static ListChangeResult insert(List list, Object value) { return append(list, value, false); }
+	public static PlainChange insert(List list, Object value) { return new PlainChange(append(list, value, false)); }
 	public static ListChangeResult with(List list, Object value) { return add(list, value); }
 	public static ListChangeResult removeItem(List list, Object value) { return remove(list, value); }
 	/** Pushes the value on the stack (made when null). */
@@ -495,4 +495,81 @@ public class CollectionUtil {
 		return info == null || info.getBindedType() == null ? "" : info.getBindedType().getName() + toSafeString(info.getTypeModifier());
 	}
 	public static <T> T cloneType(T object, boolean deep, Map map) { return cloneObject(object, deep, map); }
+	public static List addImplementing(List list, Object value, Class type) { return addIfInstance(list, value, type); }
+
+	public static List addAllImplementing(List list, Object values, Class type) { return addAllIfInstance(list, values, type); }
+
+	public static List emptyList() { return newList(); }
+
+	public static String toText(Object value) { return toSafeString(value); }
+
+	/** A change whose list is a plain List, for callers that pass it on at once (to toArray). */
+	public static class PlainChange extends ListChangeResult {
+
+		PlainChange(ListChange change) {
+			super(change.getList(), change.isChanged());
+		}
+
+		@Override
+		public List getList() {
+			return super.getList();
+		}
+
+		@Override
+		public List getResult() {
+			return super.getList();
+		}
+	}
+
+	/** Registers the list as the value of the key (a template object's outputs in the factory's arguments). */
+	public static void collect(Map map, Object key, List list) {
+		map.put(key, list);
+	}
+
+	public static Iterator mapKeyIterator(Map map) { return keyIterator(map); }
+
+	public static ListChangeResult pushTo(Stack stack, Object value) { return push(stack, value); }
+
+	public static ListChangeResult addTo(List list, Object value) { return add(list, value); }
+
+	public static String emptyIfNull(Object value) { return toSafeString(value); }
+
+	public static PlainChange include(List list, Object value) { return new PlainChange(add(list, value)); }
+
+	public static Object lookup(Map map, Object key) { return get(map, key); }
+
+	public static void addContainerArtifacts(Map map, Object key, List list) { collect(map, key, list); }
+
+	public static Object[] iteratorToArray(Iterator iterator, Class type) { return toArray(iterator, type); }
+
+	public static ListChangeResult appendToList(List list, Object value, boolean unique) { return append(list, value, unique); }
+
+	public static void collectTree(Map map, Object key, List list) { collect(map, key, list); }
+
+	// The one-letter names the Ruby generator calls, by the meaning its callers show.
+
+	/** Empty: null or "". */
+	public static boolean a(Object value) { return isEmpty(value); }
+
+	/** The same names. */
+	public static boolean a(String a, String b) { return areEqual(a, b); }
+
+	/** Puts the value in the map. */
+	public static MapChange a(Map map, Object key, Object value) { return put(map, key, value); }
+
+	/** The text with the target replaced. */
+	public static String a(String text, String target, String replacement) { return replace(text, target, replacement); }
+
+	/** A class or package name: first letter upper case, as Ruby's constants. */
+	public static String b(String name) { return toFirstUpper(name); }
+
+	/** A method name: first letter lower case. */
+	public static String c(String name) { return toFirstLower(name); }
+
+	/** The lines of the text. */
+	public static String[] d(String text) { return split(text); }
+
+	public static Map e() { return newMap(); }
+
+	public static String g() { return lineSeparator(); }
 }

@@ -1,6 +1,7 @@
 // Stand-in for the modelling core's list change: the list after an add or remove (made when it was null), and whether it changed.
 package core.util;
 
+import java.util.Stack;
 import java.util.List;
 
 public class ListChange {
@@ -66,4 +67,11 @@ public class ListChange {
 	public boolean changed() { return isChanged(); }
 	public <T extends List> T list() { return getList(); }
 	public <T extends List> T result() { return getList(); }
+	public <T extends List> T done() {
+		return getList();
+	}
+
+	public <T extends List> T getCollection() {
+		return getList();
+	}
 }

@@ -10,4 +10,7 @@ public class VelocityTools extends VelocityToolbox {
 	public static Map getTools() {
 		return defaultTools();
 	}
+	public static Map tools() {
+		return defaultTools();
+	}
 }

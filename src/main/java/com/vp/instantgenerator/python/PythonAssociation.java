@@ -4,6 +4,7 @@ import com.vp.instantgenerator.templatecodemodel.EmptyMetaModelElement;
 import com.vp.instantgenerator.templatecodemodel.ITemplateClass_TemplateDataType;
 import com.vp.instantgenerator.templatecodemodel.ITemplateModelConverter;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
+import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociation;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationClass;
 import com.vp.instantgenerator.templatecodemodel.TemplateAssociationEnd;
@@ -330,7 +331,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 						parameter.setType((ITemplateClass_TemplateDataType) t_getElement());
 
 						operation.addParameter(parameter);
-						operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 						// put into list
 						operations = CollectionUtil.add(operations, operation).toList();
@@ -344,7 +344,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 
 						operation.setName(PythonUtilities.concatName("get", t_getUpperName(names)));
 						operation.setReturnType((ITemplateClass_TemplateDataType) t_getElement());
-						operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 						// put into list
 						operations = CollectionUtil.add(operations, operation).toList();
@@ -365,7 +364,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 							parameter.setType((ITemplateClass_TemplateDataType) t_getElement());
 
 							operation.addParameter(parameter);
-							operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 							// put into list
 							operations = CollectionUtil.add(operations, operation).toList();
@@ -385,7 +383,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 							parameter.setType((ITemplateClass_TemplateDataType) t_getElement());
 
 							operation.addParameter(parameter);
-							operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 							// put into list
 							operations = CollectionUtil.add(operations, operation).toList();
@@ -400,7 +397,6 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 							operation.setName(PythonUtilities.concatName("to", t_getUpperName(names), "Array"));
 							operation.setReturnType((ITemplateClass_TemplateDataType) t_getElement());
 							operation.setReturnTypeModifier("[]");
-							operation.setDocumentation(getModelConverter().convertDocumentation(operation, operation.getDocumentation(), getFactory().getProperty()));
 
 							// put into list
 							operations = CollectionUtil.add(operations, operation).toList();
@@ -1171,4 +1167,15 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 		performForPrepare();
 	}
 
+	/** An accessor's body: the given template of the template folder, run on the association prepared for the operation's end. */
+	private class OperationReferenceImpl extends TemplateOperation.PreparedReference implements IPythonOperationReference {
+
+		OperationReferenceImpl(String mode, String templateFile) {
+			super(PythonAssociation.this, templateFile, () -> PythonAssociation.this.t_prepare(mode));
+		}
+
+		public void prepare() {
+			getTemplateObject();
+		}
+	}
 }

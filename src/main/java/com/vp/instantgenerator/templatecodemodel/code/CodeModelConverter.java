@@ -357,12 +357,21 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 		return value;
 	}
 
-	/** Picks the accessor name among the candidate names of an attribute. */
+	/** Picks the accessor name among the candidate names of an attribute: the first unless told otherwise. */
 	public interface GetterSetterNameConverter {
 
-		String getSetterName(CodeAttribute attribute, Collection alternateNames);
+		default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
+			return (String) alternateNames.iterator().next();
+		}
 
-		String getGetterName(CodeAttribute attribute, Collection alternateNames);
+		default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
+			return (String) alternateNames.iterator().next();
+		}
+
+		/** The body of an operation taken as the accessor: the accessor's template run on the attribute. */
+		default TemplateOperation.Reference getReference(CodeAttribute attribute, String templateFile) {
+			return new TemplateOperation.FileReference(attribute, templateFile);
+		}
 	}
 
 	/** Whether an operation the class already has was taken as the setter or getter. */
@@ -396,11 +405,11 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 			}
 			if (!result.changedSetter && setterName != null && setterName.equals(operation.getName())
 					&& operation.parameterCount() == 1 && sameType(((TemplateParameter) operation.parameterAt(0)).getType(), type)) {
-				operation.setReference(new TemplateOperation.FileReference(attribute, setterTemplate));
+				operation.setReference(nameConverter.getReference(attribute, setterTemplate));
 				result.changedSetter = true;
 			} else if (!result.changedGetter && getterName != null && getterName.equals(operation.getName())
 					&& operation.parameterCount() == 0) {
-				operation.setReference(new TemplateOperation.FileReference(attribute, getterTemplate));
+				operation.setReference(nameConverter.getReference(attribute, getterTemplate));
 				result.changedGetter = true;
 			}
 		}
@@ -465,4 +474,7 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 		}
 		return (String) alternateNames.iterator().next();
 	}
+
+	/** An attribute that must be readable. */
+	public static final String READABLE_MUST = "must";
 }
