@@ -10,12 +10,10 @@ import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import app.edition.Features;
+import com.vp.instantgenerator.LanguageRun;
 
 /** The C++, Objective-C and Objective-C 2.0 jobs through InstantGenerator's main, and the rules they rest on. */
 class CPlusPlusObjectiveCGeneratorTest {
@@ -36,21 +34,6 @@ class CPlusPlusObjectiveCGeneratorTest {
 
 	@TempDir
 	File dir;
-
-	@BeforeEach
-	void licensed() {
-		Features.codeGenerationEnabled = true;
-	}
-
-	@AfterEach
-	void unlicensed() {
-		Features.codeGenerationEnabled = false;
-	}
-
-	/** Runs main for the language on the project into out; what it printed. */
-	static String generate(String project, File out, String language) {
-		return InstantGeneratorTest.printed("-project", project, "-out", out.getPath(), "-lang", language);
-	}
 
 	/** The files written, sorted. */
 	static String[] written(File out) {
@@ -82,7 +65,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 	@Test
 	void cPlusPlusJobWritesHeadersAndSourcesThatCompile() throws Exception {
 		File out = new File(dir, "out");
-		generate("examples/shop.vpp", out, "C++");
+		LanguageRun.generate("C++", "examples/shop.vpp", out);
 
 		assertArrayEquals(new String[] { "Customer.cpp", "Customer.h", "Invoice.cpp", "Invoice.h", "Item.cpp", "Item.h", "Order.cpp",
 				"Order.h", "SpecialOrder.cpp", "SpecialOrder.h" }, written(out));
@@ -98,7 +81,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 	@Test
 	void objectiveCJobWritesInterfacesAndImplementations() throws Exception {
 		File out = new File(dir, "out");
-		generate("examples/shop.vpp", out, "Objective-C");
+		LanguageRun.generate("Objective-C", "examples/shop.vpp", out);
 
 		assertArrayEquals(new String[] { "Customer.h", "Customer.m", "Invoice.h", "Invoice.m", "Item.h", "Item.m", "Order.h", "Order.m",
 				"SpecialOrder.h", "SpecialOrder.m" }, written(out));
@@ -113,7 +96,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 	@Test
 	void objectiveC2JobWritesPropertiesAndSynthesizesThem() throws Exception {
 		File out = new File(dir, "out");
-		generate("examples/shop.vpp", out, "Objective-C 2.0");
+		LanguageRun.generate("Objective-C 2.0", "examples/shop.vpp", out);
 
 		assertEquals(10, written(out).length);
 		String order = read(out, "Order.h");
@@ -127,7 +110,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 	@Test
 	void reservedWordsAccessorPrefixesAndDeclaredAccessors() throws Exception {
 		File cpp = new File(dir, "cpp");
-		String printed = generate(rulesProject("bool"), cpp, "C++");
+		String printed = LanguageRun.generate("C++", rulesProject("bool"), cpp);
 		assertTrue(printed.contains("Error: Cannot use reserved word \"while\" for name."), printed);
 		assertTrue(!printed.contains("Error occurred") && Arrays.asList(written(cpp)).contains("Lid.h"), printed);
 		assertTrue(Arrays.stream(written(cpp)).anyMatch(name -> name.matches("while_\\d+\\.h")));
@@ -138,14 +121,14 @@ class CPlusPlusObjectiveCGeneratorTest {
 		assertTrue(read(cpp, "Box.cpp").contains("int Box::getWidth() {\n\treturn this->width;"));
 
 		File objc = new File(dir, "objc");
-		printed = generate(rulesProject("BOOL"), objc, "Objective-C");
+		printed = LanguageRun.generate("Objective-C", rulesProject("BOOL"), objc);
 		assertTrue(printed.contains("Error: Cannot use reserved word \"while\" for name."), printed);
 		box = read(objc, "Box.m");
 		assertTrue(box.contains("- (BOOL)open {") && box.contains("- (void)setOpen:(BOOL)open {"), box);
 		assertTrue(box.contains("- (int)getWidth {\n\treturn self->width;") && !box.contains("- (int)width"), box);
 
 		File objc2 = new File(dir, "objc2");
-		printed = generate(rulesProject("BOOL"), objc2, "Objective-C 2.0");
+		printed = LanguageRun.generate("Objective-C 2.0", rulesProject("BOOL"), objc2);
 		assertTrue(printed.contains("Error: Cannot use reserved word \"while\" for name."), printed);
 		assertTrue(read(objc2, "Box.h").contains("@property BOOL open;"));
 		box = read(objc2, "Box.m");
@@ -158,7 +141,7 @@ class CPlusPlusObjectiveCGeneratorTest {
 				+ "modelType=\"Class\" name=\"Item\"/></Model><Model id=\"b\" modelType=\"Package\" name=\"b\"><Model id=\"j\" "
 				+ "modelType=\"Class\" name=\"Item\"/></Model></Models></Project>");
 		File same = new File(dir, "same");
-		generate(twice.getPath(), same, "Objective-C");
+		LanguageRun.generate("Objective-C", twice.getPath(), same);
 		assertArrayEquals(new String[] { "a__Item__1.h", "a__Item__1.m", "b__Item__2.h", "b__Item__2.m" }, written(same));
 		assertTrue(read(same, "b__Item__2.h").contains("@interface Item__2 :NSObject"));
 	}

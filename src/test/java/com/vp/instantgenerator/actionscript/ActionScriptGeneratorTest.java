@@ -2,21 +2,16 @@ package com.vp.instantgenerator.actionscript;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
+import com.vp.instantgenerator.LanguageRun;
 
-import app.edition.Features;
 import app.generator.GeneratorRegistry;
 
 class ActionScriptGeneratorTest {
@@ -24,27 +19,9 @@ class ActionScriptGeneratorTest {
 	@TempDir
 	File dir;
 
-	@BeforeEach
-	void licensed() {
-		Features.codeGenerationEnabled = true;
-	}
-
-	@AfterEach
-	void unlicensed() {
-		Features.codeGenerationEnabled = false;
-	}
-
 	/** Runs InstantGenerator for ActionScript on the project into out; what it printed. */
 	static String generate(String project, File out) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "ActionScript" });
-		} finally {
-			System.setOut(stdout);
-		}
-		return printed.toString();
+		return LanguageRun.generate("ActionScript", project, out);
 	}
 
 	static String read(File out, String path) throws Exception {

@@ -8,32 +8,18 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
-
-import app.edition.Features;
+import com.vp.instantgenerator.LanguageRun;
 
 class DelphiGeneratorTest {
 
 	@TempDir
 	File dir;
 
-	@BeforeEach
-	void licensed() {
-		Features.codeGenerationEnabled = true;
-	}
-
-	@AfterEach
-	void unlicensed() {
-		Features.codeGenerationEnabled = false;
-	}
-
 	static String[] generate(String project, File out) {
-		InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "Delphi" });
+		LanguageRun.generate("Delphi", project, out);
 		String[] names = out.list();
 		Arrays.sort(names);
 		return names;

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -17,17 +15,15 @@ import java.util.List;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
+import com.vp.instantgenerator.LanguageRun;
 import com.vp.instantgenerator.dotnet.csharp.CSharpClass;
 import com.vp.instantgenerator.dotnet.csharp.CSharpCodeModelFactory;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 
 import app.cli.CmdSupport;
-import app.edition.Features;
 import base.options.ModelOptions;
 import core.model.ModelElement;
 import core.option.VBNetOption;
@@ -38,31 +34,12 @@ class DotNetGeneratorTest {
 	@TempDir
 	File dir;
 
-	@BeforeEach
-	void licensed() {
-		Features.codeGenerationEnabled = true;
-	}
-
 	@AfterEach
-	void unlicensed() {
-		Features.codeGenerationEnabled = false;
+	void defaultOptions() {
 		for (ModelOptions options : new ModelOptions[] { ModelOptions.getInstance(), VBNetOption.getInstance() }) {
 			options.followingMSNamingConvention = true;
 			options.dotNet4DefaultValue = true;
 		}
-	}
-
-	/** What InstantGenerator's main prints. */
-	static String generate(String project, File out, String language) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try {
-			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", language });
-		} finally {
-			System.setOut(stdout);
-		}
-		return bytes.toString();
 	}
 
 	static String read(File out, String path) throws Exception {
@@ -92,7 +69,7 @@ class DotNetGeneratorTest {
 	@Test
 	void csharpJobWritesACsFilePerClass() throws Exception {
 		File out = new File(dir, "cs");
-		assertTrue(generate("examples/shop.vpp", out, "C#").contains("Code generated to"));
+		assertTrue(LanguageRun.generate("C#", "examples/shop.vpp", out).contains("Code generated to"));
 
 		assertArrayEquals(new String[] { "Item.cs", "Order.cs", "SpecialOrder.cs", "billing" }, written(new File(out, "shop")));
 		assertArrayEquals(new String[] { "Customer.cs", "Invoice.cs" }, written(new File(out, "shop/billing")));
@@ -110,7 +87,7 @@ class DotNetGeneratorTest {
 	@Test
 	void vbJobWritesAVbFilePerClass() throws Exception {
 		File out = new File(dir, "vb");
-		assertTrue(generate("examples/shop.vpp", out, "VB.NET").contains("Code generated to"));
+		assertTrue(LanguageRun.generate("VB.NET", "examples/shop.vpp", out).contains("Code generated to"));
 
 		assertArrayEquals(new String[] { "Item.vb", "Order.vb", "SpecialOrder.vb", "billing" }, written(new File(out, "shop")));
 		String order = read(out, "shop/Order.vb");
@@ -128,7 +105,7 @@ class DotNetGeneratorTest {
 		// Following the .NET naming guidelines: PascalCase methods and properties, camelCase
 		// parameters, a property only for a getter or setter, the later of two same-named attributes kept.
 		File cs = new File(dir, "cs");
-		String printed = generate("examples/library.vpp", cs, "C#");
+		String printed = LanguageRun.generate("C#", "examples/library.vpp", cs);
 		assertTrue(printed.contains("Warning: Class \"Book\" ignore duplicate attribute \"title\""), printed);
 		String book = read(cs, "library/Book.cs");
 		assertEquals(1, book.split("string title;", -1).length - 1, book);
@@ -141,7 +118,7 @@ class DotNetGeneratorTest {
 		assertTrue(compiles(cs, "library/Book.cs", "library/ILendable.cs", "library/Shelf.cs", "library/Loan.cs"));
 
 		File vb = new File(dir, "vb");
-		generate("examples/library.vpp", vb, "VB.NET");
+		LanguageRun.generate("VB.NET", "examples/library.vpp", vb);
 		book = read(vb, "library/Book.vb");
 		assertTrue(book.contains("Public ReadOnly Property Available() As Boolean") && book.contains("Return _available"), book);
 		assertTrue(book.contains("Public Function Lend(ByVal days As Integer) As Boolean Implements ILendable.Lend"), book);
@@ -152,7 +129,7 @@ class DotNetGeneratorTest {
 		ModelOptions.getInstance().followingMSNamingConvention = false;
 		ModelOptions.getInstance().dotNet4DefaultValue = false;
 		File plain = new File(dir, "plain");
-		generate("examples/library.vpp", plain, "C#");
+		LanguageRun.generate("C#", "examples/library.vpp", plain);
 		book = read(plain, "library/Book.cs");
 		assertTrue(book.contains("private string _title;") && book.contains("public string title\n") && book.contains("get { return _title; }"), book);
 		assertTrue(book.contains("public bool lend(int Days)"), book);

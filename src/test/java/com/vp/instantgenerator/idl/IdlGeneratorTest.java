@@ -7,34 +7,20 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
-
-import app.edition.Features;
+import com.vp.instantgenerator.LanguageRun;
 
 class IdlGeneratorTest {
 
 	@TempDir
 	File dir;
 
-	@BeforeEach
-	void licensed() {
-		Features.codeGenerationEnabled = true;
-	}
-
-	@AfterEach
-	void unlicensed() {
-		Features.codeGenerationEnabled = false;
-	}
-
 	@Test
 	void idlJobWritesAFilePerClassWithItsAttributesAndOperations() throws Exception {
 		File out = new File(dir, "out");
-		InstantGenerator.main(new String[] { "-project", "examples/shop.vpp", "-out", out.getPath(), "-lang", "IDL" });
+		LanguageRun.generate("IDL", "examples/shop.vpp", out);
 
 		String[] names = out.list();
 		Arrays.sort(names);

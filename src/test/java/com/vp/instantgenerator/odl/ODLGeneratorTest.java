@@ -11,9 +11,8 @@ import java.util.Arrays;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
+import com.vp.instantgenerator.LanguageRun;
 
-import app.edition.Features;
 import app.generator.GeneratorRegistry;
 
 class ODLGeneratorTest {
@@ -28,12 +27,7 @@ class ODLGeneratorTest {
 	@Test
 	void odlJobWritesAnInterfacePerClass() throws Exception {
 		File out = new File(dir, "out");
-		Features.codeGenerationEnabled = true;
-		try {
-			InstantGenerator.main(new String[] { "-project", "examples/shop.vpp", "-out", out.getPath(), "-lang", "ODL" });
-		} finally {
-			Features.codeGenerationEnabled = false;
-		}
+		LanguageRun.generate("ODL", "examples/shop.vpp", out);
 
 		String[] files = new File(out, "shop").list();
 		Arrays.sort(files);

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertThrows;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.io.StringReader;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -16,45 +14,24 @@ import javax.xml.transform.stream.StreamSource;
 import javax.xml.validation.Schema;
 import javax.xml.validation.SchemaFactory;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 import org.xml.sax.SAXException;
 
-import com.vp.cmd.InstantGenerator;
+import com.vp.instantgenerator.LanguageRun;
 
-import app.edition.Features;
 
 class XsdGeneratorTest {
 
 	@TempDir
 	File dir;
 
-	@BeforeEach
-	void licensed() {
-		Features.codeGenerationEnabled = true;
-	}
-
-	@AfterEach
-	void unlicensed() {
-		Features.codeGenerationEnabled = false;
-	}
-
 	/** What the last generate printed. */
 	String printed;
 
 	/** Generates the project's XSD into out; the files written, sorted. */
 	String[] generate(String project, File out) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(bytes, true));
-		try {
-			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "XSD" });
-		} finally {
-			System.setOut(stdout);
-		}
-		printed = bytes.toString();
+		printed = LanguageRun.generate("XSD", project, out);
 		String[] names = out.list();
 		Arrays.sort(names);
 		return names;
