@@ -18,6 +18,7 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.vp.cmd.InstantGenerator;
+import com.vp.instantgenerator.LanguageRun;
 import com.vp.instantgenerator.ada95.code.Ada95Record;
 import com.vp.instantgenerator.templatecodemodel.ITemplateObject;
 import com.vp.instantgenerator.templatecodemodel.TemplateModelFactory;
@@ -60,12 +61,8 @@ class Ada95GeneratorTest {
 				.contains("type SpecialOrder_Type is new shop.Order.Order_Type with record"));
 
 		// GNAT, where it is installed, checks their syntax
-		if (new File("/usr/bin/gnatmake").canExecute()) {
-			for (String file : files) {
-				Process gnat = new ProcessBuilder("gnatmake", "-gnats", file).directory(out).redirectErrorStream(true).start();
-				String printed = new String(gnat.getInputStream().readAllBytes());
-				assertEquals(0, gnat.waitFor(), file + ": " + printed);
-			}
+		for (String file : files) {
+			LanguageRun.accepted(new File(out, file), "gnatmake", "-gnats");
 		}
 	}
 

@@ -1,7 +1,6 @@
 package com.vp.instantgenerator.delphi;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
@@ -37,12 +36,7 @@ class DelphiGeneratorTest {
 		assertTrue(shop.contains("Constructor Order.Create;\nbegin\n  Inherited Create;\n  Ftotal := 0;\nend;") && shop.endsWith("end.\n"), shop);
 		String billing = Files.readString(new File(out, "shop.billing.pas").toPath());
 		assertTrue(billing.contains("Customer = Class(TObject)") && billing.contains("Invoice = Class(TObject)") && !billing.contains("Order"), billing);
-
-		File fpc = new File("/usr/bin/fpc");
-		if (fpc.canExecute()) {
-			Process compile = new ProcessBuilder(fpc.getPath(), "-Mdelphi", "shop.pas").directory(out).inheritIO().start();
-			assertEquals(0, compile.waitFor());
-		}
+		LanguageRun.accepted(new File(out, "shop.pas"), "fpc", "-Mdelphi");
 	}
 
 	/** Packages whose names differ in case only get units of their own names where file names keep their case. */
