@@ -105,11 +105,11 @@ class BpmnToolsTest {
 		assertEquals(1, Bpmn.readModelFromFile(bpmn).getModelElementsByType(Process.class).size());
 
 		String[] usage = { "-project", "examples/order-process.vpp", "-out", bpmn.getPath() };
-		assertTrue(XmiToolsTest.printed(() -> assertEquals(1, ExportXMLTest.run(ExportBPMN.class, "exportBpmn", usage))).startsWith("Usage: ExportBPMN"));
+		assertTrue(ToolProcess.printed(() -> assertEquals(1, ExportXMLTest.run(ExportBPMN.class, "exportBpmn", usage))).startsWith("Usage: ExportBPMN"));
 		assertEquals(3, ExportXMLTest.run(ExportBPMN.class, "exportBpmn", "-project", new File(dir, "none.vpp").getPath(), "-out", bpmn.getPath(), "-diagram", "*"));
 		assertEquals(4, ExportXMLTest.run(ExportBPMN.class, "exportBpmn", "-project", "examples/order-process.vpp", "-out", dir.getPath(), "-diagram", "*"));
 		Features.bpmnExport = false;
-		assertTrue(XmiToolsTest.printed(() -> assertEquals(2, ExportXMLTest.run(ExportBPMN.class, "exportBpmn", "-project", "examples/order-process.vpp", "-out", bpmn.getPath(), "-diagram", "*")))
+		assertTrue(ToolProcess.printed(() -> assertEquals(2, ExportXMLTest.run(ExportBPMN.class, "exportBpmn", "-project", "examples/order-process.vpp", "-out", bpmn.getPath(), "-diagram", "*")))
 				.contains("Feature not supported by current edition"));
 	}
 }

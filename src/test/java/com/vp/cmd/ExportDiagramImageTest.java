@@ -56,8 +56,8 @@ class ExportDiagramImageTest {
         ExportDiagramImage.main(new String[] { "-project", "examples/shop.vpp", "-out", out.getPath(), "-diagram", "*", "-type", "gif" });
         assertFalse(out.exists());
 
-        assertTrue(ExportExcelTest.printed(ExportDiagramImage.class, "-project", "examples/shop.vpp", "-out", out.getPath()).startsWith("Usage: ExportDiagramImage"));
+        assertTrue(ToolProcess.printed(() -> ExportDiagramImage.main(new String[] { "-project", "examples/shop.vpp", "-out", out.getPath() })).startsWith("Usage: ExportDiagramImage"));
         ProductInfo.edition = 1;
-        assertEquals("Feature not supported by viewer", ExportExcelTest.printed(ExportDiagramImage.class, "-project", "examples/shop.vpp").trim());
+        assertEquals("Feature not supported by viewer", ToolProcess.printed(() -> ExportDiagramImage.main(new String[] { "-project", "examples/shop.vpp" })).trim());
     }
 }

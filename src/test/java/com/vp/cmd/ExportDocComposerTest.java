@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -78,14 +76,7 @@ class ExportDocComposerTest {
         assertEquals(0, unreadable.exitCode());
         assertTrue(unreadable.output().contains("Cannot open project") && !unreadable.output().contains("completed"), unreadable.output());
 
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            ExportDocComposer.main(new String[] { "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "pdf", "-diagram", "*" });
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(printed.toString().contains("Feature not supported by current edition"));
+        String printed = ToolProcess.printed(() -> ExportDocComposer.main(new String[] { "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "pdf", "-diagram", "*" }));
+        assertTrue(printed.contains("Feature not supported by current edition"));
     }
 }

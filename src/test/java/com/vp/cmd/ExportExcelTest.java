@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.apache.poi.ss.usermodel.Sheet;
 import org.apache.poi.ss.usermodel.Workbook;
@@ -33,19 +31,6 @@ class ExportExcelTest {
     @AfterEach
     void unlicensed() {
         Features.excelExport = false;
-    }
-
-    /** What the tool's main prints to standard output. */
-    static String printed(Class<?> tool, String... args) throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            tool.getMethod("main", String[].class).invoke(null, (Object) args);
-        } finally {
-            System.setOut(stdout);
-        }
-        return printed.toString();
     }
 
     @Test
@@ -77,8 +62,8 @@ class ExportExcelTest {
         }
 
         File out = new File(dir, "all.xlsx");
-        assertTrue(printed(ExportExcel.class, "-project", "examples/shop.vpp", "-out", out.getPath(), "-all").contains("Argument -all is deprecated"));
+        assertTrue(ToolProcess.printed(() -> ExportExcel.main(new String[] { "-project", "examples/shop.vpp", "-out", out.getPath(), "-all" })).contains("Argument -all is deprecated"));
         assertFalse(out.exists());
-        assertTrue(printed(ExportExcel.class, "-project", "examples/shop.vpp").startsWith("Usage: ExportExcel"));
+        assertTrue(ToolProcess.printed(() -> ExportExcel.main(new String[] { "-project", "examples/shop.vpp" })).startsWith("Usage: ExportExcel"));
     }
 }

@@ -4,10 +4,8 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.apache.pdfbox.pdmodel.PDDocument;
@@ -63,14 +61,7 @@ class GenerateReportTest {
         assertTrue(noFolder.output().contains("no not exists!"), noFolder.output());
         assertEquals(0, dir.list().length);
 
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            GenerateReport.main(new String[] { "-project", "examples/shop.vpp", "-out", new File(dir, "r.pdf").getPath(), "-type", "pdf" });
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(printed.toString().contains("Feature not supported by current edition"));
+        String printed = ToolProcess.printed(() -> GenerateReport.main(new String[] { "-project", "examples/shop.vpp", "-out", new File(dir, "r.pdf").getPath(), "-type", "pdf" }));
+        assertTrue(printed.contains("Feature not supported by current edition"));
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.util.Arrays;
 
@@ -41,16 +39,8 @@ class InstantGeneratorTest {
     }
 
     /** What main prints. */
-    static String printed(String... args) {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream bytes = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(bytes, true));
-        try {
-            InstantGenerator.main(args);
-        } finally {
-            System.setOut(stdout);
-        }
-        return bytes.toString();
+    static String printed(String... args) throws Exception {
+        return ToolProcess.printed(() -> InstantGenerator.main(args));
     }
 
     @Test
@@ -74,7 +64,7 @@ class InstantGeneratorTest {
     }
 
     @Test
-    void selectionUsageAndRefusals() {
+    void selectionUsageAndRefusals() throws Exception {
         File one = new File(dir, "one");
         InstantGenerator.main(new String[] { "-project", "examples/shop.vpp", "-out", one.getPath(), "-class", "shop.Order" });
         assertArrayEquals(new String[] { "Order.java" }, written(one));

@@ -5,9 +5,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNull;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -84,16 +82,9 @@ class PluginTest {
 	}
 
 	@Test
-	void anUnknownIdRunsNothing() {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed));
-		try {
-			Plugin.main(new String[] { "-project", "examples/shop.vpp", "-pluginid", "no.such" });
-		} finally {
-			System.setOut(stdout);
-		}
-		assertTrue(printed.toString().contains("Plugin no.such not found"), printed.toString());
+	void anUnknownIdRunsNothing() throws Exception {
+		String printed = ToolProcess.printed(() -> Plugin.main(new String[] { "-project", "examples/shop.vpp", "-pluginid", "no.such" }));
+		assertTrue(printed.contains("Plugin no.such not found"), printed);
 		assertNull(Recorder.args);
 	}
 }

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -73,15 +71,8 @@ class ReverseHibernateTest {
         assertEquals("INTEGER", project.getModelRoot().getChildByName("DBTable", "CUSTOMER").getChildByName("DBColumn", "ID").getModelPropertyAsString("type"));
 
         File refused = new File(dir, "refused.vpp");
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            ReverseHibernate.main(new String[] { "-project", refused.getPath(), "-path", "examples/shop.vpp" });
-        } finally {
-            System.setOut(stdout);
-        }
-        assertTrue(printed.toString().contains("Invalid hibernate files"));
+        String printed = ToolProcess.printed(() -> ReverseHibernate.main(new String[] { "-project", refused.getPath(), "-path", "examples/shop.vpp" }));
+        assertTrue(printed.contains("Invalid hibernate files"));
         assertFalse(refused.exists());
     }
 }

@@ -4,9 +4,7 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.util.stream.Stream;
@@ -53,24 +51,11 @@ class TeamworkProjectTest {
         Files.writeString(project.toPath(), Files.readString(project.toPath()).replace("name=\"" + from + "\"", "name=\"" + to + "\""));
     }
 
-    /** What the tool printed. */
-    static String run(Runnable tool) {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            tool.run();
-        } finally {
-            System.setOut(stdout);
-        }
-        return printed.toString();
-    }
-
     @Test
     void commitStoresTheNextRevision() throws Exception {
         rename(copy(workspace, 1), "Item", "LineItem");
 
-        String out = run(() -> CommitTeamworkProject.main(new String[] { "-workspace", workspace.getPath(), "-project", "shop" }));
+        String out = ToolProcess.printed(() -> CommitTeamworkProject.main(new String[] { "-workspace", workspace.getPath(), "-project", "shop" }));
 
         assertFalse(out.contains("failed"), out);
         assertTrue(Files.readString(new File(repository, "shop/2.vpp").toPath()).contains("LineItem"));
@@ -84,8 +69,8 @@ class TeamworkProjectTest {
         Files.copy(new File(repository, "shop/1.vpp").toPath(), revision2.toPath());
         rename(revision2, "Item", "LineItem");
 
-        String out = run(() -> UpdateTeamworkProject.main(new String[] { "-workspace", workspace.getPath(), "-project", "shop" }));
-        run(() -> UpdateTeamworkProject.main(new String[] { "-workspace", workspace2.getPath(), "-allprojects" }));
+        String out = ToolProcess.printed(() -> UpdateTeamworkProject.main(new String[] { "-workspace", workspace.getPath(), "-project", "shop" }));
+        ToolProcess.printed(() -> UpdateTeamworkProject.main(new String[] { "-workspace", workspace2.getPath(), "-allprojects" }));
 
         assertFalse(out.contains("failed"), out);
         assertTrue(Files.readString(copy(workspace, 2).toPath()).contains("LineItem"));
@@ -99,21 +84,21 @@ class TeamworkProjectTest {
         Files.copy(new File(repository, "shop/1.vpp").toPath(), new File(repository, "shop/2.vpp").toPath());
         rename(copy(workspace, 1), "Order", "PurchaseOrder");
 
-        String behind = run(() -> CommitTeamworkProject.main(commit));
-        String changed = run(() -> UpdateTeamworkProject.main(commit));
+        String behind = ToolProcess.printed(() -> CommitTeamworkProject.main(commit));
+        String changed = ToolProcess.printed(() -> UpdateTeamworkProject.main(commit));
         assertTrue(behind.contains("has changed on the server since the last update (revision 2, this workspace has 1)") && behind.endsWith("Commit failed\n"), behind);
         assertTrue(changed.contains("has changes that are not committed") && changed.endsWith("Update failed\n"), changed);
         assertFalse(new File(repository, "shop/3.vpp").exists());
         assertTrue(Files.readString(copy(workspace, 1).toPath()).contains("PurchaseOrder"));
 
-        String notCheckedOut = run(() -> CommitTeamworkProject.main(new String[] { "-workspace", workspace2.getPath(), "-project", "shop" }));
+        String notCheckedOut = ToolProcess.printed(() -> CommitTeamworkProject.main(new String[] { "-workspace", workspace2.getPath(), "-project", "shop" }));
         assertTrue(notCheckedOut.contains("is not open in this workspace") && notCheckedOut.endsWith("Commit failed\n"), notCheckedOut);
 
         assertEquals("Commiting project shop.vpp...\nNot teamwork project.\n",
-                run(() -> CommitTeamworkProject.main(new String[] { "-workspace", workspace.getPath(), "-project", "examples/shop.vpp" })));
+                ToolProcess.printed(() -> CommitTeamworkProject.main(new String[] { "-workspace", workspace.getPath(), "-project", "examples/shop.vpp" })));
         assertEquals("Workspace \"" + dir + "/none\" does not exist.\nUpdate failed\n",
-                run(() -> UpdateTeamworkProject.main(new String[] { "-workspace", dir + "/none", "-allprojects" })));
+                ToolProcess.printed(() -> UpdateTeamworkProject.main(new String[] { "-workspace", dir + "/none", "-allprojects" })));
         Files.writeString(new File(workspace2, "teamworkUser.xml").toPath(), "<TeamworkUser name=\"bob\" repository=\"missing\"/>");
-        assertEquals("Login failed\n", run(() -> UpdateTeamworkProject.main(new String[] { "-workspace", workspace2.getPath(), "-allprojects" })));
+        assertEquals("Login failed\n", ToolProcess.printed(() -> UpdateTeamworkProject.main(new String[] { "-workspace", workspace2.getPath(), "-allprojects" })));
     }
 }

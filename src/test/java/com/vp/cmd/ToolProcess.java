@@ -1,6 +1,8 @@
 package com.vp.cmd;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -10,7 +12,10 @@ import java.util.stream.Collectors;
 
 import app.edition.Features;
 
-/** Runs a tool's main in a child JVM, for the paths where the tool calls System.exit. */
+/**
+ * Runs a tool's main in a child JVM, for the paths where the tool calls System.exit; or in this JVM,
+ * with what it prints caught.
+ */
 class ToolProcess {
 
 	/** What the child printed (out and err together) and its exit code. */
@@ -58,5 +63,22 @@ class ToolProcess {
 		Features.reverseHibernateSupported = true;
 		Features.codeGenerationEnabled = true;
 		Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
+	}
+
+	interface Run {
+		void run() throws Exception;
+	}
+
+	/** What the run prints to standard output. */
+	static String printed(Run run) throws Exception {
+		PrintStream stdout = System.out;
+		ByteArrayOutputStream printed = new ByteArrayOutputStream();
+		System.setOut(new PrintStream(printed, true));
+		try {
+			run.run();
+		} finally {
+			System.setOut(stdout);
+		}
+		return printed.toString();
 	}
 }

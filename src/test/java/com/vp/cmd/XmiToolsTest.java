@@ -6,9 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertNotNull;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 
@@ -87,12 +85,12 @@ class XmiToolsTest {
 		assertEquals(0, other.length());
 
 		String[] usage = { "-project", "examples/shop.vpp" };
-		assertTrue(printed(() -> assertEquals(1, ExportXMLTest.run(ExportXMI.class, "exportXmi", usage))).startsWith("Usage: ExportXMI"));
+		assertTrue(ToolProcess.printed(() -> assertEquals(1, ExportXMLTest.run(ExportXMI.class, "exportXmi", usage))).startsWith("Usage: ExportXMI"));
 		assertEquals(3, ExportXMLTest.run(ExportXMI.class, "exportXmi", "-project", new File(dir, "none.vpp").getPath(), "-out", xmi.getPath()));
 		assertEquals(4, ExportXMLTest.run(ExportXMI.class, "exportXmi", "-project", "examples/shop.vpp", "-out", dir.getPath()));
 		assertEquals(4, ExportXMLTest.run(ExportXMI.class, "exportXmi", "-project", "examples/shop.vpp", "-out", new File(dir, "no/x.xmi").getPath()));
 		Features.xmiExport = false;
-		assertTrue(printed(() -> assertEquals(2, ExportXMLTest.run(ExportXMI.class, "exportXmi", "-project", "examples/shop.vpp", "-out", xmi.getPath())))
+		assertTrue(ToolProcess.printed(() -> assertEquals(2, ExportXMLTest.run(ExportXMI.class, "exportXmi", "-project", "examples/shop.vpp", "-out", xmi.getPath())))
 				.contains("Feature not supported by current edition"));
 	}
 
@@ -104,26 +102,9 @@ class XmiToolsTest {
 		ImportXMI.main(new String[] { "-project", target.getPath(), "-file", empty.getPath() });
 		assertFalse(target.exists());
 
-		assertTrue(printed(() -> ImportXMI.main(new String[] { "-project", target.getPath() })).startsWith("Usage: ImportXMI"));
+		assertTrue(ToolProcess.printed(() -> ImportXMI.main(new String[] { "-project", target.getPath() })).startsWith("Usage: ImportXMI"));
 		Features.xmiSupported = false;
-		assertTrue(printed(() -> ImportXMI.main(new String[] { "-project", target.getPath(), "-file", empty.getPath() }))
+		assertTrue(ToolProcess.printed(() -> ImportXMI.main(new String[] { "-project", target.getPath(), "-file", empty.getPath() }))
 				.contains("Feature not supported by current edition"));
-	}
-
-	interface Run {
-		void run() throws Exception;
-	}
-
-	/** What the run prints to standard output. */
-	static String printed(Run run) throws Exception {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			run.run();
-		} finally {
-			System.setOut(stdout);
-		}
-		return printed.toString();
 	}
 }
