@@ -29,11 +29,11 @@ class InstantReverseSDTest {
         Files.writeString(new File(other, "Item.java").toPath(), "package shop; class Item {}");
         File project = new File(dir, "p.vpp");
 
-        Object[] result = InstantReverseTest.run(InstantReverseSD.class, "-project", project.getPath(),
+        ToolProcess.Result result = ToolProcess.run(InstantReverseSD.class, "-project", project.getPath(),
                 "-path", "examples/java" + File.pathSeparator + new File(dir, "other"), "-pathtype", "folder",
                 "-class", "shop.SpecialOrder", "-operation", "checkout(Order)");
 
-        assertEquals(0, result[0], (String) result[1]);
+        assertEquals(0, result.exitCode(), result.output());
         assertEquals("Interaction shop.SpecialOrder.checkout(Order)\n"
                 + "  InteractionLifeLine SpecialOrder baseClassifier=SpecialOrder\n"
                 + "  InteractionLifeLine previous baseClassifier=Order\n"
@@ -50,10 +50,10 @@ class InstantReverseSDTest {
         assertEquals(110, shapes.next().getBounds().y);
 
         File missing = new File(dir, "missing.vpp");
-        result = InstantReverseTest.run(InstantReverseSD.class, "-project", missing.getPath(), "-path", "examples/java",
+        result = ToolProcess.run(InstantReverseSD.class, "-project", missing.getPath(), "-path", "examples/java",
                 "-class", "shop.Missing", "-operation", "checkout");
-        assertEquals(1, result[0]);
-        assertTrue(((String) result[1]).contains("Error: Cannot find class shop.Missing file"));
+        assertEquals(1, result.exitCode());
+        assertTrue(result.output().contains("Error: Cannot find class shop.Missing file"));
         assertFalse(missing.exists());
     }
 }

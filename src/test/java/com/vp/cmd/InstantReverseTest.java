@@ -27,12 +27,6 @@ class InstantReverseTest {
     @TempDir
     File dir;
 
-    /** Runs the tool in a child JVM (it exits); gives the exit code and what it printed. */
-    static Object[] run(Class<?> tool, String... args) throws Exception {
-        ToolProcess.Result result = ToolProcess.run(tool, args);
-        return new Object[] { result.exitCode(), result.output() };
-    }
-
     /** The model as text, one element a line, without ids: type, name, properties, stereotypes; relationships by their ends' names. */
     static String describe(Iterator elements, String indent) {
         StringBuilder text = new StringBuilder();
@@ -62,7 +56,7 @@ class InstantReverseTest {
     void reversesJavaSourcesIntoTheProjectAndUpdatesThem() throws Exception {
         File project = new File(dir, "p.vpp");
         String[] args = { "-project", project.getPath(), "-path", "examples/java", "-lang", "Java", "-pathtype", "folder", "-sourcetype", "source" };
-        assertEquals(0, run(InstantReverse.class, args)[0]);
+        assertEquals(0, ToolProcess.run(InstantReverse.class, args).exitCode());
         String model = describe(project);
         assertTrue(model.startsWith("Package shop\n  Class Order visibility=public\n"), model);
         assertTrue(model.contains("    Attribute total type=double visibility=protected\n"
@@ -70,7 +64,7 @@ class InstantReverseTest {
                 + "    Operation addItem visibility=public returnType=void\n      Parameter item type=String\n      Parameter quantity type=int\n"), model);
         assertTrue(model.endsWith("Generalization null SpecialOrder -> Order\n"), model);
 
-        assertEquals(0, run(InstantReverse.class, args)[0]);
+        assertEquals(0, ToolProcess.run(InstantReverse.class, args).exitCode());
         assertEquals(model, describe(project));
     }
 
@@ -78,8 +72,8 @@ class InstantReverseTest {
     void javaPathAndSourceTypes() throws Exception {
         File project = new File(dir, "p.vpp");
         String[] base = { "-project", project.getPath(), "-lang", "Java" };
-        Object[] result = run(InstantReverse.class, concat(base, "-path", "examples/java/shop/SpecialOrder.java", "-pathtype", "file", "-sourcetype", "source"));
-        assertEquals(0, result[0]);
+        ToolProcess.Result result = ToolProcess.run(InstantReverse.class, concat(base, "-path", "examples/java/shop/SpecialOrder.java", "-pathtype", "file", "-sourcetype", "source"));
+        assertEquals(0, result.exitCode());
         assertTrue(describe(project).startsWith("Package shop\n  Class SpecialOrder"));
         assertTrue(!describe(project).contains("Class Order"));
 
@@ -93,22 +87,22 @@ class InstantReverseTest {
             }
         }
         File fromClasses = new File(dir, "c.vpp");
-        assertEquals(0, run(InstantReverse.class, "-project", fromClasses.getPath(), "-lang", "Java", "-path", jar.getPath(), "-pathtype", "zip", "-sourcetype", "class")[0]);
+        assertEquals(0, ToolProcess.run(InstantReverse.class, "-project", fromClasses.getPath(), "-lang", "Java", "-path", jar.getPath(), "-pathtype", "zip", "-sourcetype", "class").exitCode());
         String model = describe(fromClasses);
         assertTrue(model.contains("    Operation checkout visibility=public returnType=double\n      Parameter arg0 type=Order\n"), model);
         assertTrue(model.endsWith("Generalization null SpecialOrder -> Order\n"), model);
 
         for (String[] wrong : new String[][] { { "-pathtype", "dir", "-sourcetype", "source" }, { "-pathtype", "folder", "-sourcetype", "binary" }, { "-pathtype", "folder" } }) {
-            result = run(InstantReverse.class, concat(base, concat(new String[] { "-path", "examples/java" }, wrong)));
-            assertEquals(1, result[0]);
-            assertTrue(((String) result[1]).contains("PATH_TYPE (for Java only): file / folder / zip"));
+            result = ToolProcess.run(InstantReverse.class, concat(base, concat(new String[] { "-path", "examples/java" }, wrong)));
+            assertEquals(1, result.exitCode());
+            assertTrue(result.output().contains("PATH_TYPE (for Java only): file / folder / zip"));
         }
-        result = run(InstantReverse.class, "-project", project.getPath(), "-lang", "C++", "-path", "examples/java", "-pathtype", "folder");
-        assertEquals(1, result[0]);
-        assertTrue(((String) result[1]).contains("The path type PATH_TYPE is only available to Java"));
-        result = run(InstantReverse.class, "-project", project.getPath(), "-lang", "Cobol", "-path", "examples/java");
-        assertEquals(1, result[0]);
-        assertTrue(((String) result[1]).contains("Language Cobol not found, please use one of the follow languages:\n    Java\n    C++\n    \"C Sharp\"\n"), (String) result[1]);
+        result = ToolProcess.run(InstantReverse.class, "-project", project.getPath(), "-lang", "C++", "-path", "examples/java", "-pathtype", "folder");
+        assertEquals(1, result.exitCode());
+        assertTrue(result.output().contains("The path type PATH_TYPE is only available to Java"));
+        result = ToolProcess.run(InstantReverse.class, "-project", project.getPath(), "-lang", "Cobol", "-path", "examples/java");
+        assertEquals(1, result.exitCode());
+        assertTrue(result.output().contains("Language Cobol not found, please use one of the follow languages:\n    Java\n    C++\n    \"C Sharp\"\n"), result.output());
     }
 
     @Test
@@ -117,8 +111,8 @@ class InstantReverseTest {
         sources.mkdir();
         Files.writeString(new File(sources, "shapes.py").toPath(), "class Shape:\n    pass\n\nclass Circle(Shape):\n    pass\n");
         File project = new File(dir, "p.vpp");
-        assertEquals(0, run(InstantReverse.class, "-project", project.getPath(), "-lang", "Python", "-path", sources.getPath(), "-update")[0]);
-        assertEquals(0, run(InstantReverse.class, "-project", project.getPath(), "-lang", "Python", "-path", sources.getPath())[0]);
+        assertEquals(0, ToolProcess.run(InstantReverse.class, "-project", project.getPath(), "-lang", "Python", "-path", sources.getPath(), "-update").exitCode());
+        assertEquals(0, ToolProcess.run(InstantReverse.class, "-project", project.getPath(), "-lang", "Python", "-path", sources.getPath()).exitCode());
         assertEquals("Class Shape\nClass Circle\nGeneralization null Circle -> Shape\n", describe(project));
     }
 
