@@ -16,7 +16,7 @@ import app.edition.Features;
  * Runs a tool's main in a child JVM, for the paths where the tool calls System.exit; or in this JVM,
  * with what it prints caught.
  */
-class ToolProcess {
+public class ToolProcess {
 
 	/** What the child printed (out and err together) and its exit code. */
 	record Result(int exitCode, String output) {
@@ -65,12 +65,12 @@ class ToolProcess {
 		Class.forName(args[0]).getMethod("main", String[].class).invoke(null, (Object) Arrays.copyOfRange(args, 1, args.length));
 	}
 
-	interface Run {
+	public interface Run {
 		void run() throws Exception;
 	}
 
 	/** What the run prints to standard output. */
-	static String printed(Run run) throws Exception {
+	public static String printed(Run run) throws Exception {
 		PrintStream stdout = System.out;
 		ByteArrayOutputStream printed = new ByteArrayOutputStream();
 		System.setOut(new PrintStream(printed, true));

@@ -2,12 +2,11 @@ package com.vp.instantgenerator;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.PrintStream;
 
 import com.vp.cmd.InstantGenerator;
+import com.vp.cmd.ToolProcess;
 
 import app.edition.Features;
 
@@ -15,18 +14,13 @@ import app.edition.Features;
 public class LanguageRun {
 
 	/** Runs InstantGenerator's main with -lang language on the project into out (the edition on meanwhile); what it printed. */
-	public static String generate(String language, String project, File out) {
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
+	public static String generate(String language, String project, File out) throws Exception {
 		Features.codeGenerationEnabled = true;
 		try {
-			InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", language });
+			return ToolProcess.printed(() -> InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", language }));
 		} finally {
 			Features.codeGenerationEnabled = false;
-			System.setOut(stdout);
 		}
-		return printed.toString();
 	}
 
 	/** The checker (e.g. "perl", "-c") accepts the file, run in its folder; skipped when the checker is not installed. */

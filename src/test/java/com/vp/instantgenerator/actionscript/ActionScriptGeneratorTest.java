@@ -20,7 +20,7 @@ class ActionScriptGeneratorTest {
 	File dir;
 
 	/** Runs InstantGenerator for ActionScript on the project into out; what it printed. */
-	static String generate(String project, File out) {
+	static String generate(String project, File out) throws Exception {
 		return LanguageRun.generate("ActionScript", project, out);
 	}
 

@@ -17,7 +17,7 @@ class DelphiGeneratorTest {
 	@TempDir
 	File dir;
 
-	static String[] generate(String project, File out) {
+	static String[] generate(String project, File out) throws Exception {
 		LanguageRun.generate("Delphi", project, out);
 		String[] names = out.list();
 		Arrays.sort(names);

@@ -2,13 +2,13 @@ package com.vp.instantgenerator.java;
 
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
+
+import com.vp.cmd.ToolProcess;
 
 import app.generator.GeneratorRegistry;
 
@@ -21,15 +21,7 @@ class JavaGeneratorTest {
 	String generate(String models, File out) throws Exception {
 		File project = new File(dir, "project.vpp");
 		Files.writeString(project.toPath(), "<Project><Models>" + models + "</Models></Project>");
-		PrintStream stdout = System.out;
-		ByteArrayOutputStream printed = new ByteArrayOutputStream();
-		System.setOut(new PrintStream(printed, true));
-		try {
-			GeneratorRegistry.getInstance().generate(new String[] { "-project", project.getPath(), "-out", out.getPath() });
-		} finally {
-			System.setOut(stdout);
-		}
-		return printed.toString();
+		return ToolProcess.printed(() -> GeneratorRegistry.getInstance().generate(new String[] { "-project", project.getPath(), "-out", out.getPath() }));
 	}
 
 	@Test

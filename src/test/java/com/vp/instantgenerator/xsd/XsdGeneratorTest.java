@@ -30,7 +30,7 @@ class XsdGeneratorTest {
 	String printed;
 
 	/** Generates the project's XSD into out; the files written, sorted. */
-	String[] generate(String project, File out) {
+	String[] generate(String project, File out) throws Exception {
 		printed = LanguageRun.generate("XSD", project, out);
 		String[] names = out.list();
 		Arrays.sort(names);

@@ -3,9 +3,7 @@ package com.vp.vpuml.intellijintegration.actions;
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertNotNull;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.PrintStream;
 import java.nio.file.Files;
 import java.nio.file.Path;
 
@@ -15,6 +13,7 @@ import org.junit.jupiter.api.io.TempDir;
 import com.intellij.openapi.actionSystem.AnActionEvent;
 import com.intellij.openapi.actionSystem.Presentation;
 import com.intellij.openapi.project.Project;
+import com.vp.cmd.ToolProcess;
 import com.vp.vpsde.ij.editor.IdeFiles;
 import com.vp.vpuml.intellijintegration.VPUMLIJInit;
 
@@ -43,14 +42,6 @@ class SynToUmlActionTest {
         assertEquals("String", customer.getChildByName("Attribute", "email").getModelPropertyAsString("type"));
         assertNotNull(shop.getChildByName("Class", "Order"));
 
-        PrintStream out = System.out;
-        ByteArrayOutputStream printed = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(printed, true));
-        try {
-            new TestAnAction().actionPerformed(event);
-        } finally {
-            System.setOut(out);
-        }
-        assertEquals("Test: project shop", printed.toString().trim());
+        assertEquals("Test: project shop", ToolProcess.printed(() -> new TestAnAction().actionPerformed(event)).trim());
     }
 }
