@@ -1,39 +1,24 @@
 package com.vp.instantgenerator.delphi;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
-import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
 
-import org.junit.jupiter.api.AfterEach;
-import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
-import com.vp.cmd.InstantGenerator;
-
-import app.edition.Features;
+import com.vp.instantgenerator.LanguageRun;
 
 class DelphiGeneratorTest {
 
 	@TempDir
 	File dir;
 
-	@BeforeEach
-	void licensed() {
-		Features.codeGenerationEnabled = true;
-	}
-
-	@AfterEach
-	void unlicensed() {
-		Features.codeGenerationEnabled = false;
-	}
-
-	static String[] generate(String project, File out) {
-		InstantGenerator.main(new String[] { "-project", project, "-out", out.getPath(), "-lang", "Delphi" });
+	static String[] generate(String project, File out) throws Exception {
+		LanguageRun.generate("Delphi", project, out);
 		String[] names = out.list();
 		Arrays.sort(names);
 		return names;
@@ -51,12 +36,7 @@ class DelphiGeneratorTest {
 		assertTrue(shop.contains("Constructor Order.Create;\nbegin\n  Inherited Create;\n  Ftotal := 0;\nend;") && shop.endsWith("end.\n"), shop);
 		String billing = Files.readString(new File(out, "shop.billing.pas").toPath());
 		assertTrue(billing.contains("Customer = Class(TObject)") && billing.contains("Invoice = Class(TObject)") && !billing.contains("Order"), billing);
-
-		File fpc = new File("/usr/bin/fpc");
-		if (fpc.canExecute()) {
-			Process compile = new ProcessBuilder(fpc.getPath(), "-Mdelphi", "shop.pas").directory(out).inheritIO().start();
-			assertEquals(0, compile.waitFor());
-		}
+		LanguageRun.accepted(new File(out, "shop.pas"), "fpc", "-Mdelphi");
 	}
 
 	/** Packages whose names differ in case only get units of their own names where file names keep their case. */
