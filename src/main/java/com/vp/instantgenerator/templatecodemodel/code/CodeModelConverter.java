@@ -404,7 +404,7 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 				continue;
 			}
 			if (!result.changedSetter && setterName != null && setterName.equals(operation.getName())
-					&& operation.parameterCount() == 1 && sameType(((TemplateParameter) operation.parameterAt(0)).getType(), type)) {
+					&& operation.parameterCount() == 1 && CollectionUtil.isSameType(((TemplateParameter) operation.parameterAt(0)).getType(), type)) {
 				operation.setReference(nameConverter.getReference(attribute, setterTemplate));
 				result.changedSetter = true;
 			} else if (!result.changedGetter && getterName != null && getterName.equals(operation.getName())
@@ -414,10 +414,6 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 			}
 		}
 		return result;
-	}
-
-	private static boolean sameType(ITemplateClass_TemplateDataType a, ITemplateClass_TemplateDataType b) {
-		return a == b || (a != null && b != null && CollectionUtil.areEqual(a.getName(), b.getName()));
 	}
 
 	/** A name converter that takes the first candidate name the validator accepts, none when it accepts none. */
