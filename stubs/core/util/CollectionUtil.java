@@ -474,13 +474,7 @@ public class CollectionUtil {
 		return new ListChangeResult(stack, true);
 	}
 	/** A new map with the same entries; empty for null. */
-	public static Map cloneMap(Map map) {
-		Map copy = newMap();
-		if (map != null) {
-			copy.putAll(map);
-		}
-		return copy;
-	}
+	public static Map cloneMap(Map map) { return copy(map); }
 	public static Iterator keys(Map map) { return keyIterator(map); }
 	public static boolean isSame(String a, String b) { return areEqual(a, b); }
 	public static boolean isNull(Object value) { return isEmpty(value); }
