@@ -436,13 +436,8 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 		}
 	}
 
-	/**
-	 * An accessor source that can also write the accessors of the given names for a class; as the
-	 * converter's name picker it takes the candidate an operation of the class already has.
-	 */
-	public interface GetterSetterReferenceSource extends GetterSetterNameConverter {
-
-		void generate(TemplateClass templateClass, String[] names, java.io.PrintWriter out);
+	/** A name picker that takes the candidate an operation of the class already has, else the first. */
+	public interface ExistingNameConverter extends GetterSetterNameConverter {
 
 		default String getSetterName(CodeAttribute attribute, Collection alternateNames) {
 			return getExistingName(attribute, alternateNames);
@@ -451,6 +446,15 @@ public class CodeModelConverter extends TemplateModelConverter implements ICodeM
 		default String getGetterName(CodeAttribute attribute, Collection alternateNames) {
 			return getExistingName(attribute, alternateNames);
 		}
+	}
+
+	/**
+	 * An accessor source that can also write the accessors of the given names for a class; as the
+	 * converter's name picker it takes the candidate an operation of the class already has.
+	 */
+	public interface GetterSetterReferenceSource extends ExistingNameConverter {
+
+		void generate(TemplateClass templateClass, String[] names, java.io.PrintWriter out);
 	}
 
 	/**
