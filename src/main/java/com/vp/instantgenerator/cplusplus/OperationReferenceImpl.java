@@ -7,31 +7,17 @@ import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
  * The body of an accessor the C++ generator adds to a class: the given template, run on the
  * object it was made for (an attribute, or an association class prepared for one end).
  */
-public class OperationReferenceImpl extends TemplateOperation.FileReference implements ITemplateFileRepository {
-
-	private final String _mode;
+public class OperationReferenceImpl extends TemplateOperation.PreparedReference {
 
 	private String _name;
 
 	public OperationReferenceImpl(ITemplateObject templateObject, String templateFile) {
-		this(templateObject, null, templateFile);
+		super(templateObject, templateFile, () -> {});
 	}
 
-	public OperationReferenceImpl(ITemplateObject templateObject, String mode, String templateFile) {
-		super(templateObject, templateFile);
-		_mode = mode;
-	}
-
-	/** The template file; an association class is first set to the end the operation was made for. */
-	public String getResourceString() {
-		if (_mode != null && getTemplateObject() instanceof CPlusPlusAssociationClass) {
-			((CPlusPlusAssociationClass) getTemplateObject()).t_prepare(_mode);
-		}
-		return super.getTemplateFile();
-	}
-
-	public String getTemplateFile() {
-		return getResourceString();
+	/** An association class's accessor: the class is first set to the end the operation was made for. */
+	public OperationReferenceImpl(CPlusPlusAssociationClass associationClass, String mode, String templateFile) {
+		super(associationClass, templateFile, () -> associationClass.t_prepare(mode));
 	}
 
 	/** The name of the operation the body is written for. */
