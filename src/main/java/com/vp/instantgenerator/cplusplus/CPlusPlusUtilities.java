@@ -44,22 +44,6 @@ public class CPlusPlusUtilities extends TemplateUtilities {
 		return firstLower(removePrefix(name, prefix));
 	}
 
-	/** The name before the converter changed it (kept in the "originalName" map), else the name. */
-	public static String getOriginalName(ITemplateObject object, Map property) {
-		Map originalName = property == null ? null : (Map) property.get("originalName");
-		Object name = originalName == null ? null : originalName.get(object.getId());
-		return name != null ? (String) name : object.getName();
-	}
-
-	/** public, protected or private as C++ writes them; package and unspecified give "". */
-	public static String getSimpleVisibility(String visibility) {
-		if (visibility == null) {
-			return "";
-		}
-		String lower = visibility.trim().toLowerCase();
-		return "public".equals(lower) || "protected".equals(lower) || "private".equals(lower) ? lower : "";
-	}
-
 	/**
 	 * Adds the type (and the class a text type holds) and every type its bind info binds, at any
 	 * depth, that is an instance of the given type.

@@ -70,15 +70,6 @@ public class JavaUtilities extends TemplateUtilities {
 		return index < 0 ? "" : className.substring(0, index);
 	}
 
-	/** public, protected or private as Java writes them; package and unspecified give "". */
-	public static String getSimpleVisibility(String visibility) {
-		if (visibility == null) {
-			return "";
-		}
-		String lower = visibility.trim().toLowerCase();
-		return "public".equals(lower) || "protected".equals(lower) || "private".equals(lower) ? lower : "";
-	}
-
 	/** The name of the type as written in the class: simple in the same package, else qualified. */
 	public static String getUsedImportClassname(JavaClass javaClass, Object type) {
 		if (type instanceof JavaClass) {
@@ -92,13 +83,6 @@ public class JavaUtilities extends TemplateUtilities {
 			return CollectionUtil.same(usedPackage, javaClass.t_getFullPackage()) ? used.getName() : used.t_getFullName();
 		}
 		return type instanceof ITemplateObject ? ((ITemplateObject) type).getName() : type == null ? null : type.toString();
-	}
-
-	/** The name before the converter changed it (kept in the "originalName" map), else the name. */
-	public static String getOriginalName(ITemplateObject object, Map property) {
-		Map originalName = property == null ? null : (Map) property.get("originalName");
-		Object name = originalName == null ? null : originalName.get(object.getId());
-		return name != null ? (String) name : object.getName();
 	}
 
 	public static boolean isReservedWord(String name) {

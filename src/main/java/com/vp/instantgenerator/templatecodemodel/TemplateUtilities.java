@@ -851,4 +851,23 @@ public class TemplateUtilities
     {
         return concatName(prefix, name) + (suffix == null ? "" : suffix);
     }
+
+    /** The name before the converter changed it (kept in the "originalName" map), else the name. */
+    public static String getOriginalName(ITemplateObject object, Map property)
+    {
+        Map originalName = property == null ? null : (Map) property.get("originalName");
+        Object name = originalName == null ? null : originalName.get(object.getId());
+        return name != null ? (String) name : object.getName();
+    }
+
+    /** public, protected or private as the C-like languages write them; package and unspecified give "". */
+    public static String getSimpleVisibility(String visibility)
+    {
+        if (visibility == null)
+        {
+            return "";
+        }
+        String lower = visibility.trim().toLowerCase();
+        return "public".equals(lower) || "protected".equals(lower) || "private".equals(lower) ? lower : "";
+    }
 }
