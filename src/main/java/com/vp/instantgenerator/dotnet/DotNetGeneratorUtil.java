@@ -8,25 +8,24 @@ import java.util.Iterator;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
+import core.util.CollectionUtil;
+
 /**
  * The naming and type rules the .NET classes share.
  */
 public class DotNetGeneratorUtil {
 
 	public static String toFirstLetterUpper(String name) {
-		return name == null || name.length() == 0 ? name : Character.toUpperCase(name.charAt(0)) + name.substring(1);
+		return CollectionUtil.toFirstUpper(name);
 	}
 
 	public static String toFirstLetterLower(String name) {
-		return name == null || name.length() == 0 ? name : Character.toLowerCase(name.charAt(0)) + name.substring(1);
+		return CollectionUtil.toFirstLower(name);
 	}
 
 	/** The name with the prefix before it, unless it has it already or there is none. */
 	public static String addPrefix(String name, String prefix) {
-		if (prefix == null || prefix.length() == 0 || name == null || name.startsWith(prefix)) {
-			return name;
-		}
-		return prefix + name;
+		return CollectionUtil.addPrefix(name, prefix, true);
 	}
 
 	/**
