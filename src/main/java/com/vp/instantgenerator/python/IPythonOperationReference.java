@@ -8,8 +8,13 @@ import com.vp.instantgenerator.templatecodemodel.TemplateOperation;
  */
 public interface IPythonOperationReference extends TemplateOperation.Reference {
 
-	/** Prepares the template object for this operation (an association for its end). */
-	void prepare();
+	/**
+	 * Prepares the template object for this operation (an association for its end): by default
+	 * by asking for it, as a prepared reference prepares its object when asked.
+	 */
+	default void prepare() {
+		getTemplateObject();
+	}
 
 	/** The body: the reference's template of the template folder, merged with the context. */
 	default String generate(VThinkVelocityContext context) {

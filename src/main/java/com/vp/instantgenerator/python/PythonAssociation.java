@@ -1173,9 +1173,5 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 		OperationReferenceImpl(String mode, String templateFile) {
 			super(PythonAssociation.this, templateFile, () -> PythonAssociation.this.t_prepare(mode));
 		}
-
-		public void prepare() {
-			getTemplateObject();
-		}
 	}
 }

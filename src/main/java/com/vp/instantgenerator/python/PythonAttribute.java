@@ -305,9 +305,5 @@ public class PythonAttribute extends CodeAttribute implements IPythonTemplateCon
 		OperationReferenceImpl(PythonAttribute attribute, String templateFile) {
 			super(attribute, templateFile, attribute::t_prepare);
 		}
-
-		public void prepare() {
-			getTemplateObject();
-		}
 	}
 }
