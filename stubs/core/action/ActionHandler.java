@@ -7,10 +7,10 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 
 import com.vp.vpsde.ec.VPSDEECPlugin;
 
-import app.codesync.CodeSync;
 import app.diagram.Diagram;
 import app.generator.GeneratorRegistry;
 import app.project.Project2;
@@ -18,6 +18,7 @@ import app.reporting.ReportGenerator;
 import core.model.ModelElement;
 import core.ui.BrowserLauncher;
 import core.ui.DiagramTypeTreeProvider;
+import shared.model.ModelService;
 import v.excel.ExcelExporter;
 import v.product.ProductInfo;
 import v.publish.PublishService;
@@ -95,8 +96,7 @@ public class ActionHandler {
 
 	/** Reads the workspace project's Java sources into the model and saves it. */
 	public void showInstantReverse() {
-		CodeSync.reverse(eclipseProject().getLocation().toFile(), project());
-		project().save(null);
+		ModelService.getInstance().updateModels(new IResource[] { eclipseProject() }, false);
 	}
 
 	public void showInstantReverseJavaToSD() {

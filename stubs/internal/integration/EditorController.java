@@ -15,11 +15,10 @@ import java.util.Map;
 import java.util.Set;
 import java.util.WeakHashMap;
 
-import org.eclipse.core.resources.IProject;
+import org.eclipse.core.resources.IResource;
 
 import com.vp.vpsde.ec.VPSDEECPlugin;
 
-import app.codesync.CodeSync;
 import app.diagram.Diagram;
 import app.diagram.DiagramElement;
 import app.project.Project2;
@@ -28,6 +27,7 @@ import core.model.ModelElement;
 import core.ui.BrowserLauncher;
 import internal.editor.ModelEditor;
 import platform.editors.DiagramEditor;
+import shared.model.ModelService;
 import v.core.PartListenerFactory;
 import v.excel.ExcelExporter;
 
@@ -506,14 +506,7 @@ public class EditorController {
 	 * does, and saves it; force also draws the open editors again.
 	 */
 	public void updateModel(boolean force) {
-		IProject eclipseProject = VPSDEECPlugin.getInstance().getModelController().getEclipseProject();
-		CodeSync.reverse(eclipseProject.getLocation().toFile(), project());
-		project().save(null);
-		if (force) {
-			for (DiagramEditor each : v.integration.SessionManager.getOpenEditors()) {
-				each.showDiagram();
-			}
-		}
+		ModelService.getInstance().updateModels(new IResource[] { VPSDEECPlugin.getInstance().getModelController().getEclipseProject() }, force);
 	}
 
 	private static Project2 project() {
