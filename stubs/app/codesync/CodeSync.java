@@ -159,9 +159,18 @@ public class CodeSync {
 
 	/** Reads a .java file, or the .java files of a folder, into the project's model. */
 	public static void reverse(File path, Project2 project) {
+		reverse(java.util.Collections.singletonList(path), project);
+	}
+
+	/** Reads .java files, and the .java files of folders, into the project's model in one job. */
+	public static void reverse(List<File> paths, Project2 project) {
 		ReverseRegistry.getInstance().register("Java Source", new JavaSourceReader());
-		JavaPathSource source = new JavaPathSource(path.getPath(), path.isFile() ? JavaPathSource.FILE : JavaPathSource.FOLDER, "Java Source");
-		source.load();
-		new ReverseJob(new JavaPathSource[] { source }, project.getModelRoot()).run();
+		JavaPathSource[] sources = new JavaPathSource[paths.size()];
+		for (int i = 0; i < sources.length; i++) {
+			File path = paths.get(i);
+			sources[i] = new JavaPathSource(path.getPath(), path.isFile() ? JavaPathSource.FILE : JavaPathSource.FOLDER, "Java Source");
+			sources[i].load();
+		}
+		new ReverseJob(sources, project.getModelRoot()).run();
 	}
 }

@@ -3,8 +3,8 @@ package core.arm;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.resources.IResource;
@@ -13,9 +13,7 @@ import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 
-import app.javareverse.ReverseJob;
-import app.project.Project2;
-import app.source.JavaPathSource;
+import app.codesync.CodeSync;
 import core.binding.ModelBinder;
 import core.integration.SyncManager;
 import core.model.ProjectModel;
@@ -56,9 +54,7 @@ public class ModelActions {
 
 	/** Reads every Java file of the project's folder into its model; save writes the model after. The holder is AppContext's, which the sync manager sets. */
 	public void updateModelFromProject(IJavaProject project, ProjectHolder holder, boolean save) {
-		List<JavaPathSource> sources = new ArrayList<JavaPathSource>();
-		sources.add(new JavaPathSource(location(project.getProject()).getPath(), JavaPathSource.FOLDER, "Java Source"));
-		reverse(project, sources, save);
+		reverse(project, Collections.singleton(location(project.getProject())), save);
 	}
 
 	/** Reads the files of the types (IType) into the model of their project. */
@@ -70,7 +66,7 @@ public class ModelActions {
 				files.add(location(unit.getResource()));
 			}
 		}
-		reverse(((IJavaElement) types[0]).getJavaProject(), fileSources(files), save);
+		reverse(((IJavaElement) types[0]).getJavaProject(), files, save);
 	}
 
 	/** Reads the Java files of the packages (IPackageFragment) into the model of their project; not those of their sub-packages. */
@@ -82,7 +78,7 @@ public class ModelActions {
 				files.add(file);
 			}
 		}
-		reverse(((IJavaElement) packages[0]).getJavaProject(), fileSources(files), save);
+		reverse(((IJavaElement) packages[0]).getJavaProject(), files, save);
 	}
 
 	/** Brings the server's project of the binder's active element into the workspace and opens it as the model of that IDE project. */
@@ -128,30 +124,17 @@ public class ModelActions {
 		}
 	}
 
-	private void reverse(IJavaProject project, List<JavaPathSource> sources, boolean save) {
-		ModelBinder.getInstance().initialize();
+	private void reverse(IJavaProject project, Set<File> paths, boolean save) {
 		SyncManager.getInstance().open(project);
 		ModelBinder.getInstance().setBusy(project, true);
 		try {
-			for (JavaPathSource source : sources) {
-				source.load();
-			}
-			Project2 model = controller.getProject();
-			new ReverseJob(sources.toArray(new JavaPathSource[sources.size()]), model.getModelRoot()).run();
+			CodeSync.reverse(new ArrayList<File>(paths), controller.getProject());
 			if (save) {
 				controller.save();
 			}
 		} finally {
 			ModelBinder.getInstance().setBusy(project, false);
 		}
-	}
-
-	private static List<JavaPathSource> fileSources(Set<File> files) {
-		List<JavaPathSource> sources = new ArrayList<JavaPathSource>();
-		for (File file : files) {
-			sources.add(new JavaPathSource(file.getPath(), JavaPathSource.FILE, "Java Source"));
-		}
-		return sources;
 	}
 
 	private static File location(IResource resource) {
