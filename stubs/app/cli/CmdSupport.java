@@ -157,4 +157,13 @@ public class CmdSupport {
 	 */
 	public static void prepareProject(File file, Project2 project) {
 	}
+
+	/**
+	 * The model file of an IDE integration: read when it exists, else a new empty project; either
+	 * way the file is its own (saved there on the first save). Null when the file cannot be read.
+	 */
+	public static Project2 openModel(File file) {
+		Project2 project = new Project2(file);
+		return !file.isFile() || loadProject(file, project) ? project : null;
+	}
 }

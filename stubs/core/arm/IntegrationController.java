@@ -29,13 +29,13 @@ public class IntegrationController {
 	/** Opens the project file in place of the open one; a file that does not exist gets a new empty project. */
 	public void open(File file) {
 		close();
-		Project2 opened = CmdSupport.openProject(file, true);
+		Project2 opened = CmdSupport.openModel(file);
 		if (opened == null) {
 			throw new IllegalStateException("Cannot open " + file);
 		}
-		if (opened.getProjectFile() == null) {
+		if (!file.isFile()) {
 			file.getParentFile().mkdirs();
-			opened.saveAs(file, null);
+			opened.save(null);
 		}
 		project = opened;
 		loaded = file.lastModified();

@@ -79,9 +79,8 @@ public class NodeBridge {
 		Project2 model = models.get(project);
 		File file = getModelFile(project);
 		if (model == null && file != null) {
-			model = CmdSupport.openProject(file, true);
+			model = CmdSupport.openModel(file);
 			if (model != null) {
-				model.setProjectFile(file);
 				models.put(project, model);
 			}
 		}

@@ -56,8 +56,7 @@ public class IdeController {
 	/** Reads the project file (a missing one gives a new project) and writes its diagrams' .vpd files; an unreadable one leaves no project loaded. */
 	public void loadProject(String projectFile) {
 		File file = new File(projectFile);
-		Project2 loaded = new Project2(file);
-		project = !file.exists() || CmdSupport.loadProject(file, loaded) ? loaded : null;
+		project = CmdSupport.openModel(file);
 		if (project != null) {
 			File folder = new File(file.getAbsoluteFile().getParentFile(), file.getName().replaceFirst("\\.[^.]*$", "") + ".vpdm");
 			folder.mkdirs();

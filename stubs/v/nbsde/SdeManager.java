@@ -84,11 +84,10 @@ public class SdeManager {
 			if (modelFile == null) {
 				throw new IOException(file.getPath() + " is not a file on disk.");
 			}
-			opened = CmdSupport.openProject(modelFile, true);
+			opened = CmdSupport.openModel(modelFile);
 			if (opened == null) {
 				throw new IOException("Cannot open project " + modelFile + ".");
 			}
-			opened.setProjectFile(modelFile);
 		}
 		show(file, opened);
 	}

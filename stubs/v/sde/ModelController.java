@@ -48,12 +48,11 @@ public class ModelController {
 			failure.run();
 			return;
 		}
-		Project2 opened = CmdSupport.openProject(file, true);
+		Project2 opened = CmdSupport.openModel(file);
 		if (opened == null) {
 			failure.run();
 			return;
 		}
-		opened.setProjectFile(file);
 		closeModel();
 		this.eclipseProject = eclipseProject;
 		this.project = opened;
