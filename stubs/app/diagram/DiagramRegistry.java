@@ -2,6 +2,7 @@
 package app.diagram;
 
 import java.util.ArrayList;
+import java.util.Collection;
 import java.util.Iterator;
 import java.util.List;
 
@@ -44,5 +45,17 @@ public class DiagramRegistry {
 
 	public ElementStrategy getStrategy() {
 		return strategy;
+	}
+
+	/** The first diagram, in registry order, with a shape of one of the elements; null when none has. */
+	public Diagram findShowing(Collection<?> elements) {
+		for (Diagram diagram : getDiagrams()) {
+			for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext();) {
+				if (elements.contains(i.next().getModelElement())) {
+					return diagram;
+				}
+			}
+		}
+		return null;
 	}
 }

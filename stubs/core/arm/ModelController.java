@@ -12,7 +12,6 @@ import org.openide.filesystems.FileUtil;
 
 import app.codesync.CodeSync;
 import app.diagram.Diagram;
-import app.diagram.DiagramElement;
 import app.project.Project2;
 import core.model.ModelElement;
 import core.teamwork.UpdateOptions;
@@ -184,13 +183,7 @@ public class ModelController {
 			if (model == null) {
 				return;
 			}
-			for (Diagram diagram : model.getDiagramRegistry().getDiagrams()) {
-				for (Iterator<DiagramElement> i = diagram.shapeIterator(); i.hasNext() && shownDiagram == null;) {
-					if (selection.contains(i.next().getModelElement())) {
-						shownDiagram = diagram;
-					}
-				}
-			}
+			shownDiagram = model.getDiagramRegistry().findShowing(selection);
 			if (shownDiagram != null) {
 				model.getDiagramManager().openDiagram(shownDiagram);
 			}

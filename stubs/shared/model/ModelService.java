@@ -2,7 +2,6 @@
 package shared.model;
 
 import java.util.ArrayList;
-import java.util.Iterator;
 import java.util.List;
 
 import org.eclipse.core.resources.IResource;
@@ -11,7 +10,6 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 
 import app.codesync.CodeSync;
 import app.diagram.Diagram;
-import app.diagram.DiagramElement;
 import app.project.Project2;
 import core.action.ProjectController;
 import core.diagnostics.ErrorReporter;
@@ -57,14 +55,7 @@ public class ModelService {
 	/** Selects the resource's class in the model and shows the first diagram that shows it. */
 	public void selectInDiagram(IResource resource) {
 		selectInModel(resource);
-		shownDiagram = null;
-		for (Diagram diagram : project().getDiagramRegistry().getDiagrams()) {
-			for (Iterator<DiagramElement> it = diagram.shapeIterator(); shownDiagram == null && it.hasNext();) {
-				if (selection.contains(it.next().getModelElement())) {
-					shownDiagram = diagram;
-				}
-			}
-		}
+		shownDiagram = project().getDiagramRegistry().findShowing(selection);
 	}
 
 	/** The elements selected in the model. */
