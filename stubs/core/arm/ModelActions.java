@@ -17,14 +17,11 @@ import app.codesync.CodeSync;
 import core.binding.ModelBinder;
 import core.integration.SyncManager;
 import core.model.ProjectModel;
-import core.model.ProjectTree;
 import core.project.ProjectHolder;
 import core.remote.RemoteProject;
 import core.remote.UpdateMonitor;
 import core.teamwork.TeamworkService;
 import core.teamwork.UpdateOptions;
-import v.teamwork.TeamworkParameter;
-import v.twkproject.CommitOptions;
 import v.twkresult.TeamworkResult;
 
 /**
@@ -95,12 +92,7 @@ public class ModelActions {
 		TeamworkService service = SyncManager.getInstance().getTeamworkService(controller.getProject());
 		try {
 			RemoteProject remote = findProject(service, project);
-			TeamworkParameter parameter = new TeamworkParameter(3);
-			ProjectTree tree = new ProjectTree(service, remote);
-			tree.setModel(new ProjectModel(controller.getProject().getProjectFile().getAbsolutePath()));
-			tree.setLoaded(true);
-			parameter.setUpdateInfo(tree);
-			check(service.commit(remote, parameter, new CommitOptions()));
+			check(service.commit(remote, new ProjectModel(controller.getProject().getProjectFile().getAbsolutePath())));
 		} finally {
 			service.getConnection().close();
 		}

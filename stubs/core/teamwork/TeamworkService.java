@@ -19,6 +19,7 @@ import core.bye.TWKActionService;
 import core.diagnostics.ErrorReporter;
 import core.login.ServerAccount;
 import core.login.ServerType;
+import core.model.ProjectModel;
 import core.model.ProjectTree;
 import core.remote.RemoteProject;
 import core.remote.UpdateMonitor;
@@ -290,5 +291,15 @@ public class TeamworkService {
 			ErrorReporter.report(e);
 			return null;
 		}
+	}
+
+	/** Commits the workspace's copy as commit does, with the model as the open, loaded one (the IDE plug-ins' commit). */
+	public TeamworkResult commit(RemoteProject project, ProjectModel model) {
+		ProjectTree tree = new ProjectTree(this, project);
+		tree.setModel(model);
+		tree.setLoaded(true);
+		TeamworkParameter parameter = new TeamworkParameter(3);
+		parameter.setUpdateInfo(tree);
+		return commit(project, parameter, new CommitOptions());
 	}
 }

@@ -12,15 +12,12 @@ import com.vp.cmd.TWKActionServiceCommandLineImpl;
 import com.vp.vpsde.ec.VPSDEECPlugin;
 
 import app.project.Project2;
-import core.model.ProjectTree;
 import core.remote.RemoteProject;
 import core.remote.UpdateMonitor;
 import core.teamwork.TeamworkService;
 import core.teamwork.UpdateOptions;
 import core.workspace.Workspace;
 import internal.arm.MetadataLocator;
-import v.teamwork.TeamworkParameter;
-import v.twkproject.CommitOptions;
 import v.twkresult.TeamworkResult;
 
 /**
@@ -92,12 +89,7 @@ public class DiagramActions {
 				throw new IOException("Cannot save " + model.getProjectFile());
 			}
 			Files.copy(model.getProjectFile().toPath(), copy.toPath(), StandardCopyOption.REPLACE_EXISTING);
-			ProjectTree tree = new ProjectTree(service, remote);
-			tree.setModel(model.getModelRoot());
-			tree.setLoaded(true);
-			TeamworkParameter parameter = new TeamworkParameter(3);
-			parameter.setUpdateInfo(tree);
-			check(service.commit(remote, parameter, new CommitOptions()));
+			check(service.commit(remote, model.getModelRoot()));
 		} catch (IOException e) {
 			fail("Commit", e);
 		} finally {

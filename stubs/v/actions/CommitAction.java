@@ -3,10 +3,7 @@ package v.actions;
 
 import java.io.File;
 
-import core.model.ProjectTree;
 import core.remote.RemoteProject;
-import v.teamwork.TeamworkParameter;
-import v.twkproject.CommitOptions;
 
 public class CommitAction extends SdeAction {
 
@@ -20,12 +17,7 @@ public class CommitAction extends SdeAction {
 		if (!project().save(null)) {
 			throw new IllegalStateException("Cannot save " + project().getProjectFile() + ".");
 		}
-		ProjectTree tree = new ProjectTree(service(), remote);
-		tree.setModel(project().getModelRoot());
-		tree.setLoaded(true);
-		TeamworkParameter parameter = new TeamworkParameter(3);
-		parameter.setUpdateInfo(tree);
-		check(service().commit(remote, parameter, new CommitOptions()));
+		check(service().commit(remote, project().getModelRoot()));
 		File committed = service().getLocalProjectFile(remote);
 		project().setProjectFile(committed);
 		tell("Committed " + remote.getPath() + " as " + committed.getName() + ".");
