@@ -53,8 +53,8 @@ public class ActionDefinitions extends WindowActions {
 				manager.add(new Separator());
 			} else if ("action".equals(items.item(i).getNodeName())) {
 				Element item = (Element) items.item(i);
-				manager.add(coreAction(item) != null ? coreAction(item)
-						: new DefinedAction(item.getAttribute("id"), item.getAttribute("label"), item.getAttribute("class")));
+				IAction action = coreAction(item);
+				manager.add(action != null ? action : new DefinedAction(item.getAttribute("id"), item.getAttribute("label"), item.getAttribute("class")));
 			} else if ("menu".equals(items.item(i).getNodeName())) {
 				manager.add(submenu((Element) items.item(i)));
 			}
