@@ -14,6 +14,7 @@ import app.codesync.CodeSync;
 import app.diagram.Diagram;
 import app.project.Project2;
 import core.model.ModelElement;
+import core.model.ModelRepository;
 import core.teamwork.UpdateOptions;
 import internal.node.ModelRef;
 import internal.node.NodeEntry;
@@ -105,7 +106,7 @@ public class ModelController {
 				return;
 			}
 			for (Iterator<ModelElement> i = selection.iterator(); i.hasNext();) {
-				if (find(model.getModelRoot(), i.next().getId(), null) == null) {
+				if (find(i.next().getId(), null) == null) {
 					i.remove();
 				}
 			}
@@ -166,7 +167,7 @@ public class ModelController {
 				if (item instanceof ModelElement) {
 					element = (ModelElement) item;
 				} else if (item instanceof NodeEntry) {
-					element = find(model.getModelRoot(), ((NodeEntry) item).getKey(), ((NodeEntry) item).getType());
+					element = find(((NodeEntry) item).getKey(), ((NodeEntry) item).getType());
 				} else if (item instanceof FileObject && "java".equals(((FileObject) item).getExt())) {
 					element = findClass(model.getModelRoot(), ((FileObject) item).getName());
 				}
@@ -197,18 +198,10 @@ public class ModelController {
 			setModel(null, null);
 		}
 
-		private ModelElement find(ModelContainer owner, String id, String modelType) {
-			for (Iterator i = owner.childIterator(); i.hasNext();) {
-				ModelElement element = (ModelElement) i.next();
-				if (element.getId().equals(id) && (modelType == null || modelType.equals(element.getModelType()))) {
-					return element;
-				}
-				ModelElement found = find(element, id, modelType);
-				if (found != null) {
-					return found;
-				}
-			}
-			return null;
+		/** The model's element of the id, when of the model type (any for null). */
+		private ModelElement find(String id, String modelType) {
+			ModelElement element = new ModelRepository(model).getElementById(id);
+			return element != null && (modelType == null || modelType.equals(element.getModelType())) ? element : null;
 		}
 
 		private ModelElement findClass(ModelContainer owner, String name) {
