@@ -3,8 +3,8 @@ package core.arm;
 
 import java.io.File;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.LinkedHashSet;
-import java.util.List;
 import java.util.Set;
 
 import org.eclipse.core.resources.IResource;
@@ -13,20 +13,15 @@ import org.eclipse.jdt.core.IJavaElement;
 import org.eclipse.jdt.core.IJavaProject;
 import org.eclipse.jdt.core.IType;
 
-import app.javareverse.ReverseJob;
-import app.project.Project2;
-import app.source.JavaPathSource;
+import app.codesync.CodeSync;
 import core.binding.ModelBinder;
 import core.integration.SyncManager;
 import core.model.ProjectModel;
-import core.model.ProjectTree;
 import core.project.ProjectHolder;
 import core.remote.RemoteProject;
 import core.remote.UpdateMonitor;
 import core.teamwork.TeamworkService;
 import core.teamwork.UpdateOptions;
-import v.teamwork.TeamworkParameter;
-import v.twkproject.CommitOptions;
 import v.twkresult.TeamworkResult;
 
 /**
@@ -56,9 +51,7 @@ public class ModelActions {
 
 	/** Reads every Java file of the project's folder into its model; save writes the model after. The holder is AppContext's, which the sync manager sets. */
 	public void updateModelFromProject(IJavaProject project, ProjectHolder holder, boolean save) {
-		List<JavaPathSource> sources = new ArrayList<JavaPathSource>();
-		sources.add(new JavaPathSource(location(project.getProject()).getPath(), JavaPathSource.FOLDER, "Java Source"));
-		reverse(project, sources, save);
+		reverse(project, Collections.singleton(location(project.getProject())), save);
 	}
 
 	/** Reads the files of the types (IType) into the model of their project. */
@@ -70,7 +63,7 @@ public class ModelActions {
 				files.add(location(unit.getResource()));
 			}
 		}
-		reverse(((IJavaElement) types[0]).getJavaProject(), fileSources(files), save);
+		reverse(((IJavaElement) types[0]).getJavaProject(), files, save);
 	}
 
 	/** Reads the Java files of the packages (IPackageFragment) into the model of their project; not those of their sub-packages. */
@@ -82,7 +75,7 @@ public class ModelActions {
 				files.add(file);
 			}
 		}
-		reverse(((IJavaElement) packages[0]).getJavaProject(), fileSources(files), save);
+		reverse(((IJavaElement) packages[0]).getJavaProject(), files, save);
 	}
 
 	/** Brings the server's project of the binder's active element into the workspace and opens it as the model of that IDE project. */
@@ -99,12 +92,7 @@ public class ModelActions {
 		TeamworkService service = SyncManager.getInstance().getTeamworkService(controller.getProject());
 		try {
 			RemoteProject remote = findProject(service, project);
-			TeamworkParameter parameter = new TeamworkParameter(3);
-			ProjectTree tree = new ProjectTree(service, remote);
-			tree.setModel(new ProjectModel(controller.getProject().getProjectFile().getAbsolutePath()));
-			tree.setLoaded(true);
-			parameter.setUpdateInfo(tree);
-			check(service.commit(remote, parameter, new CommitOptions()));
+			check(service.commit(remote, new ProjectModel(controller.getProject().getProjectFile().getAbsolutePath())));
 		} finally {
 			service.getConnection().close();
 		}
@@ -128,30 +116,17 @@ public class ModelActions {
 		}
 	}
 
-	private void reverse(IJavaProject project, List<JavaPathSource> sources, boolean save) {
-		ModelBinder.getInstance().initialize();
+	private void reverse(IJavaProject project, Set<File> paths, boolean save) {
 		SyncManager.getInstance().open(project);
 		ModelBinder.getInstance().setBusy(project, true);
 		try {
-			for (JavaPathSource source : sources) {
-				source.load();
-			}
-			Project2 model = controller.getProject();
-			new ReverseJob(sources.toArray(new JavaPathSource[sources.size()]), model.getModelRoot()).run();
+			CodeSync.reverse(new ArrayList<File>(paths), controller.getProject());
 			if (save) {
 				controller.save();
 			}
 		} finally {
 			ModelBinder.getInstance().setBusy(project, false);
 		}
-	}
-
-	private static List<JavaPathSource> fileSources(Set<File> files) {
-		List<JavaPathSource> sources = new ArrayList<JavaPathSource>();
-		for (File file : files) {
-			sources.add(new JavaPathSource(file.getPath(), JavaPathSource.FILE, "Java Source"));
-		}
-		return sources;
 	}
 
 	private static File location(IResource resource) {
