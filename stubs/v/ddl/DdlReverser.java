@@ -10,6 +10,7 @@ import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
 
+import app.process.ReverseProcess;
 import app.project.Project2;
 import app.project.ProjectOptions;
 import core.model.ModelElement;
@@ -21,7 +22,6 @@ import net.sf.jsqlparser.statement.create.table.ColumnDefinition;
 import net.sf.jsqlparser.statement.create.table.CreateTable;
 import net.sf.jsqlparser.statement.create.table.ForeignKeyIndex;
 import net.sf.jsqlparser.statement.create.table.Index;
-import v.mapping.MappingUpdater;
 
 /**
  * Each table becomes an entity (model type DBTable) at the top of the project, each column a DBColumn
@@ -67,9 +67,9 @@ public class DdlReverser {
 	}
 
 	private void reverse(CreateTable create) {
-		ModelElement entity = MappingUpdater.child(project.getModelRoot(), "DBTable", name(create.getTable().getName()));
+		ModelElement entity = ReverseProcess.child(project.getModelRoot(), "DBTable", name(create.getTable().getName()));
 		for (ColumnDefinition definition : create.getColumnDefinitions()) {
-			ModelElement column = MappingUpdater.child(entity, "DBColumn", name(definition.getColumnName()));
+			ModelElement column = ReverseProcess.child(entity, "DBColumn", name(definition.getColumnName()));
 			ColDataType type = definition.getColDataType();
 			List<String> arguments = type.getArgumentsStringList();
 			String typeName = type.getDataType() + (arguments == null || arguments.isEmpty() ? "" : "(" + String.join(",", arguments) + ")");

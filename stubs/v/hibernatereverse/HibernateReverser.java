@@ -17,6 +17,7 @@ import org.jdom.input.SAXBuilder;
 import org.xml.sax.InputSource;
 
 import app.model.MetaModelElement;
+import app.process.ReverseProcess;
 import app.project.Project2;
 import app.project.ProjectOptions;
 import core.model.ModelElement;
@@ -114,7 +115,7 @@ public class HibernateReverser {
 	/** Gives each class read from the mapping files the entity its table names. */
 	public void generateMappings() {
 		for (ModelElement c : context.getReversedClasses()) {
-			MappingUpdater.child(project.getModelRoot(), "DBTable", MappingUpdater.tableName(c));
+			ReverseProcess.child(project.getModelRoot(), "DBTable", MappingUpdater.tableName(c));
 		}
 	}
 
@@ -151,9 +152,9 @@ public class HibernateReverser {
 			if (c == null) {
 				ModelContainer owner = project.getModelRoot();
 				for (String part : parts) {
-					owner = MappingUpdater.child(owner, "Package", part);
+					owner = ReverseProcess.child(owner, "Package", part);
 				}
-				c = MappingUpdater.child(owner, "Class", simple);
+				c = ReverseProcess.child(owner, "Class", simple);
 				context.addClass(c);
 			}
 			((MetaModelElement) c).addStereotype("ORM-Persistable");
@@ -163,7 +164,7 @@ public class HibernateReverser {
 				String kind = field.getName();
 				if (kind.equals("id") || kind.equals("property") || kind.equals("many-to-one")) {
 					String target = field.getAttributeValue("class", "");
-					MetaModelElement a = (MetaModelElement) MappingUpdater.child(c, "Attribute", field.getAttributeValue("name"));
+					MetaModelElement a = ReverseProcess.child(c, "Attribute", field.getAttributeValue("name"));
 					a.setModelPropertyAsString("type", kind.equals("many-to-one") ? target.substring(target.lastIndexOf('.') + 1) : javaType(field.getAttributeValue("type")));
 					a.setModelPropertyAsString("primaryKey", kind.equals("id") ? "true" : null);
 					Element column = field.getChild("column");

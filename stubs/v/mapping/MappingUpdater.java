@@ -5,9 +5,9 @@ import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
-import java.util.UUID;
 
 import app.model.MetaModelElement;
+import app.process.ReverseProcess;
 import app.project.Project2;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
@@ -33,21 +33,11 @@ public class MappingUpdater {
 				continue;
 			}
 			for (Column column : columns(c, dbType)) {
-				ModelElement e = child(entity, "DBColumn", column.name());
+				ModelElement e = ReverseProcess.child(entity, "DBColumn", column.name());
 				e.setModelPropertyAsString("type", column.type());
 				e.setModelPropertyAsString("primaryKey", column.primaryKey() ? "true" : null);
 			}
 		}
-	}
-
-	/** The owner's element of that model type and name; a new one when it has none. */
-	public static ModelElement child(ModelContainer owner, String modelType, String name) {
-		ModelElement e = owner.getChildByName(modelType, name);
-		if (e == null) {
-			e = new MetaModelElement(modelType, UUID.randomUUID().toString(), name);
-			owner.addChild(e);
-		}
-		return e;
 	}
 
 	/** The elements of the model type under the container, at any depth, in model order. */
