@@ -18,6 +18,7 @@ import core.model.ModelElement;
 import core.model.ProjectModel;
 import platform.model.ModelContainer;
 import v.cde.y;
+import v.excel.ExcelExporter;
 
 /**
  * Each file of each source goes through the reader that ReverseRegistry holds for the source's
@@ -144,18 +145,13 @@ public class ReverseJob implements Runnable {
 		}
 		String simpleName = baseName.substring(baseName.lastIndexOf('.') + 1);
 		ModelElement sibling = type.getParent().getChildByName("Class", simpleName);
-		return sibling != null ? (MetaModelElement) sibling : findByName(model.childIterator(), simpleName);
+		return sibling != null ? (MetaModelElement) sibling : findByName(simpleName);
 	}
 
-	private static MetaModelElement findByName(Iterator elements, String name) {
-		while (elements.hasNext()) {
-			ModelElement element = (ModelElement) elements.next();
+	private MetaModelElement findByName(String name) {
+		for (ModelElement element : ExcelExporter.elements(model)) {
 			if (element.getModelType().equals("Class") && name.equals(element.getName())) {
 				return (MetaModelElement) element;
-			}
-			MetaModelElement found = findByName(element.childIterator(), name);
-			if (found != null) {
-				return found;
 			}
 		}
 		return null;

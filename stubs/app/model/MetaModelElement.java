@@ -25,6 +25,7 @@ import platform.model.ModelNamespace;
 import platform.model.ModelRelationshipElement;
 import platform.model.StereotypeCollection;
 import platform.model.TaggedValueContainer;
+import v.excel.ExcelExporter;
 
 /**
  * An element of any model type (Package, Class, Attribute, Operation, Parameter, Generalization,
@@ -239,7 +240,7 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 		ProjectModel model = getProjectModel();
 		List<ModelElement> found = new ArrayList<ModelElement>();
 		if (model != null) {
-			for (ModelElement element : descendants(model)) {
+			for (ModelElement element : ExcelExporter.elements(model)) {
 				String type = element.getModelType();
 				if (("Class".equals(type) || "DataType".equals(type) || "Interface".equals(type))
 						&& (name.equals(element.getName()) || name.equals(qualifiedName(element)))) {
@@ -256,16 +257,6 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 			name = ((ModelElement) owner).getName() + "." + name;
 		}
 		return name;
-	}
-
-	private static List<ModelElement> descendants(ModelContainer container) {
-		List<ModelElement> list = new ArrayList<ModelElement>();
-		for (Iterator it = container.childIterator(); it.hasNext();) {
-			ModelElement child = (ModelElement) it.next();
-			list.add(child);
-			list.addAll(descendants(child));
-		}
-		return list;
 	}
 
 	private List<ModelElement> childrenOf(String modelType) {
@@ -355,7 +346,7 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 		List<ModelElement> list = new ArrayList<ModelElement>();
 		ProjectModel model = getProjectModel();
 		if (model != null) {
-			for (ModelElement element : descendants(model)) {
+			for (ModelElement element : ExcelExporter.elements(model)) {
 				if (element instanceof MetaModelElement && element != this) {
 					MetaModelElement relationship = (MetaModelElement) element;
 					if ((fromSide ? relationship.from : relationship.to) == this) {

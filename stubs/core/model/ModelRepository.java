@@ -1,10 +1,8 @@
 // Stand-in for the modelling core's model repository: a project's elements, found by id.
 package core.model;
 
-import java.util.Iterator;
-
 import app.project.Project2;
-import platform.model.ModelContainer;
+import v.excel.ExcelExporter;
 
 public class ModelRepository {
 
@@ -20,18 +18,9 @@ public class ModelRepository {
 
 	/** The element of the project with that id, searched through the whole tree; null if none. */
 	public ModelElement getElementById(String id) {
-		return find(project.getModelRoot(), id);
-	}
-
-	private static ModelElement find(ModelContainer container, String id) {
-		for (Iterator it = container.childIterator(); it.hasNext();) {
-			ModelElement child = (ModelElement) it.next();
-			if (id.equals(child.getId())) {
-				return child;
-			}
-			ModelElement found = find(child, id);
-			if (found != null) {
-				return found;
+		for (ModelElement element : ExcelExporter.elements(project.getModelRoot())) {
+			if (id.equals(element.getId())) {
+				return element;
 			}
 		}
 		return null;

@@ -16,7 +16,7 @@ import app.project.Project2;
 import core.model.ModelElement;
 import core.model.ProjectModel;
 import core.remote.UpdateMonitor;
-import platform.model.ModelContainer;
+import v.excel.ExcelExporter;
 
 public class ProjectFileHandler {
 
@@ -57,8 +57,7 @@ public class ProjectFileHandler {
 
 	/** Drops from the diagram of that name (null: from every diagram) the shapes whose elements the model no longer has. */
 	public void refresh(String diagramName) {
-		Set<ModelElement> elements = new HashSet<ModelElement>();
-		collect(model, elements);
+		Set<ModelElement> elements = new HashSet<ModelElement>(ExcelExporter.elements(model));
 		for (Diagram diagram : model.getDiagramRegistry().getDiagrams()) {
 			if (diagramName == null || diagramName.equals(diagram.getName())) {
 				List<DiagramElement> kept = new ArrayList<DiagramElement>();
@@ -73,13 +72,6 @@ public class ProjectFileHandler {
 					diagram.addShape(shape);
 				}
 			}
-		}
-	}
-
-	private static void collect(ModelContainer container, Set<ModelElement> elements) {
-		for (ModelElement child : container.toChildrenArray()) {
-			elements.add(child);
-			collect(child, elements);
 		}
 	}
 }

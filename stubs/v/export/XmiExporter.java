@@ -26,6 +26,7 @@ import app.project.Project2;
 import app.xml.XmlExporter;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
+import v.excel.ExcelExporter;
 
 /**
  * The plainest XMI 2.1 of the model: packages, classes, their attributes and operations, and the
@@ -100,14 +101,12 @@ public class XmiExporter {
 	}
 
 	private void collect(ModelContainer owner) {
-		for (Iterator i = owner.childIterator(); i.hasNext();) {
-			ModelElement element = (ModelElement) i.next();
+		for (ModelElement element : ExcelExporter.elements(owner)) {
 			if ("Class".equals(element.getModelType()) && !classIds.containsKey(element.getName())) {
 				classIds.put(element.getName(), element.getId());
 			} else if ("Generalization".equals(element.getModelType())) {
 				generalizations.add((MetaModelElement) element);
 			}
-			collect(element);
 		}
 	}
 

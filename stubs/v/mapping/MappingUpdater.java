@@ -12,6 +12,7 @@ import app.project.Project2;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
 import v.ddl.DatabaseTypes;
+import v.excel.ExcelExporter;
 
 /**
  * A class maps to the entity (model type DBTable) that its "table" tagged value names; each attribute
@@ -43,12 +44,10 @@ public class MappingUpdater {
 	/** The elements of the model type under the container, at any depth, in model order. */
 	public static List<ModelElement> find(ModelContainer container, String modelType) {
 		List<ModelElement> found = new ArrayList<ModelElement>();
-		for (Iterator i = container.childIterator(); i.hasNext();) {
-			ModelElement e = (ModelElement) i.next();
+		for (ModelElement e : ExcelExporter.elements(container)) {
 			if (e.getModelType().equals(modelType)) {
 				found.add(e);
 			}
-			found.addAll(find(e, modelType));
 		}
 		return found;
 	}
