@@ -8,7 +8,6 @@ import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import org.camunda.bpm.model.bpmn.Bpmn;
 import org.camunda.bpm.model.bpmn.BpmnModelInstance;
@@ -79,13 +78,8 @@ public class BpmnImporter {
 
 	/** A model element for the flow element, with its id unless the project has it already. */
 	private static MetaModelElement element(ModelContainer owner, FlowElement flowElement, Set<String> ids) {
-		String id = flowElement.getId();
-		if (id == null || ids.contains(id)) {
-			id = UUID.randomUUID().toString();
-		}
-		ids.add(id);
 		String typeName = flowElement.getElementType().getTypeName();
-		MetaModelElement element = new MetaModelElement(Character.toUpperCase(typeName.charAt(0)) + typeName.substring(1), id, flowElement.getName());
+		MetaModelElement element = new MetaModelElement(Character.toUpperCase(typeName.charAt(0)) + typeName.substring(1), XmlImporter.unusedId(flowElement.getId(), ids), flowElement.getName());
 		owner.addChild(element);
 		for (Documentation documentation : flowElement.getDocumentations()) {
 			element.setModelPropertyAsString("documentation", documentation.getTextContent());

@@ -11,7 +11,6 @@ import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
-import java.util.UUID;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 import javax.xml.parsers.ParserConfigurationException;
@@ -129,12 +128,7 @@ public class XmiImporter {
 
 	/** A new element of the model type with the XMI element's id, name, visibility and documentation. */
 	private MetaModelElement add(ModelContainer owner, String modelType, Element xml) {
-		String id = xml.getAttribute("xmi:id");
-		if (id.isEmpty() || ids.contains(id)) {
-			id = UUID.randomUUID().toString();
-		}
-		ids.add(id);
-		MetaModelElement element = new MetaModelElement(modelType, id, xml.hasAttribute("name") ? xml.getAttribute("name") : null);
+		MetaModelElement element = new MetaModelElement(modelType, XmlImporter.unusedId(xml.getAttribute("xmi:id"), ids), xml.hasAttribute("name") ? xml.getAttribute("name") : null);
 		owner.addChild(element);
 		byId.put(xml.getAttribute("xmi:id"), element);
 		if (xml.hasAttribute("visibility")) {

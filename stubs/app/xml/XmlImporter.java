@@ -99,12 +99,7 @@ public class XmlImporter {
 		String name = xml.hasAttribute("name") ? xml.getAttribute("name") : null;
 		MetaModelElement element = matchByName ? (MetaModelElement) owner.getChildByName(modelType, name) : null;
 		if (element == null) {
-			String id = xml.getAttribute("id");
-			if (id.isEmpty() || ids.contains(id)) {
-				id = UUID.randomUUID().toString();
-			}
-			ids.add(id);
-			element = new MetaModelElement(modelType, id, name);
+			element = new MetaModelElement(modelType, unusedId(xml.getAttribute("id"), ids), name);
 			owner.addChild(element);
 		}
 		byId.put(xml.getAttribute("id"), element);
@@ -142,6 +137,15 @@ public class XmlImporter {
 			ids.add(element.getId());
 			collectIds(element.childIterator(), ids);
 		}
+	}
+
+	/** The id, or a new one when it is empty or already in ids; either way it is then in ids. */
+	public static String unusedId(String id, Set<String> ids) {
+		if (id == null || id.isEmpty() || ids.contains(id)) {
+			id = UUID.randomUUID().toString();
+		}
+		ids.add(id);
+		return id;
 	}
 
 	private static int integer(Element e, String attribute) {
