@@ -3,6 +3,7 @@ package app.xml;
 
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -47,7 +48,7 @@ public class XmlExporter {
 
 	/** Writes the project file. */
 	public static void write(Project2 project, File file) throws IOException {
-		XmlOutput.write(projectDocument(project, null, null), file, true);
+		XmlOutput.write(projectDocument(project, null, null), file, true, StandardCharsets.UTF_8);
 	}
 
 	/** Exports the whole project into the output folder. */

@@ -10,6 +10,8 @@ import java.awt.Rectangle;
 import java.awt.image.BufferedImage;
 import java.io.File;
 import java.io.IOException;
+import java.nio.charset.Charset;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -52,12 +54,14 @@ public class XmlOutput {
 	}
 
 	public void write(Document document) throws IOException {
-		write(document, new File(folder, FILE_NAME), indent);
+		write(document, new File(folder, FILE_NAME), indent, StandardCharsets.UTF_8);
 	}
 
-	static void write(Document document, File file, boolean indent) throws IOException {
+	/** Writes the document to the file in the charset, indented by two spaces when asked. */
+	public static void write(Document document, File file, boolean indent, Charset charset) throws IOException {
 		try {
 			Transformer transformer = TransformerFactory.newInstance().newTransformer();
+			transformer.setOutputProperty(OutputKeys.ENCODING, charset.name());
 			if (indent) {
 				transformer.setOutputProperty(OutputKeys.INDENT, "yes");
 				transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");

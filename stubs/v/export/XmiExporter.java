@@ -11,19 +11,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
-
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 
 import app.model.MetaModelElement;
 import app.project.Project2;
 import app.xml.XmlExporter;
+import app.xml.XmlOutput;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
 import v.excel.ExcelExporter;
@@ -83,7 +77,7 @@ public class XmiExporter {
 			Element xml = exporter.element(model, "packagedElement", "uml:PrimitiveType", primitive.getValue());
 			xml.setAttribute("name", primitive.getKey());
 		}
-		write(document, file, charset);
+		XmlOutput.write(document, file, true, charset);
 	}
 
 	/** Class names to ids, for attribute, parameter and end types. */
@@ -240,15 +234,4 @@ public class XmiExporter {
 		element(xml, "upperValue", "uml:LiteralUnlimitedNatural", element.getId() + "_upper").setAttribute("value", upper);
 	}
 
-	private static void write(Document document, File file, Charset charset) throws IOException {
-		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.ENCODING, charset.name());
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-			transformer.transform(new DOMSource(document), new StreamResult(file));
-		} catch (TransformerException e) {
-			throw new IOException(e);
-		}
-	}
 }
