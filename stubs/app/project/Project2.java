@@ -13,7 +13,6 @@ import v.reference.ProjectReferences;
 import app.xml.XmlExporter;
 import core.diagnostics.ErrorReporter;
 import core.model.ProjectModel;
-import v.diagram.DiagramManager;
 import core.model.ModelRepository;
 import core.project.Author;
 import v.link.LinkFolder;
