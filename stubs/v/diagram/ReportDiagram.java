@@ -6,11 +6,11 @@ import java.util.Iterator;
 import java.util.List;
 
 import org.w3c.dom.Element;
-import org.w3c.dom.Node;
 
 import app.diagram.Diagram;
 import app.diagram.DiagramElement;
 import app.diagram.DiagramRegistry;
+import app.xml.XmlImporter;
 import core.model.ModelElement;
 
 /**
@@ -74,10 +74,8 @@ public class ReportDiagram extends Diagram {
 		fileName = xml.getAttribute("fileName");
 		wordTemplate = Boolean.parseBoolean(xml.getAttribute("wordTemplate"));
 		diagramIds.clear();
-		for (Node n = xml.getFirstChild(); n != null; n = n.getNextSibling()) {
-			if (n instanceof Element && ((Element) n).getTagName().equals("Include")) {
-				diagramIds.add(((Element) n).getAttribute("diagram"));
-			}
+		for (Element include : XmlImporter.children(xml, "Include")) {
+			diagramIds.add(include.getAttribute("diagram"));
 		}
 	}
 
