@@ -16,7 +16,6 @@ import app.reader.JavaSourceReader;
 import app.source.JavaPathSource;
 import app.source.ReverseRegistry;
 import core.model.ModelElement;
-import core.model.ProjectModel;
 import platform.model.ModelContainer;
 
 /**
@@ -35,17 +34,17 @@ public class CodeSync {
 	}
 
 	public void generate(Project2 project) throws IOException {
-		generate(project.getModelRoot(), project.getModelRoot(), null, sourceFolder);
+		generate(project.getModelRoot(), null, sourceFolder);
 	}
 
 	public void reverse(Project2 project) {
 		reverse(sourceFolder, project);
 	}
 
-	private void generate(ProjectModel root, ModelContainer owner, String packageName, File folder) throws IOException {
+	private void generate(ModelContainer owner, String packageName, File folder) throws IOException {
 		for (Iterator i = owner.childIterator("Package"); i.hasNext();) {
 			ModelElement pkg = (ModelElement) i.next();
-			generate(root, pkg, packageName == null ? pkg.getName() : packageName + "." + pkg.getName(), new File(folder, pkg.getName()));
+			generate(pkg, packageName == null ? pkg.getName() : packageName + "." + pkg.getName(), new File(folder, pkg.getName()));
 		}
 		for (Iterator i = owner.childIterator("Class"); i.hasNext();) {
 			MetaModelElement type = (MetaModelElement) i.next();
@@ -53,25 +52,22 @@ public class CodeSync {
 			if (packageName != null) {
 				out.append("package ").append(packageName).append(";\n\n");
 			}
-			writeClass(root, type, "", out);
+			writeClass(type, "", out);
 			folder.mkdirs();
 			Files.writeString(new File(folder, type.getName() + ".java").toPath(), out, StandardCharsets.UTF_8);
 		}
 	}
 
-	private void writeClass(ProjectModel root, MetaModelElement type, String indent, StringBuilder out) {
+	private void writeClass(MetaModelElement type, String indent, StringBuilder out) {
 		boolean isInterface = isInterface(type);
 		List<String> extended = new ArrayList<String>();
 		List<String> implemented = new ArrayList<String>();
-		for (Iterator i = root.childIterator(); i.hasNext();) {
-			ModelElement element = (ModelElement) i.next();
-			if (element instanceof MetaModelElement && ((MetaModelElement) element).getFromModelElement() == type) {
-				ModelElement to = ((MetaModelElement) element).getToModelElement();
-				if (element.getModelType().equals("Generalization")) {
-					extended.add(to.getName());
-				} else if (element.getModelType().equals("Realization")) {
-					implemented.add(to.getName());
-				}
+		for (Iterator i = type.fromRelationshipIterator(); i.hasNext();) {
+			MetaModelElement relationship = (MetaModelElement) i.next();
+			if (relationship.getModelType().equals("Generalization")) {
+				extended.add(relationship.getToModelElement().getName());
+			} else if (relationship.getModelType().equals("Realization")) {
+				implemented.add(relationship.getToModelElement().getName());
 			}
 		}
 		out.append(indent).append(modifiers(type)).append(isInterface ? "interface " : "class ").append(type.getName());
@@ -109,7 +105,7 @@ public class CodeSync {
 		}
 		for (Iterator i = type.childIterator("Class"); i.hasNext();) {
 			out.append('\n');
-			writeClass(root, (MetaModelElement) i.next(), indent + "\t", out);
+			writeClass((MetaModelElement) i.next(), indent + "\t", out);
 		}
 		out.append(indent).append("}\n");
 	}
