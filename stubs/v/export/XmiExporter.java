@@ -5,10 +5,8 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.w3c.dom.Document;
@@ -84,7 +82,6 @@ public class XmiExporter {
 	private final Map<String, String> classIds = new LinkedHashMap<String, String>();
 	/** Other type names to the ids of the primitive types written for them. */
 	private final Map<String, String> primitiveTypes = new LinkedHashMap<String, String>();
-	private final List<MetaModelElement> generalizations = new ArrayList<MetaModelElement>();
 
 	private static String modelName(Project2 project) {
 		String name = project.getProjectProperties().getProperty("name");
@@ -98,8 +95,6 @@ public class XmiExporter {
 		for (ModelElement element : ExcelExporter.elements(owner)) {
 			if ("Class".equals(element.getModelType()) && !classIds.containsKey(element.getName())) {
 				classIds.put(element.getName(), element.getId());
-			} else if ("Generalization".equals(element.getModelType())) {
-				generalizations.add((MetaModelElement) element);
 			}
 		}
 	}
@@ -119,8 +114,9 @@ public class XmiExporter {
 	}
 
 	private void writeClass(Element xml, ModelElement element) {
-		for (MetaModelElement generalization : generalizations) {
-			if (generalization.getFromModelElement() == element && generalization.getToModelElement() != null) {
+		for (Iterator i = ((MetaModelElement) element).fromRelationshipIterator(); i.hasNext();) {
+			MetaModelElement generalization = (MetaModelElement) i.next();
+			if ("Generalization".equals(generalization.getModelType()) && generalization.getToModelElement() != null) {
 				Element g = element(xml, "generalization", "uml:Generalization", generalization.getId());
 				g.setAttribute("general", generalization.getToModelElement().getId());
 			}
