@@ -175,7 +175,6 @@ public class OrmGenerator {
 	}
 
 	private String projectName() {
-		File file = project.getProjectFile();
-		return file == null ? "project" : file.getName().replaceFirst("\\.[^.]*$", "");
+		return project.getName() == null ? "project" : project.getName();
 	}
 }

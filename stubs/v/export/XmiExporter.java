@@ -84,10 +84,7 @@ public class XmiExporter {
 	private final Map<String, String> primitiveTypes = new LinkedHashMap<String, String>();
 
 	private static String modelName(Project2 project) {
-		String name = project.getProjectProperties().getProperty("name");
-		if (name == null && project.getProjectFile() != null) {
-			name = project.getProjectFile().getName().replaceFirst("\\.[^.]*$", "");
-		}
+		String name = project.getProjectProperties().getProperty("name", project.getName());
 		return name == null ? "Model" : name;
 	}
 

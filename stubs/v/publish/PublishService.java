@@ -78,7 +78,7 @@ public class PublishService {
 		if (!folder.isDirectory() && !folder.mkdirs()) {
 			throw new IOException("Cannot create folder " + folder);
 		}
-		String title = project.getProjectFile() == null ? "Project" : project.getProjectFile().getName().replaceAll("\\.[^.]*$", "");
+		String title = project.getName() == null ? "Project" : project.getName();
 		String footer = project.getProjectOptions(true).getNickname() == null ? "" : "<p>Published by " + html(project.getProjectOptions(true).getNickname()) + "</p>\n";
 		DiagramManager manager = project.getDiagramManager();
 		XmlOutput images = new XmlOutput(folder, null);
