@@ -160,7 +160,8 @@ public class ReportGenerator {
 		folder.delete();
 	}
 
-	private static String escape(String text) {
+	/** The text with &amp;, &lt;, &gt; and &quot; escaped, for HTML text and attribute values. */
+	public static String escape(String text) {
 		return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
 	}
 

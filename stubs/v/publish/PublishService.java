@@ -20,6 +20,7 @@ import app.editor.DiagramElementModel;
 import app.model.MetaModelElement;
 import app.naming.ModelNamer;
 import app.project.Project2;
+import app.reporting.ReportGenerator;
 import app.xml.XmlOutput;
 import core.model.ModelElement;
 import v.diagram.DiagramManager;
@@ -124,7 +125,7 @@ public class PublishService {
 	}
 
 	static String html(String text) {
-		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return text == null ? "" : ReportGenerator.escape(text);
 	}
 
 	private static String encode(String text) {
