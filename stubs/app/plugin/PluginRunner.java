@@ -36,7 +36,6 @@ public class PluginRunner {
 
 	private static final PluginRunner INSTANCE = new PluginRunner();
 
-	private Project2 project;
 	private String pluginId;
 	private ProjectOpenApi projectOpenApi;
 
@@ -44,8 +43,8 @@ public class PluginRunner {
 		return INSTANCE;
 	}
 
+	/** The project is given to run again, which runs the plug-in on that one; nothing is kept here. */
 	public void setProject(Project2 project) {
-		this.project = project;
 	}
 
 	public void setPluginId(String pluginId) {
