@@ -5,18 +5,9 @@ import java.io.File;
 import java.io.IOException;
 import java.nio.charset.Charset;
 import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
-
-import javax.xml.transform.OutputKeys;
-import javax.xml.transform.Transformer;
-import javax.xml.transform.TransformerException;
-import javax.xml.transform.TransformerFactory;
-import javax.xml.transform.dom.DOMSource;
-import javax.xml.transform.stream.StreamResult;
 
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
@@ -24,8 +15,10 @@ import org.w3c.dom.Element;
 import app.model.MetaModelElement;
 import app.project.Project2;
 import app.xml.XmlExporter;
+import app.xml.XmlOutput;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
+import v.excel.ExcelExporter;
 
 /**
  * The plainest XMI 2.1 of the model: packages, classes, their attributes and operations, and the
@@ -82,32 +75,24 @@ public class XmiExporter {
 			Element xml = exporter.element(model, "packagedElement", "uml:PrimitiveType", primitive.getValue());
 			xml.setAttribute("name", primitive.getKey());
 		}
-		write(document, file, charset);
+		XmlOutput.write(document, file, true, charset);
 	}
 
 	/** Class names to ids, for attribute, parameter and end types. */
 	private final Map<String, String> classIds = new LinkedHashMap<String, String>();
 	/** Other type names to the ids of the primitive types written for them. */
 	private final Map<String, String> primitiveTypes = new LinkedHashMap<String, String>();
-	private final List<MetaModelElement> generalizations = new ArrayList<MetaModelElement>();
 
 	private static String modelName(Project2 project) {
-		String name = project.getProjectProperties().getProperty("name");
-		if (name == null && project.getProjectFile() != null) {
-			name = project.getProjectFile().getName().replaceFirst("\\.[^.]*$", "");
-		}
+		String name = project.getProjectProperties().getProperty("name", project.getName());
 		return name == null ? "Model" : name;
 	}
 
 	private void collect(ModelContainer owner) {
-		for (Iterator i = owner.childIterator(); i.hasNext();) {
-			ModelElement element = (ModelElement) i.next();
+		for (ModelElement element : ExcelExporter.elements(owner)) {
 			if ("Class".equals(element.getModelType()) && !classIds.containsKey(element.getName())) {
 				classIds.put(element.getName(), element.getId());
-			} else if ("Generalization".equals(element.getModelType())) {
-				generalizations.add((MetaModelElement) element);
 			}
-			collect(element);
 		}
 	}
 
@@ -126,8 +111,9 @@ public class XmiExporter {
 	}
 
 	private void writeClass(Element xml, ModelElement element) {
-		for (MetaModelElement generalization : generalizations) {
-			if (generalization.getFromModelElement() == element && generalization.getToModelElement() != null) {
+		for (Iterator i = ((MetaModelElement) element).fromRelationshipIterator(); i.hasNext();) {
+			MetaModelElement generalization = (MetaModelElement) i.next();
+			if ("Generalization".equals(generalization.getModelType()) && generalization.getToModelElement() != null) {
 				Element g = element(xml, "generalization", "uml:Generalization", generalization.getId());
 				g.setAttribute("general", generalization.getToModelElement().getId());
 			}
@@ -241,15 +227,4 @@ public class XmiExporter {
 		element(xml, "upperValue", "uml:LiteralUnlimitedNatural", element.getId() + "_upper").setAttribute("value", upper);
 	}
 
-	private static void write(Document document, File file, Charset charset) throws IOException {
-		try {
-			Transformer transformer = TransformerFactory.newInstance().newTransformer();
-			transformer.setOutputProperty(OutputKeys.ENCODING, charset.name());
-			transformer.setOutputProperty(OutputKeys.INDENT, "yes");
-			transformer.setOutputProperty("{http://xml.apache.org/xslt}indent-amount", "2");
-			transformer.transform(new DOMSource(document), new StreamResult(file));
-		} catch (TransformerException e) {
-			throw new IOException(e);
-		}
-	}
 }

@@ -20,6 +20,7 @@ import app.editor.DiagramElementModel;
 import app.model.MetaModelElement;
 import app.naming.ModelNamer;
 import app.project.Project2;
+import app.reporting.ReportGenerator;
 import app.xml.XmlOutput;
 import core.model.ModelElement;
 import v.diagram.DiagramManager;
@@ -78,7 +79,7 @@ public class PublishService {
 		if (!folder.isDirectory() && !folder.mkdirs()) {
 			throw new IOException("Cannot create folder " + folder);
 		}
-		String title = project.getProjectFile() == null ? "Project" : project.getProjectFile().getName().replaceAll("\\.[^.]*$", "");
+		String title = project.getName() == null ? "Project" : project.getName();
 		String footer = project.getProjectOptions(true).getNickname() == null ? "" : "<p>Published by " + html(project.getProjectOptions(true).getNickname()) + "</p>\n";
 		DiagramManager manager = project.getDiagramManager();
 		XmlOutput images = new XmlOutput(folder, null);
@@ -124,7 +125,7 @@ public class PublishService {
 	}
 
 	static String html(String text) {
-		return text == null ? "" : text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+		return text == null ? "" : ReportGenerator.escape(text);
 	}
 
 	private static String encode(String text) {
