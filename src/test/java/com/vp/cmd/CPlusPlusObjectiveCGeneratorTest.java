@@ -73,6 +73,8 @@ class CPlusPlusObjectiveCGeneratorTest {
 		assertTrue(order.contains("#ifndef __Order_h__") && order.contains("namespace shop {") && order.contains("#include \"Item.h\""), order);
 		assertTrue(order.contains("private: double total;") && order.contains("std::vector<shop::Item*> items;"), order);
 		assertTrue(read(out, "SpecialOrder.h").contains("class SpecialOrder: public shop::Order {"));
+		// The constructor added for total's initial value sets it.
+		assertTrue(read(out, "Order.cpp").contains("Order::Order() {\n\ttotal = 0;\n}"), read(out, "Order.cpp"));
 		String item = read(out, "Item.cpp");
 		assertTrue(item.contains("double Item::getPrice() {") && item.contains("this->price = price;"), item);
 		assertTrue(accepted(out, "g++", "g++ -fsyntax-only Item.cpp Order.cpp SpecialOrder.cpp Invoice.cpp"));
