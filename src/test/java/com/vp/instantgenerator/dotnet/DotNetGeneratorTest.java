@@ -103,7 +103,8 @@ class DotNetGeneratorTest {
 	@Test
 	void namingAndPropertyRules() throws Exception {
 		// Following the .NET naming guidelines: PascalCase methods and properties, camelCase
-		// parameters, a property only for a getter or setter, the later of two same-named attributes kept.
+		// parameters, a property only for a getter or setter (none for pages after a property), the
+		// later of two same-named attributes kept.
 		File cs = new File(dir, "cs");
 		String printed = LanguageRun.generate("C#", "examples/library.vpp", cs);
 		assertTrue(printed.contains("Warning: Class \"Book\" ignore duplicate attribute \"title\""), printed);
@@ -111,6 +112,7 @@ class DotNetGeneratorTest {
 		assertEquals(1, book.split("string title;", -1).length - 1, book);
 		assertTrue(book.contains("public string Title\n") && book.contains("set { title = value; }"), book);
 		assertTrue(book.contains("public bool Available\n\t\t{\n\t\t\tget { return available; }\n\t\t}"), book);
+		assertTrue(book.contains("private int pages;") && !book.contains("return pages;"), book);
 		assertTrue(book.contains("public class Book : ILendable") && book.contains("public bool Lend(int days)"), book);
 		assertTrue(read(cs, "library/ILendable.cs").contains("\t\tbool Lend(int days);"));
 		assertTrue(read(cs, "library/Shelf.cs").contains("private Book[] books;"));
@@ -121,6 +123,7 @@ class DotNetGeneratorTest {
 		LanguageRun.generate("VB.NET", "examples/library.vpp", vb);
 		book = read(vb, "library/Book.vb");
 		assertTrue(book.contains("Public ReadOnly Property Available() As Boolean") && book.contains("Return _available"), book);
+		assertTrue(book.contains("Private pages As Integer") && !book.contains("Return pages"), book);
 		assertTrue(book.contains("Public Function Lend(ByVal days As Integer) As Boolean Implements ILendable.Lend"), book);
 		assertTrue(read(vb, "library/Shelf.vb").contains("Private books As Book()"));
 		assertTrue(read(vb, "library/Loan.vb").contains("Public Sub Renew(Optional ByVal days As Integer = 14)"));
