@@ -34,20 +34,27 @@ public class ModelController {
 
 	private final List<Listener> listeners = new CopyOnWriteArrayList<Listener>();
 	private final DiagramView view = new DiagramView();
-	private final IntegrationController controller = new IntegrationController();
-	private final ModelActions modelActions = new ModelActions(controller);
+	// made when first asked: they are the Eclipse integration's, and NetBeans and IntelliJ have no Eclipse classes
+	private volatile IntegrationController controller;
+	private ModelActions modelActions;
 
 	public static ModelController getInstance() {
 		return INSTANCE;
 	}
 
 	/** The modelling window and the project it has open. */
-	public IntegrationController getController() {
+	public synchronized IntegrationController getController() {
+		if (controller == null) {
+			controller = new IntegrationController();
+		}
 		return controller;
 	}
 
 	/** The commands on the open project: open, update from code, team commit and update. */
-	public ModelActions getModelActions() {
+	public synchronized ModelActions getModelActions() {
+		if (modelActions == null) {
+			modelActions = new ModelActions(getController());
+		}
 		return modelActions;
 	}
 
@@ -101,7 +108,9 @@ public class ModelController {
 		 * no longer has.
 		 */
 		public void refresh() {
-			controller.refresh();
+			if (controller != null) {
+				controller.refresh();
+			}
 			if (model == null) {
 				return;
 			}
