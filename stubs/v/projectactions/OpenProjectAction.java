@@ -1,4 +1,4 @@
-// Stand-in for the SDE's Open Project: opens a chosen project file in the SDE in place of the open one.
+// Stand-in for the SDE's Open Project: opens a chosen project file in the SDE in place of the open one, when the edition has code sync (OpenSdeCheck, as Open does).
 package v.projectactions;
 
 import java.io.File;
@@ -8,6 +8,7 @@ import org.openide.filesystems.FileUtil;
 
 import common.dialogs.UiDialogs;
 import v.actions.SdeAction;
+import v.codesync.OpenSdeCheck;
 import v.nbsde.SdeManager;
 
 public class OpenProjectAction extends SdeAction {
@@ -22,6 +23,9 @@ public class OpenProjectAction extends SdeAction {
 	}
 
 	protected void perform() throws Exception {
+		if (!OpenSdeCheck.isAllowed()) {
+			return;
+		}
 		File file = UiDialogs.chooseFile(null, "Open Project", false, false);
 		FileObject fileObject = file == null ? null : FileUtil.toFileObject(FileUtil.normalizeFile(file));
 		if (fileObject != null) {

@@ -22,6 +22,7 @@ import org.junit.jupiter.api.io.TempDir;
 import org.openide.modules.ModuleInstall;
 import org.openide.util.SharedClassObject;
 
+import app.edition.Features;
 import v.nbsde.SdeManager;
 
 class NBInitTest {
@@ -33,6 +34,7 @@ class NBInitTest {
     void reset() {
         System.clearProperty("netbeans.user");
         System.clearProperty(NBInit.class.getName());
+        Features.codeSyncEnabled = false;
         SdeManager.getInstance().closeProject(false, false);
         TestIde.select();
     }
@@ -99,6 +101,11 @@ class NBInitTest {
         assertFalse(SdeManager.getInstance().isProjectOpen(), "no auto start unless asked");
 
         System.setProperty(NBInit.class.getName(), "true");
+        install().restored();
+        SwingUtilities.invokeAndWait(() -> { });
+        assertFalse(SdeManager.getInstance().isProjectOpen(), "nor in an edition without code sync");
+
+        Features.codeSyncEnabled = true;
         install().restored();
         SwingUtilities.invokeAndWait(() -> { });
         assertTrue(SdeManager.getInstance().isProjectOpen());

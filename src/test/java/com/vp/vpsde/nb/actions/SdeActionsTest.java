@@ -27,6 +27,7 @@ import app.edition.Features;
 import core.arm.ModelController;
 import v.nbsde.SdeManager;
 import v.nbutil.ProgressTracker;
+import v.projectactions.NewProjectAction;
 import v.ui.RuntimeFlags;
 
 class SdeActionsTest {
@@ -99,8 +100,11 @@ class SdeActionsTest {
         TestIde.select(shop);
         Features.codeSyncEnabled = false;
         new OpenSDEAction().actionPerformed(null);
+        new NewProjectAction().actionPerformed(null);
         assertFalse(SdeManager.getInstance().isProjectOpen(), "the edition without code sync opens nothing");
         Features.codeSyncEnabled = true;
+        new NewProjectAction().actionPerformed(null);
+        assertTrue(SdeManager.getInstance().isProjectOpen());
 
         OpenSDEAction open = new OpenSDEAction();
         assertTrue(open.isEnabled());
