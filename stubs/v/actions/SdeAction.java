@@ -23,6 +23,8 @@ import v.twkresult.TeamworkResult;
 public abstract class SdeAction extends ModelMenuAction {
 
 	private static TeamworkService service;
+	/** The project the service's session works for (its action service's context). */
+	private static Project2 sessionProject;
 
 	protected SdeAction(String name) {
 		super(name);
@@ -60,8 +62,15 @@ public abstract class SdeAction extends ModelMenuAction {
 		throw new IOException("The open project is not a team project.");
 	}
 
-	/** The team service of the workspace, logged in; IOException when the login fails. */
+	/**
+	 * The team service of the workspace, logged in for the open project; IOException when the login
+	 * fails. A session begun for another project (an update or check out closes the project and
+	 * opens its new copy) is ended and a new one begun.
+	 */
 	protected static TeamworkService service() throws IOException {
+		if (service != null && sessionProject != project()) {
+			logout();
+		}
 		if (service == null) {
 			TeamworkService signingIn = new TeamworkService();
 			signingIn.setActionService(new TWKActionServiceCommandLineImpl(project() == null ? new Project2() : project()));
@@ -69,6 +78,7 @@ public abstract class SdeAction extends ModelMenuAction {
 				throw new IOException("Login failed.");
 			}
 			service = signingIn;
+			sessionProject = project();
 		}
 		return service;
 	}

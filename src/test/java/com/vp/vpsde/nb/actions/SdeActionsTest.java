@@ -146,7 +146,7 @@ class SdeActionsTest {
     }
 
     @Test
-    void commitFromTheTeamworkMenuStoresTheNextRevision() throws Exception {
+    void commitFromTheTeamworkMenuStoresTheNextRevisionAlsoAfterAnUpdate() throws Exception {
         File repository = new File(dir, "repository/shop");
         File copy = new File(dir, "workspace/teamwork_client/projects/shop/1.vpp");
         repository.mkdirs();
@@ -165,6 +165,12 @@ class SdeActionsTest {
         assertTrue(Files.readString(new File(repository, "2.vpp").toPath()).contains("Bob"));
         assertEquals("2.vpp", SdeManager.getInstance().getProject().getProjectFile().getName());
         item(menu, "Commit History").doClick();
+
+        item(menu, "Update").doClick();
+        item(menu, "Commit").doClick();
+        assertTrue(new File(repository, "3.vpp").isFile(), "a commit after an update");
+        item((JMenu) new SDEProjectAction().getPopupPresenter(), "Synchronize").doClick();
+        assertTrue(new File(repository, "4.vpp").isFile());
         new v.projectactions.TeamworkLogoutAction(null).actionPerformed(null);
     }
 }
