@@ -27,6 +27,7 @@ import app.edition.Features;
 import core.arm.ModelController;
 import v.nbsde.SdeManager;
 import v.nbutil.ProgressTracker;
+import v.projectactions.NewProjectAction;
 import v.ui.RuntimeFlags;
 
 class SdeActionsTest {
@@ -99,8 +100,11 @@ class SdeActionsTest {
         TestIde.select(shop);
         Features.codeSyncEnabled = false;
         new OpenSDEAction().actionPerformed(null);
+        new NewProjectAction().actionPerformed(null);
         assertFalse(SdeManager.getInstance().isProjectOpen(), "the edition without code sync opens nothing");
         Features.codeSyncEnabled = true;
+        new NewProjectAction().actionPerformed(null);
+        assertTrue(SdeManager.getInstance().isProjectOpen());
 
         OpenSDEAction open = new OpenSDEAction();
         assertTrue(open.isEnabled());
@@ -142,7 +146,7 @@ class SdeActionsTest {
     }
 
     @Test
-    void commitFromTheTeamworkMenuStoresTheNextRevision() throws Exception {
+    void commitFromTheTeamworkMenuStoresTheNextRevisionAlsoAfterAnUpdate() throws Exception {
         File repository = new File(dir, "repository/shop");
         File copy = new File(dir, "workspace/teamwork_client/projects/shop/1.vpp");
         repository.mkdirs();
@@ -161,6 +165,12 @@ class SdeActionsTest {
         assertTrue(Files.readString(new File(repository, "2.vpp").toPath()).contains("Bob"));
         assertEquals("2.vpp", SdeManager.getInstance().getProject().getProjectFile().getName());
         item(menu, "Commit History").doClick();
+
+        item(menu, "Update").doClick();
+        item(menu, "Commit").doClick();
+        assertTrue(new File(repository, "3.vpp").isFile(), "a commit after an update");
+        item((JMenu) new SDEProjectAction().getPopupPresenter(), "Synchronize").doClick();
+        assertTrue(new File(repository, "4.vpp").isFile());
         new v.projectactions.TeamworkLogoutAction(null).actionPerformed(null);
     }
 }
