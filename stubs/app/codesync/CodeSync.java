@@ -8,6 +8,8 @@ import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Set;
+import java.util.TreeSet;
 
 import app.javareverse.ReverseJob;
 import app.model.MetaModelElement;
@@ -15,6 +17,7 @@ import app.project.Project2;
 import app.reader.JavaSourceReader;
 import app.source.JavaPathSource;
 import app.source.ReverseRegistry;
+import base.model.ModelProperty;
 import core.model.ModelElement;
 import platform.model.ModelContainer;
 
@@ -22,12 +25,17 @@ import platform.model.ModelContainer;
  * Generating writes each class of the model (packages as folders, a nested class inside its
  * outer one) as a .java file in the source folder: its generalizations and realizations as
  * extends and implements, attributes as fields, operations as method skeletons that return the
- * return type's default. Reversing reads the folder's .java files into the model, updating the
+ * return type's default (an interface's have no body unless static), a model class of another
+ * package imported. Reversing reads the folder's .java files into the model, updating the
  * elements already there, as InstantReverse does.
  */
 public class CodeSync {
 
 	private final File sourceFolder;
+
+	/** The package of the file being written, and the model classes of other packages it uses. */
+	private String packageName;
+	private final Set<String> imports = new TreeSet<String>();
 
 	public CodeSync(String sourceFolder) {
 		this.sourceFolder = new File(sourceFolder);
@@ -48,11 +56,18 @@ public class CodeSync {
 		}
 		for (Iterator i = owner.childIterator("Class"); i.hasNext();) {
 			MetaModelElement type = (MetaModelElement) i.next();
+			StringBuilder body = new StringBuilder();
+			this.packageName = packageName;
+			imports.clear();
+			writeClass(type, "", body);
 			StringBuilder out = new StringBuilder();
 			if (packageName != null) {
 				out.append("package ").append(packageName).append(";\n\n");
 			}
-			writeClass(type, "", out);
+			for (String name : imports) {
+				out.append("import ").append(name).append(";\n");
+			}
+			out.append(imports.isEmpty() ? "" : "\n").append(body);
 			folder.mkdirs();
 			Files.writeString(new File(folder, type.getName() + ".java").toPath(), out, StandardCharsets.UTF_8);
 		}
@@ -65,9 +80,9 @@ public class CodeSync {
 		for (Iterator i = type.fromRelationshipIterator(); i.hasNext();) {
 			MetaModelElement relationship = (MetaModelElement) i.next();
 			if (relationship.getModelType().equals("Generalization")) {
-				extended.add(relationship.getToModelElement().getName());
+				extended.add(use(relationship.getToModelElement()));
 			} else if (relationship.getModelType().equals("Realization")) {
-				implemented.add(relationship.getToModelElement().getName());
+				implemented.add(use(relationship.getToModelElement()));
 			}
 		}
 		out.append(indent).append(modifiers(type)).append(isInterface ? "interface " : "class ").append(type.getName());
@@ -96,7 +111,8 @@ public class CodeSync {
 				out.append(separator).append(typeOf(parameter, "type", "Object")).append(' ').append(parameter.getName());
 				separator = ", ";
 			}
-			if ("true".equals(operation.getModelPropertyAsString("abstract"))) {
+			if ("true".equals(operation.getModelPropertyAsString("abstract"))
+					|| (isInterface && !"true".equals(operation.getModelPropertyAsString("static")))) {
 				out.append(");\n");
 			} else {
 				String value = constructor ? null : defaultValue(typeOf(operation, "returnType", "void"));
@@ -134,9 +150,26 @@ public class CodeSync {
 		return modifiers.toString();
 	}
 
-	private static String typeOf(ModelElement element, String property, String none) {
-		String type = element.getModelPropertyAsString(property);
-		return type == null || type.isEmpty() ? none : type;
+	/** The type the property names, a model class by its simple name (imported when of another package), or none. */
+	private String typeOf(ModelElement element, String property, String none) {
+		ModelProperty type = element.getModelPropertyByName(property);
+		if (type == null || type.getValueAsString().isEmpty()) {
+			return none;
+		}
+		return type.getMetaModelElementValue() == null ? type.getValueAsString() : use(type.getMetaModelElementValue());
+	}
+
+	/** The simple name of a classifier; a class of another package is imported. */
+	private String use(ModelElement classifier) {
+		ModelContainer owner = classifier.getParent();
+		while (owner instanceof ModelElement && !owner.getModelType().equals("Package")) {
+			owner = ((ModelElement) owner).getParent();
+		}
+		if (classifier.getModelType().equals("Class") && owner instanceof ModelElement
+				&& !MetaModelElement.qualifiedName((ModelElement) owner).equals(packageName)) {
+			imports.add(MetaModelElement.qualifiedName(classifier));
+		}
+		return classifier.getName();
 	}
 
 	/** What a method skeleton returns: nothing for void, false, 0 or null. */

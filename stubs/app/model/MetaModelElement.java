@@ -251,7 +251,8 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 		return found.size() == 1 ? found.get(0) : null;
 	}
 
-	private static String qualifiedName(ModelElement element) {
+	/** The names of the element's owners and its own, dotted. */
+	public static String qualifiedName(ModelElement element) {
 		String name = element.getName();
 		for (ModelContainer owner = element.getParent(); owner instanceof ModelElement; owner = ((ModelElement) owner).getParent()) {
 			name = ((ModelElement) owner).getName() + "." + name;
