@@ -18,6 +18,7 @@ import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
+import java.util.TreeSet;
 
 import app.ormconfig.OrmSettings;
 import app.project.Project2;
@@ -33,6 +34,10 @@ import v.mapping.MappingUpdater.Column;
  * DDL to OUT/ddl/PROJECT.ddl; the export runs the DDL on the database of the project's options.
  */
 public class OrmGenerator {
+
+	/** The attribute types with a column type (DatabaseTypes) that a class must import. */
+	private static final Map<String, String> IMPORTS = Map.of("Date", "java.util.Date", "BigDecimal", "java.math.BigDecimal",
+			"BigInteger", "java.math.BigInteger");
 
 	private final Project2 project;
 	private final OrmSettings settings;
@@ -157,9 +162,13 @@ public class OrmGenerator {
 		}
 		StringBuilder fields = new StringBuilder();
 		StringBuilder methods = new StringBuilder();
+		Set<String> imports = new TreeSet<String>();
 		for (Iterator i = c.childIterator("Attribute"); i.hasNext();) {
 			ModelElement a = (ModelElement) i.next();
 			String type = a.getModelPropertyAsString("type") == null ? "String" : a.getModelPropertyAsString("type");
+			if (IMPORTS.containsKey(type)) {
+				imports.add("import " + IMPORTS.get(type) + ";\n");
+			}
 			String name = a.getName();
 			String property = Character.toUpperCase(name.charAt(0)) + name.substring(1);
 			fields.append("\tprivate ").append(type).append(" ").append(name).append(";\n");
@@ -167,7 +176,8 @@ public class OrmGenerator {
 			methods.append("\n\tpublic void set").append(property).append("(").append(type).append(" value) {\n\t\tthis.")
 					.append(name).append(" = value;\n\t}\n");
 		}
-		String source = (pkg.isEmpty() ? "" : "package " + pkg + ";\n\n") + "/** Persistable class of table " + MappingUpdater.tableName(c)
+		String source = (pkg.isEmpty() ? "" : "package " + pkg + ";\n\n") + String.join("", imports) + (imports.isEmpty() ? "" : "\n")
+				+ "/** Persistable class of table " + MappingUpdater.tableName(c)
 				+ ". */\npublic class " + c.getName() + " implements java.io.Serializable {\n\n" + fields + methods + "}\n";
 		File file = new File(out, "src/" + pkg.replace('.', '/') + "/" + c.getName() + ".java");
 		file.getParentFile().mkdirs();

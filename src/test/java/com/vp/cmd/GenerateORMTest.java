@@ -11,6 +11,8 @@ import java.sql.Connection;
 import java.sql.DriverManager;
 import java.sql.ResultSet;
 
+import javax.tools.ToolProvider;
+
 import org.h2.tools.Server;
 import org.junit.jupiter.api.AfterEach;
 import org.junit.jupiter.api.BeforeEach;
@@ -77,6 +79,16 @@ class GenerateORMTest {
         } finally {
             server.stop();
         }
+    }
+
+    @Test
+    void codeOfDateAndBigDecimalAttributesCompiles() throws Exception {
+        File project = project("examples/shop.vpp", "types.vpp", database("H2"));
+        Files.writeString(project.toPath(), Files.readString(project.toPath()).replace("\"long\"", "\"Date\"").replace("\"double\"", "\"BigDecimal\""));
+        File out = new File(dir, "out");
+        assertEquals(0, ExportXMLTest.run(GenerateORM.class, "runORMGeneration", "-project", project.getPath(), "-out", out.getPath(), "-code"));
+        File invoice = new File(out, "src/shop/billing/Invoice.java");
+        assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", dir.getPath(), invoice.getPath()), Files.readString(invoice.toPath()));
     }
 
     @Test
