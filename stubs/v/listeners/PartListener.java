@@ -1,10 +1,13 @@
-// Stand-in for the modelling core's workbench part listener: whether one of the core's editors is the active part.
+// Stand-in for the modelling core's workbench part listener: whether one of the core's editors is the active part, which the session then works in.
 package v.listeners;
 
 import org.eclipse.ui.IPartListener;
 import org.eclipse.ui.IWorkbenchPart;
 
+import com.vp.vpsde.ec.VPSDEECPlugin;
+
 import platform.editors.DiagramEditor;
+import v.integration.SessionManager;
 
 public class PartListener implements IPartListener {
 
@@ -22,6 +25,9 @@ public class PartListener implements IPartListener {
 
 	public void partActivated(IWorkbenchPart part) {
 		state.active = part instanceof DiagramEditor;
+		if (state.active) {
+			VPSDEECPlugin.getInstance().getSessionManager().setActiveEditor((DiagramEditor) part, true);
+		}
 	}
 
 	public void partDeactivated(IWorkbenchPart part) {
@@ -31,7 +37,12 @@ public class PartListener implements IPartListener {
 	public void partBroughtToTop(IWorkbenchPart part) {
 	}
 
+	/** A closed editor is the session's active one no more. */
 	public void partClosed(IWorkbenchPart part) {
+		SessionManager session = VPSDEECPlugin.getInstance().getSessionManager();
+		if (session.getActivePart() == part) {
+			session.setActiveEditor(null, false);
+		}
 	}
 
 	public void partOpened(IWorkbenchPart part) {

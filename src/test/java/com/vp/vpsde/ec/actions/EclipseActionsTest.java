@@ -52,6 +52,7 @@ import core.menu.MenuItemAction;
 import internal.arm.MetadataLocator;
 import platform.editors.DiagramEditor;
 import shared.model.ModelService;
+import v.listeners.PartListener;
 import v.ui.MenuListeners;
 
 /** Each group of the plug-in's actions driven through its own code to the core's work, on a project's open model. */
@@ -101,9 +102,12 @@ class EclipseActionsTest {
 		IAction undo = item("Undo", new UndoAction());
 		IAction redo = item("Redo", new RedoAction());
 		assertFalse(undo.isEnabled(), "nothing to undo yet");
+		IAction selectAll = item("Select All", new SelectAllAction());
+		IAction delete = item("Delete", new DeleteAction());
+		assertTrue(selectAll.isEnabled() && delete.isEnabled());
 
-		item("Select All", new SelectAllAction()).run();
-		item("Delete", new DeleteAction()).run();
+		selectAll.run();
+		delete.run();
 		assertEquals(0, shapes(editor));
 		assertTrue(editor.isDirty());
 		assertTrue(undo.isEnabled());
@@ -116,7 +120,7 @@ class EclipseActionsTest {
 		redo.run();
 		assertEquals(0, shapes(editor));
 
-		TestWorkbench.plugin().getSessionManager().setActiveEditor(null, false);
+		PartListener.getInstance().partClosed(editor);
 		assertFalse(item("Undo", new UndoAction()).isEnabled(), "no editor is active");
 	}
 

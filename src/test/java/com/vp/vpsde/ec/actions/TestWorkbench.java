@@ -28,6 +28,7 @@ import platform.editors.DiagramEditor;
 import v.core.PartListenerFactory;
 import v.core.PluginRegistry;
 import v.integration.SessionManager;
+import v.listeners.PartListener;
 import v.listeners.SelectionListener;
 import v.sde.ModelController;
 
@@ -124,7 +125,7 @@ final class TestWorkbench {
 		return project;
 	}
 
-	/** An editor showing the diagram, made the session's active one. */
+	/** An editor showing the diagram, made the session's active one as the workbench activates it. */
 	static DiagramEditor activeEditor(String diagramName) throws Exception {
 		DiagramEditor editor = new DiagramEditor();
 		for (app.diagram.Diagram diagram : PluginRegistry.getProject().getDiagramRegistry().getDiagrams()) {
@@ -132,7 +133,7 @@ final class TestWorkbench {
 				editor.setDiagram(diagram);
 			}
 		}
-		plugin().getSessionManager().setActiveEditor(editor, true);
+		PartListener.getInstance().partActivated(editor);
 		return editor;
 	}
 
