@@ -8,6 +8,8 @@ import java.awt.datatransfer.StringSelection;
 import java.io.File;
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Comparator;
 import java.util.Iterator;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -391,6 +393,46 @@ public class EditorController {
 
 	public boolean canDistributeSelection() {
 		return selection.size() >= 3;
+	}
+
+	/** Lines the selected shapes up on the left edge of the first one selected. */
+	public void alignSelection() {
+		int[] x = new int[selection.size()];
+		Arrays.fill(x, selection.get(0).getBounds().x);
+		moveSelection("Align", x);
+	}
+
+	/** Spaces the selected shapes evenly from left to right: the outer two stay, the gaps between them are equal. */
+	public void distributeSelection() {
+		List<DiagramElement> sorted = new ArrayList<DiagramElement>(selection);
+		sorted.sort(Comparator.comparingInt(shape -> shape.getBounds().x));
+		Rectangle first = sorted.get(0).getBounds();
+		Rectangle last = sorted.get(sorted.size() - 1).getBounds();
+		int space = last.x + last.width - first.x;
+		for (DiagramElement shape : sorted) {
+			space -= shape.getBounds().width;
+		}
+		int[] x = new int[selection.size()];
+		int left = first.x;
+		for (int i = 0; i < sorted.size(); i++) {
+			x[selection.indexOf(sorted.get(i))] = left + Math.round(i * space / (sorted.size() - 1f));
+			left += sorted.get(i).getBounds().width;
+		}
+		moveSelection("Distribute", x);
+	}
+
+	/** Moves each selected shape to its x, as one change undo takes back; the moved shapes stay selected. */
+	private void moveSelection(String name, int[] x) {
+		List<DiagramElement> shapes = shapes();
+		List<DiagramElement> moved = new ArrayList<DiagramElement>();
+		for (int i = 0; i < selection.size(); i++) {
+			Rectangle bounds = new Rectangle(selection.get(i).getBounds());
+			bounds.x = x[i];
+			moved.add(new DiagramElement(selection.get(i).getModelElement(), bounds));
+			shapes.set(shapes.indexOf(selection.get(i)), moved.get(i));
+		}
+		change(name, shapes);
+		selection.addAll(moved);
 	}
 
 	// bookmarks, links and jumps

@@ -31,6 +31,8 @@ import com.vp.vpsde.ec.actions.editors.DeleteAction;
 import com.vp.vpsde.ec.actions.editors.RedoAction;
 import com.vp.vpsde.ec.actions.editors.SelectAllAction;
 import com.vp.vpsde.ec.actions.editors.UndoAction;
+import com.vp.vpsde.ec.actions.editors.alignments.AlignmentAction;
+import com.vp.vpsde.ec.actions.editors.alignments.DistAlignmentAction;
 import com.vp.vpsde.ec.actions.editors.zooms.ZoomSelection200Action;
 import com.vp.vpsde.ec.actions.editors.zooms.ZoomSelection50Action;
 import com.vp.vpsde.ec.actions.file.ExportXMIAction;
@@ -50,6 +52,7 @@ import app.generator.GeneratorRegistry;
 import app.project.Project2;
 import core.menu.MenuItemAction;
 import internal.arm.MetadataLocator;
+import internal.integration.EditorController;
 import platform.editors.DiagramEditor;
 import shared.model.ModelService;
 import v.listeners.PartListener;
@@ -122,6 +125,41 @@ class EclipseActionsTest {
 
 		PartListener.getInstance().partClosed(editor);
 		assertFalse(item("Undo", new UndoAction()).isEnabled(), "no editor is active");
+	}
+
+	/** The left edges of the diagram's shapes, in their order. */
+	static List<Integer> lefts(DiagramEditor editor) {
+		List<Integer> lefts = new ArrayList<Integer>();
+		editor.getDiagram().shapeIterator().forEachRemaining(shape -> lefts.add(shape.getBounds().x));
+		return lefts;
+	}
+
+	@Test
+	void alignAndDistributeMoveTheSelectedShapesUntilUndone() throws Exception {
+		DiagramEditor editor = TestWorkbench.activeEditor("Overview");
+		List<DiagramElement> shapes = new ArrayList<DiagramElement>();
+		editor.getDiagram().shapeIterator().forEachRemaining(shapes::add);
+		EditorController controller = EditorController.of(editor);
+		IAction align = item("Align Selection", new AlignmentAction());
+		IAction distribute = item("Distribute Selection", new DistAlignmentAction());
+		controller.select(shapes.get(1));
+		controller.select(shapes.get(2));
+		assertTrue(align.isEnabled());
+		assertFalse(distribute.isEnabled(), "three shapes or more");
+
+		align.run();
+		assertEquals(List.of(20, 300, 300, 0, 0), lefts(editor), "on the first selected one's left edge");
+		item("Undo", new UndoAction()).run();
+		assertEquals(List.of(20, 300, 20, 0, 0), lefts(editor));
+
+		// Order (20, width 160), Item (300, 140), SpecialOrder (20, 160): the outer two stay, the gaps are equal
+		for (int i = 0; i < 3; i++) {
+			controller.select(shapes.get(i));
+		}
+		distribute.run();
+		assertEquals(List.of(20, 300, 160, 0, 0), lefts(editor));
+		item("Undo", new UndoAction()).run();
+		assertEquals(List.of(20, 300, 20, 0, 0), lefts(editor));
 	}
 
 	@Test
