@@ -75,9 +75,13 @@ public class DiagramActions {
 		update();
 	}
 
-	/** Saves the project's open model and commits it as the next revision of its server project. */
+	/** Saves the project's open model and commits it as the next revision of its server project; stops when its model cannot be opened. */
 	public void commit() {
 		Project2 model = model();
+		if (model == null) {
+			fail("Commit", new IOException("The model of " + project.getName() + " is not open."));
+			return;
+		}
 		TeamworkService service = service();
 		try {
 			RemoteProject remote = login(service);
@@ -178,12 +182,13 @@ public class DiagramActions {
 		plugin.openModel(project);
 	}
 
+	/** The project's model, opened first unless it is the open one; null when another project's stays open. */
 	private Project2 model() {
 		VPSDEECPlugin plugin = VPSDEECPlugin.getInstance();
 		if (!project.equals(plugin.getModelController().getEclipseProject())) {
 			plugin.openModel(project);
 		}
-		return plugin.getModelController().getProject();
+		return project.equals(plugin.getModelController().getEclipseProject()) ? plugin.getModelController().getProject() : null;
 	}
 
 	private RemoteProject login(TeamworkService service) throws IOException {

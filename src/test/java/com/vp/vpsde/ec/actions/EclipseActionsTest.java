@@ -56,6 +56,7 @@ import internal.integration.EditorController;
 import platform.editors.DiagramEditor;
 import shared.model.ModelService;
 import v.listeners.PartListener;
+import v.listeners.SelectionListener;
 import v.ui.MenuListeners;
 
 /** Each group of the plug-in's actions driven through its own code to the core's work, on a project's open model. */
@@ -215,10 +216,12 @@ class EclipseActionsTest {
 		String metadata = MetadataLocator.getMetadataPath();
 		File repository = new File(dir, "repository/shop");
 		File workspace = new File(dir, "metadata/vpsde");
-		repository.mkdirs();
-		new File(workspace, "teamwork_client/projects/shop").mkdirs();
-		Files.copy(new File("examples/shop.vpp").toPath(), new File(repository, "1.vpp").toPath());
-		Files.copy(new File("examples/shop.vpp").toPath(), new File(workspace, "teamwork_client/projects/shop/1.vpp").toPath());
+		for (String name : new String[] { "shop", "archive" }) {
+			new File(dir, "repository/" + name).mkdirs();
+			new File(workspace, "teamwork_client/projects/" + name).mkdirs();
+			Files.copy(new File("examples/shop.vpp").toPath(), new File(dir, "repository/" + name + "/1.vpp").toPath());
+			Files.copy(new File("examples/shop.vpp").toPath(), new File(workspace, "teamwork_client/projects/" + name + "/1.vpp").toPath());
+		}
 		Files.writeString(new File(workspace, "teamworkUser.xml").toPath(), "<TeamworkUser name=\"alice\" repository=\"../../repository\"/>");
 		MetadataLocator.setMetadataPath(new File(dir, "metadata").getPath());
 		try {
@@ -229,6 +232,12 @@ class EclipseActionsTest {
 			});
 			assertTrue(Files.readString(new File(repository, "2.vpp").toPath()).contains("Bob"));
 			assertTrue(new File(workspace, "teamwork_client/projects/shop/2.vpp").isFile());
+
+			// archive, a closed project, has no model to open: shop's open one is not committed as its
+			SelectionListener.getInstance().selectionChanged(null, new StructuredSelection(TestWorkbench.project("archive", new File(dir, "archive"))));
+			commit.run(new Action("Commit") {
+			});
+			assertFalse(new File(dir, "repository/archive/2.vpp").exists());
 		} finally {
 			MetadataLocator.setMetadataPath(metadata);
 		}
