@@ -10,13 +10,14 @@ import com.vp.vpsde.ec.VPSDEECPlugin;
 
 import app.codesync.CodeSync;
 import app.diagram.Diagram;
+import app.naming.ModelNamer;
 import app.project.Project2;
 import core.action.ProjectController;
 import core.diagnostics.ErrorReporter;
 import core.model.ModelElement;
 import v.excel.ExcelExporter;
 
-/** A resource's class is the model's class named as the file without its extension (Order.java: Order). */
+/** A resource's class is the model's class named as the file without its extension, in the packages of its folders (shop/Order.java: shop::Order). */
 public class ModelService {
 
 	private static final ModelService INSTANCE = new ModelService();
@@ -41,12 +42,12 @@ public class ModelService {
 		}
 	}
 
-	/** Selects the resource's class in the model. */
+	/** Selects the resource's class in the model: the one of its package, the folders it is in below the project (library/Book.java: library::Book). */
 	public void selectInModel(IResource resource) {
 		selection.clear();
-		String name = resource.getFullPath().removeFileExtension().lastSegment();
+		String path = resource.getFullPath().removeFirstSegments(1).makeAbsolute().removeFileExtension().toString();
 		for (ModelElement element : ExcelExporter.elements(project().getModelRoot())) {
-			if (name.equals(element.getName())) {
+			if (path.endsWith("/" + ModelNamer.getModelElementName(element, true).replace("::", "/"))) {
 				selection.add(element);
 			}
 		}
