@@ -13,7 +13,7 @@ import org.eclipse.ltk.core.refactoring.participants.RenameParticipant;
 
 import v.integration.ResourceStore;
 
-/** The model file is FOLDER/PROJECT.vpp (ResourceStore); the rename gives it the project's new name first. */
+/** The model file is FOLDER/PROJECT.vpp (ResourceStore); after the project's rename it takes the project's new name. */
 public class ProjectRenameParticipantBase extends RenameParticipant {
 
 	private IProject project;
@@ -35,8 +35,10 @@ public class ProjectRenameParticipantBase extends RenameParticipant {
 		return new RenameModelChange(project.getName(), getArguments().getNewName());
 	}
 
+	/** The model file of the name in the project's folder; once the project is renamed (Eclipse 3.3 runs the change after), in the renamed one's. */
 	private IFile modelFile(String name) {
-		return new ResourceStore().getProjectFolder(project).getFile(name + ".vpp");
+		IProject owner = project.exists() ? project : project.getWorkspace().getRoot().getProject(getArguments().getNewName());
+		return new ResourceStore().getProjectFolder(owner).getFile(name + ".vpp");
 	}
 
 	/** Renames the model file from one project name to another; its undo renames it back. */
