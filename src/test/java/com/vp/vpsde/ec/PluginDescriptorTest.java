@@ -6,13 +6,23 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.InputStream;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
+import java.nio.file.Paths;
+import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Deque;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Properties;
+import java.util.Set;
 import java.util.jar.Attributes;
 import java.util.jar.Manifest;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.stream.Stream;
 
 import javax.xml.parsers.DocumentBuilderFactory;
 
@@ -25,6 +35,7 @@ import org.eclipse.ui.IViewPart;
 import org.eclipse.ui.IWorkbenchWindowActionDelegate;
 import org.eclipse.ui.plugin.AbstractUIPlugin;
 import org.junit.jupiter.api.Test;
+import org.objectweb.asm.ClassReader;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.NodeList;
@@ -55,12 +66,15 @@ class PluginDescriptorTest {
         return list;
     }
 
+    static Attributes manifest() throws Exception {
+        try (InputStream in = new FileInputStream(new File(ROOT, "META-INF/MANIFEST.MF"))) {
+            return new Manifest(in).getMainAttributes();
+        }
+    }
+
     @Test
     void manifestStartsThePluginUnderTheIdItsPropertiesGive() throws Exception {
-        Attributes manifest;
-        try (InputStream in = new FileInputStream(new File(ROOT, "META-INF/MANIFEST.MF"))) {
-            manifest = new Manifest(in).getMainAttributes();
-        }
+        Attributes manifest = manifest();
         Properties properties = new Properties();
         try (InputStream in = new FileInputStream(new File(ROOT, "plugin.properties"))) {
             properties.load(in);
@@ -78,6 +92,44 @@ class PluginDescriptorTest {
         while (key.find()) {
             String name = key.group(1) != null ? key.group(1) : key.group(2);
             assertTrue(properties.containsKey(name), name);
+        }
+    }
+
+    /**
+     * The classes the plug-in's classes load, followed through the project's own classes (in the
+     * bundle and in vp-tools.jar beside it): each library's jar is on the Bundle-ClassPath, in lib/
+     * as README's install puts it; Eclipse and the JDK give the rest.
+     */
+    @Test
+    void bundleClassPathHoldsEachLibraryThePluginLoads() throws Exception {
+        List<String> classPath = Arrays.asList(manifest().getValue("Bundle-ClassPath").split("\\s*,\\s*"));
+        assertTrue(classPath.containsAll(Arrays.asList(".", "vp-tools.jar")), classPath.toString());
+        Path classes = Paths.get("target/classes");
+        Deque<String> names = new ArrayDeque<String>();
+        try (Stream<Path> files = Files.walk(classes.resolve("com/vp/vpsde/ec"))) {
+            files.forEach(file -> names.add(classes.relativize(file).toString().replace(".class", "")));
+        }
+        Set<String> seen = new HashSet<String>();
+        while (!names.isEmpty()) {
+            String name = names.pop().replaceAll("^\\[+L?|;$", "");
+            URL url = PluginDescriptorTest.class.getClassLoader().getResource(name + ".class");
+            if (!seen.add(name) || url == null || url.getProtocol().equals("jrt") || name.startsWith("org/eclipse/") || name.startsWith("org/osgi/")) {
+                continue;
+            }
+            if (url.getProtocol().equals("jar")) {
+                String jar = url.getPath().replaceFirst("!.*", "");
+                assertTrue(classPath.contains("lib/" + jar.substring(jar.lastIndexOf('/') + 1)), name + " from " + jar);
+                continue;
+            }
+            try (InputStream in = url.openStream()) {
+                ClassReader reader = new ClassReader(in);
+                for (int i = 1; i < reader.getItemCount(); i++) {
+                    // a CONSTANT_Class entry: a class the code loads
+                    if (reader.getItem(i) > 0 && reader.readByte(reader.getItem(i) - 1) == 7) {
+                        names.add(reader.readUTF8(reader.getItem(i), new char[reader.getMaxStringLength()]));
+                    }
+                }
+            }
         }
     }
 
