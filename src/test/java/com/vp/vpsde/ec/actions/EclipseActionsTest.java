@@ -31,6 +31,8 @@ import com.vp.vpsde.ec.actions.editors.DeleteAction;
 import com.vp.vpsde.ec.actions.editors.RedoAction;
 import com.vp.vpsde.ec.actions.editors.SelectAllAction;
 import com.vp.vpsde.ec.actions.editors.UndoAction;
+import com.vp.vpsde.ec.actions.editors.alignments.AlignmentAction;
+import com.vp.vpsde.ec.actions.editors.alignments.DistAlignmentAction;
 import com.vp.vpsde.ec.actions.editors.zooms.ZoomSelection200Action;
 import com.vp.vpsde.ec.actions.editors.zooms.ZoomSelection50Action;
 import com.vp.vpsde.ec.actions.file.ExportXMIAction;
@@ -50,8 +52,11 @@ import app.generator.GeneratorRegistry;
 import app.project.Project2;
 import core.menu.MenuItemAction;
 import internal.arm.MetadataLocator;
+import internal.integration.EditorController;
 import platform.editors.DiagramEditor;
 import shared.model.ModelService;
+import v.listeners.PartListener;
+import v.listeners.SelectionListener;
 import v.ui.MenuListeners;
 
 /** Each group of the plug-in's actions driven through its own code to the core's work, on a project's open model. */
@@ -101,9 +106,12 @@ class EclipseActionsTest {
 		IAction undo = item("Undo", new UndoAction());
 		IAction redo = item("Redo", new RedoAction());
 		assertFalse(undo.isEnabled(), "nothing to undo yet");
+		IAction selectAll = item("Select All", new SelectAllAction());
+		IAction delete = item("Delete", new DeleteAction());
+		assertTrue(selectAll.isEnabled() && delete.isEnabled());
 
-		item("Select All", new SelectAllAction()).run();
-		item("Delete", new DeleteAction()).run();
+		selectAll.run();
+		delete.run();
 		assertEquals(0, shapes(editor));
 		assertTrue(editor.isDirty());
 		assertTrue(undo.isEnabled());
@@ -116,8 +124,43 @@ class EclipseActionsTest {
 		redo.run();
 		assertEquals(0, shapes(editor));
 
-		TestWorkbench.plugin().getSessionManager().setActiveEditor(null, false);
+		PartListener.getInstance().partClosed(editor);
 		assertFalse(item("Undo", new UndoAction()).isEnabled(), "no editor is active");
+	}
+
+	/** The left edges of the diagram's shapes, in their order. */
+	static List<Integer> lefts(DiagramEditor editor) {
+		List<Integer> lefts = new ArrayList<Integer>();
+		editor.getDiagram().shapeIterator().forEachRemaining(shape -> lefts.add(shape.getBounds().x));
+		return lefts;
+	}
+
+	@Test
+	void alignAndDistributeMoveTheSelectedShapesUntilUndone() throws Exception {
+		DiagramEditor editor = TestWorkbench.activeEditor("Overview");
+		List<DiagramElement> shapes = new ArrayList<DiagramElement>();
+		editor.getDiagram().shapeIterator().forEachRemaining(shapes::add);
+		EditorController controller = EditorController.of(editor);
+		IAction align = item("Align Selection", new AlignmentAction());
+		IAction distribute = item("Distribute Selection", new DistAlignmentAction());
+		controller.select(shapes.get(1));
+		controller.select(shapes.get(2));
+		assertTrue(align.isEnabled());
+		assertFalse(distribute.isEnabled(), "three shapes or more");
+
+		align.run();
+		assertEquals(List.of(20, 300, 300, 0, 0), lefts(editor), "on the first selected one's left edge");
+		item("Undo", new UndoAction()).run();
+		assertEquals(List.of(20, 300, 20, 0, 0), lefts(editor));
+
+		// Order (20, width 160), Item (300, 140), SpecialOrder (20, 160): the outer two stay, the gaps are equal
+		for (int i = 0; i < 3; i++) {
+			controller.select(shapes.get(i));
+		}
+		distribute.run();
+		assertEquals(List.of(20, 300, 160, 0, 0), lefts(editor));
+		item("Undo", new UndoAction()).run();
+		assertEquals(List.of(20, 300, 20, 0, 0), lefts(editor));
 	}
 
 	@Test
@@ -173,10 +216,12 @@ class EclipseActionsTest {
 		String metadata = MetadataLocator.getMetadataPath();
 		File repository = new File(dir, "repository/shop");
 		File workspace = new File(dir, "metadata/vpsde");
-		repository.mkdirs();
-		new File(workspace, "teamwork_client/projects/shop").mkdirs();
-		Files.copy(new File("examples/shop.vpp").toPath(), new File(repository, "1.vpp").toPath());
-		Files.copy(new File("examples/shop.vpp").toPath(), new File(workspace, "teamwork_client/projects/shop/1.vpp").toPath());
+		for (String name : new String[] { "shop", "archive" }) {
+			new File(dir, "repository/" + name).mkdirs();
+			new File(workspace, "teamwork_client/projects/" + name).mkdirs();
+			Files.copy(new File("examples/shop.vpp").toPath(), new File(dir, "repository/" + name + "/1.vpp").toPath());
+			Files.copy(new File("examples/shop.vpp").toPath(), new File(workspace, "teamwork_client/projects/" + name + "/1.vpp").toPath());
+		}
 		Files.writeString(new File(workspace, "teamworkUser.xml").toPath(), "<TeamworkUser name=\"alice\" repository=\"../../repository\"/>");
 		MetadataLocator.setMetadataPath(new File(dir, "metadata").getPath());
 		try {
@@ -187,6 +232,12 @@ class EclipseActionsTest {
 			});
 			assertTrue(Files.readString(new File(repository, "2.vpp").toPath()).contains("Bob"));
 			assertTrue(new File(workspace, "teamwork_client/projects/shop/2.vpp").isFile());
+
+			// archive, a closed project, has no model to open: shop's open one is not committed as its
+			SelectionListener.getInstance().selectionChanged(null, new StructuredSelection(TestWorkbench.project("archive", new File(dir, "archive"))));
+			commit.run(new Action("Commit") {
+			});
+			assertFalse(new File(dir, "repository/archive/2.vpp").exists());
 		} finally {
 			MetadataLocator.setMetadataPath(metadata);
 		}
