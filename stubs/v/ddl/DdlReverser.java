@@ -9,6 +9,8 @@ import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.List;
 import java.util.Locale;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import app.process.ReverseProcess;
 import app.project.Project2;
@@ -47,15 +49,20 @@ public class DdlReverser {
 			throw new IllegalArgumentException("Unknown database type: " + databaseType);
 		}
 		List<Statement> statements;
+		// The parser runs on this executor, shut down even when the DDL cannot be parsed: its thread would keep the program running.
+		ExecutorService executor = Executors.newSingleThreadExecutor();
 		try {
 			String sql = Files.readString(file.toPath(), encoding == null ? StandardCharsets.UTF_8 : Charset.forName(encoding));
-			statements = CCJSqlParserUtil.parseStatements(sql, parser -> parser.withSquareBracketQuotation(flag == DatabaseTypes.flagOf("Microsoft SQL Server")));
+			statements = CCJSqlParserUtil.parseStatements(sql, executor, parser -> parser.withSquareBracketQuotation(flag == DatabaseTypes.flagOf("Microsoft SQL Server")));
 		} catch (IOException e) {
 			throw new UncheckedIOException(e);
 		} catch (JSQLParserException e) {
 			throw new IllegalArgumentException("Cannot read the DDL in " + file + ": " + e.getMessage(), e);
+		} finally {
+			executor.shutdown();
 		}
-		for (Statement statement : statements) {
+		// An empty file has no statements (the parser gives null).
+		for (Statement statement : statements == null ? List.<Statement>of() : statements) {
 			if (statement instanceof CreateTable) {
 				reverse((CreateTable) statement);
 			}

@@ -1,8 +1,11 @@
 package com.vp.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
+import java.nio.file.Files;
 import java.util.Iterator;
 
 import org.junit.jupiter.api.AfterEach;
@@ -54,5 +57,23 @@ class ReverseDDLTest {
         assertEquals("true", invoice.getChildByName("DBColumn", "INVOICE_NO").getModelPropertyAsString("primaryKey"));
         assertEquals("CUSTOMER.ID", invoice.getChildByName("DBColumn", "CUSTOMER_ID").getModelPropertyAsString("foreignKey"));
         assertEquals("H2", project.getProjectProperties().getProperty("database"));
+    }
+
+    @Test
+    void aDdlThatCannotBeParsedEndsTheRunAndAnEmptyOneSavesNoEntities() throws Exception {
+        File bad = new File(dir, "bad.ddl");
+        Files.writeString(bad.toPath(), "this is not sql");
+        File badProject = new File(dir, "bad.vpp");
+        ToolProcess.Result result = ToolProcess.run(ReverseDDL.class, "-project", badProject.getAbsolutePath(), "-path", bad.getAbsolutePath(), "-database", "H2");
+        assertEquals(1, result.exitCode());
+        assertTrue(result.output().contains("Cannot read the DDL in"), result.output());
+        assertFalse(badProject.exists());
+
+        File empty = new File(dir, "empty.ddl");
+        Files.writeString(empty.toPath(), "");
+        File target = new File(dir, "empty.vpp");
+        ReverseDDL.main(new String[] { "-project", target.getPath(), "-path", empty.getPath(), "-database", "H2" });
+        Project2 project = CmdSupport.openProject(target);
+        assertFalse(project.getModelRoot().childIterator("DBTable").hasNext());
     }
 }

@@ -8,6 +8,8 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 import java.util.stream.Collectors;
 
 import app.edition.Features;
@@ -29,7 +31,8 @@ public class ToolProcess {
 
 	/**
 	 * Runs main of ToolProcess itself, which sets the edition flags and starts the tool, on the
-	 * test class path less the entries that contain leaveOut (null: none).
+	 * test class path less the entries that contain leaveOut (null: none). A child still running
+	 * after a minute is stopped (exit code 137).
 	 */
 	static Result run(File dir, Map<String, String> env, List<String> jvmArgs, String leaveOut, Class<?> tool, String... args) throws Exception {
 		String classPath = Arrays.stream(System.getProperty("java.class.path").split(File.pathSeparator))
@@ -43,6 +46,7 @@ public class ToolProcess {
 		ProcessBuilder builder = new ProcessBuilder(command).directory(dir).redirectErrorStream(true);
 		builder.environment().putAll(env);
 		Process process = builder.start();
+		CompletableFuture.delayedExecutor(1, TimeUnit.MINUTES).execute(process::destroyForcibly);
 		String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
 		return new Result(process.waitFor(), output);
 	}
