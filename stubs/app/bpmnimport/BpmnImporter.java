@@ -22,6 +22,7 @@ import org.camunda.bpm.model.bpmn.instance.dc.Bounds;
 import org.camunda.bpm.model.xml.instance.ModelElementInstance;
 
 import app.bpmn.BpmnOptions;
+import app.diagram.Diagram;
 import app.diagram.DiagramElement;
 import app.model.MetaModelElement;
 import app.project.Project2;
@@ -42,21 +43,25 @@ public class BpmnImporter {
 
 	/**
 	 * Reads the file into the project. The elements are added to the owner, the project's model
-	 * when null. The component is the window a desktop import would show progress over; the options
-	 * are the import dialog's, whose defaults hold here.
+	 * when null; they and the diagrams keep their ids unless the project has them already. The
+	 * component is the window a desktop import would show progress over; the options are the import
+	 * dialog's, whose defaults hold here.
 	 */
 	public static void importBpmn(Project2 project, Component parent, File file, ModelContainer owner, BpmnOptions options) {
 		BpmnModelInstance model = Bpmn.readModelFromFile(file);
 		owner = owner == null ? project.getModelRoot() : owner;
 		Set<String> ids = new HashSet<String>();
 		XmlImporter.collectIds(project.getModelRoot().childIterator(), ids);
+		for (Diagram diagram : project.getDiagramRegistry().getDiagrams()) {
+			ids.add(diagram.getId());
+		}
 		Map<BaseElement, Rectangle> bounds = new HashMap<BaseElement, Rectangle>();
 		for (BpmnShape shape : model.getModelElementsByType(BpmnShape.class)) {
 			Bounds b = shape.getBounds();
 			bounds.put(shape.getBpmnElement(), new Rectangle(b.getX().intValue(), b.getY().intValue(), b.getWidth().intValue(), b.getHeight().intValue()));
 		}
 		for (Process process : model.getModelElementsByType(Process.class)) {
-			BpmnDiagram diagram = new BpmnDiagram(process.getId(), process.getName() == null ? process.getId() : process.getName());
+			BpmnDiagram diagram = new BpmnDiagram(XmlImporter.unusedId(process.getId(), ids), process.getName() == null ? process.getId() : process.getName());
 			project.getDiagramRegistry().getFolder(BpmnDiagram.FOLDER).addDiagram(diagram);
 			Map<FlowNode, ModelElement> nodes = new HashMap<FlowNode, ModelElement>();
 			for (FlowElement node : process.getFlowElements()) {

@@ -2,6 +2,7 @@ package com.vp.cmd;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
+import static org.junit.jupiter.api.Assertions.assertNotEquals;
 import static org.junit.jupiter.api.Assertions.assertSame;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
@@ -91,6 +92,23 @@ class BpmnToolsTest {
 		MetaModelElement yes = (MetaModelElement) project.getModelRoot().getChildByName("SequenceFlow", "yes");
 		assertSame(project.getModelRoot().getChildByName("ExclusiveGateway", "In stock?"), yes.getFromModelElement());
 		assertSame(ship, yes.getToModelElement());
+	}
+
+	@Test
+	void importIntoTheProjectItCameFromGivesTheDiagramANewId() throws Exception {
+		File bpmn = new File(dir, "order.bpmn");
+		ExportBPMN.main(new String[] { "-project", "examples/order-process.vpp", "-out", bpmn.getPath(), "-diagram", "*" });
+		File target = new File(dir, "order-process.vpp");
+		Files.copy(new File("examples/order-process.vpp").toPath(), target.toPath());
+
+		ImportBPMN.main(new String[] { "-project", target.getPath(), "-file", bpmn.getPath() });
+
+		List<Diagram> diagrams = CmdSupport.openProject(target).getDiagramRegistry().getDiagrams();
+		assertEquals(2, diagrams.size());
+		assertNotEquals(diagrams.get(0).getId(), diagrams.get(1).getId());
+		File both = new File(dir, "both.bpmn");
+		ExportBPMN.main(new String[] { "-project", target.getPath(), "-out", both.getPath(), "-diagram", "*" });
+		assertEquals(2, Bpmn.readModelFromFile(both).getModelElementsByType(Process.class).size());
 	}
 
 	@Test
