@@ -8,6 +8,7 @@ import java.io.StringWriter;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -78,10 +79,10 @@ public class ExcelImporter {
 						log.println("Renamed " + element.getModelType() + " " + element.getId() + " " + element.getName() + " -> " + text(row, 1));
 						element.setName(text(row, 1));
 					}
-					if (text(row, 5) != null) {
-						for (String stereotype : text(row, 5).split(",")) {
-							element.addStereotype(stereotype.trim());
-						}
+					List<String> stereotypes = text(row, 5) == null ? List.of() : Arrays.asList(text(row, 5).split("\\s*,\\s*"));
+					if (!String.join(",", stereotypes).equals(ExcelExporter.stereotypes(element))) {
+						log.println("Stereotypes " + element.getModelType() + " " + element.getId() + " " + ExcelExporter.stereotypes(element) + " -> " + String.join(",", stereotypes));
+						element.setStereotypes(stereotypes);
 					}
 					for (int c = ExcelExporter.COLUMNS.size(); c < header.size(); c++) {
 						if (!String.valueOf(text(row, c)).equals(String.valueOf(element.getModelPropertyAsString(header.get(c))))) {

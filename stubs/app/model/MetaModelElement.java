@@ -104,6 +104,14 @@ public class MetaModelElement extends AbstractModelElement implements ModelEleme
 		}
 	}
 
+	/** Replaces the stereotypes by these, in their order. */
+	public void setStereotypes(List<String> names) {
+		stereotypes.clear();
+		for (String name : names) {
+			addStereotype(name);
+		}
+	}
+
 	/** Name to value, in the order they were added. */
 	public Iterator<Map.Entry<String, String>> taggedValueIterator() {
 		return taggedValues.entrySet().iterator();

@@ -90,6 +90,15 @@ public class ExcelExporter {
 		return file == null ? "" : file.getName();
 	}
 
+	/** The element's stereotypes as its Stereotypes cell holds them: separated by commas. */
+	public static String stereotypes(MetaModelElement element) {
+		List<String> stereotypes = new ArrayList<String>();
+		for (Iterator i = element.stereotypeIterator(); i.hasNext();) {
+			stereotypes.add((String) i.next());
+		}
+		return String.join(",", stereotypes);
+	}
+
 	/** Every element under the container, each before its children. */
 	public static List<ModelElement> elements(ModelContainer container) {
 		List<ModelElement> list = new ArrayList<ModelElement>();
@@ -114,17 +123,13 @@ public class ExcelExporter {
 		row(sheet, header.toArray(new String[header.size()]));
 		for (ModelElement element : elements) {
 			MetaModelElement meta = (MetaModelElement) element;
-			List<String> stereotypes = new ArrayList<String>();
-			for (Iterator i = meta.stereotypeIterator(); i.hasNext();) {
-				stereotypes.add((String) i.next());
-			}
 			String[] values = new String[header.size()];
 			values[0] = element.getId();
 			values[1] = element.getName();
 			values[2] = element.getParent() instanceof ModelElement ? ((ModelElement) element.getParent()).getId() : null;
 			values[3] = meta.getFromModelElement() == null ? null : meta.getFromModelElement().getId();
 			values[4] = meta.getToModelElement() == null ? null : meta.getToModelElement().getId();
-			values[5] = String.join(",", stereotypes);
+			values[5] = stereotypes(meta);
 			for (int c = COLUMNS.size(); c < values.length; c++) {
 				values[c] = element.getModelPropertyAsString(header.get(c));
 			}

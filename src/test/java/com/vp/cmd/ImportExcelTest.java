@@ -26,6 +26,7 @@ import app.edition.Features;
 import app.model.MetaModelElement;
 import app.project.Project2;
 import core.model.ModelElement;
+import v.excel.ExcelExporter;
 
 class ImportExcelTest {
 
@@ -44,7 +45,10 @@ class ImportExcelTest {
         Features.excelSupported = false;
     }
 
-    /** Exports the copy of the example project in dir, renames Item to LineItem and adds an attribute to it. */
+    /**
+     * Exports the copy of the example project in dir, renames Item to LineItem and adds an attribute
+     * to it, changes Order's stereotype and empties Customer's.
+     */
     private File editedWorkbook(File project) throws Exception {
         Files.copy(Path.of("examples/shop.vpp"), project.toPath());
         File file = new File(dir, "shop.xlsx");
@@ -52,6 +56,8 @@ class ImportExcelTest {
         File edited = new File(dir, "edited.xlsx");
         try (Workbook workbook = WorkbookFactory.create(new FileInputStream(file)); OutputStream out = new FileOutputStream(edited)) {
             workbook.getSheet("Class").getRow(2).getCell(1).setCellValue("LineItem");
+            workbook.getSheet("Class").getRow(1).getCell(5).setCellValue("aggregate");
+            workbook.getSheet("Class").getRow(4).getCell(5).setCellValue("");
             Row row = workbook.getSheet("Attribute").createRow(3);
             row.createCell(1).setCellValue("discount");
             row.createCell(2).setCellValue("c2");
@@ -66,13 +72,19 @@ class ImportExcelTest {
         File project = new File(dir, "shop.vpp");
         File workbook = editedWorkbook(project);
 
-        ImportExcel.main(new String[] { "-project", project.getPath(), "-file", workbook.getPath() });
+        File detail = new File(dir, "detail.txt");
+        ImportExcel.main(new String[] { "-project", project.getPath(), "-file", workbook.getPath(), "-detail", detail.getPath() });
 
         ModelElement shop = CmdSupport.openProject(project).getModelRoot().getChildByName("Package", "shop");
         ModelElement item = shop.getChildByName("Class", "LineItem");
         assertEquals("c2", item.getId());
         assertEquals("int", item.getChildByName("Attribute", "discount").getModelPropertyAsString("type"));
         assertEquals("double", item.getChildByName("Attribute", "price").getModelPropertyAsString("type"));
+        assertEquals("aggregate", ExcelExporter.stereotypes((MetaModelElement) shop.getChildByName("Class", "Order")));
+        assertEquals("", ExcelExporter.stereotypes((MetaModelElement) shop.getChildByName("Package", "billing").getChildByName("Class", "Customer")));
+        String changes = Files.readString(detail.toPath());
+        assertTrue(changes.contains("Stereotypes Class c1 entity -> aggregate"), changes);
+        assertTrue(changes.contains("Stereotypes Class orm-c1 ORM-Persistable -> "), changes);
     }
 
     @Test
