@@ -20,7 +20,8 @@ class CPlusPlusObjectiveCGeneratorTest {
 
 	/**
 	 * A class named by a reserved word; Box with a bool/BOOL attribute, an attribute whose getter
-	 * the class declares, and a nested class (which these languages write beside it).
+	 * the class declares, a static attribute with an initial value, and a nested class (which these
+	 * languages write beside it).
 	 */
 	static final String RULES = "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"demo\">"
 			+ "<Model id=\"w\" modelType=\"Class\" name=\"while\"/>"
@@ -29,6 +30,8 @@ class CPlusPlusObjectiveCGeneratorTest {
 			+ "<Property name=\"hasGetter\" value=\"true\"/><Property name=\"hasSetter\" value=\"true\"/></Model>"
 			+ "<Model id=\"a2\" modelType=\"Attribute\" name=\"width\"><Property name=\"type\" value=\"int\"/>"
 			+ "<Property name=\"hasGetter\" value=\"true\"/></Model>"
+			+ "<Model id=\"a3\" modelType=\"Attribute\" name=\"count\"><Property name=\"type\" value=\"int\"/>"
+			+ "<Property name=\"scope\" value=\"classifier\"/><Property name=\"initialValue\" value=\"5\"/></Model>"
 			+ "<Model id=\"o\" modelType=\"Operation\" name=\"getWidth\"><Property name=\"returnType\" value=\"int\"/></Model>"
 			+ "<Model id=\"l\" modelType=\"Class\" name=\"Lid\"/></Model></Model></Models></Project>";
 
@@ -121,6 +124,8 @@ class CPlusPlusObjectiveCGeneratorTest {
 		// The class declares getWidth: it gets the getter's body and no second one is made.
 		assertEquals(1, box.split("getWidth\\(").length - 1, box);
 		assertTrue(read(cpp, "Box.cpp").contains("int Box::getWidth() {\n\treturn this->width;"));
+		// The static attribute's definition carries its initial value.
+		assertTrue(read(cpp, "Box.cpp").contains("int Box::count = 5;"), read(cpp, "Box.cpp"));
 
 		File objc = new File(dir, "objc");
 		printed = LanguageRun.generate("Objective-C", rulesProject("BOOL"), objc);

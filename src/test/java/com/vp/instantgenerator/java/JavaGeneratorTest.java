@@ -1,9 +1,12 @@
 package com.vp.instantgenerator.java;
 
+import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+
+import javax.tools.ToolProvider;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -56,5 +59,20 @@ class JavaGeneratorTest {
 
 		assertTrue(Files.readString(new File(out, "box/Holder.java").toPath()).contains("class Holder<T> {"));
 		assertTrue(Files.readString(new File(out, "box/TextHolder.java").toPath()).contains("class TextHolder extends Holder<Text> {"));
+	}
+
+	@Test
+	void anInterfaceGivesABodyToItsStaticOperationsOnly() throws Exception {
+		File out = new File(dir, "out");
+		generate("<Model id=\"p\" modelType=\"Package\" name=\"zoo\"><Model id=\"i\" modelType=\"Class\" name=\"Pet\">"
+				+ "<Property name=\"visibility\" value=\"public\"/><Stereotype name=\"Interface\"/>"
+				+ "<Model id=\"o1\" modelType=\"Operation\" name=\"play\"><Property name=\"returnType\" value=\"boolean\"/></Model>"
+				+ "<Model id=\"o2\" modelType=\"Operation\" name=\"create\"><Property name=\"returnType\" value=\"int\"/>"
+				+ "<Property name=\"scope\" value=\"classifier\"/></Model></Model></Model>", out);
+
+		File pet = new File(out, "zoo/Pet.java");
+		String source = Files.readString(pet.toPath());
+		assertTrue(source.contains("boolean play();") && source.contains("static int create() {\n\t\treturn 0;\n\t}"), source);
+		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", new File(dir, "classes").getPath(), pet.getPath()));
 	}
 }
