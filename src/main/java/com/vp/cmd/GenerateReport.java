@@ -39,8 +39,8 @@ import app.edition.Features;
 public class GenerateReport {
     
     /**
-     * The process always ends through System.exit(0) in runReportGeneration, except on the early
-     * edition check, so success and failure share exit code 0.
+     * The process always ends through System.exit in runReportGeneration, except on the early
+     * edition check; a failed report rendering exits with code 1, other paths with code 0.
      */
     public static void main(String args[]) {
         new GenerateReport().runReportGeneration(args);
@@ -65,6 +65,7 @@ public class GenerateReport {
         final String outputPath = params.getProperty("out");
         final String type = params.getProperty("type");
         boolean needEvaluateFormulas = params.getProperty("all") != null;
+        int exitCode = 0;
     	
         // Usage
         if (projectFilePath == null || outputPath == null || type == null) {
@@ -301,6 +302,7 @@ public class GenerateReport {
               }
             } catch(Exception e) {
                 ErrorReporter.report(e);
+                exitCode = 1;
             }
             controller.close();
             support.close();
@@ -312,7 +314,7 @@ public class GenerateReport {
         }
         }
         CmdSupport.shutdown();
-        System.exit(0);
+        System.exit(exitCode);
     }
 
     DiagramElementFactory elementFactory = new DiagramElementFactory();
