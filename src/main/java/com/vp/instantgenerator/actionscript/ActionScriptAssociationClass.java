@@ -519,8 +519,8 @@ public class ActionScriptAssociationClass extends TemplateAssociationClass imple
 	 */
 	public boolean t_isFromNaviable()
 	{
-		// Reads the to end, the same end t_isToNaviable reads.
-		TemplateAssociationEnd end = t_getToEnd();
+		// Reads the from end.
+		TemplateAssociationEnd end = t_getFromEnd();
 
 		if (end != null)
 		{
