@@ -943,9 +943,9 @@ public class ActionScriptClass extends CodeClass implements IActionScriptTemplat
         
         if(!validParent) {
             String fullPackage = t_getFullPackage();
-            // An empty full package emits no "package" line, so t_getPackageEnd still returns "}"
-            // in that case.
-            return GeneratorUtils.isEmpty(fullPackage) ? "" : "package " + fullPackage + GeneratorUtils.lineSeparator() + "{" + GeneratorUtils.lineSeparator();
+            // An empty full package emits an unnamed "package" block, matching the "}" from
+            // t_getPackageEnd.
+            return "package" + (GeneratorUtils.isEmpty(fullPackage) ? "" : " " + fullPackage) + GeneratorUtils.lineSeparator() + "{" + GeneratorUtils.lineSeparator();
         }
         
         return "";
