@@ -215,10 +215,11 @@ public class ActionScriptModelConverter extends CodeModelConverter implements IA
             if (!Boolean.valueOf("" + config.get("generate-unnamed-attribute"))) {
                 return null;
             }
-            // Text types stay unnamed; the type mapping below then calls equalsIgnoreCase on a
-            // null name.
+            // Text types stay unnamed, with an empty name for the type mapping below.
             if (!(object instanceof TemplateTextType)) {
                 name = toDefaultName(object, config);
+            } else {
+                name = "";
             }
         }
         if (object instanceof ActionScriptClass) {
