@@ -482,11 +482,11 @@ public class CPlusPlusAssociationClass extends TemplateAssociationClass implemen
 	}
 
 	/**
-	 * Navigability is read from the to end, and only values 0 and 1 count as navigable.
+	 * Navigability is read from the from end, and only values 0 and 1 count as navigable.
 	 */
 	public boolean t_isFromNaviable()
 	{
-		TemplateAssociationEnd toEndVo = this.t_getToEnd();
+		TemplateAssociationEnd toEndVo = this.t_getFromEnd();
 		if (toEndVo != null) {
 			int navigable = toEndVo.getNavigable();
 			
