@@ -1641,8 +1641,8 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 						// The highest number in the multiplicity decides. For example, "0..5"
 						// splits into "0" and "5", giving 5, which is above 1 and so needs vector.
 						// Parts such as "*" fail to parse and are skipped. A null multiplicity
-						// throws here, because only the check above guards against null.
-						String[] highValueArray = multiplicity.split("\\.\\.");
+						// gives no parts.
+						String[] highValueArray = null == multiplicity ? new String[0] : multiplicity.split("\\.\\.");
 						for (int j = 0; j < highValueArray.length; j++) {
 							try {
 								highValue = Math.max(highValue, Integer.parseInt(highValueArray[j]));
@@ -1691,7 +1691,7 @@ public class CPlusPlusClass extends CodeClass implements ICPlusPlusTemplateConst
 						
 						// Get the highest value from the multiplicity
 						int highValue = 0;
-						String[] highValueArray = multiplicity.split("\\.\\.");
+						String[] highValueArray = null == multiplicity ? new String[0] : multiplicity.split("\\.\\.");
 						for (int j = 0; j < highValueArray.length; j++) {
 							try {
 								highValue = Math.max(highValue, Integer.parseInt(highValueArray[j]));
