@@ -290,6 +290,9 @@ public class CPlusPlusModelConverter extends CodeModelConverter implements ICPlu
             if (!(object instanceof TemplateTextType)) {
                 name = toDefaultName(object, config);
             }
+            else if (name == null) {
+                return null;
+            }
 		}
 		
 		// Operations whose method kind is 3 skip identifier cleaning below, so symbols such as "+"
