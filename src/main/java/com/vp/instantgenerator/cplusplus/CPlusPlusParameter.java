@@ -176,7 +176,7 @@ public class CPlusPlusParameter extends CodeParameter implements ICPlusPlusTempl
 					parameterDefaultValueVaribleOwner.t_prepare();
 					String fullName = parameterDefaultValueVaribleOwner.t_getFullName();
 					
-					return " = " + fullName + "." + attribute.t_getAttributeName();
+					return " = " + fullName + "::" + attribute.t_getAttributeName();
 				}
 			} else if (defaultValue instanceof CPlusPlusOperation) {
 				CPlusPlusOperation operation = (CPlusPlusOperation)defaultValue;
@@ -197,7 +197,7 @@ public class CPlusPlusParameter extends CodeParameter implements ICPlusPlusTempl
 					operationOwner.t_prepare();
 					String fullName = operationOwner.t_getFullName();
 					
-					return " = " + fullName + "." + operation.t_getOperationName() + "()";
+					return " = " + fullName + "::" + operation.t_getOperationName() + "()";
 				}
 			} else {
 				return " = " + defaultValue.getName();
