@@ -459,10 +459,10 @@ public class DelphiAssociationClass extends TemplateAssociationClass implements 
 	}
 
 	/**
-	 * Reads the to end, the same as t_isToNaviable. Navigable values 0 and 1 count as navigable.
+	 * Reads the from end. Navigable values 0 and 1 count as navigable.
 	 */
 	public boolean t_isFromNaviable() {
-		TemplateAssociationEnd lv_end = t_getToEnd();
+		TemplateAssociationEnd lv_end = t_getFromEnd();
 		if (lv_end != null) {
 			int lv_naviable = lv_end.getNavigable();
 			if (lv_naviable == 1
