@@ -544,8 +544,8 @@ public class DelphiClass extends CodeClass implements IDelphiTemplateConstant {
 	}
 
 	/**
-	 * Builds the ancestor list: super classes, then "TInterfacedObject" before the
-	 * realized interfaces; "TObject" for a class without ancestors.
+	 * Builds the ancestor list: super classes, or "TInterfacedObject" when there is none,
+	 * then the realized interfaces; "TObject" for a class without ancestors.
 	 */
 	public String t_getGeneralizationRealization() {
 		Class implementation = TemplateClass.class;
@@ -559,9 +559,9 @@ public class DelphiClass extends CodeClass implements IDelphiTemplateConstant {
 		}
 
 		// Every generalization is listed before any realization, so this index marks the first
-		// realized interface. "TInterfacedObject" goes just before it. With super class TBase and
-		// interface IFoo the result is "TBase, TInterfacedObject, IFoo". With only generalizations
-		// the index equals the size and nothing is inserted.
+		// realized interface. "TInterfacedObject" goes just before it when there is no super
+		// class. With super class TBase and interface IFoo the result is "TBase, IFoo". With only
+		// generalizations the index equals the size and nothing is inserted.
 		int interfacePosition = classes.size();
 		for(Iterator realization = realizationIterator(); realization.hasNext(); ) {
 			classes = CollectionUtil.addIfInstanceOf(classes,
@@ -576,7 +576,7 @@ public class DelphiClass extends CodeClass implements IDelphiTemplateConstant {
 				classNames = classNames + ", ";
 			}
 
-			if (interfacePosition == i) {
+			if ((interfacePosition == i) && (i == 0)) {
 				classNames = classNames + "TInterfacedObject, ";
 			}
 
