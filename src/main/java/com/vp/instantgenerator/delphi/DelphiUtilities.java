@@ -21,8 +21,8 @@ import common.platform.CaseSensitivityChecker;
 public class DelphiUtilities extends TemplateUtilities {
 
     /**
-     * Lower-case entries, so isReservedWord is case-sensitive and a capitalized name such as
-     * "Begin" does not match.
+     * Lower-case entries; isReservedWord ignores case, so a capitalized name such as
+     * "Begin" also matches.
      */
     public static String[] RESERVED_WORDS = {"and", "array", "as", "asm", 
     								  "begin", "case", "class", "const", "constructor", 
@@ -39,7 +39,7 @@ public class DelphiUtilities extends TemplateUtilities {
 
     public static boolean isReservedWord(String name) {
         for (int i = 0; i < RESERVED_WORDS.length; i++) {
-            if (RESERVED_WORDS[i].equals(name)) {
+            if (RESERVED_WORDS[i].equalsIgnoreCase(name)) {
                 return true;
             }
         }
@@ -356,9 +356,9 @@ public class DelphiUtilities extends TemplateUtilities {
 
         // prefixMap and count are reused across levels, so names taken at shallower levels count
         // as occupied and suffix numbers keep rising within a level.
+        int count = 0;
         for (int i = 0; i < levels.length; i++) {
             
-            int count = 0;
             String modifierName;
             
             List list = (List) CollectionUtil.get(resultMap, new Integer(levels[i]));
