@@ -12,14 +12,14 @@ public class TypeSubstition {
 	private final Map<String, String> _targets = new LinkedHashMap<String, String>();
 
 	public void put(String source, String target) {
-		_targets.put(source, target);
+		_targets.put(target, source);
 	}
 
 	/** The bound type that stands for the template parameter named target, or null. */
 	public String getSource(String target) {
 		for (Map.Entry<String, String> entry : _targets.entrySet()) {
-			if (entry.getValue().equals(target)) {
-				return entry.getKey();
+			if (entry.getKey().equals(target)) {
+				return entry.getValue();
 			}
 		}
 		return null;
