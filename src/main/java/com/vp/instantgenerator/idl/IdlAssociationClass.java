@@ -555,9 +555,8 @@ public class IdlAssociationClass extends TemplateAssociationClass implements IId
     {
         boolean natigatable = false;
 
-        // This reads t_getToEnd, the same end that t_isToNaviable checks, so both modes report the
-        // same navigability.
-        TemplateAssociationEnd endFrom = t_getToEnd();
+        // This reads t_getFromEnd, the end that FROM mode reports on.
+        TemplateAssociationEnd endFrom = t_getFromEnd();
         if (endFrom != null)
         {
             int navi = endFrom.getNavigable();
