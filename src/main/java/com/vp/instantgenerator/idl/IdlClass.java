@@ -579,7 +579,7 @@ public class IdlClass extends CodeClass implements IIdlTemplateConstant {
 		//////////////////////////////////////////////
 		// Makes operation and attribute names unique, ignore case.
 		//////////////////////////////////////////////		
-		List tNames = CommonUtilities.add(CommonUtilities.newList(), getName()).getResult();
+		List tNames = CommonUtilities.add(CommonUtilities.newList(), getName().toLowerCase()).getResult();
 		
 		// The class name is seeded into the taken names first, so an operation or attribute
 		// spelled like the class in any case gets a trailing underscore.
