@@ -63,13 +63,13 @@ public class IdlOperation extends CodeOperation
 				super.getFactory().notifyWarningOccurred(msg, this, new Throwable(msg));
 
 				// Walking backward keeps the indices not yet visited valid as elements are
-				// removed. Only in and inout parameters are dropped; others stay, yet the warning
+				// removed. Only out and inout parameters are dropped; others stay, yet the warning
 				// above is issued whenever any parameter exists.
 				for (int i=paramCount-1; i>=0; i--)
 				{
 					IdlParameter param = (IdlParameter)parameterAt(i);
 					String direction = param.getDirection();
-					if ("in".equals(direction) || "inout".equals(direction))
+					if ("out".equals(direction) || "inout".equals(direction))
 					{
 						removeParameter(param);
 					}
