@@ -311,12 +311,14 @@ public class IdlUtilities extends TemplateUtilities {
 		String result = "";
 		int iPoint = ns.indexOf('.');
 		// Only dots after the first character count as separators, so a leading dot stops the
-		// loop; e.g. "a.b.c" becomes "a::b::c". With a trailing dot, as in "a.", ns is not
-		// shortened and the loop does not end.
+		// loop; e.g. "a.b.c" becomes "a::b::c". With a trailing dot, as in "a.", the result
+		// ends with "::".
 		while (iPoint > 0) {
 			result += ns.substring(0, iPoint) + "::";
 			if (ns.length() > iPoint + 1) {
 				ns = ns.substring(iPoint + 1);
+			} else {
+				ns = "";
 			}
 			iPoint = ns.indexOf('.');
 		}
