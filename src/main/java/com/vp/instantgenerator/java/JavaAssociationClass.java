@@ -372,7 +372,7 @@ public class JavaAssociationClass extends TemplateAssociationClass implements IJ
 
 	public boolean t_isFromNaviable()
 	{
-		TemplateAssociationEnd aEnd = t_getToEnd();
+		TemplateAssociationEnd aEnd = t_getFromEnd();
 		if (aEnd != null)
 		{
 			// Navigable values 1 and 0 both count as navigable. Any other value does not.
