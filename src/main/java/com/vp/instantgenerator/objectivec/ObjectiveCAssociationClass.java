@@ -415,7 +415,7 @@ public class ObjectiveCAssociationClass extends TemplateAssociationClass impleme
 
     public boolean t_isFromNaviable()
     {
-        TemplateAssociationEnd assocEnd = t_getToEnd();
+        TemplateAssociationEnd assocEnd = t_getFromEnd();
         if(assocEnd != null)
         {
             int navigation = assocEnd.getNavigable();
