@@ -409,13 +409,13 @@ public class ObjectiveCAttribute extends CodeAttribute implements IObjectiveCTem
 
 	/**
 	 * Writes the declarations of the accessors of the given names for this attribute in the class:
-	 * a name starting with "set" takes the attribute's value, any other returns it.
+	 * the setter name takes the attribute's value, any other returns it.
 	 */
 	void generate(ObjectiveCClass objectiveCClass, String[] names, PrintWriter out) {
 		t_prepare();
 		String type = t_getTypeName() + t_getTypeModifier();
 		for (int i = 0; i < names.length; i++) {
-			if (names[i].startsWith("set")) {
+			if (names[i].equals(ObjectiveCUtilities.concatName(t_getSetterPrefix(), t_getUpperName()))) {
 				out.println("- (void)" + names[i] + ":(" + type + ")" + t_getParameterName() + ";");
 			} else {
 				out.println("- (" + type + ")" + names[i] + ";");
