@@ -212,7 +212,7 @@ public class ObjectiveCClass extends CodeClass implements IObjectiveCTemplateCon
 		List newAttributes = CollectionUtil.newList();
 		
 		Iterator it = attributeIterator();
-		while (it.hasNext() && !isInterface()) {
+		while (it.hasNext()) {
 			{
 				ObjectiveCAttribute attribute = (ObjectiveCAttribute) it.next();
 				if (isInterface())
