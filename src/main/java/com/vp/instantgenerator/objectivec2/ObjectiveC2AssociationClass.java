@@ -35,15 +35,15 @@ public class ObjectiveC2AssociationClass extends TemplateAssociationClass implem
 		List attrList = CollectionUtil.newList();
 		ITemplateModelConverter converter = getModelConverter();
 		String[] myModes = new String[] { MODE_FROM, MODE_TO };
+		List fieldNames = CollectionUtil.newList();
 		for (int m=0; m < myModes.length; m++) {
 			String myMode = myModes[m];
 			// The mode must be set before any navigability or name lookup, since those read _mode
 			// and this loop leaves it at TO afterwards.
 			t_prepare(myMode);
 			if (t_isNaviable()) {
-				// Field names are rebuilt for each mode, so a name generated for the FROM end is
-				// not in this list when the TO end is named.
-				List fieldNames = CollectionUtil.newList();
+				// Field names are kept across modes, so a name generated for the FROM end is
+				// in this list when the TO end is named.
 				for (Iterator attrs = parentClass.attributeIterator(); attrs.hasNext();) {
 					TemplateAttribute attr = (TemplateAttribute) attrs.next();
 					String attrName = ObjectiveC2Utilities.getAttributeCheckName(attr.getName(), getFactory().getProperty());
@@ -303,8 +303,8 @@ public class ObjectiveC2AssociationClass extends TemplateAssociationClass implem
 		return ObjectiveC2Utilities.firstUpper(sname);
 	}
 	public boolean t_isFromNaviable() {
-		// This reads the TO end, the same as t_isToNaviable, so both modes answer alike.
-		TemplateAssociationEnd eobj = t_getToEnd();
+		// This reads the FROM end, so each mode answers for its own end.
+		TemplateAssociationEnd eobj = t_getFromEnd();
 		if (eobj != null) {
 			int n = eobj.getNavigable();
 			// Navigable codes 0 and 1 count as navigable; any other value does not.
