@@ -254,7 +254,7 @@ public class ObjectiveC2Utilities extends TemplateUtilities {
 		astyleString = reverseDocumentation(object, astyleString);
 		javaString = reverseDocumentation(object, javaString);
 
-		String replacement = astyleString + javaString;
+		String replacement = astyleString + (CollectionUtil.isEmpty(astyleString) || CollectionUtil.isEmpty(javaString) ? "" : CollectionUtil.lineSeparator()) + javaString; //$NON-NLS-1$
 		String merged = convertDocumentation(object, replacement);
 
 		return merged;
