@@ -449,11 +449,11 @@ public class PerlAssociationClass extends TemplateAssociationClass implements
     
     
     /**
-     * Both from and to navigability read the to end; values 0 and 1 count as navigable and any
+     * From and to navigability each read their own end; values 0 and 1 count as navigable and any
      * other value does not.
      */
     public boolean t_isFromNaviable() {
-        TemplateAssociationEnd to = t_getToEnd();
+        TemplateAssociationEnd to = t_getFromEnd();
         
         if (to != null) {
             int navigable = to.getNavigable();
