@@ -891,25 +891,25 @@ public class PerlClass extends CodeClass implements IPerlTemplateConstant {
 
 		String realization = "";
 
-		// Each parent gets its own @ISA assignment line; later lines reassign the same array, so
-		// with more than one parent only the last one is kept in the generated Perl.
+		// All parents are listed in a single @ISA assignment, so every one of them is inherited
+		// in the generated Perl.
 		for (int i = 0; i < list.size(); ++i){
 
 			if (i > 0){
-				realization = realization + CollectionUtil.lineSeparator();
+				realization = realization + " ";
 			}
 
 			// The list holds only template classes, and this cast assumes all of them are Perl
 			// classes.
 			PerlClass template = (PerlClass) list.get(i);
 
-			realization = realization + ("our @ISA = qw(" + template.t_getFullName() + ");");
+			realization = realization + template.t_getFullName();
 
 		}
 
 		if (!CollectionUtil.isEmpty(realization)){
 
-			realization = realization + CollectionUtil.lineSeparator();
+			realization = "our @ISA = qw(" + realization + ");" + CollectionUtil.lineSeparator();
 		}
 
 		return realization;
