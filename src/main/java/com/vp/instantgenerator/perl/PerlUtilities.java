@@ -187,6 +187,8 @@ public class PerlUtilities extends TemplateUtilities {
 			result = result + aName.substring(0, pos) + "::";
 			if (aName.length() > pos + 1) {
 				aName = aName.substring(pos + 1);
+			} else {
+				break;
 			}
 			pos = aName.indexOf('.');
 		}
