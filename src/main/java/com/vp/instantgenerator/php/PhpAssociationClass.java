@@ -538,12 +538,12 @@ public class PhpAssociationClass extends TemplateAssociationClass implements IPh
 	}
 
 	/**
-	 * Checks the to end just as t_isToNaviable does. A navigable value of 0 or 1 counts as
-	 * navigable.
+	 * Checks the from end just as t_isToNaviable checks the to end. A navigable value of 0 or 1
+	 * counts as navigable.
 	 */
 	public boolean t_isFromNaviable()
 	{
-		TemplateAssociationEnd end = t_getToEnd();
+		TemplateAssociationEnd end = t_getFromEnd();
 		
 		if (end != null)
 		{
