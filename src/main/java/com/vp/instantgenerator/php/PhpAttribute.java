@@ -264,7 +264,7 @@ public class PhpAttribute extends CodeAttribute implements IPhpTemplateConstant 
 					return " = " + otherAttribute.t_getAttributeName();
 				}
 				target.t_prepare();
-				return " = " + target.t_getFullName() + "." + otherAttribute.t_getAttributeName();
+				return " = " + target.t_getFullName() + "::" + otherAttribute.t_getAttributeNamePrefix() + otherAttribute.t_getAttributeName();
 			} else {
 				// An inaccessible reference is kept as a comment so the declaration still
 				// compiles.
@@ -282,7 +282,7 @@ public class PhpAttribute extends CodeAttribute implements IPhpTemplateConstant 
 					return " = " + operation.getName() + "()";
 				}
 				target.t_prepare();
-				return " = " + target.t_getFullName() + "." + operation.getName() + "()";
+				return " = " + target.t_getFullName() + "::" + operation.getName() + "()";
 			} else {
 				return "/* = " + operation.getName() + "() */";
 			}
