@@ -193,13 +193,13 @@ public class PhpParameter extends CodeParameter implements IPhpTemplateConstant 
                 PhpClass thisClass = (PhpClass)((PhpOperation)getParent()).getParent();
                 PhpClass attClass = (PhpClass)att.getParent();
                 // Within the same class the bare attribute name is used; otherwise it is
-                // qualified, e.g. " = Foo.count".
+                // qualified, e.g. " = Foo::count".
                 if (thisClass.equals(attClass)) {
                     return " = " + att.t_getAttributeName();
                 } else {
                     attClass.t_prepare();
                     String className = attClass.t_getFullName();
-                    return " = " + className + "." + att.t_getAttributeName();
+                    return " = " + className + "::" + att.t_getAttributeName();
                 }
             } else {
                 return "/* = " + att.t_getAttributeName() + " */";
@@ -216,7 +216,7 @@ public class PhpParameter extends CodeParameter implements IPhpTemplateConstant 
                 } else {
                     opClass.t_prepare();
                     String className = opClass.t_getFullName();
-                    return " = " + className + "." + op.getName() + "()";
+                    return " = " + className + "::" + op.getName() + "()";
                 }
             } else {
                 return "/* = " + op.getName() + "() */";
