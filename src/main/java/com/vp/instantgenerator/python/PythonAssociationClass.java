@@ -432,9 +432,8 @@ public class PythonAssociationClass extends TemplateAssociationClass implements 
    }
 
    public boolean t_isFromNaviable() {
-      // Both navigability checks read the TO end, so the FROM and TO modes always agree on this
-      // test.
-      TemplateAssociationEnd e = t_getToEnd();
+      // Reads the FROM end, so the FROM and TO modes can differ on this test.
+      TemplateAssociationEnd e = t_getFromEnd();
 
       if (e != null) {
          int navigable = e.getNavigable();
