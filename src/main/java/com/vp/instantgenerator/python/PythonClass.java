@@ -182,12 +182,12 @@ public class PythonClass extends CodeClass implements IPythonTemplateConstant {
 	/**
 	 * Collects attributes from generalized and realized parents recursively, skipping ones already
 	 * gathered, and, for a non-interface class, moves them into this class. The list returned to a
-	 * caller is therefore empty unless this class is an interface, and for an interface every loop
-	 * is skipped, so the result is empty as well.
+	 * caller is therefore empty unless this class is an interface; for an interface the parent loops
+	 * are skipped, so the result holds copies of its own attributes.
 	 */
 	public PythonAttribute[] p_inheritanceAttributes() {
 		List attributeList = CollectionUtil.newList();
-		for (final Iterator i = this.attributeIterator(); i.hasNext() && !this.isInterface();) {
+		for (final Iterator i = this.attributeIterator(); i.hasNext();) {
 			final PythonAttribute attribute = (PythonAttribute)i.next();
 			if (this.isInterface()) {
 				attributeList =
