@@ -349,7 +349,7 @@ public class PythonModelConverter extends CodeModelConverter implements IPythonT
 			}
 			else if (name.equals("double"))
 			{
-				return "complex";
+				return "float";
 			}
 			else if (name.equals("float"))
 			{
