@@ -551,8 +551,8 @@ public class Python3AssociationClass extends TemplateAssociationClass implements
     
     public boolean t_isFromNaviable()
     {
-        // Both of these read the to end's navigable value; 0 and 1 count as navigable.
-        TemplateAssociationEnd assoc = this.t_getToEnd();
+        // This reads the from end's navigable value; 0 and 1 count as navigable.
+        TemplateAssociationEnd assoc = this.t_getFromEnd();
         if (assoc != null)
         {
             final int navi = assoc.getNavigable();
