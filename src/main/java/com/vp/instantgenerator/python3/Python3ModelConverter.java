@@ -225,12 +225,12 @@ public class Python3ModelConverter extends CodeModelConverter
       if(!(itemplateobject instanceof TemplateTextType))
         s = toDefaultName(itemplateobject, map);
     }
-    // Primitive type names are mapped to Python names; both boolean forms become "long". An
+    // Primitive type names are mapped to Python names; both boolean forms become "bool". An
     // unmatched data type returns as is, while text types go on through identifier cleanup.
     if(itemplateobject instanceof TemplateDataType || itemplateobject instanceof TemplateTextType)
     {
       if(s.equals("boolean"))
-        return "long";
+        return "bool";
       if(s.equals("double"))
         return "float";
       if(s.equals("float"))
@@ -244,7 +244,7 @@ public class Python3ModelConverter extends CodeModelConverter
       if(s.equals("string"))
         return "str";
       if(s.equalsIgnoreCase("bool"))
-        return "long";
+        return "bool";
       if(s.equals("complex"))
         return "complex";
       if(s.equals("str"))
