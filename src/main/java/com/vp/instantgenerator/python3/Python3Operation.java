@@ -142,9 +142,8 @@ public class Python3Operation extends CodeOperation implements
 					// straight above the def line.
 					value = "@abstractmethod" + Utils.lineSeparator();
 				} else {
-					// In an abstract class, every operation that is not abstract is made a class
-					// method.
-					value = "@classmethod" + Utils.lineSeparator();
+					// In an abstract class, an operation that is not abstract gets no decorator.
+					value = "";
 				}
 			} else if (parentClass.isInterface()) {
 				value = "@abstractmethod" + Utils.lineSeparator();
