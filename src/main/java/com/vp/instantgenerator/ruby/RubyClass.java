@@ -323,7 +323,7 @@ public class RubyClass extends CodeClass implements IRubyTemplateConstant {
 	public RubyAttribute[] p_inheritanceAttributes() {
 		List attributes = CollectionUtil.newList();
 		Iterator iter = attributeIterator();
-		while (iter.hasNext() && !isInterface()) {
+		while (iter.hasNext()) {
 			RubyAttribute attribute = (RubyAttribute) iter.next();
 			if (isInterface()) {
 				attributes = CollectionUtil.addIfAbsent(attributes, attribute.cloneObject(false, null)).getResult();
