@@ -179,7 +179,7 @@ public class RubyUtilities extends TemplateUtilities {
         // one pass.
         doc1 = reverseDocumentation(dest, doc1);
         doc2 = reverseDocumentation(dest, doc2);
-        return convertDocumentation(dest, doc1+doc2);
+        return convertDocumentation(dest, CollectionUtil.isEmpty((Object) doc1) || CollectionUtil.isEmpty((Object) doc2) || doc1.endsWith(CollectionUtil.lineSeparator()) ? doc1 + doc2 : doc1 + CollectionUtil.lineSeparator() + doc2);
     }
 
     protected static String reverseDocumentation(ITemplateObject obj, String doc) {
@@ -415,6 +415,7 @@ public class RubyUtilities extends TemplateUtilities {
         // Levels are processed from the shallowest up, and allObjFiles keeps growing across
         // levels, so paths claimed by shallower objects also block the names tried for deeper
         // ones.
+        int runs = 0;
         for (int i = 0; i < levels.length; i++) {
             ITemplateObject objs[] = (ITemplateObject[]) CollectionUtil.toArray((List) CollectionUtil.get(objByLevels, new Integer(levels[i])), ITemplateObject.class);
             // Sorting puts packages ahead of classes and shallower objects ahead of deeper ones.
@@ -466,10 +467,8 @@ public class RubyUtilities extends TemplateUtilities {
                 }
                 CollectionUtil.addToList(objs1, id).getResult();
             }
-            // The suffix counter starts again for each level but is shared by every clashing id
-            // within that level. Two clashes in one level therefore get different numbers, such as
-            // 1 and 2, not both 1.
-            int runs = 0;
+            // The suffix counter is shared by every clashing id across all levels. Two clashes
+            // therefore get different numbers, such as 1 and 2, not both 1.
             Iterator filePathIter = CollectionUtil.keyIterator(allObjFiles);
             while (filePathIter.hasNext()) {
                 factory.checkCanceled();
