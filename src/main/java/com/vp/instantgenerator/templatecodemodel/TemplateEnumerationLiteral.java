@@ -324,9 +324,13 @@ public class TemplateEnumerationLiteral extends TemplateObject
    protected boolean equalsObjectInternal (ITemplateObject p_object)
    {
       TemplateEnumerationLiteral other = (TemplateEnumerationLiteral) (p_object);
-      // Full equality compares only the specification and visibility beyond the base fields;
-      // classifiers and slots are compared only in the name-only check.
+      // Full equality compares classifiers, slots, the specification and visibility beyond the
+      // base fields.
       return super.equalsObjectInternal (p_object)
+             && (classifierCount () == other.classifierCount ())
+             && CollectionUtil.iteratorsEqual (classifierIterator (), other.classifierIterator ())
+             && (slotCount () == other.slotCount ())
+             && CollectionUtil.iteratorsEqual (slotIterator (), other.slotIterator ())
              && CollectionUtil.equalsObject (getSpecification (), other.getSpecification ())
              && CollectionUtil.equalsObject (getVisibility (), other.getVisibility ())
              ;
