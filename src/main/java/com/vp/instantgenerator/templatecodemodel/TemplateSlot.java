@@ -145,13 +145,17 @@ public class TemplateSlot extends TemplateObject {
     }
 
     /**
-     * Full equality compares only the feature; values count only in the name-only comparison.
+     * Full equality compares the feature and each value in order; the name-only comparison checks them by name.
      */
     @Override
     protected boolean equalsObjectInternal(ITemplateObject object) {
         boolean isEqual = super.equalsObjectInternal(object);
         TemplateSlot checkObject = (TemplateSlot) object;
         isEqual = isEqual && CollectionUtil.isEqual(this.getFeature(), checkObject.getFeature());
+        isEqual = isEqual && this.valueCount() == checkObject.valueCount();
+        for (int index = 0; isEqual && index < this.valueCount(); index++) {
+            isEqual = CollectionUtil.isEqual(this.valueAt(index), checkObject.valueAt(index));
+        }
         return isEqual;
     }
 
