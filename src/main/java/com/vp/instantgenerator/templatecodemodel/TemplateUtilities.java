@@ -655,7 +655,7 @@ public class TemplateUtilities
                                 foundClass = scannedClass;
                             }
                         }
-                        else
+                        else if (matchesQualifier(scannedClass.getParent(), packageToClassInArray))
                         {
                             // more than one class match
                             // leave the text type unresolved
@@ -699,7 +699,7 @@ public class TemplateUtilities
                                 foundClass = scannedClass;
                             }
                         }
-                        else
+                        else if (matchesQualifier(scannedClass.getParent(), packageToClassInArray))
                         {
                             return textType;
                         }
@@ -715,6 +715,20 @@ public class TemplateUtilities
     }
 
     /* ---------------------------------------------------- */
+
+    private static boolean matchesQualifier(ITemplateObject parent, String[] packageToClassInArray)
+    {
+        ITemplateObject packageChecker = parent;
+        for (int i = packageToClassInArray.length - 2; i >= 0; i--)
+        {
+            if (packageChecker == null || !packageToClassInArray[i].equals(packageChecker.getName()))
+            {
+                return false;
+            }
+            packageChecker = packageChecker.getParent();
+        }
+        return true;
+    }
 
     public Date getCurrentDate()
     {
