@@ -739,7 +739,9 @@ public class CodeAttribute extends TemplateAttribute implements com.vp.instantge
                 return;
             }
         }
-        else if( "XML Schema".equals(getLanguage()) )
+        // Reached when no branch above copied values: XML Schema takes its own detail when it has
+        // no Java detail.
+        if( "XML Schema".equals(getLanguage()) )
         {
             if( hasXmlSchema() )
             {
