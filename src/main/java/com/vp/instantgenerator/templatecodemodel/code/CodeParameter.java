@@ -467,7 +467,7 @@ public class CodeParameter extends TemplateParameter implements ICodeModel {
 		// Counts are compared before the iterators, so lists of different length are rejected
 		// without walking them. Annotation order matters.
 		return super.equalsObjectInternal(object) && 
-			   getLanguage() == _object.getLanguage() && 
+			   TemplateListUtil.objectsEqual(getLanguage(), _object.getLanguage()) && 
 			   hasDotNet() == _object.hasDotNet() && 
 			   TemplateListUtil.objectsEqual(getDotNetDeclarativeAttribute(), _object.getDotNetDeclarativeAttribute()) && 
 			   isDotNetParams() == _object.isDotNetParams() && 
