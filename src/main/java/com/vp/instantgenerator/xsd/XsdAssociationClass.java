@@ -340,9 +340,9 @@ public class XsdAssociationClass extends TemplateAssociationClass implements IXs
 
 	/** Returns boolean value whether this association is navigable from 'from' end. */
 	public boolean t_isFromNaviable() {
-		// Reads the to end, the same as t_isToNaviable, so both modes test the same end. Navigable
+		// Reads the from end. Navigable
 		// values 0 and 1 count as navigable.
-		TemplateAssociationEnd ae = t_getToEnd();
+		TemplateAssociationEnd ae = t_getFromEnd();
 		if (ae != null) {
 			int nav = ae.getNavigable();
 			return nav == 1 || nav == 0;
