@@ -97,8 +97,9 @@ public class XsdModelConverter extends CodeModelConverter implements IXsdTemplat
 		
 		String indentation = (String) option.get("indentation");
 		
-		// Escaping '<' and '>' keeps the documentation text from being read as XML markup inside
+		// Escaping '&', '<' and '>' keeps the documentation text from being read as XML markup inside
 		// xs:documentation.
+		documentation = CollectionUtil.replace(documentation, "&", "&amp;");
 		documentation = CollectionUtil.replace(documentation, "<", "&lt;");
 		documentation = CollectionUtil.replace(documentation, ">", "&gt;");
 		
@@ -173,21 +174,21 @@ public class XsdModelConverter extends CodeModelConverter implements IXsdTemplat
 		{
 			Iterator itr = parentClass.associationIterator();
 			
-			// This mirrors convertHasGetter, but both ends are dereferenced without a null check.
+			// This mirrors convertHasGetter.
 			while (!hasSetter && itr.hasNext())
 			{
 				TemplateAssociation association = (TemplateAssociation) itr.next();
 				
 				TemplateAssociationEnd fromEnd = association.getFromEnd();
 				
-				if (attribute == fromEnd.getReferencedAttribute() || attribute == fromEnd.getRepresentativeAttribute())
+				if (fromEnd != null && (attribute == fromEnd.getReferencedAttribute() || attribute == fromEnd.getRepresentativeAttribute()))
 				{
 					hasSetter |= fromEnd.isProvideSetterMethod();
 				}
 				
 				TemplateAssociationEnd toEnd = association.getToEnd();
 				
-				if (attribute == toEnd.getReferencedAttribute() || attribute == toEnd.getRepresentativeAttribute())
+				if (toEnd != null && (attribute == toEnd.getReferencedAttribute() || attribute == toEnd.getRepresentativeAttribute()))
 				{
 					hasSetter |= toEnd.isProvideSetterMethod();
 				}				
@@ -306,6 +307,10 @@ public class XsdModelConverter extends CodeModelConverter implements IXsdTemplat
 				{
 					name = toDefaultName(object, option);
 				}
+				else if (name == null)
+				{
+					name = "";
+				}
 			}
 		}
 		
@@ -385,8 +390,8 @@ public class XsdModelConverter extends CodeModelConverter implements IXsdTemplat
 		
         String convertedName = "";
 
-        // A null name here throws NullPointerException. This can happen when a text type has a
-        // null name.
+        // A null name here throws NullPointerException. A text type's null name is made empty
+        // above, so it does not reach here.
         char[] chars = name.toCharArray();
         
         for (int i = 0; i < chars.length; i++)
