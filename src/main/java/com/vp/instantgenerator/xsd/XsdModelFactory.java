@@ -304,7 +304,7 @@ public class XsdModelFactory extends CodeModelFactory {
 	 */
 	public ITemplateObject[] sortObjects(ITemplateObject[] _sortOfElements, final ModelElement[] _elementsInOrder) {
 		final List allElements = Arrays.asList(_elementsInOrder);
-		final int notFoundElement = _sortOfElements.length;
+		final int notFoundElement = _elementsInOrder.length;
 
 		List _listElements = new ArrayList();
 		_listElements.addAll(Arrays.asList(_sortOfElements));
