@@ -389,6 +389,7 @@ public class XsdUtilities extends TemplateUtilities {
 		
 		Map nameContainer = CollectionUtil.newMap(); // 用來紀錄set型態（不重複）檔案名稱，是否已經使用。(樣本：{a.xsd={Package=[1029,1029...],Class=[1033,1033..]}}
 		Map duplicatedMap = CollectionUtil.newMap(); // 回傳結果，所有要重新命名的新檔案名稱Hash。(樣本：{idabc1234=a1.xsd,idabc5678=a2.xsd}）
+		Map usedNewPaths = CollectionUtil.newMap(); // Checking paths already given to renamed objects, kept across all levels.
 		CollectionUtil.put(converterOptions,"duplicatedName",duplicatedMap);
 		
 		for(int i = 0; i < levelArray.length; i++ ) {
@@ -475,7 +476,10 @@ public class XsdUtilities extends TemplateUtilities {
 								// the same count.
 								String filePath1 = xsdPackage.t_getFilePathForCheckDuplicate(count);
 								if(filePath1 != null && CaseSensitivityChecker.isCaseInsensitive()) filePath1 = filePath1.toLowerCase();
-								if(!CollectionUtil.containsKey(nameContainer,filePath1)) break;
+								if(!CollectionUtil.containsKey(nameContainer,filePath1) && !CollectionUtil.containsKey(usedNewPaths,filePath1)) {
+									usedNewPaths = CollectionUtil.put(usedNewPaths,filePath1,idn).getMap();
+									break;
+								}
 							} while(true);
 							filePath = xsdPackage.t_getFilePathForSetDuplicate(count);
 						} else if(templateObject instanceof XsdClass) {
@@ -486,7 +490,10 @@ public class XsdUtilities extends TemplateUtilities {
 								count++;
 								String filePath1 = xsdClass.t_getFilePathForCheckDuplicate(count);
 								if(filePath1 != null && CaseSensitivityChecker.isCaseInsensitive()) filePath1 = filePath1.toLowerCase();
-								if(!CollectionUtil.containsKey(nameContainer,filePath1)) break;
+								if(!CollectionUtil.containsKey(nameContainer,filePath1) && !CollectionUtil.containsKey(usedNewPaths,filePath1)) {
+									usedNewPaths = CollectionUtil.put(usedNewPaths,filePath1,idn).getMap();
+									break;
+								}
 							} while(true);
 							filePath = xsdClass.t_getFilePathForSetDuplicate(count);
 						} else {
@@ -496,17 +503,18 @@ public class XsdUtilities extends TemplateUtilities {
 							filePath = name + "__" + count;
 							String filePath1 = filePath;
 							if(filePath1 != null && CaseSensitivityChecker.isCaseInsensitive()) filePath1 = filePath1.toLowerCase();
-							while(CollectionUtil.containsKey(nameContainer,filePath1)) {
+							while(CollectionUtil.containsKey(nameContainer,filePath1) || CollectionUtil.containsKey(usedNewPaths,filePath1)) {
 								factory.checkCanceled();
 								count++;
 								filePath = name + "__" + count;
 								filePath1 = filePath;
 								if(filePath1 != null && CaseSensitivityChecker.isCaseInsensitive()) filePath1 = filePath1.toLowerCase();
 							}
+							usedNewPaths = CollectionUtil.put(usedNewPaths,filePath1,idn).getMap();
 						}
 						
-						// New paths are not added to nameContainer, so two renamed objects are
-						// kept apart only by the rising counter.
+						// New paths are not added to nameContainer; they are kept in usedNewPaths
+						// so renamed objects on any level stay apart.
 						duplicatedMap = CollectionUtil.put(duplicatedMap,idn,filePath).getMap();
 					}
 				}
