@@ -643,6 +643,7 @@ public class VPSDEECPlugin extends AbstractUIPlugin {
                 } catch (Throwable t) {
                     VPSDEECLogger.logStatus("Cannot start " + ProductInfo.getProductName());
                     VPSDEECLogger.logWarning(t);
+                    plugin.starting = false;
                     setSuccessful(false);
                     plugin.scheduleRefresh();
                 }
