@@ -6,6 +6,7 @@ import java.awt.Frame;
 
 import org.eclipse.core.resources.IFile;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeListener;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.MenuManager;
@@ -43,6 +44,7 @@ import v.product.ProductInfo;
 public class DiagramTreeView extends DiagramPart {
     protected TreeViewer treeViewer;
     private DiagramSelectionProvider selectionProvider;
+    private IResourceChangeListener refreshListener;
     private ToolItem refreshItem;
     ToolItem startItem;
     ToolItem newDiagramItem;
@@ -197,8 +199,18 @@ public class DiagramTreeView extends DiagramPart {
         });
         // Event mask 1 is POST_CHANGE, so the listener runs after the workspace change is
         // complete.
-        ResourcesPlugin.getWorkspace().addResourceChangeListener(new DiagramTreeView$RefreshViewListener(this), 1);
+        this.refreshListener = new DiagramTreeView$RefreshViewListener(this);
+        ResourcesPlugin.getWorkspace().addResourceChangeListener(this.refreshListener, 1);
         createContextMenu();
+    }
+
+    @Override
+    public void dispose() {
+        if (this.refreshListener != null) {
+            ResourcesPlugin.getWorkspace().removeResourceChangeListener(this.refreshListener);
+            this.refreshListener = null;
+        }
+        super.dispose();
     }
 
     public void openNewDiagramWizard() {
