@@ -235,8 +235,8 @@ public class NewDiagramFirstPage extends WizardPage {
 
             @Override
             public void keyPressed(KeyEvent e) {
-                // Key code 13 is Enter. getSelection()[0] throws when nothing is selected.
-                if (e.keyCode == 13 && (NewDiagramFirstPage.this.treeViewer.getTree().getSelection()[0].getData() instanceof DiagramType)) {
+                // Key code 13 is Enter. An empty selection is ignored.
+                if (e.keyCode == 13 && NewDiagramFirstPage.this.treeViewer.getTree().getSelection().length > 0 && (NewDiagramFirstPage.this.treeViewer.getTree().getSelection()[0].getData() instanceof DiagramType)) {
                     ((IWizardContainer) NewDiagramFirstPage.this.getContainer()).showPage(NewDiagramFirstPage.this.getNextPage());
                 }
             }
