@@ -135,9 +135,21 @@ public class NBInit extends ModuleInstall {
 			zip.close();
 		} catch (ZipException e) {
 			ErrorReporter.logError(e);
+			deleteRecursively(destSde);
 		} catch (IOException e) {
 			ErrorReporter.logError(e);
+			deleteRecursively(destSde);
 		}
+	}
+
+	private static void deleteRecursively(File file) {
+		File[] children = file.listFiles();
+		if (children != null) {
+			for (File child : children) {
+				deleteRecursively(child);
+			}
+		}
+		file.delete();
 	}
 
 	@Override
