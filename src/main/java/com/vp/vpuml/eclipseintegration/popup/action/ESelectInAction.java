@@ -76,7 +76,7 @@ public class ESelectInAction implements IEditorActionDelegate, IObjectActionDele
 		// The action starts disabled and is enabled only for a non-package element in an open
 		// project.
 		action.setEnabled(false);
-		Object sel = ((IStructuredSelection) this.selection).getFirstElement();
+		Object sel = (this.selection instanceof IStructuredSelection) ? ((IStructuredSelection) this.selection).getFirstElement() : null;
 		if (sel instanceof IJavaElement) {
 			IJavaElement activeElement = (IJavaElement) sel;
 			IJavaProject jProject = activeElement.getJavaProject();
