@@ -199,6 +199,9 @@ public class PluginPacker extends JFrame implements PluginPackerUIConstants {
                     JOptionPane.YES_NO_CANCEL_OPTION);
             if (type == JOptionPane.YES_OPTION) {
                 savePlugin();
+                if (_panel.isModified()) {
+                    return;
+                }
             } else if (type == JOptionPane.CANCEL_OPTION) {
                 return;
             }
@@ -241,10 +244,12 @@ public class PluginPacker extends JFrame implements PluginPackerUIConstants {
                     "Do you want to save profile before exit?",
                     "Visual Paradigm Plug-in", JOptionPane.YES_NO_CANCEL_OPTION);
             if (type == JOptionPane.YES_OPTION) {
-                // The exit happens even if the save was cancelled through Save As. Cancel or
+                // The exit happens only if the save completed. Cancel or
                 // closing the dialog keeps the window open.
                 savePlugin();
-                System.exit(0);
+                if (!_panel.isModified()) {
+                    System.exit(0);
+                }
             } else if (type == JOptionPane.NO_OPTION) {
                 System.exit(0);
             }
