@@ -61,6 +61,10 @@ class GenerateReportTest {
         assertTrue(noFolder.output().contains("no not exists!"), noFolder.output());
         assertEquals(0, dir.list().length);
 
+        // A report that cannot be written (its path is a folder) fails the run.
+        Result unwritable = ToolProcess.run(GenerateReport.class, "-project", "examples/shop.vpp", "-out", dir.getPath(), "-type", "pdf");
+        assertEquals(1, unwritable.exitCode(), unwritable.output());
+
         String printed = ToolProcess.printed(() -> GenerateReport.main(new String[] { "-project", "examples/shop.vpp", "-out", new File(dir, "r.pdf").getPath(), "-type", "pdf" }));
         assertTrue(printed.contains("Feature not supported by current edition"));
     }
