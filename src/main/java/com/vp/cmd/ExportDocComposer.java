@@ -33,8 +33,8 @@ import app.editor.PluginEditor;
 import app.edition.Features;
 
 /**
- * Exports report diagrams to html, pdf or word; always ends with System.exit(0), except status 3
- * when the project file is missing.
+ * Exports report diagrams to html, pdf or word; ends with System.exit(0), except status 3
+ * when the project file is missing and 1 when an export fails.
  */
 public class ExportDocComposer {
 
@@ -60,6 +60,7 @@ public class ExportDocComposer {
 		String project = arguments.getProperty("project");
 		String out = arguments.getProperty("out");
 		String type = arguments.getProperty("type");
+		int exitCode = 0;
 
 		// -type is needed for export output format
 		Object diagram = arguments.get("diagram");
@@ -340,6 +341,7 @@ public class ExportDocComposer {
 						}
 					} catch (Exception e) {
 						ErrorReporter.report(e);
+						exitCode = 1;
 					}
 
 					projectPlugins.close();
@@ -363,7 +365,7 @@ public class ExportDocComposer {
 
 		CmdSupport.shutdown();
 		
-		System.exit(0);
+		System.exit(exitCode);
 	}
 
 }
