@@ -138,6 +138,9 @@ public class PluginPacker extends JFrame implements PluginPackerUIConstants {
                     "Visual Paradigm Plug-in", JOptionPane.YES_NO_CANCEL_OPTION);
             if (type == JOptionPane.YES_OPTION) {
                 savePlugin();
+                if (_panel.isModified()) {
+                    return;
+                }
             } else if (type == JOptionPane.CANCEL_OPTION) {
                 return;
             }
