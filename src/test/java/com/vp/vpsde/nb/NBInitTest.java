@@ -92,6 +92,24 @@ class NBInitTest {
         assertEquals("changed", Files.readString(new File(user, "sde/lib/readme.txt").toPath()), "a deployed sde folder is left as it is");
     }
 
+    /** An unpack that fails partway leaves no sde folder, so the next start unpacks again. */
+    @Test
+    void unpacksAgainAfterAFailedUnpack() throws Exception {
+        File user = new File(dir, "user");
+        System.setProperty("netbeans.user", user.getPath());
+        new File(dir, "modules").mkdirs();
+        for (String first : new String[] { "sde/lib", "sde/lib.txt" }) {
+            // The first zip's file sde/lib leaves no folder for sde/lib/readme.txt.
+            try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(new File(dir, "modules/sde.zip")))) {
+                zip.putNextEntry(new ZipEntry(first));
+                zip.putNextEntry(new ZipEntry("sde/lib/readme.txt"));
+                zip.write("SDE files".getBytes(StandardCharsets.UTF_8));
+            }
+            install();
+        }
+        assertEquals("SDE files", Files.readString(new File(user, "sde/lib/readme.txt").toPath()));
+    }
+
     @Test
     void autoStartOpensTheSelectedProjectWhenRestored() throws Exception {
         System.setProperty("netbeans.user", dir.getPath());
