@@ -57,4 +57,30 @@ class DelphiGeneratorTest {
 			System.setProperty("os.name", os);
 		}
 	}
+
+	/**
+	 * Delphi ignores case, so "Begin" is a reserved word; a class has one class ancestor; an
+	 * association class holds a member for each navigable end only.
+	 */
+	@Test
+	void unitsKeepToDelphisRules() throws Exception {
+		File project = new File(dir, "rules.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p1\" modelType=\"Package\" name=\"p\">"
+				+ "<Model id=\"i1\" modelType=\"Class\" name=\"Priced\"><Stereotype name=\"Interface\"/></Model>"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Base\"/>"
+				+ "<Model id=\"c2\" modelType=\"Class\" name=\"Item\"><Model id=\"o1\" modelType=\"Operation\" name=\"Begin\"/></Model>"
+				+ "<Model id=\"c3\" modelType=\"Class\" name=\"Line\"/></Model>"
+				+ "<Model id=\"g1\" modelType=\"Generalization\" from=\"c2\" to=\"c1\"/>"
+				+ "<Model id=\"r1\" modelType=\"Realization\" from=\"c2\" to=\"i1\"/>"
+				+ "<Model id=\"as1\" modelType=\"Association\" from=\"c1\" to=\"c2\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"base\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"item\"><Property name=\"navigable\" value=\"true\"/></Model></Model>"
+				+ "<Model id=\"ac1\" modelType=\"AssociationClass\" name=\"line\" from=\"as1\" to=\"c3\"/>"
+				+ "</Models></Project>");
+		File out = new File(dir, "rules");
+		generate(project.getPath(), out);
+		String unit = Files.readString(new File(out, "p.pas").toPath());
+		assertTrue(unit.contains("  Item = Class(p.Base, p.Priced)\n") && !unit.contains("Procedure Begin;"), unit);
+		assertTrue(unit.contains("  Line = Class(TObject)\n    Public Fitem:p.Item;\n  end;"), unit);
+	}
 }
