@@ -70,4 +70,22 @@ class ActionScriptGeneratorTest {
 		assertTrue(printed.contains("Class \"Product\" ignore duplicate attribute \"price\""), printed);
 		assertTrue(!read(new File(dir, "dup"), "stock/Product.as").contains(":int"));
 	}
+
+	/** An association class holds a field for each navigable end only. */
+	@Test
+	void anAssociationClassFollowsEachEndsNavigability() throws Exception {
+		File project = new File(dir, "line.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p1\" modelType=\"Package\" name=\"p\">"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Order\"/><Model id=\"c2\" modelType=\"Class\" name=\"Item\"/>"
+				+ "<Model id=\"c3\" modelType=\"Class\" name=\"Line\"/></Model>"
+				+ "<Model id=\"as1\" modelType=\"Association\" from=\"c1\" to=\"c2\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"order\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"item\"><Property name=\"navigable\" value=\"true\"/></Model></Model>"
+				+ "<Model id=\"ac1\" modelType=\"AssociationClass\" name=\"line\" from=\"as1\" to=\"c3\"/>"
+				+ "</Models></Project>");
+		File out = new File(dir, "line");
+		generate(project.getPath(), out);
+		String line = read(out, "p/Line.as");
+		assertTrue(line.contains("public var _item:Item;") && !line.contains("_order"), line);
+	}
 }
