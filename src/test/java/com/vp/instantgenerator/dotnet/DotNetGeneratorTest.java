@@ -169,6 +169,28 @@ class DotNetGeneratorTest {
 		assertFalse(factory.hasPerformed(loan));
 	}
 
+	/** A class that binds both type parameters of a generic interface to one type gets each of them substituted. */
+	@Test
+	void boundTypeParametersAreSubstitutedInInheritedMembers() throws Exception {
+		File project = new File(dir, "generic.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p1\" modelType=\"Package\" name=\"p\">"
+				+ "<Model id=\"i1\" modelType=\"Class\" name=\"IMap\"><Stereotype name=\"Interface\"/>"
+				+ "<Model id=\"t1\" modelType=\"TemplateParameter\" name=\"K\"/><Model id=\"t2\" modelType=\"TemplateParameter\" name=\"V\"/>"
+				+ "<Model id=\"o1\" modelType=\"Operation\" name=\"FirstKey\"><Property name=\"abstract\" value=\"true\"/>"
+				+ "<Property name=\"returnType\" value=\"K\"/></Model></Model>"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Counts\"/></Model>"
+				+ "<Model id=\"r1\" modelType=\"Realization\" from=\"c1\" to=\"i1\"><Model id=\"b1\" modelType=\"TemplateTypeBindInfo\" name=\"templateTypeBindInfo\">"
+				+ "<Model id=\"d1\" modelType=\"TemplateTypeBindDetails\" name=\"details\"><Model id=\"a1\" modelType=\"TemplateTypeBindInfo\" name=\"arguments\">"
+				+ "<Property name=\"bindedType\" value=\"int\"/></Model></Model>"
+				+ "<Model id=\"d2\" modelType=\"TemplateTypeBindDetails\" name=\"details\"><Model id=\"a2\" modelType=\"TemplateTypeBindInfo\" name=\"arguments\">"
+				+ "<Property name=\"bindedType\" value=\"int\"/></Model></Model></Model></Model>"
+				+ "</Models></Project>");
+		File out = new File(dir, "generic");
+		LanguageRun.generate("C#", project.getPath(), out);
+		String counts = read(out, "p/Counts.cs");
+		assertTrue(counts.contains("\tint FirstKey()"), counts);
+	}
+
 	static void collect(ModelContainer container, List<ModelElement> elements) {
 		for (Iterator it = container.childIterator(); it.hasNext();) {
 			ModelElement element = (ModelElement) it.next();
