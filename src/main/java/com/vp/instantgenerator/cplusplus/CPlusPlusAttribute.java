@@ -227,7 +227,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 
 				String ks2 = ko3.t_getFullName();
 
-				return ks2 + "." + ko1.t_getAttributeName();
+				return ks2 + "::" + ko1.t_getAttributeName();
 			} else if (ko instanceof CPlusPlusOperation) {
 
 				CPlusPlusOperation ko1 = (CPlusPlusOperation) ko;
@@ -246,7 +246,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 
 				String ks2 = ko3.t_getFullName();
 
-				return ks2 + "." + ko1.t_getOperationName() + "()";
+				return ks2 + "::" + ko1.t_getOperationName() + "()";
 			} else {
 
 				return ko.getName();
@@ -312,7 +312,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 
 				String ks2 = ko3.t_getFullName();
 
-				return t_getAttributeName() + " = " + ks2 + "." + ko1.t_getAttributeName();
+				return t_getAttributeName() + " = " + ks2 + "::" + ko1.t_getAttributeName();
 			} else if (ko instanceof CPlusPlusOperation) {
 
 				CPlusPlusOperation ko1 = (CPlusPlusOperation) ko;
@@ -331,7 +331,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 
 				String ks2 = ko3.t_getFullName();
 
-				return t_getAttributeName() + " = " + ks2 + "." + ko1.t_getOperationName() + "()";
+				return t_getAttributeName() + " = " + ks2 + "::" + ko1.t_getOperationName() + "()";
 			} else {
 
 				return t_getAttributeName() + " = " + ko.getName();
@@ -464,7 +464,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 
 			String ks2 = ko3.t_getFullName();
 
-			return " = " + ks2 + "." + ko1.t_getAttributeName();
+			return " = " + ks2 + "::" + ko1.t_getAttributeName();
 		} else if (ko instanceof CPlusPlusOperation) {
 
 			CPlusPlusOperation ko1 = (CPlusPlusOperation) ko;
@@ -483,7 +483,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 
 			String ks2 = ko3.t_getFullName();
 
-			return " = " + ks2 + "." + ko1.t_getOperationName() + "()";
+			return " = " + ks2 + "::" + ko1.t_getOperationName() + "()";
 		} else {
 
 			return " = " + ko.getName();
@@ -569,7 +569,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 				return this.t_getAttributeName() + " = " + ko1.t_getAttributeName();
 			ko3.t_prepare();
 			String ks2 = ko3.t_getFullName();
-			return this.t_getAttributeName() + " = " + ks2 + "." + ko1.t_getAttributeName();
+			return this.t_getAttributeName() + " = " + ks2 + "::" + ko1.t_getAttributeName();
 		}else if (ko instanceof CPlusPlusOperation) {
 			CPlusPlusOperation ko1 = (CPlusPlusOperation) ko;
 			ko1.t_prepare();
@@ -581,7 +581,7 @@ public class CPlusPlusAttribute extends CodeAttribute implements ICPlusPlusTempl
 				return this.t_getAttributeName() + " = " + ko1.t_getOperationName() + "()";
 			ko3.t_prepare();
 			String ks2 = ko3.t_getFullName();
-			return this.t_getAttributeName() + " = " + ks2 + "." + ko1.t_getOperationName() + "()";
+			return this.t_getAttributeName() + " = " + ks2 + "::" + ko1.t_getOperationName() + "()";
 		}else{
 			return this.t_getAttributeName() + " = " + ko.getName();
 		}
