@@ -155,11 +155,11 @@ public class ObjectiveCUtilities extends TemplateUtilities {
     public static String mergeDocumentation(ITemplateObject templateObject, String documentation1, String documentation2) {
 
         // Both inputs are unwrapped first so their text is joined into one comment block instead
-        // of two nested blocks. No separator is added between them.
+        // of two nested blocks, a line break between two non-empty texts.
         documentation1 = reverseDocumentation(templateObject, documentation1);
         documentation2 = reverseDocumentation(templateObject, documentation2);
 
-        return convertDocumentation(templateObject, (documentation1 + documentation2));
+        return convertDocumentation(templateObject, (documentation1 + (CommonUtil.isEmpty(documentation1) || CommonUtil.isEmpty(documentation2) ? "" : CommonUtil.newLine()) + documentation2));
     }
     
     protected static String reverseDocumentation(ITemplateObject templateObject, String documentation) {
