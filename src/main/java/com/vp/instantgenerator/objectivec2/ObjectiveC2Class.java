@@ -167,17 +167,16 @@ implements IObjectiveC2TemplateConstant
 
     /**
      * Collects the attributes this class inherits through generalizations and realizations and
-     * adds them to this class. For an interface every loop is skipped and an empty array is
-     * returned.
+     * adds them to this class. An interface skips the inheritance loops and returns copies of
+     * its own attributes.
      */
     public ObjectiveC2Attribute[] p_inheritanceAttributes() {
         Object object;
         List list = CollectionUtil.newList();
         Iterator iterator = this.attributeIterator();
-        while (iterator.hasNext() && !this.isInterface()) {
+        while (iterator.hasNext()) {
             object = (ObjectiveC2Attribute)iterator.next();
-            // Inside this loop isInterface() is always false, so this check always skips and the
-            // class's own attributes are never put into the list.
+            // Only an interface puts copies of its own attributes into the list.
             if (!this.isInterface()) continue;
             list = CollectionUtil.addIfAbsent(list, ((ITemplateObject)object).cloneObject(false, null)).getList();
         }
