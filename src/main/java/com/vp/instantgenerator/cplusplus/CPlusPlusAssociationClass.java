@@ -44,14 +44,14 @@ public class CPlusPlusAssociationClass extends TemplateAssociationClass implemen
 		
 		ITemplateModelConverter modelConverter = this.getModelConverter();
 		String[] modes = new String[] {MODE_FROM, MODE_TO};
+		List attributeNames = CollectionUtil.newList();
 		for (int ii=0; ii<modes.length; ii++) {
 			// t_prepare changes shared state. Every call below reads the mode set here, so it must
 			// run before t_isNaviable and the name and type lookups.
 			this.t_prepare(modes[ii]);
 			if (this.t_isNaviable()) {
 				// Collects the check names of the class's existing attributes so that an unnamed
-				// end gets a generated name that does not clash with them.
-				List attributeNames = CollectionUtil.newList();
+				// end gets a generated name that does not clash with them or with the other end's.
 				for (Iterator iterator=fromVo.attributeIterator(); iterator.hasNext();) {
 					TemplateAttribute attributeVo = (TemplateAttribute)iterator.next();
 					CollectionUtil.add(attributeNames, CPlusPlusUtilities.getAttributeCheckName(attributeVo.getName(), this.getFactory().getProperty()));
