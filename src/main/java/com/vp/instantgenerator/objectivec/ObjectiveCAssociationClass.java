@@ -45,6 +45,7 @@ public class ObjectiveCAssociationClass extends TemplateAssociationClass impleme
     {
         Object result = CollectionUtil.newList();
         ITemplateModelConverter converter = getModelConverter();
+        List list = CollectionUtil.newList();
         String modes[];
         int modeCount = (modes = (new String[] {
             "FROM", "TO"
@@ -58,8 +59,7 @@ public class ObjectiveCAssociationClass extends TemplateAssociationClass impleme
             if(!t_isNaviable())
                 continue;
             // Collects the check names of the class's existing attributes so a generated name for
-            // an unnamed end does not clash with them.
-            List list = CollectionUtil.newList();
+            // an unnamed end does not clash with them or with the other end's.
             TemplateAttribute templateAttribute;
             for(Iterator iterator = objectiveCClass.attributeIterator(); iterator.hasNext(); CollectionUtil.add(list, ObjectiveCUtilities.getAttributeCheckName(templateAttribute.getName(), getFactory().getProperty())))
                 templateAttribute = (TemplateAttribute)iterator.next();
