@@ -62,14 +62,14 @@ public class CPlusPlusAssociation extends TemplateAssociation implements ICPlusP
 
         ITemplateModelConverter converter = getModelConverter();
         List attributes = CollectionUtil.newList();
+        List exists = CollectionUtil.newList();
         for (int j = 0; j < modes.length; j++) {
             // Switches this object into the mode, so every t_* call below answers for that side;
             // with a self-association this runs twice, once per mode.
             t_prepare(modes[j]);
             if (t_isNaviable()) {
                 // Check names of the parent's current attributes, used by t_getSimpleName to pick
-                // a non-clashing generated name.
-                List exists = CollectionUtil.newList();
+                // a non-clashing generated name; the other mode's generated name stays in.
                 Iterator ac = aParentClass.attributeIterator();
                 while (ac.hasNext()) {
                     TemplateAttribute attr = (TemplateAttribute) ac.next();
