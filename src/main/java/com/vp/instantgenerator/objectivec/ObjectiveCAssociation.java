@@ -93,14 +93,14 @@ public class ObjectiveCAssociation extends TemplateAssociation implements IObjec
 
 		ITemplateModelConverter converter = getModelConverter();
 		List attrs = CollectionUtil.newList();
+		List names = CollectionUtil.newList();
 
 		// This loop leaves the association in the mode of the last entry in modes.
 		for (int i = 0; i < modes.length; ++i) {
 			t_prepare(modes[i]);
 			if (t_isNaviable()) {
 				// Names of the class's existing attributes, used so that an unnamed end gets a
-				// name that does not clash with them.
-				List names = CollectionUtil.newList();
+				// name that does not clash with them or with the other mode's.
 				for (Iterator j = clazz.attributeIterator(); j.hasNext();) {
 					TemplateAttribute attr = (TemplateAttribute) j.next();
 					String name = ObjectiveCUtilities.getAttributeCheckName(attr.getName(), getFactory().getProperty());
