@@ -51,12 +51,12 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 		if(CollectionUtil.isEmpty(modes)) return new ObjectiveC2Attribute[0];
 		ITemplateModelConverter loader = getModelConverter();
 		List as = CollectionUtil.newList();
+		List ownerAttributeNames = CollectionUtil.newList();
 		for(int i = 0; i < modes.length; i ++){
 			// The mode must be set before any t_ query, since they all read it to pick the far
 			// end.
 			t_prepare(modes[i]);
 			if(t_isNaviable()){
-				List ownerAttributeNames = CollectionUtil.newList();
 				Iterator ownerIt = pClass.attributeIterator();
 				while (ownerIt.hasNext()) {
 					TemplateAttribute ownerAtt = (TemplateAttribute) ownerIt.next();
