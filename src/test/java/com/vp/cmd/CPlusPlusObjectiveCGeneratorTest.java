@@ -152,4 +152,34 @@ class CPlusPlusObjectiveCGeneratorTest {
 		assertArrayEquals(new String[] { "a__Item__1.h", "a__Item__1.m", "b__Item__2.h", "b__Item__2.m" }, written(same));
 		assertTrue(read(same, "b__Item__2.h").contains("@interface Item__2 :NSObject"));
 	}
+
+	/**
+	 * An association class on an association navigable only to Course, whose ends have no
+	 * multiplicity: the class gets a member for the navigable end only.
+	 */
+	@Test
+	void associationClassMembersFollowTheNavigableEnd() throws Exception {
+		File project = new File(dir, "enrolment.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"demo\">"
+				+ "<Model id=\"s\" modelType=\"Class\" name=\"Student\"/><Model id=\"c\" modelType=\"Class\" name=\"Course\"/>"
+				+ "<Model id=\"e\" modelType=\"Class\" name=\"Enrolment\"/></Model>"
+				+ "<Model id=\"as\" modelType=\"Association\" from=\"s\" to=\"c\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"student\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"course\"><Property name=\"navigable\" value=\"true\"/></Model>"
+				+ "</Model><Model id=\"ac\" modelType=\"AssociationClass\" from=\"e\" to=\"as\"/></Models></Project>");
+		File cpp = new File(dir, "cpp");
+		String printed = LanguageRun.generate("C++", project.getPath(), cpp);
+		assertFalse(printed.contains("Error occurred"), printed);
+		assertArrayEquals(new String[] { "Course.cpp", "Course.h", "Enrolment.cpp", "Enrolment.h", "Student.cpp", "Student.h" }, written(cpp));
+		String enrolment = read(cpp, "Enrolment.h");
+		assertTrue(enrolment.contains("demo::Course course;") && !enrolment.contains("student"), enrolment);
+		assertTrue(accepted(cpp, "g++", "g++ -fsyntax-only Course.cpp Enrolment.cpp Student.cpp"));
+
+		for (String language : new String[] { "Objective-C", "Objective-C 2.0" }) {
+			File out = new File(dir, language);
+			LanguageRun.generate(language, project.getPath(), out);
+			enrolment = read(out, "Enrolment.h");
+			assertTrue(enrolment.contains("course;") && !enrolment.contains("student"), enrolment);
+		}
+	}
 }
