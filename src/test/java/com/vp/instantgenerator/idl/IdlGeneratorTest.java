@@ -1,10 +1,12 @@
 package com.vp.instantgenerator.idl;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -37,5 +39,32 @@ class IdlGeneratorTest {
 				&& sequence.contains("\t\t\t\tvaluetype seq1_Item sequence<::shop::Item>;\n"), sequence);
 		assertTrue(Files.readString(new File(out, "SpecialOrder.idl").toPath()).contains("valuetype SpecialOrder : shop::Order {"));
 		assertTrue(Files.readString(new File(out, "Customer.idl").toPath()).contains("\tmodule billing {\n\t\tvaluetype Customer {"));
+	}
+
+	@Test
+	void membersFollowIdlRules() throws Exception {
+		File project = new File(dir, "rules.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"school\">"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Student\"><Model id=\"o1\" modelType=\"Operation\" name=\"STUDENT\"/>"
+				+ "<Model id=\"a1\" modelType=\"Attribute\" name=\"age.\"><Property name=\"type\" value=\"int\"/></Model></Model>"
+				+ "<Model id=\"c2\" modelType=\"Class\" name=\"Course\"/><Model id=\"c3\" modelType=\"Class\" name=\"Enrolment\"/>"
+				+ "<Model id=\"c4\" modelType=\"Class\" name=\"Notifier\"><Stereotype name=\"Interface\"/>"
+				+ "<Model id=\"o2\" modelType=\"Operation\" name=\"notify\"><Stereotype name=\"CORBAOneway\"/>"
+				+ "<Model id=\"pa1\" modelType=\"Parameter\" name=\"message\"><Property name=\"type\" value=\"int\"/></Model>"
+				+ "<Model id=\"pa2\" modelType=\"Parameter\" name=\"reply\"><Property name=\"type\" value=\"int\"/>"
+				+ "<Property name=\"direction\" value=\"out\"/></Model></Model></Model></Model>"
+				+ "<Model id=\"as\" modelType=\"Association\" from=\"c1\" to=\"c2\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"student\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"course\"><Property name=\"navigable\" value=\"true\"/></Model></Model>"
+				+ "<Model id=\"ac\" modelType=\"AssociationClass\" name=\"enrolment\" from=\"c3\" to=\"as\"/></Models></Project>");
+		File out = new File(dir, "out");
+		// The attribute's name ends with a dot, which must not stop the run.
+		assertTimeoutPreemptively(Duration.ofMinutes(1), () -> LanguageRun.generate("IDL", project.getPath(), out));
+
+		assertTrue(Files.readString(new File(out, "Student.idl").toPath()).contains("void STUDENT_();"));
+		String notifier = Files.readString(new File(out, "Notifier.idl").toPath());
+		assertTrue(notifier.contains("void notify(in long message);"), notifier);
+		String enrolment = Files.readString(new File(out, "Enrolment.idl").toPath());
+		assertTrue(enrolment.contains("attribute school::Course course;") && !enrolment.contains("student"), enrolment);
 	}
 }
