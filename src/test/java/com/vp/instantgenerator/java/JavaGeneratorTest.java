@@ -75,4 +75,18 @@ class JavaGeneratorTest {
 		assertTrue(source.contains("boolean play();") && source.contains("static int create() {\n\t\treturn 0;\n\t}"), source);
 		assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", new File(dir, "classes").getPath(), pet.getPath()));
 	}
+
+	@Test
+	void anAssociationClassHoldsItsNavigableEndsOnly() throws Exception {
+		File out = new File(dir, "out");
+		generate("<Model id=\"p\" modelType=\"Package\" name=\"school\"><Model id=\"s\" modelType=\"Class\" name=\"Student\"/>"
+				+ "<Model id=\"c\" modelType=\"Class\" name=\"Course\"/><Model id=\"e\" modelType=\"Class\" name=\"Enrolment\"/></Model>"
+				+ "<Model id=\"as\" modelType=\"Association\" from=\"s\" to=\"c\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"student\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"course\"><Property name=\"navigable\" value=\"true\"/></Model></Model>"
+				+ "<Model id=\"ac\" modelType=\"AssociationClass\" name=\"enrolment\" from=\"e\" to=\"as\"/>", out);
+
+		String enrolment = Files.readString(new File(out, "school/Enrolment.java").toPath());
+		assertTrue(enrolment.contains("Course course;") && !enrolment.contains("student"), enrolment);
+	}
 }
