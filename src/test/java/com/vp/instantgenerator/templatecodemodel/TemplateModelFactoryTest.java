@@ -81,4 +81,18 @@ class TemplateModelFactoryTest {
 		assertEquals(1, factory.getMergeCount(shop));
 		assertSame(shop, orderObject.getParent());
 	}
+
+	@Test
+	void aQualifiedTextTypeResolvesToTheClassItNames() {
+		Project2 project = new Project2();
+		MetaModelElement top = add(project, "Package", "p", "top");
+		MetaModelElement a = add(add(top, "Package", "pa", "a"), "Class", "ca", "Item");
+		MetaModelElement b = add(add(top, "Package", "pb", "b"), "Class", "cb", "Item");
+		TemplateModelFactory factory = new TemplateModelFactory(false);
+		ITemplateObject itemOfA = factory.construct(a);
+		factory.construct(b);
+
+		TemplateTextType text = (TemplateTextType) factory.construct("a.Item", "a.Item", TemplateTextType.class);
+		assertSame(itemOfA, TemplateUtilities.resolveTextType(text));
+	}
 }
