@@ -406,12 +406,11 @@ public class RubyAssociationClass extends TemplateAssociationClass implements IR
 	}
 
 	/**
-	 * Reads the to-end, as the original comment says, so it gives the same answer as
-	 * t_isToNaviable. Navigable values 0 and 1 both count as navigable.
+	 * Reads the from-end, as t_isToNaviable reads the to-end. Navigable values 0 and 1 both count
+	 * as navigable.
 	 */
 	public boolean t_isFromNaviable() {
-		// to-end navigable only
-		TemplateAssociationEnd end = t_getToEnd();
+		TemplateAssociationEnd end = t_getFromEnd();
 		if(end != null) {
 			int navigable = end.getNavigable();
 			return (navigable == 1) || (navigable == 0);
