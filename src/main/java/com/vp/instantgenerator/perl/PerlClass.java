@@ -236,13 +236,11 @@ public class PerlClass extends CodeClass implements IPerlTemplateConstant {
 		// Get all the attributes
 
 		Iterator it1 = attributeIterator();
-		// Every loop here stops at once when this class is an interface, so an interface
-		// contributes no attributes and always returns an empty array.
-		while (it1.hasNext() && !isInterface()) {
+		// Only an interface collects its own attributes here, so a realizing class receives them;
+		// the parent loops below stop at once for an interface.
+		while (it1.hasNext()) {
 			PerlAttribute attribute = (PerlAttribute) it1.next();
 
-			// The loop condition already requires a non-interface, so this branch never runs and
-			// the class's own attributes are never collected.
 			if (isInterface()) {
 				ListChange listChange = CollectionUtil.add(inheritanceAttributes,
 						attribute.cloneObject(false, null));
@@ -309,8 +307,8 @@ public class PerlClass extends CodeClass implements IPerlTemplateConstant {
 		if (!isInterface()){
 
 			// Draining the list into this class also empties it, so a non-interface class always
-			// returns an empty array. Only interfaces could return attributes to a subclass
-			// calling this recursively, and the loops above give them none.
+			// returns an empty array. Only interfaces return attributes to a subclass calling
+			// this recursively: their own.
 			while (!inheritanceAttributes.isEmpty()){
 				PerlAttribute attribute1 = (PerlAttribute) inheritanceAttributes.remove(0);
 				addAttribute(attribute1);
