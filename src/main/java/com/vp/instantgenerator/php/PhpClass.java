@@ -266,9 +266,8 @@ public class PhpClass extends CodeClass
     {
         List attributes = CollectionUtil.newList();
 
-        // For an interface the loop stops at once, and for other classes the inner isInterface
-        // test is always false, so this loop never collects own attributes.
-        for (Iterator iterator = attributeIterator(); iterator.hasNext() && !isInterface();)
+        // Only an interface collects its own attributes here, so a realizing class receives them.
+        for (Iterator iterator = attributeIterator(); iterator.hasNext();)
         {
             PhpAttribute attribute = (PhpAttribute) iterator.next();
 
