@@ -292,10 +292,10 @@ public class PerlAttribute extends CodeAttribute implements IPerlTemplateConstan
 					value = attributeParent.t_getFullName();
 
 					if (isFinal()) {
-						return " => " + value + "."
+						return " => " + value + "::"
 								+ attribute.t_getAttributeName();
 					} else {
-						return " = " + value + "."
+						return " = " + value + "::"
 								+ attribute.t_getAttributeName();
 					}
 				}
@@ -332,10 +332,10 @@ public class PerlAttribute extends CodeAttribute implements IPerlTemplateConstan
 					value = operationParent.t_getFullName();
 
 					if (isFinal()) {
-						return " => " + value + "." + operation.getName()
+						return " => " + value + "::" + operation.getName()
 								+ "()";
 					} else {
-						return " = " + value + "." + operation.getName()
+						return " = " + value + "::" + operation.getName()
 								+ "()";
 					}
 				}
