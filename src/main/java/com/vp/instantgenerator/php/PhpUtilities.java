@@ -551,6 +551,7 @@ public class PhpUtilities extends TemplateUtilities {
         // The result map is stored in property before it is filled, so callers share the same
         // instance.
         CollectionUtil.put(property, "duplicatedName", nameMap);
+        int dupCount = 0;
         for (int i = 0; i < levels.length; i++) {
             ITemplateObject[] levelList = (ITemplateObject[]) CollectionUtil.toArray((List)CollectionUtil.get(levelMap, new Integer(levels[i])), ITemplateObject.class);
             java.util.Arrays.sort(levelList, levelComparator);
@@ -599,9 +600,8 @@ public class PhpUtilities extends TemplateUtilities {
                 }
                 nameList = CollectionUtil.addToList(nameList, id).getList();
             }
-            // The counter is shared by every name in this level, so suffixes keep rising, e.g.
-            // "__1", "__2", "__3", not restarting per name.
-            int dupCount = 0;
+            // The counter is shared by every name in all levels, so suffixes keep rising, e.g.
+            // "__1", "__2", "__3", not restarting per name or level.
             String checkedName = null;
             // checkedNameMap is never cleared between levels, so names from outer levels still
             // block the inner ones.
