@@ -275,6 +275,7 @@ public class PerlUtilities extends TemplateUtilities {
 		// the same map is returned. Only objects from a PerlModelFactory are checked; any other
 		// factory yields an empty map.
 		CollectionUtil.put(aProperties, "duplicatedName", duplicatedNameMap);
+		int suffix = 0;
 		for (int i = 0; i < levelArray.length; i++) {
 			ITemplateObject[] objectArray = (ITemplateObject[]) CollectionUtil.toArray((List) CollectionUtil.get(objectMap, new Integer(levelArray[i])), ITemplateObject.class);
 			Arrays.sort(objectArray, comparator);
@@ -323,9 +324,8 @@ public class PerlUtilities extends TemplateUtilities {
 				}
 				CollectionUtil.add(idList, id).done();
 			}
-			// One counter shared by every path and type at this level, so suffixes keep rising
-			// across groups; each duplicate gets a number no earlier one used here.
-			int suffix = 0;
+			// One counter shared by every path and type at all levels, so suffixes keep rising
+			// across groups and levels; each duplicate gets a number no earlier one used.
 			for (Iterator it = CollectionUtil.keyIterator(filePathMap); it.hasNext();) {
 				aFactory.checkCanceled();
 				String filePath = (String) it.next();
