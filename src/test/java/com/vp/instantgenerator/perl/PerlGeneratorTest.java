@@ -2,10 +2,12 @@ package com.vp.instantgenerator.perl;
 
 import static org.junit.jupiter.api.Assertions.assertArrayEquals;
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.Arrays;
 
 import org.junit.jupiter.api.Test;
@@ -57,5 +59,31 @@ class PerlGeneratorTest {
 		assertTrue(account.contains("return $self->{balance};"), account);
 		assertTrue(printed.contains("Error: Cannot use reserved word \"package\" for name.") && !account.contains("\tpackage =>"), printed + account);
 		LanguageRun.accepted(new File(out, "Account.pl"), "perl", "-c");
+	}
+
+	@Test
+	void twoParentsShareOneIsaAnAssociationClassFollowsEachEndAndATrailingDotEnds() throws Exception {
+		File project = new File(dir, "hr.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"hr\">"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Person\"/><Model id=\"c2\" modelType=\"Class\" name=\"Company\"/>"
+				+ "<Model id=\"c3\" modelType=\"Class\" name=\"Job\"/><Model id=\"c4\" modelType=\"Class\" name=\"Party\"/>"
+				+ "<Model id=\"c5\" modelType=\"Class\" name=\"Named\"><Model id=\"a1\" modelType=\"Attribute\" name=\"name.\"/></Model></Model>"
+				+ "<Model id=\"g1\" modelType=\"Generalization\" from=\"c1\" to=\"c4\"/><Model id=\"g2\" modelType=\"Generalization\" from=\"c1\" to=\"c5\"/>"
+				+ "<Model id=\"as1\" modelType=\"Association\" from=\"c1\" to=\"c2\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"employee\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"employer\"/></Model>"
+				+ "<Model id=\"ac1\" modelType=\"AssociationClass\" from=\"as1\" to=\"c3\"/></Models></Project>");
+		File out = new File(dir, "out");
+		// Named's attribute name ending in a dot does not stop the job
+		String printed = assertTimeoutPreemptively(Duration.ofSeconds(30), () -> LanguageRun.generate("Perl", project.getPath(), out));
+
+		assertTrue(printed.contains("Code generated to"), printed);
+		String person = Files.readString(new File(out, "Person.pl").toPath());
+		assertTrue(person.contains("our @ISA = qw(hr::Party hr::Named);"), person);
+		// the association class refers to the navigable end only
+		String job = Files.readString(new File(out, "Job.pl").toPath());
+		assertTrue(job.contains("employer => undef,") && !job.contains("employee"), job);
+		LanguageRun.accepted(new File(out, "Person.pl"), "perl", "-c");
+		LanguageRun.accepted(new File(out, "Job.pl"), "perl", "-c");
 	}
 }
