@@ -61,4 +61,22 @@ class PhpGeneratorTest {
 		assertTrue(dateTime.contains("return $this->balance;") && !dateTime.contains("function and("), dateTime);
 		LanguageRun.accepted(new File(out, "bank/" + files[0]), "php", "-l");
 	}
+
+	@Test
+	void anAssociationClassRefersToTheNavigableEndsOnly() throws Exception {
+		File project = new File(dir, "hr.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"hr\">"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Person\"/><Model id=\"c2\" modelType=\"Class\" name=\"Company\"/>"
+				+ "<Model id=\"c3\" modelType=\"Class\" name=\"Job\"/></Model>"
+				+ "<Model id=\"as1\" modelType=\"Association\" from=\"c1\" to=\"c2\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"employee\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"employer\"/></Model>"
+				+ "<Model id=\"ac1\" modelType=\"AssociationClass\" from=\"as1\" to=\"c3\"/></Models></Project>");
+		File out = new File(dir, "out");
+		LanguageRun.generate("PHP", project.getPath(), out);
+
+		String job = Files.readString(new File(out, "hr/Job.php").toPath());
+		assertTrue(job.contains("public $employer;") && !job.contains("employee"), job);
+		LanguageRun.accepted(new File(out, "hr/Job.php"), "php", "-l");
+	}
 }
