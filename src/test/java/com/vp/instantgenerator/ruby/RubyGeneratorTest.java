@@ -54,4 +54,27 @@ class RubyGeneratorTest {
 		assertTrue(printed.contains("Cannot use reserved word \"end\"") && !account.contains("@end ="), printed + account);
 		LanguageRun.accepted(new File(out, "Bank/Account.rb"), "ruby", "-c");
 	}
+
+	@Test
+	void anAssociationClassRefersToTheNavigableEndsAndMergedOperationsKeepTheirDocumentationLines() throws Exception {
+		File project = new File(dir, "hr.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"hr\">"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Person\"/><Model id=\"c2\" modelType=\"Class\" name=\"Company\"/>"
+				+ "<Model id=\"c3\" modelType=\"Class\" name=\"Job\">"
+				+ "<Model id=\"o1\" modelType=\"Operation\" name=\"pay\"><Property name=\"documentation\" value=\"Pays the salary.\"/></Model>"
+				+ "<Model id=\"o2\" modelType=\"Operation\" name=\"pay\"><Property name=\"documentation\" value=\"Pays a bonus.\"/>"
+				+ "<Model id=\"pa\" modelType=\"Parameter\" name=\"bonus\"/></Model></Model></Model>"
+				+ "<Model id=\"as1\" modelType=\"Association\" from=\"c1\" to=\"c2\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"employee\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"employer\"/></Model>"
+				+ "<Model id=\"ac1\" modelType=\"AssociationClass\" from=\"as1\" to=\"c3\"/></Models></Project>");
+		File out = new File(dir, "out");
+		LanguageRun.generate("Ruby", project.getPath(), out);
+
+		String job = Files.readString(new File(out, "Hr/Job.rb").toPath());
+		assertTrue(job.contains("@employer = nil") && !job.contains("employee"), job);
+		// the two operations named pay are merged into one, each documentation on its own line
+		assertTrue(job.contains("  # Pays the salary.\n  # Pays a bonus.\n"), job);
+		LanguageRun.accepted(new File(out, "Hr/Job.rb"), "ruby", "-c");
+	}
 }
