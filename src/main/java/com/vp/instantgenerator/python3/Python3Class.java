@@ -167,7 +167,7 @@ public class Python3Class extends CodeClass implements IPython3TemplateConstant
 	{
 		List inherited = CollectionUtil.newList();
 		Iterator attributes = attributeIterator();
-		while ((attributes.hasNext()) && (!(isInterface()))) {
+		while (attributes.hasNext()) {
 			Python3Attribute attribute = (Python3Attribute)attributes.next();
 			if (isInterface())
 				inherited = CollectionUtil.addUnique(inherited, attribute.cloneObject(false, null)).getList();
