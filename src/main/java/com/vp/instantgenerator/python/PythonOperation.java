@@ -153,9 +153,8 @@ implements IPythonTemplateConstant {
 					if (this.isAbstract()) {
 						_return = "@abstractmethod" + CollectionUtil.lineSeparator();
 					} else {
-						// Every non-abstract method of an abstract class is decorated
-						// @classmethod.
-						_return = "@classmethod" + CollectionUtil.lineSeparator();
+						// A non-abstract method of an abstract class gets no decorator.
+						_return = "";
 					}
 				} else if (parentClass.isInterface()) {
 					_return = "@abstractmethod" + CollectionUtil.lineSeparator();
