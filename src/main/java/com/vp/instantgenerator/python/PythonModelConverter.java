@@ -345,7 +345,7 @@ public class PythonModelConverter extends CodeModelConverter implements IPythonT
 			// map primitive type names to Python type names
 			if (name.equals("boolean"))
 			{
-				return "long";
+				return "bool";
 			}
 			else if (name.equals("double"))
 			{
@@ -369,7 +369,7 @@ public class PythonModelConverter extends CodeModelConverter implements IPythonT
 			}
 			else if (name.equalsIgnoreCase("bool"))
 			{
-				return "long";
+				return "bool";
 			}
 			else if (name.equals("complex"))
 			{
