@@ -55,4 +55,19 @@ class PythonGeneratorTest {
 		assertTrue(!account.contains("lambda =") && !account.contains("def pass("), account);
 		LanguageRun.accepted(new File(out, "bank/Account.py"), "python3", "-m", "py_compile");
 	}
+
+	@Test
+	void methodsOfAnAbstractClassTakeTheInstance() throws Exception {
+		File project = new File(dir, "shapes.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"shapes\">"
+				+ "<Model id=\"c\" modelType=\"Class\" name=\"Shape\"><Property name=\"abstract\" value=\"true\"/>"
+				+ "<Model id=\"a\" modelType=\"Attribute\" name=\"sides\"><Property name=\"visibility\" value=\"private\"/><Property name=\"hasGetter\" value=\"true\"/></Model>"
+				+ "<Model id=\"o\" modelType=\"Operation\" name=\"area\"><Property name=\"abstract\" value=\"true\"/></Model>"
+				+ "</Model></Model></Models></Project>");
+		File out = new File(dir, "out");
+		LanguageRun.generate("Python", project.getPath(), out);
+
+		String shape = Files.readString(new File(out, "shapes/Shape.py").toPath());
+		assertTrue(shape.contains("def getSides(self):") && shape.contains("@abstractmethod\n    def area(self):") && !shape.contains("@classmethod"), shape);
+	}
 }

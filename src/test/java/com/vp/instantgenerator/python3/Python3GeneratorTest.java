@@ -57,4 +57,23 @@ class Python3GeneratorTest {
 		assertTrue(printed.contains("Cannot use reserved word \"yield\""), printed);
 		assertTrue(!Files.readString(new File(out, "bank/" + files[0]).toPath()).contains("yield :"));
 	}
+
+	@Test
+	void methodsOfAnAbstractClassTakeTheInstanceAndBooleansAreBool() throws Exception {
+		File project = new File(dir, "shapes.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p\" modelType=\"Package\" name=\"shapes\">"
+				+ "<Model id=\"c\" modelType=\"Class\" name=\"Shape\"><Property name=\"abstract\" value=\"true\"/>"
+				+ "<Model id=\"a\" modelType=\"Attribute\" name=\"visible\"><Property name=\"visibility\" value=\"private\"/>"
+				+ "<Property name=\"type\" value=\"boolean\"/><Property name=\"initialValue\" value=\"True\"/><Property name=\"hasGetter\" value=\"true\"/></Model>"
+				+ "<Model id=\"o\" modelType=\"Operation\" name=\"area\"><Property name=\"abstract\" value=\"true\"/><Property name=\"returnType\" value=\"double\"/></Model>"
+				+ "</Model></Model></Models></Project>");
+		File out = new File(dir, "out");
+		LanguageRun.generate("Python 3", project.getPath(), out);
+
+		String shape = Files.readString(new File(out, "shapes/Shape.py").toPath());
+		assertTrue(shape.contains("__visible : bool = True") && shape.contains("def getVisible(self) -> bool:\n        return self.__visible")
+				&& shape.contains("@abstractmethod\n    def area(self) -> float:") && !shape.contains("@classmethod"), shape);
+		// running the module evaluates the type hints
+		LanguageRun.accepted(new File(out, "shapes/Shape.py"), "python3");
+	}
 }
