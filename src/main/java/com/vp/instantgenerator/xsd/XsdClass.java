@@ -859,6 +859,7 @@ public class XsdClass extends CodeClass implements IXsdStereotypeConstants, IXsd
 				
 				TemplateAssociationEnd fromEnd = association.getFromEnd();
 				TemplateAssociationEnd toEnd = association.getToEnd();
+				if (fromEnd == null || toEnd == null) continue;
 				
 				int fromNav = fromEnd.getNavigable();
 				int toNav = toEnd.getNavigable();
@@ -893,6 +894,7 @@ public class XsdClass extends CodeClass implements IXsdStereotypeConstants, IXsd
 				
 				TemplateAssociationEnd toEnd = association.getToEnd();
 				TemplateAssociationEnd fromEnd = association.getFromEnd();
+				if (fromEnd == null || toEnd == null) continue;
 				
 				int toNav = toEnd.getNavigable();
 				int fromNav = fromEnd.getNavigable();
