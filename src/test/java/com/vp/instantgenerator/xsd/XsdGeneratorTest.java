@@ -79,4 +79,24 @@ class XsdGeneratorTest {
 		assertThrows(SAXException.class, () -> schema.newValidator().validate(new StreamSource(new StringReader(product.replace(">M<", ">XL<")))));
 		assertThrows(SAXException.class, () -> schema.newValidator().validate(new StreamSource(new StringReader(product.replace("ABC12", "abc")))));
 	}
+
+	@Test
+	void ampersandInDocumentationAndAssociationClassEnds() throws Exception {
+		// Enrollment is the class of the association from Student (its end not navigable) to Course.
+		File project = new File(dir, "school.vpp");
+		Files.writeString(project.toPath(), "<Project><Models><Model id=\"p1\" modelType=\"Package\" name=\"school\">"
+				+ "<Model id=\"c1\" modelType=\"Class\" name=\"Student\"><Property name=\"documentation\" value=\"R&amp;D\"/></Model>"
+				+ "<Model id=\"c2\" modelType=\"Class\" name=\"Course\"/><Model id=\"c3\" modelType=\"Class\" name=\"Enrollment\"/></Model>"
+				+ "<Model id=\"as1\" modelType=\"Association\" from=\"c1\" to=\"c2\">"
+				+ "<Model id=\"e1\" modelType=\"AssociationEnd\" name=\"student\"><Property name=\"navigable\" value=\"false\"/></Model>"
+				+ "<Model id=\"e2\" modelType=\"AssociationEnd\" name=\"course\"><Property name=\"navigable\" value=\"true\"/></Model></Model>"
+				+ "<Model id=\"ac1\" modelType=\"AssociationClass\" name=\"enrollment\" from=\"as1\" to=\"c3\"/></Models></Project>");
+		File out = new File(dir, "out");
+		generate(project.getPath(), out);
+
+		String school = Files.readString(new File(out, "school.xsd").toPath());
+		assertTrue(school.contains("R&amp;D"), school);
+		schema(new File(out, "school.xsd"));
+		assertTrue(school.contains("<xs:element name=\"course\" type=\"school:Course\"") && !school.contains("name=\"student\""), school);
+	}
 }
