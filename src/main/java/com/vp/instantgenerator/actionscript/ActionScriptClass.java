@@ -185,13 +185,13 @@ public class ActionScriptClass extends CodeClass implements IActionScriptTemplat
     }
     
     /**
-     * Copies attributes reachable through generalizations and realizations into this class. Every
-     * loop stops at once for an interface, so an interface collects nothing.
+     * Copies attributes reachable through generalizations and realizations into this class. An
+     * interface skips the inheritance loops and returns copies of its own attributes.
      */
     public ActionScriptAttribute[] p_inheritanceAttributes() {
         List genRealInheritance = GeneratorUtils.newList();
 
-        for (Iterator attributesIt = attributeIterator(); attributesIt.hasNext() && !isInterface();) {
+        for (Iterator attributesIt = attributeIterator(); attributesIt.hasNext();) {
             ActionScriptAttribute attribute = (ActionScriptAttribute) attributesIt.next();
             if (isInterface()) {
                 genRealInheritance = GeneratorUtils.addUnique(genRealInheritance, attribute
