@@ -146,7 +146,7 @@ public class DelphiClass extends CodeClass implements IDelphiTemplateConstant {
 	public DelphiAttribute[] p_inheritanceAttributes() {
 		List attributes = CollectionUtil.newList();
 
-		for(Iterator i = attributeIterator(); i.hasNext() && !isInterface();) {
+		for(Iterator i = attributeIterator(); i.hasNext();) {
 			DelphiAttribute attribute = (DelphiAttribute) i.next();
 			if (isInterface()) {
 				attributes = CollectionUtil.addUnique(attributes, attribute.cloneObject(false, null)).getResult();
