@@ -70,7 +70,7 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
         if (!CollectionUtil.isEmptyArray(modeArray))
         {
             ITemplateModelConverter modelConverter = getModelConverter();
-            List localAttributeNameList;
+            List localAttributeNameList = CollectionUtil.newList();
             JavaAttribute javaAttribute;
             String possibleName;
             List processedJavaAttributeList = CollectionUtil.newList();
@@ -84,9 +84,8 @@ public class JavaAssociation extends TemplateAssociation implements IJavaTemplat
                 if (t_isNaviable())
                 {
                     // get local attributes possible name
-                    localAttributeNameList = CollectionUtil.newList();
                     // Collects the class's existing attribute names in checked form so that a
-                    // generated name can be made unique against them.
+                    // generated name can be made unique against them and the other mode's.
                     for (Iterator it = javaClass_.attributeIterator(); it.hasNext();)
                     {
                         CollectionUtil.add(localAttributeNameList,
