@@ -42,14 +42,14 @@ public class JavaAssociationClass extends TemplateAssociationClass implements IJ
 		List result = CollectionUtil.newList();
 		String[] modes = new String[] { MODE_FROM, MODE_TO };
 		ITemplateModelConverter modelConverter = getModelConverter();
+		List aExistingName = CollectionUtil.newList();
 		for (int i=0; i<modes.length; i++)
 		{
 			t_prepare(modes[i]);
 			if (t_isNaviable())
 			{
-				// Taken names are rebuilt from the class's attributes on each pass, so they cover
-				// only the class's own attributes and not the attributes produced in this loop.
-				List aExistingName = CollectionUtil.newList();
+				// Taken names are kept across passes, so they cover the class's own attributes and
+				// the attributes produced in this loop.
 				Iterator iter = aJavaClass.attributeIterator();
 				while (iter.hasNext())
 				{
