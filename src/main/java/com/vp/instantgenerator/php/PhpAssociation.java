@@ -43,15 +43,15 @@ public class PhpAssociation extends TemplateAssociation implements IPhpTemplateC
         
         ITemplateModelConverter converter = getModelConverter();
         List attributes = CollectionUtil.newList();
+        List fullNameList = CollectionUtil.newList();
         
         for (int j = 0; j < modes.length; j++) {
             // t_prepare must run before every other t_ call, because all of them read the current
             // mode to choose ends and elements.
             t_prepare(modes[j]);
             if (t_isNaviable()) {
-                // The list is rebuilt on every pass, so names generated for one mode are not
-                // carried into the other mode's clash check.
-                List fullNameList = CollectionUtil.newList();
+                // The list is kept across passes, so a name generated for one mode is carried
+                // into the other mode's clash check.
                 Iterator iterator = clazz.attributeIterator();
                 while (iterator.hasNext()) {
                     TemplateAttribute templateAttribute = (TemplateAttribute) iterator.next();
