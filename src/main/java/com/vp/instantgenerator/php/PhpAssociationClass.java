@@ -40,6 +40,7 @@ public class PhpAssociationClass extends TemplateAssociationClass implements IPh
 		
 		// FROM runs before TO, so the members for the FROM end come first in the result.
 		String[] modes = {MODE_FROM, MODE_TO};
+		List currentAttributeNameList = CollectionUtil.newList();
 		for (int i = 0; i < modes.length; i++)
 		{
 			// Switches the current end; every later t_ call in this pass reads the new mode.
@@ -47,9 +48,8 @@ public class PhpAssociationClass extends TemplateAssociationClass implements IPh
 			
 			if (t_isNaviable())
 			{
-				// The name list is rebuilt for each mode, so a generated unnamed-attribute name is
-				// only checked against the class's own attributes.
-				List currentAttributeNameList = CollectionUtil.newList();
+				// The name list is kept across modes, so a generated unnamed-attribute name is
+				// checked against the class's own attributes and the other end's name.
 				for (Iterator iter = toElement.attributeIterator();iter.hasNext();)
 				{
 					TemplateAttribute att = (TemplateAttribute)iter.next();
