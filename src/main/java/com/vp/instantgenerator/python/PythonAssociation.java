@@ -55,6 +55,7 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 		ITemplateModelConverter converter = getModelConverter();
 
 		List attributes = CollectionUtil.newList();
+		List names = CollectionUtil.newList();
 		for (int i = 0; i < modes.length; i++) {
 			// t_prepare must run before the navigability check and every later t_ call, because
 			// they all read the current mode.
@@ -63,9 +64,8 @@ public class PythonAssociation extends TemplateAssociation implements IPythonTem
 				continue;
 			}
 
-			// Collects the class's existing attribute names so t_getSimpleName can avoid them when
-			// it invents a name for an unnamed end.
-			List names = CollectionUtil.newList();
+			// Collects the class's existing attribute names so t_getSimpleName can avoid them, and
+			// the other end's name, when it invents a name for an unnamed end.
 			Iterator iterator = pc.attributeIterator();
 			while (iterator.hasNext()) {
 				String name = ((TemplateAttribute) iterator.next()).getName();
