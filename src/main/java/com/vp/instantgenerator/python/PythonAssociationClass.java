@@ -38,6 +38,7 @@ public class PythonAssociationClass extends TemplateAssociationClass implements 
 
       //Loop two times for "from" and "to" then navigable end
       String[] modes = new String[] { MODE_FROM, MODE_TO };
+      List attributeNames = CollectionUtil.newList();
       for (int i = 0; i < modes.length; i++) {
          // Switches every mode-dependent getter below to this end; the mode stays at TO after the
          // loop.
@@ -45,9 +46,8 @@ public class PythonAssociationClass extends TemplateAssociationClass implements 
          // Create attribute if navigable end
          if (t_isNaviable()) {
             //Prepare for naming collision check
-            List attributeNames = CollectionUtil.newList();
-            // The existing attribute names of the target class are collected again on every pass,
-            // so a name claimed on the first pass is not in the second pass's list.
+            // The existing attribute names of the target class are added on every pass to the one
+            // list, so a name claimed on the first pass is in the second pass's list.
             for (Iterator it = classForNamingCollision.attributeIterator(); it.hasNext();) {
                TemplateAttribute a = (TemplateAttribute) it.next();
                CollectionUtil.add(attributeNames, PythonUtilities.getAttributeCheckName(a.getName(), getFactory().getProperty()));
