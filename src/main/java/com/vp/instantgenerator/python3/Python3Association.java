@@ -49,11 +49,11 @@ public class Python3Association extends TemplateAssociation implements IPython3T
 
 		ITemplateModelConverter converter = getModelConverter();
 		List retList = CollectionUtil.createList();
+		List usedNames = CollectionUtil.createList();
 		for (int i = 0; i < modes.length; i++) {
 			t_prepare(modes[i]);
 			if (t_isNaviable()) {
 				/* generate attributes for this naviation */
-				List usedNames = CollectionUtil.createList();
 				Iterator iterAttribute = python3Class.attributeIterator();
 				while (iterAttribute.hasNext()) {
 					/* prevent name collisions */
