@@ -38,6 +38,7 @@ public class Python3AssociationClass extends TemplateAssociationClass implements
         List list = CollectionUtil.newList();
         final String[] modeArray = new String []{ MODE_FROM, MODE_TO };
         final ITemplateModelConverter modelConverter = this.getModelConverter();
+        List nameList = CollectionUtil.newList();
         for (int i = 0; i < modeArray.length; i++)
         {
             String mode = modeArray[i];
@@ -46,9 +47,8 @@ public class Python3AssociationClass extends TemplateAssociationClass implements
             this.t_prepare(mode);
             if (this.t_isNaviable())
             {
-                List nameList = CollectionUtil.newList();
                 // Collects the existing attribute names in checked form so that a generated
-                // unnamed-attribute name does not clash with them.
+                // unnamed-attribute name does not clash with them or with the other end's.
                 Iterator attrIterator = pc.attributeIterator();
                 while (attrIterator.hasNext())
                 {
