@@ -76,6 +76,7 @@ public class DelphiAssociation extends TemplateAssociation implements IDelphiTem
         ITemplateModelConverter converter = getModelConverter();
 
         List attribute_list = CollectionUtil.newList();
+        List name_list = CollectionUtil.newList();
         
         for (int i = 0; i < mode_arr.length; i++)
         {
@@ -86,9 +87,8 @@ public class DelphiAssociation extends TemplateAssociation implements IDelphiTem
             if (t_isNaviable()) {
                 // Prepare name list
                 // Use list for check as part of name list
-                List name_list = CollectionUtil.newList();
                 // The parent's existing attribute names are collected so a generated name can be
-                // numbered to avoid clashing with them.
+                // numbered to avoid clashing with them and with the other direction's.
                 for (Iterator it = parentClass.attributeIterator();
                     it.hasNext();) {
                     TemplateAttribute attribute = (TemplateAttribute) it.next();
@@ -743,7 +743,7 @@ public class DelphiAssociation extends TemplateAssociation implements IDelphiTem
                                 while (name_list.contains(DelphiUtilities.getAttributeCheckName(possibleName, getFactory().getProperty()))) {
                                     possibleName = temp + (++loop);
                                 }
-                                CollectionUtil.add(name_list, possibleName);
+                                CollectionUtil.add(name_list, DelphiUtilities.getAttributeCheckName(possibleName, getFactory().getProperty()));
                                 ((DelphiAssociationEnd) end).setName(possibleName);
                             }
                         }
