@@ -51,13 +51,13 @@ public class DelphiAssociationClass extends TemplateAssociationClass implements 
 		ITemplateModelConverter lv_modelConverter = getModelConverter();
 		String[] lv_values = new String[] { CLASS_MODE_INTERFACE };
 		String[] lv_modes = new String[] { MODE_FROM, MODE_TO };
+		List lv_attributeNames = CollectionUtil.newList();
 		for (int i = 0; i < lv_values.length; i++) {
 			for (int j = 0; j < lv_modes.length; j++) {
 				t_prepare(lv_values[i], lv_modes[j]);
 				if (t_isNaviable()) {
 					// Names already used by the class's attributes, so an unnamed end is given a
-					// generated name that does not clash with them.
-					List lv_attributeNames = CollectionUtil.newList();
+					// generated name that does not clash with them or with the other end's.
 					Iterator lv_iterator = a_class.attributeIterator();
 					while (lv_iterator.hasNext()) {
 						TemplateAttribute lv_attribute = (TemplateAttribute) lv_iterator
@@ -415,7 +415,7 @@ public class DelphiAssociationClass extends TemplateAssociationClass implements 
 						}
 						// Records the chosen name and stores it on the end, so later calls return
 						// the same name without generating again.
-						CollectionUtil.addElement(an_definedNames, lv_result);
+						CollectionUtil.addElement(an_definedNames, lv_attributeCheckName);
 						((DelphiAssociationEnd) lv_associationEnd)
 								.setName(lv_result);
 					}
