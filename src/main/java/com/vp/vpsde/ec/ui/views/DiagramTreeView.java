@@ -1,12 +1,17 @@
 package com.vp.vpsde.ec.ui.views;
 
+import com.vp.vpsde.ec.VPSDEECPlugin;
 import com.vp.vpsde.ec.ui.wizards.NewDiagramWizards;
 
 import java.awt.Frame;
 
 import org.eclipse.core.resources.IFile;
+import org.eclipse.core.resources.IFolder;
+import org.eclipse.core.resources.IProject;
 import org.eclipse.core.resources.IResource;
+import org.eclipse.core.resources.IResourceChangeEvent;
 import org.eclipse.core.resources.IResourceChangeListener;
+import org.eclipse.core.resources.IResourceDelta;
 import org.eclipse.core.resources.IWorkspaceRoot;
 import org.eclipse.core.resources.ResourcesPlugin;
 import org.eclipse.jface.action.MenuManager;
@@ -29,16 +34,19 @@ import org.eclipse.swt.widgets.ToolItem;
 import org.eclipse.ui.IMemento;
 import org.eclipse.ui.IViewSite;
 import org.eclipse.ui.PartInitException;
+import org.eclipse.ui.ide.IDE;
 import org.eclipse.ui.model.WorkbenchLabelProvider;
 
 import core.license.LicenseInfo;
 import core.diagram.PaneManager;
 import platform.jobs.JobScheduler;
+import shared.jobs.ModelOpenCallback;
 import core.ui.DiagramImages;
 import core.ui.DiagramPart;
 import core.ui.DiagramSelectionProvider;
 import core.ui.DiagramTreeContentProvider;
 import core.util.LayoutData;
+import core.util.ResourceUtils;
 import v.product.ProductInfo;
 
 public class DiagramTreeView extends DiagramPart {
@@ -199,7 +207,7 @@ public class DiagramTreeView extends DiagramPart {
         });
         // Event mask 1 is POST_CHANGE, so the listener runs after the workspace change is
         // complete.
-        this.refreshListener = new DiagramTreeView$RefreshViewListener(this);
+        this.refreshListener = new RefreshViewListener(this);
         ResourcesPlugin.getWorkspace().addResourceChangeListener(this.refreshListener, 1);
         createContextMenu();
     }
@@ -227,8 +235,110 @@ public class DiagramTreeView extends DiagramPart {
         if (sel instanceof IStructuredSelection) {
             // Only the first element is used, and it is cast to IResource without a type check.
             IResource resource = (IResource) ((IStructuredSelection) sel).getFirstElement();
-            DiagramTreeView$6 callback = new DiagramTreeView$6(this, resource);
+            OpenDiagramRunnable callback = new OpenDiagramRunnable(this, resource);
             JobScheduler.getInstance().schedule(callback, false);
+        }
+    }
+
+    /**
+     * Refreshes the diagram tree when the workspace changes in ways the tree shows.
+     */
+    static class RefreshViewListener implements IResourceChangeListener {
+        final DiagramTreeView view;
+
+        RefreshViewListener(DiagramTreeView view) {
+            this.view = view;
+        }
+
+        public void resourceChanged(IResourceChangeEvent event) {
+            // The refresh is scheduled rather than run here, because this callback may come from a
+            // non-UI thread.
+            if (this.hasRelevantChange(event.getDelta())) {
+                JobScheduler.getInstance().schedule(new Runnable() {
+                    public void run() {
+                        RefreshViewListener.this.view.refresh();
+                    }
+                }, false);
+            }
+
+        }
+
+        // A project added or removed, or a file in a project's diagram folder, counts as a change
+        private boolean hasRelevantChange(IResourceDelta delta) {
+            IResource resource = delta.getResource();
+            int kind = delta.getKind();
+            boolean changed = false;
+            if (resource instanceof IProject) {
+                // Delta kinds 1 and 2 are ADDED and REMOVED, so changes inside a project alone do not
+                // count.
+                changed = kind == 1 || kind == 2;
+            } else if (resource instanceof IFile) {
+                IFolder folder = VPSDEECPlugin.getInstance().getResourceStore().getProjectFolder(resource.getProject());
+                // Handles of the project's diagram folder are compared by path; files nested deeper do
+                // not count.
+                changed = resource.getParent().equals(folder);
+            }
+
+            IResourceDelta[] children = delta.getAffectedChildren();
+
+            // Stops walking the delta as soon as one relevant change is found.
+            for(int i = 0; !changed && i < children.length; ++i) {
+                changed |= this.hasRelevantChange(children[i]);
+            }
+
+            return changed;
+        }
+    }
+
+    /**
+     * Opens the model of the chosen diagram file's project, and then the file in its editor.
+     */
+    static class OpenDiagramRunnable implements Runnable {
+        final IResource resource;
+
+        final DiagramTreeView view;
+
+        OpenDiagramRunnable(DiagramTreeView view, IResource resource) {
+            this.view = view;
+            this.resource = resource;
+        }
+
+        public void run() {
+            // Only a file opens an editor; projects and folders are expanded by the tree itself.
+            if (this.resource instanceof IFile) {
+                VPSDEECPlugin.getInstance().openModel(this.resource.getProject(), new OpenEditorCallback(this, (IFile) this.resource));
+            }
+
+        }
+    }
+
+    /**
+     * Opens the chosen file in the workbench editor once the model has been opened.
+     */
+    static class OpenEditorCallback extends ModelOpenCallback {
+        final IFile file;
+
+        final OpenDiagramRunnable owner;
+
+        OpenEditorCallback(OpenDiagramRunnable owner, IFile file) {
+            this.owner = owner;
+            this.file = file;
+        }
+
+        @Override
+        public boolean isSyncRequired() {
+            // Requests synchronous execution because editor opening must happen on the UI thread.
+            return true;
+        }
+
+        @Override
+        public void run() {
+            try {
+                IDE.openEditor(VPSDEECPlugin.getActiveWorkbenchWindow().getActivePage(), this.file);
+            } catch (PartInitException e) {
+                // An editor failure is reported to the user instead of being thrown.
+                VPSDEECPlugin.getInstance().getDialogService().showError("Cannot open diagram", "Cannot open diagram \"" + ResourceUtils.displayPath(this.file.getLocation()) + "\"\n" + e.getLocalizedMessage(), 0, 0);
+            }
         }
     }
 }

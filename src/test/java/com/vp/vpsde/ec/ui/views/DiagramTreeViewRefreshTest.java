@@ -41,7 +41,7 @@ class DiagramTreeViewRefreshTest {
     }
 
     void change(IResourceDelta delta) {
-        new DiagramTreeView$RefreshViewListener(view).resourceChanged(fake(IResourceChangeEvent.class, "getDelta", delta));
+        new DiagramTreeView.RefreshViewListener(view).resourceChanged(fake(IResourceChangeEvent.class, "getDelta", delta));
     }
 
     @Test

@@ -68,7 +68,7 @@ class NewDiagramWizardsTest {
         });
         page.diagramName = name;
         page.createWithModel = withModel;
-        new NewDiagramWizards$1(wizards, type, file).run(null);
+        new NewDiagramWizards.DiagramFileWriter(wizards, type, file).run(null);
         return content.toString(StandardCharsets.UTF_8);
     }
 
