@@ -24,6 +24,7 @@ import org.eclipse.jface.viewers.IStructuredSelection;
 import org.eclipse.jface.viewers.SelectionChangedEvent;
 import org.eclipse.jface.viewers.TreeViewer;
 import org.eclipse.jface.wizard.WizardDialog;
+import org.eclipse.swt.SWT;
 import org.eclipse.swt.events.SelectionEvent;
 import org.eclipse.swt.events.SelectionListener;
 import org.eclipse.swt.layout.GridLayout;
@@ -115,25 +116,25 @@ public class DiagramTreeView extends DiagramPart {
         layout.marginRight = 0;
         layout.marginWidth = 0;
         layout.marginHeight = 0;
-        Composite root = new Composite(parent, 0);
+        Composite root = new Composite(parent, SWT.NONE);
         root.setLayout(layout);
-        ToolBar bar = new ToolBar(root, 75497472);
+        ToolBar bar = new ToolBar(root, SWT.FLAT | SWT.RIGHT_TO_LEFT);
         bar.setLayoutData(LayoutData.FILL_HORIZONTAL);
-        this.refreshItem = new ToolItem(bar, 0);
+        this.refreshItem = new ToolItem(bar, SWT.NONE);
         this.refreshItem.setImage(DiagramImages.REFRESH);
         this.refreshItem.setToolTipText("Refresh");
-        this.startItem = new ToolItem(bar, 0);
+        this.startItem = new ToolItem(bar, SWT.NONE);
         this.startItem.setImage(DiagramImages.START);
         this.startItem.setToolTipText("Start " + ProductInfo.getProductName());
-        // Style 2 on a ToolItem is SWT.SEPARATOR, which splits the start and new-diagram buttons.
-        new ToolItem(bar, 2);
-        this.newDiagramItem = new ToolItem(bar, 0);
+        // A separator splits the start and new-diagram buttons.
+        new ToolItem(bar, SWT.SEPARATOR);
+        this.newDiagramItem = new ToolItem(bar, SWT.NONE);
         this.newDiagramItem.setImage(DiagramImages.NEW);
         this.newDiagramItem.setToolTipText("New " + ProductInfo.getProductName() + " Diagram");
         // Disabled until the selection listener sees exactly one element that is not a non-vpp
         // file.
         this.newDiagramItem.setEnabled(false);
-        this.treeViewer = new TreeViewer(root, 2048);
+        this.treeViewer = new TreeViewer(root, SWT.BORDER);
         // Attached only once the viewer exists; showInFrame detaches it again.
         this.selectionProvider.setViewer(this.treeViewer);
         this.treeViewer.getControl().setLayoutData(LayoutData.FILL_BOTH);
@@ -205,10 +206,9 @@ public class DiagramTreeView extends DiagramPart {
                 DiagramTreeView.this.openSelectedDiagram();
             }
         });
-        // Event mask 1 is POST_CHANGE, so the listener runs after the workspace change is
-        // complete.
+        // The listener runs after the workspace change is complete.
         this.refreshListener = new RefreshViewListener(this);
-        ResourcesPlugin.getWorkspace().addResourceChangeListener(this.refreshListener, 1);
+        ResourcesPlugin.getWorkspace().addResourceChangeListener(this.refreshListener, IResourceChangeEvent.POST_CHANGE);
         createContextMenu();
     }
 
@@ -269,9 +269,8 @@ public class DiagramTreeView extends DiagramPart {
             int kind = delta.getKind();
             boolean changed = false;
             if (resource instanceof IProject) {
-                // Delta kinds 1 and 2 are ADDED and REMOVED, so changes inside a project alone do not
-                // count.
-                changed = kind == 1 || kind == 2;
+                // Changes inside a project alone do not count.
+                changed = kind == IResourceDelta.ADDED || kind == IResourceDelta.REMOVED;
             } else if (resource instanceof IFile) {
                 IFolder folder = VPSDEECPlugin.getInstance().getResourceStore().getProjectFolder(resource.getProject());
                 // Handles of the project's diagram folder are compared by path; files nested deeper do

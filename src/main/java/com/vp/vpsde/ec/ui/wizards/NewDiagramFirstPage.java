@@ -159,9 +159,9 @@ public class NewDiagramFirstPage extends WizardPage {
 
     @Override
     public void createControl(Composite parent) {
-        Composite root = new Composite(parent, 0);
+        Composite root = new Composite(parent, SWT.NONE);
         root.setLayout(new GridLayout(2, false));
-        this.filterText = new Text(root, 2048);
+        this.filterText = new Text(root, SWT.BORDER);
         this.filterText.setLayoutData(LayoutData.withHorizontalSpan(LayoutData.FILL_HORIZONTAL, 2));
         // Placeholder text, compared literally by the focus and modify listeners below.
         this.filterText.setText("type filter text");
@@ -219,8 +219,7 @@ public class NewDiagramFirstPage extends WizardPage {
                 }
             }
         });
-        // 2816 combines BORDER with H_SCROLL and V_SCROLL.
-        this.treeViewer = new TreeViewer(root, 2816);
+        this.treeViewer = new TreeViewer(root, SWT.BORDER | SWT.H_SCROLL | SWT.V_SCROLL);
         this.treeViewer.getTree().setLayoutData(LayoutData.withHorizontalSpan(LayoutData.withWidthHint(LayoutData.FILL_BOTH, 250), 2));
         this.filter = new DiagramFilter();
         this.treeViewer.addFilter(this.filter);
@@ -258,9 +257,8 @@ public class NewDiagramFirstPage extends WizardPage {
                 NewDiagramFirstPage.this.selectionChanged(event.getSelection());
             }
         });
-        // Style 16384 is SWT.LEFT.
-        new Label(root, 16384).setText("Diagram name :");
-        this.nameText = new Text(root, 2048);
+        new Label(root, SWT.LEFT).setText("Diagram name :");
+        this.nameText = new Text(root, SWT.BORDER);
         this.nameText.setLayoutData(LayoutData.FILL_HORIZONTAL);
         this.nameText.addModifyListener(new ModifyListener() {
             @Override
@@ -269,8 +267,7 @@ public class NewDiagramFirstPage extends WizardPage {
                 NewDiagramFirstPage.this.validatePage();
             }
         });
-        // Style 32 is SWT.CHECK, which makes this a checkbox.
-        this.createModelButton = new Button(root, 32);
+        this.createModelButton = new Button(root, SWT.CHECK);
         this.createModelButton.setText("Create Model");
         this.createModelButton.setLayoutData(LayoutData.horizontalSpan(2));
         this.createModelButton.addSelectionListener(new SelectionListener() {
