@@ -26,14 +26,14 @@ public class ObjectiveC2Package extends TemplatePackage
 	implements IObjectiveC2TemplateConstant
 {
 
-	public ObjectiveC2Package(TemplateModelFactory paramTemplateModelFactory, ModelElement paramModelElement)
+	public ObjectiveC2Package(TemplateModelFactory factory, ModelElement source)
 	{
-		super(paramTemplateModelFactory, paramModelElement);
+		super(factory, source);
 	}
 
-	protected boolean addClass(TemplateClass paramTemplateClass)
+	protected boolean addClass(TemplateClass aClass)
 	{
-		return super.addClass(paramTemplateClass);
+		return super.addClass(aClass);
 	}
 
 	
@@ -49,115 +49,115 @@ public class ObjectiveC2Package extends TemplatePackage
 		try
 		{
 			setName(getModelConverter().convertName(this, getName(), getFactory().getProperty()));
-		} catch (Throwable localThrowable1) {
+		} catch (Throwable ex) {
 			// Once a name conversion fails, the old name stays, and that name appears in this and
 			// the later error messages.
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising name of") + " " + '"' + getName() + '"', this, localThrowable1);
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising name of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setDocumentation(getModelConverter().convertDocumentation(this, getDocumentation(), getFactory().getProperty()));
-		} catch (Throwable localThrowable2) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising description of") + " " + '"' + getName() + '"', this, localThrowable2);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising description of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmIteration(getModelConverter().convertPmIteration(this, getPmIteration(), getFactory().getProperty()));
-		} catch (Throwable localThrowable3) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm iteration of") + " " + '"' + getName() + '"', this, localThrowable3);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm iteration of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmPhase(getModelConverter().convertPmPhase(this, getPmPhase(), getFactory().getProperty()));
-		} catch (Throwable localThrowable4) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm phase of") + " " + '"' + getName() + '"', this, localThrowable4);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm phase of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmDiscipline(getModelConverter().convertPmDiscipline(this, getPmDiscipline(), getFactory().getProperty()));
-		} catch (Throwable localThrowable5) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm discipline of") + " " + '"' + getName() + '"', this, localThrowable5);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm discipline of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmVersion(getModelConverter().convertPmVersion(this, getPmVersion(), getFactory().getProperty()));
-		} catch (Throwable localThrowable6) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm version of") + " " + '"' + getName() + '"', this, localThrowable6);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm version of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmPriority(getModelConverter().convertPmPriority(this, getPmPriority(), getFactory().getProperty()));
-		} catch (Throwable localThrowable7) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm priority of") + " " + '"' + getName() + '"', this, localThrowable7);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm priority of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmStatus(getModelConverter().convertPmStatus(this, getPmStatus(), getFactory().getProperty()));
-		} catch (Throwable localThrowable8) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm status of") + " " + '"' + getName() + '"', this, localThrowable8);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm status of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmDifficulty(getModelConverter().convertPmDifficulty(this, getPmDifficulty(), getFactory().getProperty()));
-		} catch (Throwable localThrowable9) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm difficulty of") + " " + '"' + getName() + '"', this, localThrowable9);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm difficulty of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmAuthor(getModelConverter().convertPmAuthor(this, getPmAuthor(), getFactory().getProperty()));
-		} catch (Throwable localThrowable10) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm author of") + " " + '"' + getName() + '"', this, localThrowable10);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm author of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmCreateDateTime(getModelConverter().convertPmCreateDateTime(this, getPmCreateDateTime(), getFactory().getProperty()));
-		} catch (Throwable localThrowable11) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm create date time of") + " " + '"' + getName() + '"', this, localThrowable11);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm create date time of") + " " + '"' + getName() + '"', this, ex);
 		}
 
 		try
 		{
 			setPmLastModified(getModelConverter().convertPmLastModified(this, getPmLastModified(), getFactory().getProperty()));
-		} catch (Throwable localThrowable12) {
-			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm last modified of") + " " + '"' + getName() + '"', this, localThrowable12);
+		} catch (Throwable ex) {
+			getFactory().notifySignificantErrorOccurred(LocalizedMessageSource.getInstance().getText("Error occurred while revising pm last modified of") + " " + '"' + getName() + '"', this, ex);
 		}
 		// Children are performed only after all of this package's own fields are converted, nested
 		// packages before classes.
-		Iterator localIterator;
-		for (localIterator = taggedValueIterator(); localIterator.hasNext(); )
-			((TemplateTaggedValue)localIterator.next()).perform();
-		for (localIterator = stereotypeIterator(); localIterator.hasNext(); )
-			((TemplateStereotype)localIterator.next()).perform();
-		for (localIterator = commentIterator(); localIterator.hasNext(); )
-			((TemplateComment)localIterator.next()).perform();
-		for (localIterator = constraintIterator(); localIterator.hasNext(); )
-			((TemplateConstraint)localIterator.next()).perform();
-		for (localIterator = constraintElementIterator(); localIterator.hasNext(); )
-			((TemplateConstraintElement)localIterator.next()).perform();
-		for (localIterator = packageIterator(); localIterator.hasNext(); )
-			((TemplatePackage)localIterator.next()).perform();
-		for (localIterator = classIterator(); localIterator.hasNext(); )
-			((TemplateClass)localIterator.next()).perform();
-		for (localIterator = templateParameterIterator(); localIterator.hasNext(); )
-			((TemplateTemplateParameter)localIterator.next()).perform();
+		Iterator iter;
+		for (iter = taggedValueIterator(); iter.hasNext(); )
+			((TemplateTaggedValue)iter.next()).perform();
+		for (iter = stereotypeIterator(); iter.hasNext(); )
+			((TemplateStereotype)iter.next()).perform();
+		for (iter = commentIterator(); iter.hasNext(); )
+			((TemplateComment)iter.next()).perform();
+		for (iter = constraintIterator(); iter.hasNext(); )
+			((TemplateConstraint)iter.next()).perform();
+		for (iter = constraintElementIterator(); iter.hasNext(); )
+			((TemplateConstraintElement)iter.next()).perform();
+		for (iter = packageIterator(); iter.hasNext(); )
+			((TemplatePackage)iter.next()).perform();
+		for (iter = classIterator(); iter.hasNext(); )
+			((TemplateClass)iter.next()).perform();
+		for (iter = templateParameterIterator(); iter.hasNext(); )
+			((TemplateTemplateParameter)iter.next()).perform();
 	}
 
 	public String t_getFileName()
 	{
 		// The "duplicatedName" property maps package ids to substitute names; a package with an
 		// entry uses it as its file name.
-		Map localMap = (Map)CollectionUtil.getValue(getFactory().getProperty(), "duplicatedName");
-		return CollectionUtil.containsKey(localMap, getId()) ? (String)CollectionUtil.getValue(localMap, getId()) : t_getName();
+		Map duplicatedName = (Map)CollectionUtil.getValue(getFactory().getProperty(), "duplicatedName");
+		return CollectionUtil.containsKey(duplicatedName, getId()) ? (String)CollectionUtil.getValue(duplicatedName, getId()) : t_getName();
 	}
 
 	
@@ -166,16 +166,16 @@ public class ObjectiveC2Package extends TemplatePackage
 		return t_getFullPackage();
 	}
 
-	public String t_getFilePathForCheckDuplicate(int paramInt)
+	public String t_getFilePathForCheckDuplicate(int index)
 	{
 		// Dots become underscores and the index is appended; e.g. full package "a.b" with index 2
 		// gives "a_b__2".
-		return t_getFullPackage().replaceAll("\\.", "_") + "__" + paramInt;
+		return t_getFullPackage().replaceAll("\\.", "_") + "__" + index;
 	}
 
-	public String t_getFilePathForSetDuplicate(int paramInt)
+	public String t_getFilePathForSetDuplicate(int index)
 	{
-		return getName() + "__" + paramInt;
+		return getName() + "__" + index;
 	}
 
 	/**
@@ -184,48 +184,48 @@ public class ObjectiveC2Package extends TemplatePackage
 	 */
 	public String t_getFullPackage()
 	{
-		Object localObject1 = CollectionUtil.newStack();
+		Stack stack = CollectionUtil.newStack();
 
 		// Every ancestor must be an ObjectiveC2Package, or this cast fails.
-		Object localObject2 = (ObjectiveC2Package)getParent();
-		while (localObject2 != null) {
+		ObjectiveC2Package pack = (ObjectiveC2Package)getParent();
+		while (pack != null) {
 			// Pushing while walking upward leaves the outermost ancestor on top, so popping yields
 			// the names in root-first order.
-			localObject1 = CollectionUtil.push((Stack)localObject1, localObject2).getStack();
+			stack = CollectionUtil.push(stack, pack).getStack();
 
-			localObject2 = (ObjectiveC2Package)((ObjectiveC2Package)localObject2).getParent();
+			pack = (ObjectiveC2Package)pack.getParent();
 		}
 
-		localObject2 = "";
-		while (!((Stack)localObject1).isEmpty()) {
-			ObjectiveC2Package localObjectiveC2Package = (ObjectiveC2Package)((Stack)localObject1).pop();
+		String fullPackage = "";
+		while (!stack.isEmpty()) {
+			ObjectiveC2Package ancestor = (ObjectiveC2Package)stack.pop();
 
-			localObject2 = ((String)localObject2).length() == 0 ? "" : new StringBuilder().append((String)localObject2).append(".").toString();
-			localObject2 = (String)localObject2 + localObjectiveC2Package.t_getName();
+			fullPackage = fullPackage.length() == 0 ? "" : fullPackage + ".";
+			fullPackage = fullPackage + ancestor.t_getName();
 		}
 
-		localObject2 = ((String)localObject2).length() == 0 ? "" : new StringBuilder().append((String)localObject2).append(".").toString();
-		localObject2 = (String)localObject2 + t_getName();
+		fullPackage = fullPackage.length() == 0 ? "" : fullPackage + ".";
+		fullPackage = fullPackage + t_getName();
 
-		return (String)localObject2;
+		return fullPackage;
 	}
 
 	public String t_getName()
 	{
-		String str = getName();
-		Map localMap = (Map)CollectionUtil.getValue(getFactory().getProperty(), "duplicatedName");
+		String name = getName();
+		Map duplicatedName = (Map)CollectionUtil.getValue(getFactory().getProperty(), "duplicatedName");
 		// For a renamed package, the substitute name is cut to start at the last occurrence of the
 		// original name; if that is not found, the full substitute is kept.
-		if (CollectionUtil.containsKey(localMap, getId())) {
-			str = (String)CollectionUtil.getValue(localMap, getId());
-			if (!CollectionUtil.isEmpty(str)) {
-				int i = str.lastIndexOf(ObjectiveC2Utilities.getOriginalName(this, getFactory().getProperty()));
-				if ((i >= 0) && (i < str.length())) {
-					str = str.substring(i);
+		if (CollectionUtil.containsKey(duplicatedName, getId())) {
+			name = (String)CollectionUtil.getValue(duplicatedName, getId());
+			if (!CollectionUtil.isEmpty(name)) {
+				int startIndex = name.lastIndexOf(ObjectiveC2Utilities.getOriginalName(this, getFactory().getProperty()));
+				if ((startIndex >= 0) && (startIndex < name.length())) {
+					name = name.substring(startIndex);
 				}
 			}
 		}
-		return str;
+		return name;
 	}
 	
 	public void t_prepare()
