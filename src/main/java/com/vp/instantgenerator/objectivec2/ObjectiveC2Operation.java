@@ -21,38 +21,38 @@ public class ObjectiveC2Operation extends CodeOperation
 	implements IObjectiveC2TemplateConstant
 {
 
-	public ObjectiveC2Operation(TemplateModelFactory paramTemplateModelFactory, ModelElement paramModelElement)
+	public ObjectiveC2Operation(TemplateModelFactory factory, ModelElement source)
 	{
-		super(paramTemplateModelFactory, paramModelElement);
+		super(factory, source);
 	}
 
-	protected boolean addParameter(TemplateParameter paramTemplateParameter)
+	protected boolean addParameter(TemplateParameter aParameter)
 	{
-		return super.addParameter(paramTemplateParameter);
-	}
-
-	
-	protected void cloneObjectInternal(ITemplateObject paramITemplateObject, boolean paramBoolean, Map paramMap)
-	{
-		super.cloneObjectInternal(paramITemplateObject, paramBoolean, paramMap);
-
-		((ObjectiveC2Operation)paramITemplateObject).setAbstract(false);
+		return super.addParameter(aParameter);
 	}
 
 	
-	protected boolean equalsObjectInternal(ITemplateObject paramITemplateObject)
+	protected void cloneObjectInternal(ITemplateObject anObject, boolean isC2SMode, Map objectManager)
 	{
-		CodeOperation localCodeOperation = (CodeOperation)paramITemplateObject;
+		super.cloneObjectInternal(anObject, isC2SMode, objectManager);
+
+		((ObjectiveC2Operation)anObject).setAbstract(false);
+	}
+
+	
+	protected boolean equalsObjectInternal(ITemplateObject anObject)
+	{
+		CodeOperation theObject = (CodeOperation)anObject;
 		// Two operations are equal only if the superclass agrees and their return type modifiers
 		// also match.
-		return (super.equalsObjectInternal(paramITemplateObject)) && (CollectionUtil.isEqual(getReturnTypeModifier(), localCodeOperation.getReturnTypeModifier()));
+		return (super.equalsObjectInternal(anObject)) && (CollectionUtil.isEqual(getReturnTypeModifier(), theObject.getReturnTypeModifier()));
 	}
 
 	
-	protected boolean equalsObjectNameOnlyInternal(ITemplateObject paramITemplateObject)
+	protected boolean equalsObjectNameOnlyInternal(ITemplateObject anObject)
 	{
-		CodeOperation localCodeOperation = (CodeOperation)paramITemplateObject;
-		return (super.equalsObjectNameOnlyInternal(paramITemplateObject)) && (CollectionUtil.isEqual(getReturnTypeModifier(), localCodeOperation.getReturnTypeModifier()));
+		CodeOperation theObject = (CodeOperation)anObject;
+		return (super.equalsObjectNameOnlyInternal(anObject)) && (CollectionUtil.isEqual(getReturnTypeModifier(), theObject.getReturnTypeModifier()));
 	}
 
 	
@@ -62,35 +62,35 @@ public class ObjectiveC2Operation extends CodeOperation
 	 */
 	public boolean isConstructor()
 	{
-		boolean bool = getMethodKind() == 1;
+		boolean isConstructor = getMethodKind() == 1;
 
-		if (!bool) {
-			ITemplateObject localITemplateObject = getParent();
-			if ((localITemplateObject != null) && (!t_isParentInterface())) {
-				bool = CollectionUtil.isEqual(localITemplateObject.getName(), getName());
+		if (!isConstructor) {
+			ITemplateObject parent = getParent();
+			if ((parent != null) && (!t_isParentInterface())) {
+				isConstructor = CollectionUtil.isEqual(parent.getName(), getName());
 			}
 
 		}
 
-		return bool;
+		return isConstructor;
 	}
 
 	
-	protected void setName(String paramString)
+	protected void setName(String name)
 	{
-		super.setName(paramString);
+		super.setName(name);
 	}
 
 	
-	protected void setReturnType(ITemplateClass_TemplateDataType paramITemplateClass_TemplateDataType)
+	protected void setReturnType(ITemplateClass_TemplateDataType templateReturnType)
 	{
-		super.setReturnType(paramITemplateClass_TemplateDataType);
+		super.setReturnType(templateReturnType);
 	}
 
 	
-	protected void setReturnTypeModifier(String paramString)
+	protected void setReturnTypeModifier(String returnTypeModifier)
 	{
-		super.setReturnTypeModifier(paramString);
+		super.setReturnTypeModifier(returnTypeModifier);
 	}
 
 	
@@ -105,19 +105,19 @@ public class ObjectiveC2Operation extends CodeOperation
 	}
 
 	
-	protected void setVisibility(String paramString)
+	protected void setVisibility(String visibility)
 	{
-		super.setVisibility(paramString);
+		super.setVisibility(visibility);
 	}
 
 	public String t_getCode()
 	{
-		CodeImplModel localCodeImplModel = getImplModel();
-		String str = localCodeImplModel != null ? localCodeImplModel.getCode() : "";
-		if (CollectionUtil.isEmpty(str)) {
-			str = "";
+		CodeImplModel codeImplModel = getImplModel();
+		String code = codeImplModel != null ? codeImplModel.getCode() : "";
+		if (CollectionUtil.isEmpty(code)) {
+			code = "";
 		}
-		return str;
+		return code;
 	}
 
 	
@@ -125,104 +125,104 @@ public class ObjectiveC2Operation extends CodeOperation
 	 * Prefixes every code line with the given indent and ends the block with one line separator;
 	 * e.g. "a\nb" with a tab gives "\ta", "\tb" and a trailing separator.
 	 */
-	public String t_getCode(String paramString)
+	public String t_getCode(String prefix)
 	{
-		String str1 = t_getCode();
-		String str2 = "";
+		String code = t_getCode();
+		String result = "";
 
-		if (CollectionUtil.isEmpty(str1)) {
-			str2 = "";
+		if (CollectionUtil.isEmpty(code)) {
+			result = "";
 		} else {
-			String[] arrayOfString = CollectionUtil.splitLines(str1);
-			for (int i = 0; i < arrayOfString.length; i++) {
-				str2 = (i == 0 ? "" : new StringBuilder().append(str2).append(CollectionUtil.lineSeparator()).toString()) + paramString + arrayOfString[i];
+			String[] lines = CollectionUtil.splitLines(code);
+			for (int i = 0; i < lines.length; i++) {
+				result = (i == 0 ? "" : result + CollectionUtil.lineSeparator()) + prefix + lines[i];
 			}
 
-			str2 = str2 + CollectionUtil.lineSeparator();
+			result = result + CollectionUtil.lineSeparator();
 		}
 
-		return str2;
+		return result;
 	}
 
 	public String t_getDocumentation()
 	{
-		String str1 = getDocumentation();
-		String str2 = "";
+		String documentation = getDocumentation();
+		String result = "";
 
-		if (CollectionUtil.isEmpty(str1)) {
-			str2 = "";
+		if (CollectionUtil.isEmpty(documentation)) {
+			result = "";
 		} else {
 			// Non-empty documentation always ends with a line separator, which the indented form
 			// below keeps as its final separator.
-			str2 = str1 + CollectionUtil.lineSeparator();
+			result = documentation + CollectionUtil.lineSeparator();
 		}
 
-		return str2;
+		return result;
 	}
 
 	
-	public String t_getDocumentation(String paramString)
+	public String t_getDocumentation(String prefix)
 	{
-		String str1 = t_getDocumentation();
-		String str2 = "";
+		String documentation = t_getDocumentation();
+		String result = "";
 
-		if (CollectionUtil.isEmpty(str1)) {
-			str2 = "";
+		if (CollectionUtil.isEmpty(documentation)) {
+			result = "";
 		} else {
-			String[] arrayOfString = CollectionUtil.splitLines(str1);
-			for (int i = 0; i < arrayOfString.length; i++) {
-				str2 = (i == 0 ? "" : new StringBuilder().append(str2).append(CollectionUtil.lineSeparator()).toString()) + paramString + arrayOfString[i];
+			String[] lines = CollectionUtil.splitLines(documentation);
+			for (int i = 0; i < lines.length; i++) {
+				result = (i == 0 ? "" : result + CollectionUtil.lineSeparator()) + prefix + lines[i];
 			}
 
-			str2 = str2 + CollectionUtil.lineSeparator();
+			result = result + CollectionUtil.lineSeparator();
 		}
 
-		return str2;
+		return result;
 	}
 
 	public String t_getReturnTypeModifier()
 	{
-		String str1 = getReturnTypeModifier();
-		String str2 = "";
+		String returnTypeModifier = getReturnTypeModifier();
+		String result = "";
 
 		// A modifier is dropped for a void return type; otherwise it gets a trailing space so it
 		// can be placed directly before the type name.
-		if ((!"".equals(str1)) && (!CollectionUtil.isEmpty(str1)))
+		if ((!"".equals(returnTypeModifier)) && (!CollectionUtil.isEmpty(returnTypeModifier)))
 			if (ObjectiveC2Utilities.isVoidType(t_getReturnTypeName())) {
-				str2 = "";
+				result = "";
 			}
 			else
-				str2 = str1 + " ";
+				result = returnTypeModifier + " ";
 	
 	
 		else {
-			str2 = "";
+			result = "";
 		}
 
-		return str2;
+		return result;
 	}
 
 	public String t_getReturnTypeName()
 	{
-		ITemplateClass_TemplateDataType localITemplateClass_TemplateDataType = getReturnType();
-		String str = localITemplateClass_TemplateDataType != null ? localITemplateClass_TemplateDataType.getName() : "";
+		ITemplateClass_TemplateDataType returnValueType = getReturnType();
+		String returnTypeName = returnValueType != null ? returnValueType.getName() : "";
 
 		// With no return type, constructors get an empty name and other operations fall back to
 		// the "default-operation-return-type" property, or an empty string if that is unset.
-		if (CollectionUtil.isEmpty(str))
+		if (CollectionUtil.isEmpty(returnTypeName))
 			if (isConstructor()) {
-				str = "";
+				returnTypeName = "";
 			}
 			else {
-				str = (String)getFactory().getProperty().get("default-operation-return-type");
+				returnTypeName = (String)getFactory().getProperty().get("default-operation-return-type");
 		
 		
-				if (CollectionUtil.isEmpty(str)) {
-					str = "";
+				if (CollectionUtil.isEmpty(returnTypeName)) {
+					returnTypeName = "";
 				}
 			}
 
-		return str;
+		return returnTypeName;
 	}
 
 	/**
@@ -231,16 +231,16 @@ public class ObjectiveC2Operation extends CodeOperation
 	 */
 	public String t_getScope()
 	{
-		int i = getMethodKind();
+		int methodKind = getMethodKind();
 
-		if (1 == i) {
+		if (1 == methodKind) {
 			return "-";
-		}if (2 == i) {
+		}if (2 == methodKind) {
 			return "-";
 		}
 
-		ITemplateObject localITemplateObject = getParent();
-		if ((localITemplateObject != null) && (CollectionUtil.isEqual(getName(), localITemplateObject.getName()))) {
+		ITemplateObject parent = getParent();
+		if ((parent != null) && (CollectionUtil.isEqual(getName(), parent.getName()))) {
 			return "-";
 		}
 
@@ -254,21 +254,21 @@ public class ObjectiveC2Operation extends CodeOperation
 
 	public boolean t_isParentInterface()
 	{
-		ITemplateObject localITemplateObject = getParent();
+		ITemplateObject parent = getParent();
 
-		if (localITemplateObject instanceof ObjectiveC2Class) {
-			return ((ObjectiveC2Class)localITemplateObject).isInterface();
+		if (parent instanceof ObjectiveC2Class) {
+			return ((ObjectiveC2Class)parent).isInterface();
 		}
 		return false;
 	}
 
 	public void t_prepare()
 	{
-		Object[] arrayOfObject = parameterArray();
-		if (arrayOfObject != null) {
+		Object[] parameters = parameterArray();
+		if (parameters != null) {
 			// Every parameter must be an ObjectiveC2Parameter; any other type fails the cast here.
-			Object[] arrayOfObject2 = arrayOfObject; int length = arrayOfObject2.length; for (int index = 0; index < length; ++index) { Object localObject2 = arrayOfObject2[index];
-				((ObjectiveC2Parameter)localObject2).t_prepare();
+			for (Object parameter : parameters) {
+				((ObjectiveC2Parameter)parameter).t_prepare();
 			}
 		}
 
