@@ -28,9 +28,9 @@ public class ObjectiveC2ModelFactory extends CodeModelFactory
 {
 	private ITemplateModelConverter _converter;
 
-	public ObjectiveC2ModelFactory(boolean paramBoolean)
+	public ObjectiveC2ModelFactory(boolean concurrentMode)
 	{
-		super(paramBoolean);
+		super(concurrentMode);
 	}
 
 	protected String[] getLanguagesOrder()
@@ -89,15 +89,15 @@ public class ObjectiveC2ModelFactory extends CodeModelFactory
 	 * A text type with an empty value yields null instead of an object; every other construction
 	 * is left to the superclass.
 	 */
-	public ITemplateObject construct(String paramString1, String paramString2, Class paramClass)
+	public ITemplateObject construct(String name, String type, Class preferredType)
 	{
-		if (paramClass == TemplateTextType.class) {
-			if (CollectionUtil.isEmpty(paramString2)) {
+		if (preferredType == TemplateTextType.class) {
+			if (CollectionUtil.isEmpty(type)) {
 				return null;
 			}
 		}
 
-		return super.construct(paramString1, paramString2, paramClass);
+		return super.construct(name, type, preferredType);
 	}
 
 	public ITemplateModelConverter getModelConverter()
@@ -107,20 +107,20 @@ public class ObjectiveC2ModelFactory extends CodeModelFactory
 			// concurrent first calls.
 			this._converter = new ObjectiveC2ModelConverter(new ConvertStructure(true)
 			{
-				protected ModelElement getElement(ITemplateObject paramTemplateObject)
+				protected ModelElement getElement(ITemplateObject tObj)
 				{
 					// The convert structure looks up the model element by the template object's id
 					// through this factory.
-					return ObjectiveC2ModelFactory.this.getModel(paramTemplateObject.getId());
+					return ObjectiveC2ModelFactory.this.getModel(tObj.getId());
 				}
 			});
 		}
 		return this._converter;
 	}
 
-	protected ITemplateObject getConstructed(String paramString)
+	protected ITemplateObject getConstructed(String modelId)
 	{
-		return super.getConstructed(paramString);
+		return super.getConstructed(modelId);
 	}
 
 	protected Iterator constructedKeyIterator()
