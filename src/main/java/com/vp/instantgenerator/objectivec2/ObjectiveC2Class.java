@@ -48,8 +48,8 @@ public class ObjectiveC2Class
 extends CodeClass
 implements IObjectiveC2TemplateConstant
 {
-    public ObjectiveC2Class(TemplateModelFactory templatemodelfactory, ModelElement modelelement) {
-        super(templatemodelfactory, modelelement);
+    public ObjectiveC2Class(TemplateModelFactory modelFactory, ModelElement metaObject) {
+        super(modelFactory, metaObject);
     }
 
     @Override
@@ -81,12 +81,12 @@ implements IObjectiveC2TemplateConstant
             CollectionUtil.putAll(velocityContext, ToolboxProvider.getTools());
             velocityContext.put("args", this.getFactory().getArguments());
             velocityContext.put("class", this);
-            velocityContext.put("utilities", (Object)new ObjectiveC2Utilities());
-            velocityContext.put("template-dir", (Object)templateDir);
+            velocityContext.put("utilities", new ObjectiveC2Utilities());
+            velocityContext.put("template-dir", templateDir);
             velocityContext.put("indentation", this.getFactory().getProperty().get("indentation"));
             // The property is a string; anything other than "true" (ignoring case), including a
             // missing value, gives false.
-            velocityContext.put("defaultClassTypeNsobject", (Object)Boolean.valueOf((String)this.getFactory().getProperty().get("default-class-type-nsobject")));
+            velocityContext.put("defaultClassTypeNsobject", Boolean.valueOf((String)this.getFactory().getProperty().get("default-class-type-nsobject")));
             Template template = TemplateEngine.getInstance().getTemplate(templateDir + "/header/ObjectiveCClass.vm");
             StringWriter stringWriter = new StringWriter();
             template.merge(velocityContext, stringWriter);
@@ -114,9 +114,9 @@ implements IObjectiveC2TemplateConstant
             // Interfaces become protocols, which get only a header, so no .m file is written for
             // them.
             if (this.isInterface()) return;
-            Template template2 = TemplateEngine.getInstance().getTemplate(templateDir + "/objectivec/ObjectiveCClass.vm");
-            StringWriter stringWriter2 = new StringWriter();
-            template2.merge(velocityContext, stringWriter2);
+            Template implementationTemplate = TemplateEngine.getInstance().getTemplate(templateDir + "/objectivec/ObjectiveCClass.vm");
+            StringWriter implementationWriter = new StringWriter();
+            implementationTemplate.merge(velocityContext, implementationWriter);
             OutputContainer implementationContainer = null;
             if (parent != null) {
                 Object obj = this.getFactory().getArguments().get(parent);
@@ -127,7 +127,7 @@ implements IObjectiveC2TemplateConstant
                     implementationContainer = (OutputContainer)obj;
                 }
             }
-            GeneratedFile implementationFile = new GeneratedFile(this.t_getFileName() + ".m", stringWriter2.getBuffer());
+            GeneratedFile implementationFile = new GeneratedFile(this.t_getFileName() + ".m", implementationWriter.getBuffer());
             if (implementationContainer != null) {
                 implementationContainer.addFile(implementationFile);
                 return;
@@ -150,17 +150,17 @@ implements IObjectiveC2TemplateConstant
         Iterator iterator = this.associationIterator();
         while (iterator.hasNext() && !this.isInterface()) {
             ObjectiveC2Association association = (ObjectiveC2Association)iterator.next();
-            ObjectiveC2Attribute[] arrobjectiveC2Attribute = association.p_getAttributes(this);
-            for (int i = 0; i < arrobjectiveC2Attribute.length; ++i) {
-                this.addAttribute(arrobjectiveC2Attribute[i]);
+            ObjectiveC2Attribute[] attributes = association.p_getAttributes(this);
+            for (int i = 0; i < attributes.length; ++i) {
+                this.addAttribute(attributes[i]);
             }
         }
         iterator = this.associationClassIterator();
         while (iterator.hasNext() && !this.isInterface()) {
             ObjectiveC2AssociationClass associationClass = (ObjectiveC2AssociationClass)iterator.next();
-            ObjectiveC2Attribute[] arrobjectiveC2Attribute = associationClass.p_getAttributes(this);
-            for (int i = 0; i < arrobjectiveC2Attribute.length; ++i) {
-                this.addAttribute(arrobjectiveC2Attribute[i]);
+            ObjectiveC2Attribute[] attributes = associationClass.p_getAttributes(this);
+            for (int i = 0; i < attributes.length; ++i) {
+                this.addAttribute(attributes[i]);
             }
         }
     }
@@ -171,47 +171,46 @@ implements IObjectiveC2TemplateConstant
      * its own attributes.
      */
     public ObjectiveC2Attribute[] p_inheritanceAttributes() {
-        Object object;
-        List list = CollectionUtil.newList();
+        List newAttributes = CollectionUtil.newList();
         Iterator iterator = this.attributeIterator();
         while (iterator.hasNext()) {
-            object = (ObjectiveC2Attribute)iterator.next();
+            ObjectiveC2Attribute attribute = (ObjectiveC2Attribute)iterator.next();
             // Only an interface puts copies of its own attributes into the list.
             if (!this.isInterface()) continue;
-            list = CollectionUtil.addIfAbsent(list, ((ITemplateObject)object).cloneObject(false, null)).getList();
+            newAttributes = CollectionUtil.addIfAbsent(newAttributes, attribute.cloneObject(false, null)).getList();
         }
         iterator = this.generalizationIterator();
         while (iterator.hasNext() && !this.isInterface()) {
-            object = ((TemplateGeneralization)iterator.next()).getFromElement();
-            if (object instanceof ObjectiveC2Class) {
+            ITemplateObject from = ((TemplateGeneralization)iterator.next()).getFromElement();
+            if (from instanceof ObjectiveC2Class) {
                 // Recursion over the parents; a cycle of generalizations or realizations would
                 // never end.
-                ObjectiveC2Attribute[] arrobjectiveC2Attribute = ((ObjectiveC2Class)object).p_inheritanceAttributes();
-                for (int i = 0; i < arrobjectiveC2Attribute.length; ++i) {
-                    if (list.contains(arrobjectiveC2Attribute[i])) continue;
-                    list = CollectionUtil.addIfAbsent(list, arrobjectiveC2Attribute[i]).getList();
+                ObjectiveC2Attribute[] inheritedAttributes = ((ObjectiveC2Class)from).p_inheritanceAttributes();
+                for (int i = 0; i < inheritedAttributes.length; ++i) {
+                    if (newAttributes.contains(inheritedAttributes[i])) continue;
+                    newAttributes = CollectionUtil.addIfAbsent(newAttributes, inheritedAttributes[i]).getList();
                 }
             }
         }
         iterator = this.realizationIterator();
         while (iterator.hasNext() && !this.isInterface()) {
-            object = ((TemplateRealization)iterator.next()).getFromElement();
-            if (object instanceof ObjectiveC2Class) {
-                ObjectiveC2Attribute[] arrobjectiveC2Attribute = ((ObjectiveC2Class)object).p_inheritanceAttributes();
-                for (int i = 0; i < arrobjectiveC2Attribute.length; ++i) {
-                    if (list.contains(arrobjectiveC2Attribute[i])) continue;
-                    list = CollectionUtil.addIfAbsent(list, arrobjectiveC2Attribute[i]).getList();
+            ITemplateObject from = ((TemplateRealization)iterator.next()).getFromElement();
+            if (from instanceof ObjectiveC2Class) {
+                ObjectiveC2Attribute[] inheritedAttributes = ((ObjectiveC2Class)from).p_inheritanceAttributes();
+                for (int i = 0; i < inheritedAttributes.length; ++i) {
+                    if (newAttributes.contains(inheritedAttributes[i])) continue;
+                    newAttributes = CollectionUtil.addIfAbsent(newAttributes, inheritedAttributes[i]).getList();
                 }
             }
         }
         if (!this.isInterface()) {
             // Draining the list while adding means the returned array is always empty for a
             // non-interface class; callers only see the side effect of the added attributes.
-            while (!list.isEmpty()) {
-                this.addAttribute((ObjectiveC2Attribute)list.remove(0));
+            while (!newAttributes.isEmpty()) {
+                this.addAttribute((ObjectiveC2Attribute)newAttributes.remove(0));
             }
         }
-        return (ObjectiveC2Attribute[])CollectionUtil.toArray(list, ObjectiveC2Attribute.class);
+        return (ObjectiveC2Attribute[])CollectionUtil.toArray(newAttributes, ObjectiveC2Attribute.class);
     }
 
     /**
@@ -219,63 +218,62 @@ implements IObjectiveC2TemplateConstant
      * still unimplemented to this class when it is a concrete class.
      */
     public ObjectiveC2Operation[] p_inheritanceOperations() {
-        Object object;
-        List list = CollectionUtil.newList();
+        List newOperations = CollectionUtil.newList();
         Iterator iterator = this.generalizationIterator();
         while (iterator.hasNext()) {
-            object = ((TemplateGeneralization)iterator.next()).getFromElement();
-            if (object instanceof ObjectiveC2Class) {
-                ObjectiveC2Operation[] arrobjectiveC2Operation = ((ObjectiveC2Class)object).p_inheritanceOperations();
-                for (int i = 0; i < arrobjectiveC2Operation.length; ++i) {
-                    if (list.contains(arrobjectiveC2Operation[i])) continue;
-                    list = CollectionUtil.addIfAbsent(list, arrobjectiveC2Operation[i]).getList();
+            ITemplateObject from = ((TemplateGeneralization)iterator.next()).getFromElement();
+            if (from instanceof ObjectiveC2Class) {
+                ObjectiveC2Operation[] inheritedOperations = ((ObjectiveC2Class)from).p_inheritanceOperations();
+                for (int i = 0; i < inheritedOperations.length; ++i) {
+                    if (newOperations.contains(inheritedOperations[i])) continue;
+                    newOperations = CollectionUtil.addIfAbsent(newOperations, inheritedOperations[i]).getList();
                 }
             }
         }
         iterator = this.realizationIterator();
         while (iterator.hasNext()) {
-            object = ((TemplateRealization)iterator.next()).getFromElement();
-            if (object instanceof ObjectiveC2Class) {
-                ObjectiveC2Operation[] arrobjectiveC2Operation = ((ObjectiveC2Class)object).p_inheritanceOperations();
-                for (int i = 0; i < arrobjectiveC2Operation.length; ++i) {
-                    if (list.contains(arrobjectiveC2Operation[i])) continue;
-                    list = CollectionUtil.addIfAbsent(list, arrobjectiveC2Operation[i]).getList();
+            ITemplateObject from = ((TemplateRealization)iterator.next()).getFromElement();
+            if (from instanceof ObjectiveC2Class) {
+                ObjectiveC2Operation[] inheritedOperations = ((ObjectiveC2Class)from).p_inheritanceOperations();
+                for (int i = 0; i < inheritedOperations.length; ++i) {
+                    if (newOperations.contains(inheritedOperations[i])) continue;
+                    newOperations = CollectionUtil.addIfAbsent(newOperations, inheritedOperations[i]).getList();
                 }
             }
         }
         iterator = this.operationIterator();
         while (iterator.hasNext()) {
-            object = (ObjectiveC2Operation)iterator.next();
+            ObjectiveC2Operation operation = (ObjectiveC2Operation)iterator.next();
             // A concrete operation of a concrete class, or any final operation, counts as
             // implemented here and removes a matching inherited operation; the rest are added as
             // clones.
-            if (!this.isInterface() && !((ObjectiveC2Operation)object).isAbstract() || ((ObjectiveC2Operation)object).isFinal()) {
-                list = CollectionUtil.removeItem(list, ((ITemplateObject)object).cloneObject(false, null)).getList();
+            if (!this.isInterface() && !operation.isAbstract() || operation.isFinal()) {
+                newOperations = CollectionUtil.removeItem(newOperations, operation.cloneObject(false, null)).getList();
                 continue;
             }
-            list = CollectionUtil.addIfAbsent(list, ((ITemplateObject)object).cloneObject(false, null)).getList();
+            newOperations = CollectionUtil.addIfAbsent(newOperations, operation.cloneObject(false, null)).getList();
         }
         // Second pass removes inherited entries that a non-abstract own operation already
         // implements, so only operations still lacking a body remain.
         if (!this.isInterface()) {
             iterator = this.operationIterator();
             while (iterator.hasNext()) {
-                object = (ObjectiveC2Operation)iterator.next();
-                if (!((ObjectiveC2Operation)object).isAbstract()) {
-                    list = CollectionUtil.removeItem(list, (TemplateOperation)object).getList();
+                ObjectiveC2Operation operation = (ObjectiveC2Operation)iterator.next();
+                if (!operation.isAbstract()) {
+                    newOperations = CollectionUtil.removeItem(newOperations, operation).getList();
                 }
             }
             // Only concrete classes receive the missing operations; an abstract class passes them
             // back to its subclasses through the returned array instead.
             if (!this.isAbstract()) {
-                while (list != null && !list.isEmpty()) {
-                    this.addOperation((ObjectiveC2Operation)list.remove(0));
+                while (newOperations != null && !newOperations.isEmpty()) {
+                    this.addOperation((ObjectiveC2Operation)newOperations.remove(0));
                 }
             }
         }
         // For a concrete class the list was emptied above, so the result is empty; interfaces and
         // abstract classes return the pending operations.
-        return (ObjectiveC2Operation[])CollectionUtil.toArray(list, ObjectiveC2Operation.class);
+        return (ObjectiveC2Operation[])CollectionUtil.toArray(newOperations, ObjectiveC2Operation.class);
     }
 
     @Override
@@ -284,9 +282,9 @@ implements IObjectiveC2TemplateConstant
         this.t_prepare();
         // Inherited members are only copied in when "implement-abstract-operations" is "true"; a
         // missing property reads as false.
-        boolean bl = new Boolean((String)this.getFactory().getProperty().get("implement-abstract-operations"));
+        boolean implementAbstractOperations = new Boolean((String)this.getFactory().getProperty().get("implement-abstract-operations"));
         this.p_addAttributes();
-        if (bl) {
+        if (implementAbstractOperations) {
             this.p_inheritanceAttributes();
             this.p_inheritanceOperations();
         }
@@ -300,19 +298,19 @@ implements IObjectiveC2TemplateConstant
             objectiveC2Attribute.t_prepare();
             // BOOL attributes without a type modifier get an "is" getter; otherwise both candidate
             // getter names are "get".
-            String string = "get";
-            if ("BOOL".equals(objectiveC2Attribute.t_getTypeName()) && CollectionUtil.isEmpty((Object)objectiveC2Attribute.getTypeModifier())) {
-                string = "is";
+            String getterPrefix = "get";
+            if ("BOOL".equals(objectiveC2Attribute.t_getTypeName()) && CollectionUtil.isEmpty(objectiveC2Attribute.getTypeModifier())) {
+                getterPrefix = "is";
             }
-            ArrayList arrayList = new ArrayList();
-            ArrayList arrayList2 = new ArrayList();
-            arrayList.add(ObjectiveC2Utilities.concatName("set", objectiveC2Attribute.t_getUpperName()));
-            arrayList2.add(ObjectiveC2Utilities.concatName("get", objectiveC2Attribute.t_getUpperName()));
+            ArrayList setterNames = new ArrayList();
+            ArrayList getterNames = new ArrayList();
+            setterNames.add(ObjectiveC2Utilities.concatName("set", objectiveC2Attribute.t_getUpperName()));
+            getterNames.add(ObjectiveC2Utilities.concatName("get", objectiveC2Attribute.t_getUpperName()));
             // Both "get" and "is"/"get" names are passed as getter candidates; for non-BOOL
             // attributes the same name appears twice.
-            arrayList2.add(ObjectiveC2Utilities.concatName(string, objectiveC2Attribute.t_getUpperName()));
+            getterNames.add(ObjectiveC2Utilities.concatName(getterPrefix, objectiveC2Attribute.t_getUpperName()));
             ITemplateClass_TemplateDataType voidType = (ITemplateClass_TemplateDataType)this.getFactory().construct("void", "void", TemplateTextType.class);
-            CodeModelConverter.setGetterSetterReference(this, objectiveC2Attribute, new ObjectiveC2SetterGetterGenerator(this), objectiveC2Attribute.getType(), objectiveC2Attribute.getTypeModifier(), objectiveC2Attribute.getTemplateTypeBindInfo(), arrayList, voidType, "ObjectiveCAttribute_Set.vm", arrayList2, "ObjectiveCAttribute_Get.vm");
+            CodeModelConverter.setGetterSetterReference(this, objectiveC2Attribute, new ObjectiveC2SetterGetterGenerator(this), objectiveC2Attribute.getType(), objectiveC2Attribute.getTypeModifier(), objectiveC2Attribute.getTemplateTypeBindInfo(), setterNames, voidType, "ObjectiveCAttribute_Set.vm", getterNames, "ObjectiveCAttribute_Get.vm");
         }
         // Only objects the factory knows by id trigger their parent's perform step.
         if (!this.getFactory().hasId(this)) return;
@@ -335,33 +333,33 @@ implements IObjectiveC2TemplateConstant
      * later copy) and, unless "generate-unnamed-attribute" is true, attributes with an empty name.
      */
     public void removeInvalidAttributes() {
-        boolean bl = Boolean.valueOf("" + this.getFactory().getProperty().get("generate-unnamed-attribute"));
-        List list = CollectionUtil.newList();
-        List list2 = CollectionUtil.newList();
-        List list3 = CollectionUtil.newList();
+        boolean generateUnnamedAttribute = Boolean.valueOf("" + this.getFactory().getProperty().get("generate-unnamed-attribute"));
+        List attributeNames = CollectionUtil.newList();
+        List attributesToRemove = CollectionUtil.newList();
+        List unnamedAttributesToRemove = CollectionUtil.newList();
         Iterator iterator = this.attributeIterator();
         while (iterator.hasNext()) {
             ObjectiveC2Attribute objectiveC2Attribute = (ObjectiveC2Attribute)iterator.next();
             objectiveC2Attribute.t_prepare();
-            ListChange listChange = CollectionUtil.addIfAbsent(list, objectiveC2Attribute.getName());
-            list = listChange.getList();
+            ListChange listChange = CollectionUtil.addIfAbsent(attributeNames, objectiveC2Attribute.getName());
+            attributeNames = listChange.getList();
             // addIfAbsent reports no change when the name was already seen, which marks this
             // attribute as a duplicate.
             if (!listChange.isChanged()) {
-                list2 = CollectionUtil.addIfAbsent(list2, (TemplateAttribute)objectiveC2Attribute).getList();
+                attributesToRemove = CollectionUtil.addIfAbsent(attributesToRemove, objectiveC2Attribute).getList();
             }
-            if (bl || !CollectionUtil.isEmpty((Object)objectiveC2Attribute.getName())) continue;
-            list3 = CollectionUtil.addIfAbsent(list3, (TemplateAttribute)objectiveC2Attribute).getList();
+            if (generateUnnamedAttribute || !CollectionUtil.isEmpty(objectiveC2Attribute.getName())) continue;
+            unnamedAttributesToRemove = CollectionUtil.addIfAbsent(unnamedAttributesToRemove, objectiveC2Attribute).getList();
         }
         // Removal happens after iteration so the attribute iterator is not changed while in use.
-        while (!list2.isEmpty()) {
-            TemplateAttribute templateAttribute = (TemplateAttribute)list2.remove(0);
+        while (!attributesToRemove.isEmpty()) {
+            TemplateAttribute templateAttribute = (TemplateAttribute)attributesToRemove.remove(0);
             this.removeAttribute(templateAttribute);
-            ObjectiveC2Warning objectiveC2Warning = new ObjectiveC2DuplicateAttributeWarning(this, (ObjectiveC2Attribute)templateAttribute);
-            this.getFactory().notifyErrorOccurred(objectiveC2Warning.getMessage(), templateAttribute, objectiveC2Warning);
+            ObjectiveC2Warning warning = new ObjectiveC2DuplicateAttributeWarning(this, (ObjectiveC2Attribute)templateAttribute);
+            this.getFactory().notifyErrorOccurred(warning.getMessage(), templateAttribute, warning);
         }
-        while (!list3.isEmpty()) {
-            this.removeAttribute((TemplateAttribute)list3.remove(0));
+        while (!unnamedAttributesToRemove.isEmpty()) {
+            this.removeAttribute((TemplateAttribute)unnamedAttributesToRemove.remove(0));
         }
     }
 
@@ -371,31 +369,31 @@ implements IObjectiveC2TemplateConstant
      * duplicate check, so they never raise a duplicate warning.
      */
     public void removeInvalidOperations() {
-        boolean bl = Boolean.valueOf("" + this.getFactory().getProperty().get("generate-unnamed-attribute"));
-        List list = CollectionUtil.newList();
-        List list2 = CollectionUtil.newList();
-        List list3 = CollectionUtil.newList();
+        boolean generateUnnamedAttribute = Boolean.valueOf("" + this.getFactory().getProperty().get("generate-unnamed-attribute"));
+        List operationNames = CollectionUtil.newList();
+        List operationsToRemove = CollectionUtil.newList();
+        List unnamedOperationsToRemove = CollectionUtil.newList();
         Iterator iterator = this.operationIterator();
         while (iterator.hasNext()) {
             ObjectiveC2Operation objectiveC2Operation = (ObjectiveC2Operation)iterator.next();
-            if (!bl && CollectionUtil.isEmpty((Object)objectiveC2Operation.getName())) {
-                list3 = CollectionUtil.addIfAbsent(list3, (TemplateOperation)objectiveC2Operation).getList();
+            if (!generateUnnamedAttribute && CollectionUtil.isEmpty(objectiveC2Operation.getName())) {
+                unnamedOperationsToRemove = CollectionUtil.addIfAbsent(unnamedOperationsToRemove, objectiveC2Operation).getList();
                 continue;
             }
             objectiveC2Operation.t_prepare();
-            ListChange listChange = CollectionUtil.addIfAbsent(list, objectiveC2Operation.getName());
-            list = listChange.getList();
+            ListChange listChange = CollectionUtil.addIfAbsent(operationNames, objectiveC2Operation.getName());
+            operationNames = listChange.getList();
             if (listChange.isChanged()) continue;
-            list2 = CollectionUtil.addIfAbsent(list2, (TemplateOperation)objectiveC2Operation).getList();
+            operationsToRemove = CollectionUtil.addIfAbsent(operationsToRemove, objectiveC2Operation).getList();
         }
-        while (!list2.isEmpty()) {
-            TemplateOperation templateOperation = (TemplateOperation)list2.remove(0);
+        while (!operationsToRemove.isEmpty()) {
+            TemplateOperation templateOperation = (TemplateOperation)operationsToRemove.remove(0);
             this.removeOperation(templateOperation);
-            ObjectiveC2Warning objectiveC2Warning = new ObjectiveC2DuplicateOperationWarning(this, (ObjectiveC2Operation)templateOperation);
-            this.getFactory().notifyErrorOccurred(objectiveC2Warning.getMessage(), templateOperation, objectiveC2Warning);
+            ObjectiveC2Warning warning = new ObjectiveC2DuplicateOperationWarning(this, (ObjectiveC2Operation)templateOperation);
+            this.getFactory().notifyErrorOccurred(warning.getMessage(), templateOperation, warning);
         }
-        while (!list3.isEmpty()) {
-            this.removeOperation((TemplateOperation)list3.remove(0));
+        while (!unnamedOperationsToRemove.isEmpty()) {
+            this.removeOperation((TemplateOperation)unnamedOperationsToRemove.remove(0));
         }
     }
 
@@ -413,33 +411,32 @@ implements IObjectiveC2TemplateConstant
     }
 
     public String t_getDocumentation() {
-        String string = this.getDocumentation();
-        if (CollectionUtil.isEmpty((Object)string)) {
+        String documentation = this.getDocumentation();
+        if (CollectionUtil.isEmpty(documentation)) {
             return "";
         }
-        return string + CollectionUtil.lineSeparator();
+        return documentation + CollectionUtil.lineSeparator();
     }
 
     /**
      * Prefixes every documentation line with the given text and ends with a line separator.
      * Example: "a\nb" with prefix "// " gives "// a\n// b\n". Empty documentation gives "".
      */
-    public String t_getDocumentation(String string) {
-        String string2 = this.t_getDocumentation();
-        if (!CollectionUtil.isEmpty((Object)string2)) {
-            String[] arrstring = CollectionUtil.splitLines(string2);
-            int n = 0;
-            while (n < arrstring.length) {
+    public String t_getDocumentation(String prefix) {
+        String documentation = this.t_getDocumentation();
+        if (!CollectionUtil.isEmpty(documentation)) {
+            String[] lines = CollectionUtil.splitLines(documentation);
+            int i = 0;
+            while (i < lines.length) {
                 // the first line restarts the text, each further line is appended after a line break
-                String string3 = n == 0 ? "" : string2 + CollectionUtil.lineSeparator();
-                string2 = string3 + string + arrstring[n];
-                ++n;
+                documentation = (i == 0 ? "" : documentation + CollectionUtil.lineSeparator()) + prefix + lines[i];
+                ++i;
             }
-            string2 = string2 + CollectionUtil.lineSeparator();
+            documentation = documentation + CollectionUtil.lineSeparator();
         } else {
             return "";
         }
-        return string2;
+        return documentation;
     }
 
     /**
@@ -447,9 +444,9 @@ implements IObjectiveC2TemplateConstant
      * do not overwrite each other's files.
      */
     public String t_getFileName() {
-        Map map = (Map)CollectionUtil.getValue(this.getFactory().getProperty(), "duplicatedName");
-        if (CollectionUtil.containsKey(map, this.getId())) {
-            return (String)CollectionUtil.getValue(map, this.getId());
+        Map duplicatedName = (Map)CollectionUtil.getValue(this.getFactory().getProperty(), "duplicatedName");
+        if (CollectionUtil.containsKey(duplicatedName, this.getId())) {
+            return (String)CollectionUtil.getValue(duplicatedName, this.getId());
         }
         return this.getName();
     }
@@ -462,16 +459,16 @@ implements IObjectiveC2TemplateConstant
      * Builds a unique key from package and name. Example: package "a.b", class "C", index 2 gives
      * "a_b__C__2"; without a package it is "C__2".
      */
-    public String t_getFilePathForCheckDuplicate(int n) {
-        String string = this.t_getFullPackage().replaceAll("\\.", "_");
-        if (!CollectionUtil.isEmpty((Object)string)) {
-            string = string + "__";
+    public String t_getFilePathForCheckDuplicate(int index) {
+        String path = this.t_getFullPackage().replaceAll("\\.", "_");
+        if (!CollectionUtil.isEmpty(path)) {
+            path = path + "__";
         }
-        return string + this.getName() + "__" + n;
+        return path + this.getName() + "__" + index;
     }
 
-    public String t_getFilePathForSetDuplicate(int n) {
-        return this.t_getFilePathForCheckDuplicate(n);
+    public String t_getFilePathForSetDuplicate(int index) {
+        return this.t_getFilePathForCheckDuplicate(index);
     }
 
     /**
@@ -479,19 +476,18 @@ implements IObjectiveC2TemplateConstant
      * ObjectiveC2Class is listed.
      */
     public TemplateClass[] t_getForwardDeclarationClasses() {
-        Class<TemplateClass> class_ = TemplateClass.class;
-        List list = null;
+        List forwardDeclarationClasses = null;
         if (this.getParent() instanceof ObjectiveC2Class) {
-            return (TemplateClass[])CollectionUtil.toArray(list, class_);
+            return (TemplateClass[])CollectionUtil.toArray(forwardDeclarationClasses, TemplateClass.class);
         }
-        ITemplateClass_TemplateDataType[] arriTemplateClass_TemplateDataType = this.t_getImportClasses();
-        if (arriTemplateClass_TemplateDataType.length > 0) {
-            for (int i = 0; i < arriTemplateClass_TemplateDataType.length; ++i) {
-                if (!(arriTemplateClass_TemplateDataType[i] instanceof ObjectiveC2Class)) continue;
-                list = CollectionUtil.addIfInstance(list, (ObjectiveC2Class)arriTemplateClass_TemplateDataType[i], class_);
+        ITemplateClass_TemplateDataType[] importClasses = this.t_getImportClasses();
+        if (importClasses.length > 0) {
+            for (int i = 0; i < importClasses.length; ++i) {
+                if (!(importClasses[i] instanceof ObjectiveC2Class)) continue;
+                forwardDeclarationClasses = CollectionUtil.addIfInstance(forwardDeclarationClasses, importClasses[i], TemplateClass.class);
             }
         }
-        return (TemplateClass[])CollectionUtil.toArray(list, class_);
+        return (TemplateClass[])CollectionUtil.toArray(forwardDeclarationClasses, TemplateClass.class);
     }
 
     /**
@@ -499,32 +495,32 @@ implements IObjectiveC2TemplateConstant
      * with no ancestors it is just the name.
      */
     public String t_getFullName() {
-        ITemplateObject iTemplateObject;
+        ITemplateObject currentParent;
         Stack stack = CollectionUtil.newStack();
-        iTemplateObject = this.getParent();
-        while (iTemplateObject != null) {
-            stack = (Stack)CollectionUtil.push(stack, iTemplateObject).getList();
-            iTemplateObject = iTemplateObject.getParent();
+        currentParent = this.getParent();
+        while (currentParent != null) {
+            stack = (Stack)CollectionUtil.push(stack, currentParent).getList();
+            currentParent = currentParent.getParent();
         }
         String fullName = "";
         while (!stack.isEmpty()) {
-            ITemplateObject iTemplateObject2 = (ITemplateObject)stack.pop();
+            ITemplateObject element = (ITemplateObject)stack.pop();
             if (fullName.length() != 0) {
                 fullName = fullName + ".";
             }
-            if (iTemplateObject2 instanceof ObjectiveC2Package) {
-                ObjectiveC2Package objectiveC2Package = (ObjectiveC2Package)iTemplateObject2;
+            if (element instanceof ObjectiveC2Package) {
+                ObjectiveC2Package objectiveC2Package = (ObjectiveC2Package)element;
                 fullName = fullName + objectiveC2Package.t_getName();
                 continue;
             }
-            if (iTemplateObject2 instanceof ObjectiveC2Class) {
-                ObjectiveC2Class objectiveC2Class = (ObjectiveC2Class)iTemplateObject2;
+            if (element instanceof ObjectiveC2Class) {
+                ObjectiveC2Class objectiveC2Class = (ObjectiveC2Class)element;
                 fullName = fullName + objectiveC2Class.t_getName();
                 continue;
             }
-            fullName = fullName + iTemplateObject2.getName();
+            fullName = fullName + element.getName();
         }
-        if (CollectionUtil.isEmpty((Object)fullName)) {
+        if (CollectionUtil.isEmpty(fullName)) {
             return this.getName();
         }
         return fullName + "." + this.getName();
@@ -535,14 +531,14 @@ implements IObjectiveC2TemplateConstant
      * "b" containing class X gives "a.b".
      */
     public String t_getFullPackage() {
-        ITemplateObject iTemplateObject;
+        ITemplateObject currentParent;
         Stack stack = CollectionUtil.newStack();
-        iTemplateObject = this.getParent();
-        while (iTemplateObject != null) {
-            if (iTemplateObject instanceof ObjectiveC2Package) {
-                stack = (Stack)CollectionUtil.push(stack, iTemplateObject).getList();
+        currentParent = this.getParent();
+        while (currentParent != null) {
+            if (currentParent instanceof ObjectiveC2Package) {
+                stack = (Stack)CollectionUtil.push(stack, currentParent).getList();
             }
-            iTemplateObject = iTemplateObject.getParent();
+            currentParent = currentParent.getParent();
         }
         String fullPackage = "";
         while (!stack.isEmpty()) {
@@ -561,27 +557,27 @@ implements IObjectiveC2TemplateConstant
      * "default-class-type-nsobject".
      */
     public String t_getGeneralization() {
-        String string = null;
-        boolean bl = Boolean.valueOf((String)this.getFactory().getProperty().get("default-class-type-nsobject"));
+        String generalization = null;
+        boolean defaultClassTypeNsobject = Boolean.valueOf((String)this.getFactory().getProperty().get("default-class-type-nsobject"));
         Iterator iterator = this.generalizationIterator();
         while (iterator.hasNext()) {
             TemplateClass templateClass;
-            ITemplateObject iTemplateObject = ((TemplateGeneralization)iterator.next()).getFromElement();
-            if (!(iTemplateObject instanceof TemplateClass)) continue;
-            templateClass = (TemplateClass)iTemplateObject;
-            string = ":" + templateClass.getName() + " ";
+            ITemplateObject from = ((TemplateGeneralization)iterator.next()).getFromElement();
+            if (!(from instanceof TemplateClass)) continue;
+            templateClass = (TemplateClass)from;
+            generalization = ":" + templateClass.getName() + " ";
             break;
         }
-        if (string == null) {
+        if (generalization == null) {
             if (this.isInterface()) {
-                string = "";
-            } else if (bl) {
-                string = ":NSObject ";
+                generalization = "";
+            } else if (defaultClassTypeNsobject) {
+                generalization = ":NSObject ";
             } else {
-                string = ":Object ";
+                generalization = ":Object ";
             }
         }
-        return string;
+        return generalization;
     }
 
     public String t_getImport() {
@@ -590,17 +586,17 @@ implements IObjectiveC2TemplateConstant
         if (this.getParent() instanceof ObjectiveC2Class) {
             return "";
         }
-        String string = "";
-        ITemplateClass_TemplateDataType[] arriTemplateClass_TemplateDataType = this.t_getImportClasses();
-        if (arriTemplateClass_TemplateDataType.length > 0) {
-            for (int i = 0; i < arriTemplateClass_TemplateDataType.length; ++i) {
-                if (!(arriTemplateClass_TemplateDataType[i] instanceof ObjectiveC2Class)) continue;
-                ObjectiveC2Class objectiveC2Class = (ObjectiveC2Class)arriTemplateClass_TemplateDataType[i];
+        String imports = "";
+        ITemplateClass_TemplateDataType[] importClasses = this.t_getImportClasses();
+        if (importClasses.length > 0) {
+            for (int i = 0; i < importClasses.length; ++i) {
+                if (!(importClasses[i] instanceof ObjectiveC2Class)) continue;
+                ObjectiveC2Class objectiveC2Class = (ObjectiveC2Class)importClasses[i];
                 objectiveC2Class.t_prepare();
-                string = string + "#import \"" + objectiveC2Class.t_getFileName() + ".h\"" + CollectionUtil.lineSeparator();
+                imports = imports + "#import \"" + objectiveC2Class.t_getFileName() + ".h\"" + CollectionUtil.lineSeparator();
             }
         }
-        return string;
+        return imports;
     }
 
     public ITemplateClass_TemplateDataType[] t_getImportClasses() {
@@ -611,48 +607,47 @@ implements IObjectiveC2TemplateConstant
      * Collects every class or data type this class refers to. When the flag is true, classes in
      * this class's own package are dropped.
      */
-    public ITemplateClass_TemplateDataType[] t_getImportClasses(boolean bl) {
-        Class<ITemplateClass_TemplateDataType> class_ = ITemplateClass_TemplateDataType.class;
-        boolean bl2 = Boolean.valueOf((String)this.getFactory().getProperty().get("generate-dependencies"));
-        String string = this.t_getFullPackage();
-        List list = null;
+    public ITemplateClass_TemplateDataType[] t_getImportClasses(boolean excludeOwnPackage) {
+        boolean generateDependencies = Boolean.valueOf((String)this.getFactory().getProperty().get("generate-dependencies"));
+        String fullPackage = this.t_getFullPackage();
+        List importClasses = null;
         Iterator iterator = this.attributeIterator();
         while (iterator.hasNext()) {
             ITemplateObject iTemplateObject = ((TemplateAttribute)iterator.next()).getType();
-            list = CollectionUtil.addIfInstance(list, iTemplateObject, class_);
+            importClasses = CollectionUtil.addIfInstance(importClasses, iTemplateObject, ITemplateClass_TemplateDataType.class);
         }
         iterator = this.operationIterator();
         while (iterator.hasNext()) {
             TemplateOperation templateOperation = (TemplateOperation)iterator.next();
-            list = CollectionUtil.addIfInstance(list, (ITemplateObject)templateOperation.getReturnType(), class_);
-            Iterator iterator2 = templateOperation.parameterIterator();
-            while (iterator2.hasNext()) {
-                ITemplateClass_TemplateDataType iTemplateClass_TemplateDataType = ((TemplateParameter)iterator2.next()).getType();
-                list = CollectionUtil.addIfInstance(list, (ITemplateObject)iTemplateClass_TemplateDataType, class_);
+            importClasses = CollectionUtil.addIfInstance(importClasses, templateOperation.getReturnType(), ITemplateClass_TemplateDataType.class);
+            Iterator parameterIt = templateOperation.parameterIterator();
+            while (parameterIt.hasNext()) {
+                ITemplateClass_TemplateDataType parameterType = ((TemplateParameter)parameterIt.next()).getType();
+                importClasses = CollectionUtil.addIfInstance(importClasses, parameterType, ITemplateClass_TemplateDataType.class);
             }
-            iterator2 = templateOperation.raisedExceptionIterator();
-            while (iterator2.hasNext()) {
-                ITemplateClass_TemplateDataType iTemplateClass_TemplateDataType = (ITemplateClass_TemplateDataType)iterator2.next();
-                list = CollectionUtil.addIfInstance(list, (ITemplateObject)iTemplateClass_TemplateDataType, class_);
+            Iterator exceptionIt = templateOperation.raisedExceptionIterator();
+            while (exceptionIt.hasNext()) {
+                ITemplateClass_TemplateDataType exception = (ITemplateClass_TemplateDataType)exceptionIt.next();
+                importClasses = CollectionUtil.addIfInstance(importClasses, exception, ITemplateClass_TemplateDataType.class);
             }
         }
         iterator = this.templateParameterIterator();
         while (iterator.hasNext()) {
-            Iterator iterator3 = ((TemplateTemplateParameter)iterator.next()).typeIterator();
-            while (iterator3.hasNext()) {
-                ITemplateObject iTemplateObject = (ITemplateObject)iterator3.next();
-                list = CollectionUtil.addIfInstance(list, iTemplateObject, class_);
+            Iterator typeIt = ((TemplateTemplateParameter)iterator.next()).typeIterator();
+            while (typeIt.hasNext()) {
+                ITemplateObject iTemplateObject = (ITemplateObject)typeIt.next();
+                importClasses = CollectionUtil.addIfInstance(importClasses, iTemplateObject, ITemplateClass_TemplateDataType.class);
             }
         }
         iterator = this.generalizationIterator();
         while (iterator.hasNext()) {
             ITemplateObject iTemplateObject = ((TemplateGeneralization)iterator.next()).getFromElement();
-            list = CollectionUtil.addIfInstance(list, iTemplateObject, class_);
+            importClasses = CollectionUtil.addIfInstance(importClasses, iTemplateObject, ITemplateClass_TemplateDataType.class);
         }
         iterator = this.realizationIterator();
         while (iterator.hasNext()) {
             ITemplateObject iTemplateObject = ((TemplateRealization)iterator.next()).getFromElement();
-            list = CollectionUtil.addIfInstance(list, iTemplateObject, class_);
+            importClasses = CollectionUtil.addIfInstance(importClasses, iTemplateObject, ITemplateClass_TemplateDataType.class);
         }
         iterator = this.containmentClassIterator();
         while (iterator.hasNext()) {
@@ -660,14 +655,14 @@ implements IObjectiveC2TemplateConstant
             if (!(templateClass instanceof ObjectiveC2Class)) continue;
             // Nested classes contribute their own references, since they share the outer class's
             // files.
-            list = CollectionUtil.addAllIfInstance(list, ((ObjectiveC2Class)templateClass).t_getImportClasses(), class_);
+            importClasses = CollectionUtil.addAllIfInstance(importClasses, ((ObjectiveC2Class)templateClass).t_getImportClasses(), ITemplateClass_TemplateDataType.class);
         }
-        if (bl2) {
+        if (generateDependencies) {
             iterator = this.fromDependencyIterator();
             while (iterator.hasNext()) {
                 TemplateDependency templateDependency = (TemplateDependency)iterator.next();
                 if (!templateDependency.hasStereotypeIgnoreCase("import")) continue;
-                list = CollectionUtil.addIfInstance(list, templateDependency.getToElement(), class_);
+                importClasses = CollectionUtil.addIfInstance(importClasses, templateDependency.getToElement(), ITemplateClass_TemplateDataType.class);
             }
             ITemplateObject iTemplateObject = this.getParent();
             // Skips enclosing classes so that the dependencies of the nearest enclosing package
@@ -680,31 +675,30 @@ implements IObjectiveC2TemplateConstant
                 while (iterator.hasNext()) {
                     TemplateDependency templateDependency = (TemplateDependency)iterator.next();
                     if (!templateDependency.hasStereotypeIgnoreCase("import")) continue;
-                    list = CollectionUtil.addIfInstance(list, templateDependency.getToElement(), class_);
+                    importClasses = CollectionUtil.addIfInstance(importClasses, templateDependency.getToElement(), ITemplateClass_TemplateDataType.class);
                 }
             }
         }
         // The class itself is removed here and again below, since a nested class can add a
         // reference to its outer class.
-        ITemplateClass_TemplateDataType[] arriTemplateClass_TemplateDataType = (ITemplateClass_TemplateDataType[])CollectionUtil.toArray((List) CollectionUtil.removeItem(list, this).getList(), class_);
-        List list2 = CollectionUtil.newList();
-        for (int i = 0; i < arriTemplateClass_TemplateDataType.length; ++i) {
-            if (arriTemplateClass_TemplateDataType[i] instanceof ObjectiveC2Class) {
-                ObjectiveC2Class objectiveC2Class = (ObjectiveC2Class)arriTemplateClass_TemplateDataType[i];
-                if (!bl) {
-                    list2 = CollectionUtil.addIfAbsent(list2, arriTemplateClass_TemplateDataType[i]).getList();
+        ITemplateClass_TemplateDataType[] imports = (ITemplateClass_TemplateDataType[])CollectionUtil.toArray((List) CollectionUtil.removeItem(importClasses, this).getList(), ITemplateClass_TemplateDataType.class);
+        List returnClasses = CollectionUtil.newList();
+        for (int i = 0; i < imports.length; ++i) {
+            if (imports[i] instanceof ObjectiveC2Class) {
+                ObjectiveC2Class objectiveC2Class = (ObjectiveC2Class)imports[i];
+                if (!excludeOwnPackage) {
+                    returnClasses = CollectionUtil.addIfAbsent(returnClasses, imports[i]).getList();
                     continue;
                 }
                 // only classes outside this class's own package are kept
-                if (CollectionUtil.isEqual(objectiveC2Class.t_getFullPackage(), string)) continue;
-                list2 = CollectionUtil.addIfAbsent(list2, arriTemplateClass_TemplateDataType[i]).getList();
+                if (CollectionUtil.isEqual(objectiveC2Class.t_getFullPackage(), fullPackage)) continue;
+                returnClasses = CollectionUtil.addIfAbsent(returnClasses, imports[i]).getList();
                 continue;
             }
-            list2 = CollectionUtil.addIfAbsent(list2, arriTemplateClass_TemplateDataType[i]).getList();
+            returnClasses = CollectionUtil.addIfAbsent(returnClasses, imports[i]).getList();
         }
-        list2.remove((Object)this);
-        arriTemplateClass_TemplateDataType = (ITemplateClass_TemplateDataType[])CollectionUtil.toArray(list2, ITemplateClass_TemplateDataType.class);
-        return arriTemplateClass_TemplateDataType;
+        returnClasses.remove(this);
+        return (ITemplateClass_TemplateDataType[])CollectionUtil.toArray(returnClasses, ITemplateClass_TemplateDataType.class);
     }
 
     public TemplatePackage[] t_getImportPackages() {
@@ -715,41 +709,38 @@ implements IObjectiveC2TemplateConstant
      * Packages reached through "import" dependencies, only when "generate-dependencies" is "true".
      * With the flag, the nearest enclosing package is left out.
      */
-    public TemplatePackage[] t_getImportPackages(boolean bl) {
-        Class<TemplatePackage> class_ = TemplatePackage.class;
-        List list = null;
-        boolean bl2 = Boolean.valueOf((String)this.getFactory().getProperty().get("generate-dependencies"));
-        if (bl2) {
+    public TemplatePackage[] t_getImportPackages(boolean excludeOwnPackage) {
+        List importPackages = null;
+        boolean generateDependencies = Boolean.valueOf((String)this.getFactory().getProperty().get("generate-dependencies"));
+        if (generateDependencies) {
             Iterator iterator = this.fromDependencyIterator();
             while (iterator.hasNext()) {
                 TemplateDependency templateDependency = (TemplateDependency)iterator.next();
                 if (!templateDependency.hasStereotypeIgnoreCase("import")) continue;
-                list = CollectionUtil.addIfInstance(list, (ITemplateObject)templateDependency.getToElement(), class_);
+                importPackages = CollectionUtil.addIfInstance(importPackages, templateDependency.getToElement(), TemplatePackage.class);
             }
         }
-        ITemplateObject iTemplateObject = this.getParent();
-        while (iTemplateObject instanceof TemplateClass) {
-            iTemplateObject = iTemplateObject.getParent();
+        ITemplateObject parentObject = this.getParent();
+        while (parentObject instanceof TemplateClass) {
+            parentObject = parentObject.getParent();
         }
-        if (bl2 && iTemplateObject instanceof TemplatePackage) {
+        if (generateDependencies && parentObject instanceof TemplatePackage) {
             Iterator iterator;
-            iterator = ((TemplatePackage)iTemplateObject).fromDependencyIterator();
+            iterator = ((TemplatePackage)parentObject).fromDependencyIterator();
             while (iterator.hasNext()) {
                 TemplateDependency templateDependency = (TemplateDependency)iterator.next();
                 if (!templateDependency.hasStereotypeIgnoreCase("import")) continue;
-                list = CollectionUtil.addIfInstance(list, (ITemplateObject)templateDependency.getToElement(), class_);
+                importPackages = CollectionUtil.addIfInstance(importPackages, templateDependency.getToElement(), TemplatePackage.class);
             }
         }
-        if (bl && iTemplateObject instanceof TemplatePackage) {
-            list = CollectionUtil.removeItem(list, (TemplatePackage)iTemplateObject).getList();
+        if (excludeOwnPackage && parentObject instanceof TemplatePackage) {
+            importPackages = CollectionUtil.removeItem(importPackages, parentObject).getList();
         }
-        TemplatePackage[] arrtemplatePackage = (TemplatePackage[])CollectionUtil.toArray(list, class_);
-        return arrtemplatePackage;
+        return (TemplatePackage[])CollectionUtil.toArray(importPackages, TemplatePackage.class);
     }
 
     public String t_getInterface() {
-        String string = this.isInterface() ? "@protocol " : "@interface ";
-        return string;
+        return this.isInterface() ? "@protocol " : "@interface ";
     }
 
     /**
@@ -757,18 +748,18 @@ implements IObjectiveC2TemplateConstant
      * occurrence of the original name, dropping any prefix added to keep it unique.
      */
     public String t_getName() {
-        String string = this.getName();
-        Map map = (Map)CollectionUtil.getValue(this.getFactory().getProperty(), "duplicatedName");
-        if (CollectionUtil.containsKey(map, this.getId())) {
-            string = (String)CollectionUtil.getValue(map, this.getId());
-            if (!CollectionUtil.isEmpty((Object)string)) {
-                int n = string.lastIndexOf(ObjectiveC2Utilities.getOriginalName(this, this.getFactory().getProperty()));
-                if (n >= 0 && n < string.length()) {
-                    string = string.substring(n);
+        String name = this.getName();
+        Map duplicatedName = (Map)CollectionUtil.getValue(this.getFactory().getProperty(), "duplicatedName");
+        if (CollectionUtil.containsKey(duplicatedName, this.getId())) {
+            name = (String)CollectionUtil.getValue(duplicatedName, this.getId());
+            if (!CollectionUtil.isEmpty(name)) {
+                int index = name.lastIndexOf(ObjectiveC2Utilities.getOriginalName(this, this.getFactory().getProperty()));
+                if (index >= 0 && index < name.length()) {
+                    name = name.substring(index);
                 }
             }
         }
-        return string;
+        return name;
     }
 
     /**
@@ -777,25 +768,25 @@ implements IObjectiveC2TemplateConstant
      */
     public String t_getRealization() {
         if (this.realizationCount() > 0) {
-            String string = "<";
+            String realization = "<";
             Iterator iterator = this.realizationIterator();
-            int n = 0;
+            int countWrite = 0;
             while (iterator.hasNext()) {
                 TemplateClass templateClass;
-                ITemplateObject iTemplateObject = ((TemplateRealization)iterator.next()).getFromElement();
-                if (!(iTemplateObject instanceof TemplateClass)) continue;
-                templateClass = (TemplateClass)iTemplateObject;
-                if (n > 0) {
-                    string = string + ", ";
+                ITemplateObject from = ((TemplateRealization)iterator.next()).getFromElement();
+                if (!(from instanceof TemplateClass)) continue;
+                templateClass = (TemplateClass)from;
+                if (countWrite > 0) {
+                    realization = realization + ", ";
                 }
-                string = string + templateClass.getName();
-                ++n;
+                realization = realization + templateClass.getName();
+                ++countWrite;
             }
-            string = string + "> ";
-            if (n == 0) {
+            realization = realization + "> ";
+            if (countWrite == 0) {
                 return "";
             }
-            return string;
+            return realization;
         }
         return "";
     }
@@ -853,59 +844,57 @@ implements SetterGetterMethodGenerator {
     }
 
     public void setSetterMethod(TemplateAttribute templateAttribute, TemplateOperation templateOperation, TemplateParameter templateParameter) {
-        Object object;
         if (templateAttribute != null && templateOperation != null && templateAttribute.hasChildrenCode()) {
-            boolean bl = Boolean.valueOf("" + this.objectiveC2Class.getFactory().getProperty().get("generate-code-snippet"));
-            object = SourceCodeEngine.getDriver(ObjectiveC2CodeDriver.class);
-            if (object != null && this.objectiveC2Class.isCodeSyncEnabled() && bl) {
-                String string = templateAttribute.getTemplateTypeBindInfo() == null ? "" : CollectionUtil.toText(templateAttribute.getTemplateTypeBindInfo());
-                String string2 = "";
-                String string3 = "";
+            boolean generateCodeSnippet = Boolean.valueOf("" + this.objectiveC2Class.getFactory().getProperty().get("generate-code-snippet"));
+            IProgrammingLanguageDriver driver = SourceCodeEngine.getDriver(ObjectiveC2CodeDriver.class);
+            if (driver != null && this.objectiveC2Class.isCodeSyncEnabled() && generateCodeSnippet) {
+                String bindText = templateAttribute.getTemplateTypeBindInfo() == null ? "" : CollectionUtil.toText(templateAttribute.getTemplateTypeBindInfo());
+                String source = "";
+                String ownerFullName = "";
                 if (templateAttribute.getOwnerClass() instanceof ObjectiveC2Class) {
-                    string3 = ((ObjectiveC2Class)templateAttribute.getOwnerClass()).t_getFullName();
+                    ownerFullName = ((ObjectiveC2Class)templateAttribute.getOwnerClass()).t_getFullName();
                 }
-                ((IProgrammingLanguageDriver)object).registerAccessor(this.objectiveC2Class.getFactory(), templateOperation.getId(), string, templateAttribute.getType().getId(), string2, string3);
+                driver.registerAccessor(this.objectiveC2Class.getFactory(), templateOperation.getId(), bindText, templateAttribute.getType().getId(), source, ownerFullName);
             }
-            object = "";
+            String body = "";
             // Generated setter bodies are only made for attributes owned by a class and not taken
             // from a library; otherwise an empty body is applied.
-            if (templateAttribute.isOwnedByClass() && CollectionUtil.isEmpty((Object)templateAttribute.getLibraryName())) {
+            if (templateAttribute.isOwnedByClass() && CollectionUtil.isEmpty(templateAttribute.getLibraryName())) {
                 Map map = this.objectiveC2Class.getFactory().getProperty();
-                object = ObjectiveC2Utilities.importObjCTextValue(object + templateOperation.getName(), templateAttribute);
-                HashSet<TemplateAttribute> hashSet = new HashSet<TemplateAttribute>();
-                hashSet.add(templateAttribute);
-                object = this.objectiveC2Class.generateOperationBodyCode(map, templateOperation, (String)object, hashSet);
+                body = ObjectiveC2Utilities.importObjCTextValue(body + templateOperation.getName(), templateAttribute);
+                HashSet<TemplateAttribute> attributes = new HashSet<TemplateAttribute>();
+                attributes.add(templateAttribute);
+                body = this.objectiveC2Class.generateOperationBodyCode(map, templateOperation, body, attributes);
             }
             Map properties = this.objectiveC2Class.getFactory().getProperty();
-            SetterGetterMethodGeneratorManager.applyBody(templateOperation, templateAttribute, (String)object, templateOperation.getSourceCode(this.objectiveC2Class.getLibraryName()), properties, false);
+            SetterGetterMethodGeneratorManager.applyBody(templateOperation, templateAttribute, body, templateOperation.getSourceCode(this.objectiveC2Class.getLibraryName()), properties, false);
         }
     }
 
     public void setGetterMethod(TemplateAttribute templateAttribute, TemplateOperation templateOperation) {
-        Object object;
         if (templateAttribute != null && templateOperation != null && templateAttribute.hasChildrenCode()) {
-            boolean bl = Boolean.valueOf("" + this.objectiveC2Class.getFactory().getProperty().get("generate-code-snippet"));
-            object = SourceCodeEngine.getDriver(ObjectiveC2CodeDriver.class);
-            if (object != null && this.objectiveC2Class.isCodeSyncEnabled() && bl) {
-                String string = templateAttribute.getTemplateTypeBindInfo() == null ? "" : CollectionUtil.toText(templateAttribute.getTemplateTypeBindInfo());
-                String string2 = "";
-                String string3 = "";
+            boolean generateCodeSnippet = Boolean.valueOf("" + this.objectiveC2Class.getFactory().getProperty().get("generate-code-snippet"));
+            IProgrammingLanguageDriver driver = SourceCodeEngine.getDriver(ObjectiveC2CodeDriver.class);
+            if (driver != null && this.objectiveC2Class.isCodeSyncEnabled() && generateCodeSnippet) {
+                String bindText = templateAttribute.getTemplateTypeBindInfo() == null ? "" : CollectionUtil.toText(templateAttribute.getTemplateTypeBindInfo());
+                String source = "";
+                String ownerFullName = "";
                 if (templateAttribute.getOwnerClass() instanceof ObjectiveC2Class) {
-                    string3 = ((ObjectiveC2Class)templateAttribute.getOwnerClass()).t_getFullName();
+                    ownerFullName = ((ObjectiveC2Class)templateAttribute.getOwnerClass()).t_getFullName();
                 }
-                ((IProgrammingLanguageDriver)object).registerAccessor(this.objectiveC2Class.getFactory(), templateOperation.getId(), string, templateAttribute.getType().getId(), string2, string3);
+                driver.registerAccessor(this.objectiveC2Class.getFactory(), templateOperation.getId(), bindText, templateAttribute.getType().getId(), source, ownerFullName);
             }
-            object = this.objectiveC2Class.getFactory().getProperty();
-            String string = ObjectiveC2Utilities.importObjCTextValue(templateOperation.getName(), templateAttribute);
-            HashSet<TemplateAttribute> hashSet = new HashSet<TemplateAttribute>();
-            hashSet.add(templateAttribute);
-            String string2 = templateOperation.getSourceCode(this.objectiveC2Class.getLibraryName());
+            Map properties = this.objectiveC2Class.getFactory().getProperty();
+            String body = ObjectiveC2Utilities.importObjCTextValue(templateOperation.getName(), templateAttribute);
+            HashSet<TemplateAttribute> attributes = new HashSet<TemplateAttribute>();
+            attributes.add(templateAttribute);
+            String sourceCode = templateOperation.getSourceCode(this.objectiveC2Class.getLibraryName());
             // Getter bodies are generated only for attributes owned by a class; otherwise the
             // imported text value is applied as it is.
             if (templateAttribute.isOwnedByClass()) {
-                string = this.objectiveC2Class.generateGetterOperationBodyCode((Map)object, templateOperation, string, hashSet);
+                body = this.objectiveC2Class.generateGetterOperationBodyCode(properties, templateOperation, body, attributes);
             }
-            SetterGetterMethodGeneratorManager.applyBody(templateOperation, templateAttribute, string, string2, (Map)object, true);
+            SetterGetterMethodGeneratorManager.applyBody(templateOperation, templateAttribute, body, sourceCode, properties, true);
         }
     }
 }
