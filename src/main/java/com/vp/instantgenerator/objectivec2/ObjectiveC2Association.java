@@ -49,8 +49,8 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 	public ObjectiveC2Attribute[] p_getAttributes(ObjectiveC2Class pClass) {
 		String[] modes = p_getModes(pClass);
 		if(CollectionUtil.isEmpty(modes)) return new ObjectiveC2Attribute[0];
-		ITemplateModelConverter loader = getModelConverter();
-		List as = CollectionUtil.newList();
+		ITemplateModelConverter converter = getModelConverter();
+		List attributes = CollectionUtil.newList();
 		List ownerAttributeNames = CollectionUtil.newList();
 		for(int i = 0; i < modes.length; i ++){
 			// The mode must be set before any t_ query, since they all read it to pick the far
@@ -75,10 +75,10 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 						attribute.setName(t_getSimpleName(ownerAttributeNames));
 						attribute.setType((ITemplateClass_TemplateDataType)t_getElement());
 						attribute.setTypeModifier("*");
-						attribute.setVisibility(loader.convertVisibility(attribute, ObjectiveC2Utilities.getSimpleVisibility(t_getEndVisibility()), getFactory().getProperty()));
+						attribute.setVisibility(converter.convertVisibility(attribute, ObjectiveC2Utilities.getSimpleVisibility(t_getEndVisibility()), getFactory().getProperty()));
 						attribute.setHasSetter(t_isProvideSetter());
 						attribute.setHasGetter(t_isProvideGetter());
-						as = CollectionUtil.add(as, attribute).toList();
+						attributes = CollectionUtil.add(attributes, attribute).toList();
 					}else if("m".equals(multiplicity)){
 						ObjectiveC2Attribute attribute = (ObjectiveC2Attribute)getFactory().construct(new EmptyMetaModelElement("Attribute"));
 						attribute.setDocumentation(getDocumentation());
@@ -86,15 +86,15 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 						attribute.setType((ITemplateClass_TemplateDataType)getFactory().construct("NSMutableArray", "NSMutableArray", TemplateTextType.class));
 						attribute.setTypeModifier("*");
 						attribute.setInitialValue(getFactory().construct("NSMutableArray.alloc.init", "NSMutableArray.alloc.init", TemplateText.class));
-						attribute.setVisibility(loader.convertVisibility(attribute, ObjectiveC2Utilities.getSimpleVisibility(t_getEndVisibility()), getFactory().getProperty()));
+						attribute.setVisibility(converter.convertVisibility(attribute, ObjectiveC2Utilities.getSimpleVisibility(t_getEndVisibility()), getFactory().getProperty()));
 						attribute.setHasSetter(t_isProvideSetter());
 						attribute.setHasGetter(t_isProvideGetter());
-						as = CollectionUtil.add(as, attribute).toList();
+						attributes = CollectionUtil.add(attributes, attribute).toList();
 					}
 				}
 			}
 		}
-		return (ObjectiveC2Attribute[])(ObjectiveC2Attribute[])CollectionUtil.toArray(as, ObjectiveC2Attribute.class);
+		return (ObjectiveC2Attribute[])CollectionUtil.toArray(attributes, ObjectiveC2Attribute.class);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 				String visibility = ascClass.getVisibility();
 				// A non-empty visibility gets a trailing space so templates can put it straight
 				// before the type.
-				return CollectionUtil.isEmpty((Object) visibility) ? "" : (visibility + " ");
+				return CollectionUtil.isEmpty(visibility) ? "" : (visibility + " ");
 			}
 		}
 		return "";
@@ -158,7 +158,7 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 	
 	public String t_getDocumentation(){
 		String documentation = getDocumentation();
-		return CollectionUtil.isEmpty((Object) documentation) ? "" : (documentation + CollectionUtil.getLineSeparator());
+		return CollectionUtil.isEmpty(documentation) ? "" : (documentation + CollectionUtil.getLineSeparator());
 	}
 	
 	/**
@@ -167,7 +167,7 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 	 */
 	public String t_getDocumentation(String pre){
 		String documentation = t_getDocumentation();
-		if(CollectionUtil.isEmpty((Object) documentation)) return "";
+		if(CollectionUtil.isEmpty(documentation)) return "";
 		String docs[] = CollectionUtil.splitLines(documentation);
 		for(int i = 0; i < docs.length; i++) {
 			if(i == 0) {
@@ -243,7 +243,7 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
         TemplateAssociationEnd end = getFromEnd();
         if(end != null) {
             String visibility = end.getVisibility();
-            return CollectionUtil.isEmpty((Object) visibility) ? "" : (visibility + " ");
+            return CollectionUtil.isEmpty(visibility) ? "" : (visibility + " ");
         }
         return "";
     }
@@ -257,7 +257,7 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
         TemplateAssociationEnd end = getFromEnd();
         if(end != null) {
             String multiplicity = end.getMultiplicity();
-            if(CollectionUtil.isEmpty((Object) multiplicity)) return "1";
+            if(CollectionUtil.isEmpty(multiplicity)) return "1";
             if("Unspecified".equals(multiplicity)) return "1";
             if("1".equals(multiplicity)) return "1";
             if("0..1".equals(multiplicity)) return "1";
@@ -319,23 +319,23 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 	 * a generated name if generate-unnamed-attribute is true. Returns "" when none applies.
 	 */
 	public String t_getPossibleName(List ownerAttributeNames) {
-		String n = "";
+		String name = "";
 		if(t_hasAssociationClass()){
 			TemplateAssociationClass ascClass = (TemplateAssociationClass)associationClassIterator().next();
-			n = ascClass.getName();
-			if (CollectionUtil.isEmpty((Object) n)) {
+			name = ascClass.getName();
+			if (CollectionUtil.isEmpty(name)) {
 				ITemplateObject element = t_getElement();
 				if(element != null) {
 					String elementName = element.getName();
 					// The property is turned into text first, so a missing value reads as "null"
 					// and the flag is false.
 					String ac = "" + getFactory().getProperty().get("generate-unnamed-attribute");
-					Boolean building = Boolean.valueOf(ac);
-					if(building.booleanValue()) {
-						n = "" + getFactory().getProperty().get("unnamed-attribute");
+					Boolean generateUnnamedAttribute = Boolean.valueOf(ac);
+					if(generateUnnamedAttribute.booleanValue()) {
+						name = "" + getFactory().getProperty().get("unnamed-attribute");
 						// The generated name starts from the unnamed-attribute pattern with
 						// ${classname} set to the far element's name.
-						n = CollectionUtil.replace(n, "${classname}", elementName);
+						name = CollectionUtil.replace(name, "${classname}", elementName);
 						TemplateClass element1 = null;
 						if (MODE_FROM.equals(t_getMode())) {
 							element1 = (TemplateClass)getFromElement();
@@ -350,35 +350,35 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 							CollectionUtil.add(ownerAttributeNames, ObjectiveC2Utilities
 									.getAttributeCheckName(att.getName(), getFactory().getProperty()));
 						}
-						String lastN = n;
-						String checkName = ObjectiveC2Utilities.getAttributeCheckName(n, getFactory().getProperty());
+						String baseName = name;
+						String checkName = ObjectiveC2Utilities.getAttributeCheckName(name, getFactory().getProperty());
 						int count = 1;
 						// Adds 2, 3, … to the base name until the check form no longer clashes;
 						// for example "item" taken becomes "item2".
 						while (ownerAttributeNames.contains(checkName)) {
-							n = lastN + ++count;
-							checkName = ObjectiveC2Utilities.getAttributeCheckName(n, getFactory().getProperty());
+							name = baseName + ++count;
+							checkName = ObjectiveC2Utilities.getAttributeCheckName(name, getFactory().getProperty());
 						}
-						CollectionUtil.add(ownerAttributeNames, n);
-						((ObjectiveC2AssociationClass)ascClass).setName(n);
+						CollectionUtil.add(ownerAttributeNames, name);
+						((ObjectiveC2AssociationClass)ascClass).setName(name);
 					}
 				}
 			}
 		}else{
 			TemplateAssociationEnd end = t_getEnd();
 			if(end != null){
-				n = end.getName();
-				if (CollectionUtil.isEmpty((Object) n)) {
-					n = getName();
-					if (CollectionUtil.isEmpty((Object) n)) {
+				name = end.getName();
+				if (CollectionUtil.isEmpty(name)) {
+					name = getName();
+					if (CollectionUtil.isEmpty(name)) {
 						ITemplateObject element = t_getElement();
 						if(element != null) {
 							String elementName = element.getName();
 							String ac = "" + getFactory().getProperty().get("generate-unnamed-attribute");
-							Boolean building = Boolean.valueOf(ac);
-							if(building.booleanValue()) {
-								n = "" + getFactory().getProperty().get("unnamed-attribute");
-								n = CollectionUtil.replace(n, "${classname}", elementName);
+							Boolean generateUnnamedAttribute = Boolean.valueOf(ac);
+							if(generateUnnamedAttribute.booleanValue()) {
+								name = "" + getFactory().getProperty().get("unnamed-attribute");
+								name = CollectionUtil.replace(name, "${classname}", elementName);
 								TemplateClass element1 = null;
 								if (MODE_FROM.equals(t_getMode())) {
 									element1 = (TemplateClass)getFromElement();
@@ -391,25 +391,25 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
 									CollectionUtil.add(ownerAttributeNames, ObjectiveC2Utilities
 											.getAttributeCheckName(att.getName(), getFactory().getProperty()));
 								}
-								String lastN = n;
-								String checkName = ObjectiveC2Utilities.getAttributeCheckName(n, getFactory().getProperty());
+								String baseName = name;
+								String checkName = ObjectiveC2Utilities.getAttributeCheckName(name, getFactory().getProperty());
 								int count = 1;
 								while (ownerAttributeNames.contains(checkName)) {
-									n = lastN + ++count;
-									checkName = ObjectiveC2Utilities.getAttributeCheckName(n, getFactory().getProperty());
+									name = baseName + ++count;
+									checkName = ObjectiveC2Utilities.getAttributeCheckName(name, getFactory().getProperty());
 								}
-								CollectionUtil.add(ownerAttributeNames, n);
-								((ObjectiveC2AssociationEnd)end).setName(n);
+								CollectionUtil.add(ownerAttributeNames, name);
+								((ObjectiveC2AssociationEnd)end).setName(name);
 							}
 						}
 					}
 				}
 			}
 		}
-		if(CollectionUtil.isEmpty((Object) n)){
-			n = "";
+		if(CollectionUtil.isEmpty(name)){
+			name = "";
 		}
-		return n;
+		return name;
 	}
 	
 	/**
@@ -433,7 +433,7 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
         TemplateAssociationEnd end = getToEnd();
         if(end != null) {
             String visibility = end.getVisibility();
-            return CollectionUtil.isEmpty((Object) visibility) ? "" : (visibility + " ");
+            return CollectionUtil.isEmpty(visibility) ? "" : (visibility + " ");
         }
         return "";
     }
@@ -445,7 +445,7 @@ public class ObjectiveC2Association extends TemplateAssociation implements IObje
         TemplateAssociationEnd end = getToEnd();
         if(end != null) {
             String multiplicity = end.getMultiplicity();
-            if(CollectionUtil.isEmpty((Object) multiplicity)) return "1";
+            if(CollectionUtil.isEmpty(multiplicity)) return "1";
             if("Unspecified".equals(multiplicity)) return "1";
             if("1".equals(multiplicity)) return "1";
             if("0..1".equals(multiplicity)) return "1";
