@@ -108,16 +108,16 @@ public class ObjectiveC2Parameter extends CodeParameter implements IObjectiveC2T
 		return object;
 	}
 
-	protected void setName(String string) {
-		super.setName(string);
+	protected void setName(String name) {
+		super.setName(name);
 	}
 
-	protected void setType(ITemplateClass_TemplateDataType templateClass_TemplateDataType) {
-		super.setType(templateClass_TemplateDataType);
+	protected void setType(ITemplateClass_TemplateDataType type) {
+		super.setType(type);
 	}
 
-	protected void setTypeModifier(String string) {
-		super.setTypeModifier(string);
+	protected void setTypeModifier(String typeModifier) {
+		super.setTypeModifier(typeModifier);
 	}
 	
 	/**
