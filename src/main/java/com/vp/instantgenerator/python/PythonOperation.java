@@ -38,12 +38,12 @@ implements IPythonTemplateConstant {
 	/**
 	 * @exclude
 	 */
-	protected void cloneObjectInternal(ITemplateObject origin, boolean deep, Map map) {
-		super.cloneObjectInternal(origin, deep, map);
-		// The cast assumes origin is always a PythonOperation; it clears the abstract flag on the
-		// origin object, not on this copy.
-		PythonOperation originObject = (PythonOperation)origin;
-		originObject.setAbstract(false);
+	protected void cloneObjectInternal(ITemplateObject copy, boolean deep, Map map) {
+		super.cloneObjectInternal(copy, deep, map);
+		// The cast assumes the copy is always a PythonOperation; it clears the abstract flag on the
+		// copy, not on this source operation.
+		PythonOperation copyOperation = (PythonOperation)copy;
+		copyOperation.setAbstract(false);
 	}
 	/**
 	 * @exclude

@@ -34,14 +34,13 @@ public class Python3Operation extends CodeOperation implements
 	 * 
 	 * <p>After the inherited cloning, the passed operation is set to be not abstract.</p>
 	 */
-	protected void cloneObjectInternal(ITemplateObject fromObject, boolean deep,
+	protected void cloneObjectInternal(ITemplateObject copy, boolean deep,
 			Map copyMap) {
-		super.cloneObjectInternal(fromObject, deep, copyMap);
+		super.cloneObjectInternal(copy, deep, copyMap);
 
-		// The flag is cleared on the source operation passed in, not on this copy, so cloning
-		// changes the source object.
-		Python3Operation fromOperation = (Python3Operation) fromObject;
-		fromOperation.setAbstract(false);
+		// The flag is cleared on the copy passed in; the source operation keeps it.
+		Python3Operation copyOperation = (Python3Operation) copy;
+		copyOperation.setAbstract(false);
 	}
 
 	/**
