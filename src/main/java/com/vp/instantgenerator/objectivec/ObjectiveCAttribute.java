@@ -414,8 +414,9 @@ public class ObjectiveCAttribute extends CodeAttribute implements IObjectiveCTem
 	void generate(ObjectiveCClass objectiveCClass, String[] names, PrintWriter out) {
 		t_prepare();
 		String type = t_getTypeName() + t_getTypeModifier();
+		String setterName = ObjectiveCUtilities.concatName(t_getSetterPrefix(), t_getUpperName());
 		for (int i = 0; i < names.length; i++) {
-			if (names[i].equals(ObjectiveCUtilities.concatName(t_getSetterPrefix(), t_getUpperName()))) {
+			if (names[i].equals(setterName)) {
 				out.println("- (void)" + names[i] + ":(" + type + ")" + t_getParameterName() + ";");
 			} else {
 				out.println("- (" + type + ")" + names[i] + ";");

@@ -153,9 +153,7 @@ public class TemplateSlot extends TemplateObject {
         TemplateSlot checkObject = (TemplateSlot) object;
         isEqual = isEqual && CollectionUtil.isEqual(this.getFeature(), checkObject.getFeature());
         isEqual = isEqual && this.valueCount() == checkObject.valueCount();
-        for (int index = 0; isEqual && index < this.valueCount(); index++) {
-            isEqual = CollectionUtil.isEqual(this.valueAt(index), checkObject.valueAt(index));
-        }
+        isEqual = isEqual && CollectionUtil.isEqual(this.valueIterator(), checkObject.valueIterator());
         return isEqual;
     }
 
