@@ -625,32 +625,7 @@ public class TemplateUtilities
                         {
                             // matching candidate for TextType
                             // continue to check full name
-                            boolean match = true;
-
-                            // temp template class for full name checking
-                            ITemplateObject packageCheckerClass = scannedClass.getParent();
-
-                            // scan from end of array
-                            for (int i = packageToClassInArray.length - 2; i >= 0; i--)
-                            {
-                                // Running out of parents before qualifiers means the candidate
-                                // sits higher than the name implies.
-                                if (packageCheckerClass == null)
-                                {
-                                    // no further parent
-                                    match = false;
-                                    break;
-                                }
-                                else if (!packageToClassInArray[i].equals(packageCheckerClass.getName()))
-                                {
-                                    // package name not same
-                                    match = false;
-                                    break;
-                                }
-                                packageCheckerClass = packageCheckerClass.getParent();
-                            }
-
-                            if (match)
+                            if (matchesQualifier(scannedClass.getParent(), packageToClassInArray))
                             {
                                 foundClass = scannedClass;
                             }
@@ -674,27 +649,7 @@ public class TemplateUtilities
                         // count as ambiguous.
                         if (foundClass == null)
                         {
-                            boolean match = true;
-
-                            // temp template class for full name checking
-                            ITemplateObject packageCheckerClass = scannedClass.getParent();
-
-                            for (int i = packageToClassInArray.length - 2; i >= 0; i--)
-                            {
-                                if (packageCheckerClass == null)
-                                {
-                                    match = false;
-                                    break;
-                                }
-                                else if (!packageToClassInArray[i].equals(packageCheckerClass.getName()))
-                                {
-                                    match = false;
-                                    break;
-                                }
-                                packageCheckerClass = packageCheckerClass.getParent();
-                            }
-
-                            if (match)
+                            if (matchesQualifier(scannedClass.getParent(), packageToClassInArray))
                             {
                                 foundClass = scannedClass;
                             }
@@ -716,9 +671,15 @@ public class TemplateUtilities
 
     /* ---------------------------------------------------- */
 
+    /**
+     * Whether the parents of a candidate, walked upward from parent, carry the package names of
+     * the qualified name from its end. Running out of parents before qualifiers means the
+     * candidate sits higher than the name implies.
+     */
     private static boolean matchesQualifier(ITemplateObject parent, String[] packageToClassInArray)
     {
         ITemplateObject packageChecker = parent;
+        // scan from end of array
         for (int i = packageToClassInArray.length - 2; i >= 0; i--)
         {
             if (packageChecker == null || !packageToClassInArray[i].equals(packageChecker.getName()))
