@@ -51,6 +51,7 @@ public class ActionScriptAssociation extends TemplateAssociation
 		ActionScriptAssociation association = this;
 		ActionScriptAttribute attribute;
 		List attributes = CollectionUtil.newList();
+		List attributeNames = CollectionUtil.newList();
 		for (int i = 0; i < modes.length; i++) {
 			final String mode = modes[i];
 			// Each mode must be prepared before any t_ call below, because t_getEnd, t_getElement
@@ -59,9 +60,8 @@ public class ActionScriptAssociation extends TemplateAssociation
 			if (association.t_isNaviable())
 			do
 			{
-				// Collected once per mode so that an unnamed end's generated name avoids every
-				// attribute name the class already has.
-				List attributeNames = CollectionUtil.newList();
+				// Collected for each mode into one list, so that an unnamed end's generated name
+				// avoids every attribute name the class already has and the other mode's.
 				for (Iterator iterator = elementClass.attributeIterator(); iterator.hasNext();) {
 					TemplateAttribute existingAttribute = (TemplateAttribute)iterator.next();
 					CollectionUtil.add(attributeNames, ActionScriptUtilities.getAttributeCheckName(existingAttribute.getName(), getFactory().getProperty()));
@@ -599,15 +599,15 @@ public class ActionScriptAssociation extends TemplateAssociation
 							String base = result3;
 							String name = ActionScriptUtilities.getAttributeCheckName(result3, getFactory().getProperty());
 							int seed = 1;
-							// The collision test compares check-name forms, while the chosen raw
-							// name is what gets recorded and written back.
+							// The collision test compares check-name forms, so the chosen name is
+							// recorded in that form too; the raw name is written back.
 							while (attributeNames.contains(name)) {
 								result3 = base + ++seed;
 								name = ActionScriptUtilities.getAttributeCheckName(result3, getFactory().getProperty());
 							}
 							// The chosen name is written back to the model, so later calls find it
 							// directly and return it without regenerating it.
-							CollectionUtil.add(attributeNames, result3);
+							CollectionUtil.add(attributeNames, name);
 							((ActionScriptAssociationClass)model).setName(result3);
 						}
 					}
@@ -646,7 +646,7 @@ public class ActionScriptAssociation extends TemplateAssociation
 										result3 = base + ++seed;
 										name = ActionScriptUtilities.getAttributeCheckName(result3, getFactory().getProperty());
 									}
-									CollectionUtil.add(attributeNames, result3);
+									CollectionUtil.add(attributeNames, name);
 									((ActionScriptAssociationEnd)associationEnd).setName(result3);
 								}
 							}

@@ -3,7 +3,6 @@ package com.vp.instantgenerator.actionscript;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.util.Map;
 
@@ -11,8 +10,6 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.vp.instantgenerator.LanguageRun;
-
-import app.generator.GeneratorRegistry;
 
 class ActionScriptGeneratorTest {
 
@@ -45,13 +42,7 @@ class ActionScriptGeneratorTest {
 	/** Version 0 is ActionScript 2: full class names, no package block, get/set methods, int as Number. */
 	@Test
 	void theVersionDecidesTheKeywordsAndDuplicatesAreReported() throws Exception {
-		Field languages = GeneratorRegistry.class.getDeclaredField("languages");
-		languages.setAccessible(true);
-		Object language = ((Map<?, ?>) languages.get(GeneratorRegistry.getInstance())).get("ActionScript");
-		Field defaults = language.getClass().getDeclaredField("defaults");
-		defaults.setAccessible(true);
-		@SuppressWarnings("unchecked")
-		Map<String, String> options = (Map<String, String>) defaults.get(language);
+		Map<String, String> options = LanguageRun.options("ActionScript");
 		File out = new File(dir, "v0");
 		options.put("version", "0");
 		try {
@@ -87,5 +78,12 @@ class ActionScriptGeneratorTest {
 		generate(project.getPath(), out);
 		String line = read(out, "p/Line.as");
 		assertTrue(line.contains("public var _item:Item;") && !line.contains("_order"), line);
+	}
+
+	/** Both unnamed ends of a self-association get names of their own when unnamed attributes are generated. */
+	@Test
+	void theUnnamedEndsOfASelfAssociationGetTwoNames() throws Exception {
+		String node = LanguageRun.generateUnnamedEnds("ActionScript", dir, "p/Node.as");
+		assertTrue(node.contains("public var _unnamedNodeAttribute:Node;") && node.contains("public var _unnamedNodeAttribute2:Node;"), node);
 	}
 }
