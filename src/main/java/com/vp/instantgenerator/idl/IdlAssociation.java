@@ -44,6 +44,7 @@ private String _mode;
     String multiplicity;
     String visibility;
     List<IdlAttribute> list = CollectionUtil.newList();
+    List<String> attributeNames = CollectionUtil.newList();
 
     for(int i = 0; i < modes.length; i++) {
       // t_prepare sets the shared mode field, so every t_ call after it in this iteration reads
@@ -51,9 +52,8 @@ private String _mode;
       t_prepare(modes[i]);
 
       if(t_isNaviable()) {
-        List<String> attributeNames = CollectionUtil.newList();
-        // Existing attribute names are collected first so a generated name for an unnamed end does
-        // not clash with an attribute already on the class.
+        // Existing attribute names are collected first, into the list the other mode's name is in
+        // too, so a generated name for an unnamed end does not clash with either.
         Iterator it = ic.attributeIterator();
 
         while(it.hasNext()) {
@@ -501,9 +501,9 @@ private String _mode;
               checkedTempName = IdlUtilities.getAttributeCheckName(tempName, getFactory().getProperty());
             }
             name = tempName;
-            // The chosen name is added to choosenNames and written back to the model, so later
-            // calls reuse it instead of generating a new one.
-            CollectionUtil.add(choosenNames, name);
+            // The chosen name is added to choosenNames in its checked form and written back to the
+            // model, so later calls reuse it instead of generating a new one.
+            CollectionUtil.add(choosenNames, checkedTempName);
             ((IdlAssociationClass)ac).setName(name);
           }
         }
@@ -544,7 +544,7 @@ private String _mode;
                   checkedTempName = IdlUtilities.getAttributeCheckName(tempName, getFactory().getProperty());
                 }
                 name = tempName;
-                CollectionUtil.add(choosenNames, name);
+                CollectionUtil.add(choosenNames, checkedTempName);
                 ((IdlAssociationEnd)end).setName(name);
               }
             }

@@ -40,6 +40,7 @@ public class PerlAssociation extends com.vp.instantgenerator.templatecodemodel.T
 		
 		ITemplateModelConverter tmc = getModelConverter();
 		List attrList = CollectionUtil.newList();
+		List ln = CollectionUtil.newList();
 		for (int j = 0; j < modes.length; j++) 
 		{
 			// Sets _mode and must run before any t_ call in this pass, since t_isNaviable,
@@ -48,8 +49,7 @@ public class PerlAssociation extends com.vp.instantgenerator.templatecodemodel.T
 			if (t_isNaviable()) 
 			{
 				// Collects the check names of p_c's existing attributes so t_getPossibleName can
-				// pick a generated name that does not clash with them.
-				List ln = CollectionUtil.newList();
+				// pick a generated name that does not clash with them or with the other pass's.
 				TemplateAttribute tattr;
 				for (Iterator titr = p_c.attributeIterator(); titr.hasNext();) 
 				{

@@ -42,6 +42,7 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
         if (CollectionUtil.isEmpty(modes)) return new RubyAttribute[] {};
         final ITemplateModelConverter modelConverter = getModelConverter();
         List generatedAttributes = CollectionUtil.newList();
+        final List otherAttributes = CollectionUtil.newList();
         for (int i = 0; i < modes.length; i++)
         {
             // Every t_ call below depends on the mode set here, so this must run before the end,
@@ -50,8 +51,7 @@ public class RubyAssociation extends TemplateAssociation implements IRubyTemplat
             if (t_isNaviable())
             {
                 // These are the names already taken in the class, collected so t_getSimpleName can
-                // pick a name that does not clash with them.
-                final List otherAttributes = CollectionUtil.newList();
+                // pick a name that does not clash with them or with the other mode's.
                 final Iterator attributeIterator = p_$type.attributeIterator();
                 while (attributeIterator.hasNext())
                 {

@@ -40,6 +40,7 @@ public class XsdAssociation extends TemplateAssociation implements IXsdTemplateC
             return new XsdAttribute[0];
         }
         
+        List nameArray = CollectionUtil.newList();
         for(int i = 0; i < modes.length; i++) {
             String mode = modes[i];
             // Every mode-dependent getter below (end, element, multiplicity, self end) reads
@@ -47,12 +48,9 @@ public class XsdAssociation extends TemplateAssociation implements IXsdTemplateC
             t_prepare(mode);
             
             if(t_isNaviable()) {
-                List nameArray = CollectionUtil.newList();
-                
                 // Collects the checked names of parent's own attributes so a generated unnamed
-                // attribute does not collide with them. The list is rebuilt per mode, so in a
-                // self-association the FROM and TO names are checked against the class attributes
-                // only.
+                // attribute does not collide with them. The list is kept across modes, so in a
+                // self-association the TO name is checked against the FROM name too.
                 for(Iterator iterator = parent.attributeIterator(); iterator.hasNext();) {
                     CollectionUtil.add(nameArray, 
                             XsdUtilities.getAttributeCheckName(((TemplateAttribute)iterator.next()).getName(), 

@@ -67,4 +67,11 @@ class IdlGeneratorTest {
 		String enrolment = Files.readString(new File(out, "Enrolment.idl").toPath());
 		assertTrue(enrolment.contains("attribute school::Course course;") && !enrolment.contains("student"), enrolment);
 	}
+
+	/** Both unnamed ends of a self-association get names of their own when unnamed attributes are generated. */
+	@Test
+	void theUnnamedEndsOfASelfAssociationGetTwoNames() throws Exception {
+		String node = LanguageRun.generateUnnamedEnds("IDL", dir, "Node.idl");
+		assertTrue(node.contains("attribute p::Node unnamedNodeAttribute;") && node.contains("attribute p::Node unnamedNodeAttribute2;"), node);
+	}
 }

@@ -86,4 +86,11 @@ class PerlGeneratorTest {
 		LanguageRun.accepted(new File(out, "Person.pl"), "perl", "-c");
 		LanguageRun.accepted(new File(out, "Job.pl"), "perl", "-c");
 	}
+
+	/** Both unnamed ends of a self-association get names of their own when unnamed attributes are generated. */
+	@Test
+	void theUnnamedEndsOfASelfAssociationGetTwoNames() throws Exception {
+		String node = LanguageRun.generateUnnamedEnds("Perl", dir, "Node.pl");
+		assertTrue(node.contains("unnamedNodeAttribute => undef,") && node.contains("unnamedNodeAttribute2 => undef,"), node);
+	}
 }

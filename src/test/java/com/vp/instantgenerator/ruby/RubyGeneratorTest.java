@@ -77,4 +77,11 @@ class RubyGeneratorTest {
 		assertTrue(job.contains("  # Pays the salary.\n  # Pays a bonus.\n"), job);
 		LanguageRun.accepted(new File(out, "Hr/Job.rb"), "ruby", "-c");
 	}
+
+	/** Both unnamed ends of a self-association get names of their own when unnamed attributes are generated. */
+	@Test
+	void theUnnamedEndsOfASelfAssociationGetTwoNames() throws Exception {
+		String node = LanguageRun.generateUnnamedEnds("Ruby", dir, "P/Node.rb");
+		assertTrue(node.contains("@unnamedNodeAttribute = nil") && node.contains("@unnamedNodeAttribute2 = nil"), node);
+	}
 }

@@ -99,4 +99,11 @@ class XsdGeneratorTest {
 		schema(new File(out, "school.xsd"));
 		assertTrue(school.contains("<xs:element name=\"course\" type=\"school:Course\"") && !school.contains("name=\"student\""), school);
 	}
+
+	/** Both unnamed ends of a self-association get names of their own when unnamed attributes are generated. */
+	@Test
+	void theUnnamedEndsOfASelfAssociationGetTwoNames() throws Exception {
+		String node = LanguageRun.generateUnnamedEnds("XSD", dir, "p.xsd");
+		assertTrue(node.contains("<xs:element name=\"unnamedNodeAttribute\"") && node.contains("<xs:element name=\"unnamedNodeAttribute2\""), node);
+	}
 }
