@@ -14,6 +14,8 @@ import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
 import com.vp.instantgenerator.LanguageRun;
+import com.vp.instantgenerator.objectivec.ObjectiveCUtilities;
+import com.vp.instantgenerator.objectivec2.ObjectiveC2Utilities;
 
 /** The C++, Objective-C and Objective-C 2.0 jobs through InstantGenerator's main, and the rules they rest on. */
 class CPlusPlusObjectiveCGeneratorTest {
@@ -142,15 +144,23 @@ class CPlusPlusObjectiveCGeneratorTest {
 		assertTrue(box.contains("- (int)getWidth {\n\treturn _width;"), box);
 		assertFalse(box.contains("setOpen"), box);
 
-		// Objective-C has no namespaces: classes of one name in two packages get names of their own.
+		// Objective-C has no namespaces: classes of one name in two packages get names of their own,
+		// and so does one more nested a level deeper.
 		File twice = new File(dir, "twice.vpp");
 		Files.writeString(twice.toPath(), "<Project><Models><Model id=\"a\" modelType=\"Package\" name=\"a\"><Model id=\"i\" "
-				+ "modelType=\"Class\" name=\"Item\"/></Model><Model id=\"b\" modelType=\"Package\" name=\"b\"><Model id=\"j\" "
+				+ "modelType=\"Class\" name=\"Item\"/><Model id=\"x\" modelType=\"Class\" name=\"Box\"><Model id=\"k\" "
+				+ "modelType=\"Class\" name=\"Item\"/></Model></Model><Model id=\"b\" modelType=\"Package\" name=\"b\"><Model id=\"j\" "
 				+ "modelType=\"Class\" name=\"Item\"/></Model></Models></Project>");
-		File same = new File(dir, "same");
-		LanguageRun.generate("Objective-C", twice.getPath(), same);
-		assertArrayEquals(new String[] { "a__Item__1.h", "a__Item__1.m", "b__Item__2.h", "b__Item__2.m" }, written(same));
-		assertTrue(read(same, "b__Item__2.h").contains("@interface Item__2 :NSObject"));
+		for (String language : new String[] { "Objective-C", "Objective-C 2.0" }) {
+			File same = new File(dir, "same " + language);
+			LanguageRun.generate(language, twice.getPath(), same);
+			assertArrayEquals(new String[] { "Box.h", "Box.m", "a__Item__1.h", "a__Item__1.m", "a__Item__3.h", "a__Item__3.m", "b__Item__2.h",
+					"b__Item__2.m" }, written(same));
+			assertTrue(read(same, "b__Item__2.h").contains("@interface Item__2 :NSObject"));
+		}
+		// A pointer type written with a blank before its star names the type it points to.
+		assertTrue(ObjectiveCUtilities.isFoundationClass("NSString *") && ObjectiveC2Utilities.isFoundationClass("NSString *"));
+		assertTrue(ObjectiveCUtilities.isBuildinDatatype("int *") && ObjectiveC2Utilities.isBuildinDatatype("int *"));
 	}
 
 	/**

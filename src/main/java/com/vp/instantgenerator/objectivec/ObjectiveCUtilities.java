@@ -238,11 +238,13 @@ public class ObjectiveCUtilities extends TemplateUtilities {
         if (str != null) {
             str = str.trim();
             int i = str.length() - 1;
-            // Only trailing '*' characters are removed, e.g. "NSString*" gives "NSString".
+            // Only trailing '*' characters are removed, and the blank before them, e.g. "NSString *"
+            // gives "NSString".
             while (i >= 0 && str.charAt(i) == '*') {
                 str = str.substring(0, i);
                 i--;
             }
+            str = str.trim();
         }
         return str;
     }
@@ -533,6 +535,9 @@ public class ObjectiveCUtilities extends TemplateUtilities {
         // The result map is put into params under "duplicatedName" before any name is added.
         CommonUtil.put(params, "duplicatedName", duplicatedNameMap);
 
+        // Shared by every level, so a name given at one level is not given again at a later one;
+        // fileNameMap holds the original paths only.
+        int no = 0;
         for (int i = 0; i < levels.length; i++) {
             List list = (List)CommonUtil.get(levelToTemplateObjectListMap, new Integer(levels[i]));
             ITemplateObject[] objects = (ITemplateObject[])CommonUtil.toArray(list, ITemplateObject.class);
@@ -617,9 +622,6 @@ public class ObjectiveCUtilities extends TemplateUtilities {
                 CommonUtil.add(l, id).build();
             }
 
-            // Reset for each level; names taken earlier are still avoided because the loops below
-            // test them against fileNameMap.
-            int no = 0;
             Iterator keySet = CommonUtil.keys(fileNameMap);
 
             while (keySet.hasNext()) {
@@ -664,8 +666,8 @@ public class ObjectiveCUtilities extends TemplateUtilities {
                                 String checkName;
                                 do {
                                 	factory.checkCanceled();
-                                    // The counter no is shared by every object renamed in this
-                                    // level, so suffixes keep rising across objects instead of
+                                    // The counter no is shared by every object renamed in all
+                                    // levels, so suffixes keep rising across objects instead of
                                     // restarting at 1 for each. Each candidate path is lowercased
                                     // like the registered keys and tried until it isn't in
                                     // fileNameMap.

@@ -386,13 +386,14 @@ public class ObjectiveC2Utilities extends TemplateUtilities {
 
 			int index = string.length() - 1;
 
-			// Every trailing '*' is removed, e.g. "NSString **" becomes "NSString ", which is then
-			// compared as it stands.
+			// Every trailing '*' is removed and the blank before them too, e.g. "NSString **"
+			// becomes "NSString".
 			while (index >= 0 && string.charAt(index) == '*') {
 				string = string.substring(0, index);
 
 				index--;
 			}
+			string = string.trim();
 		}
 
 		return string;
@@ -542,6 +543,9 @@ public class ObjectiveC2Utilities extends TemplateUtilities {
 		// different map, later entries may not appear in the buffer.
 		CollectionUtil.put(uiinteraction_buffer, "duplicatedName", duplicatedNameMap); //$NON-NLS-1$
 		
+		// The counter keeps rising across all duplicates of every level, so suffixes are unique
+		// across levels too.
+		int count = 0;
 		for (int i = 0; i < levelArray.length; i++) {
 			ITemplateObject[] objectArray = (ITemplateObject[]) CollectionUtil.toArray((List) CollectionUtil.get(levelToObjectsMap, new Integer(levelArray[i])), ITemplateObject.class);
 			
@@ -599,10 +603,6 @@ public class ObjectiveC2Utilities extends TemplateUtilities {
 					CollectionUtil.add(idList, id).result();
 				}
 			}
-			
-			// The counter restarts at every level but keeps rising across all duplicates within a
-			// level, so suffixes are unique within a level.
-			int count = 0;
 			
 			for (Iterator iterator = CollectionUtil.keyIterator(objectNameToClassNameMap); iterator.hasNext();) {
 				factory.checkCanceled();
