@@ -560,9 +560,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 	}
 
 	public Object[] generalizationClassArray() {
-		// The array is typed with the generalization implementation class while the list holds
-		// classes, unlike realizationClassArray which uses the class implementation.
-		return ListUtil.toArray(getGeneralizationClassList(), getFactory().getImplementation(TemplateGeneralization.class));
+		return ListUtil.toArray(getGeneralizationClassList(), getFactory().getImplementation(TemplateClass.class));
 	}
 	
 	public TemplateClass generalizationClassAt(int i) {
@@ -610,7 +608,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 	public Object[] realizationArray() {
 		this.ensureInitiate();
 
-		return ListUtil.toArray(_realizationList, getFactory().getImplementation(TemplateClass.class));
+		return ListUtil.toArray(_realizationList, getFactory().getImplementation(TemplateRealization.class));
 	}
 	
 	public TemplateRealization realizationAt(int i) {
@@ -660,7 +658,7 @@ public class TemplateClass extends TemplateObject implements ITemplateClass_Temp
 	public Object[] realizationFromArray() {
 		this.ensureInitiate();
 
-		return ListUtil.toArray(_realizationFromList, getFactory().getImplementation(TemplateClass.class));
+		return ListUtil.toArray(_realizationFromList, getFactory().getImplementation(TemplateRealization.class));
 	}
 	
 	public TemplateRealization realizationFromAt(int i) {

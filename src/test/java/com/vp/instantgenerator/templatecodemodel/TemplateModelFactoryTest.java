@@ -95,4 +95,27 @@ class TemplateModelFactoryTest {
 		TemplateTextType text = (TemplateTextType) factory.construct("a.Item", "a.Item", TemplateTextType.class);
 		assertSame(itemOfA, TemplateUtilities.resolveTextType(text));
 	}
+
+	/** The class, relationship and realization arrays hold what their lists hold. */
+	@Test
+	void relationshipArraysHoldTheirOwnKind() {
+		Project2 project = new Project2();
+		MetaModelElement shop = add(project, "Package", "p", "shop");
+		MetaModelElement order = add(shop, "Class", "c1", "Order");
+		MetaModelElement special = add(shop, "Class", "c2", "SpecialOrder");
+		MetaModelElement priced = add(shop, "Class", "c3", "Priced");
+		MetaModelElement generalization = add(project, "Generalization", "g", "");
+		generalization.setFromModelElement(special);
+		generalization.setToModelElement(order);
+		MetaModelElement realization = add(project, "Realization", "r", "");
+		realization.setFromModelElement(special);
+		realization.setToModelElement(priced);
+		TemplateModelFactory factory = new TemplateModelFactory(false);
+		factory.prepareConstruct(new ModelElement[] { shop, order, special, priced });
+		TemplateClass specialClass = (TemplateClass) factory.construct(special);
+
+		assertSame(factory.construct(order), specialClass.generalizationClassArray()[0]);
+		assertSame(factory.construct(realization), specialClass.realizationArray()[0]);
+		assertSame(factory.construct(realization), ((TemplateClass) factory.construct(priced)).realizationFromArray()[0]);
+	}
 }
