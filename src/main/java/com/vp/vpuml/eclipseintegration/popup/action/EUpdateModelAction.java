@@ -60,9 +60,9 @@ public class EUpdateModelAction implements IObjectActionDelegate {
 	}
 	
 	final void updateModel(Object selectedObject) {
-	    // Only a project selection is acted on; other Java elements leave the model unchanged.
-	    if(selectedObject instanceof IJavaProject)
-            ModelController.getInstance().getModelActions().updateModelFromProject((IJavaProject)selectedObject, AppContext.getInstance().getContext(), true);
+	    // The model is updated from the project of the selected Java element, as the enablement checks it.
+	    if(selectedObject instanceof IJavaElement)
+            ModelController.getInstance().getModelActions().updateModelFromProject(((IJavaElement)selectedObject).getJavaProject(), AppContext.getInstance().getContext(), true);
 	}
 
 	public void selectionChanged(IAction action, ISelection selection) {

@@ -122,16 +122,17 @@ class EclipseActionsTest {
 		assertTrue(controller().isOpen());
 		assertEquals(model, controller().getProject().getProjectFile());
 
-		run(new EUpdateModelAction(), shop);
-		ModelElement special = find("shop", "SpecialOrder");
-		assertTrue(special.getChildByName("Attribute", "discount") != null);
-		assertTrue(Files.readString(model.toPath()).contains("SpecialOrder"));
-
 		IType type = mock(IType.class);
 		when(type.getFullyQualifiedName('.')).thenReturn("shop.SpecialOrder");
 		ICompilationUnit unit = mock(ICompilationUnit.class);
 		when(unit.getTypes()).thenReturn(new IType[] { type });
 		when(unit.getJavaProject()).thenReturn(shop);
+		// A class selected in the project updates the project's model, as the project itself does.
+		run(new EUpdateModelAction(), unit);
+		ModelElement special = find("shop", "SpecialOrder");
+		assertTrue(special.getChildByName("Attribute", "discount") != null);
+		assertTrue(Files.readString(model.toPath()).contains("SpecialOrder"));
+
 		run(new ESelectInAction(), unit);
 		assertEquals(1, controller().getSelection().size());
 		assertEquals("SpecialOrder", controller().getSelection().get(0).getName());
