@@ -264,9 +264,9 @@ public class Plugin {
 						projectLauncher.getFrameManager().setOwnerFrame(window);
 					}
 
-					// Taken before openProject and checked for null after it.
-					pr = projectLauncher.getProject();
 		            projectLauncher.openProject(projectPath, false, false, null);
+					// Taken after openProject, so it is the project just opened.
+					pr = projectLauncher.getProject();
 
 					if (pr != null) {
 						// Models are built by the shared factory and never kept. On close, a model
